@@ -1,0 +1,61 @@
+package com.ellalin.common.ui.dialogfragment
+
+import android.content.Context
+import com.selnotra.widgetlib.widgets.fragments.BaseAlertDialog
+import com.ellalin.common.R
+
+class ChangesCannotBeMadeDialog(context: Context) : BaseAlertDialog(context) {
+    companion object {
+        /**
+         * Lives in the companion, so every instance in the process shares it. Once set, show()
+         * does nothing until cleanup() clears it.
+         */
+        private var isDismissedByTheUser = false
+
+        @JvmStatic
+        fun cleanup() {
+            isDismissedByTheUser = false
+        }
+    }
+
+    override val image: Int
+        get() = R.drawable.ic_error
+
+    override val title: String
+        get() = context.getString(R.string.luma_routine_changes_dialog_title)
+
+    override val message: String
+        get() = context.getString(R.string.luma_routine_changes_dialog_message)
+
+    override val buttonText: String
+        get() = context.getString(R.string.firmware_update_complete)
+
+    override val button2Text: String?
+        get() = context.getString(R.string.empty)
+
+    override val button2Visibility: Boolean
+        get() = false
+
+    override fun show() {
+        if (!isDismissedByTheUser) {
+            super.show()
+        }
+    }
+
+    /**
+     * Tracks when the user dismissed the dialog versus the dialog was programmatically dismissed.
+     */
+    override fun dismiss() {
+        // Every dismiss() call sets the flag. Closes started by the app must use dismissedByApp()
+        // to keep the dialog showable.
+        isDismissedByTheUser = true
+        super.dismiss()
+    }
+
+    /**
+     * Dismisses the dialog without setting [isDismissedByTheUser].
+     */
+    fun dismissedByApp() {
+        super.dismiss()
+    }
+}

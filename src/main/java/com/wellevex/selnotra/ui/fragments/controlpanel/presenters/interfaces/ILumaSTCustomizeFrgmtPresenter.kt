@@ -1,0 +1,24 @@
+package com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces
+
+import com.norbeza.smartconnect.api.models.FPLumaModel
+import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
+
+/**
+ * Presenter for Luma ST customize settings.
+ */
+interface ILumaSTCustomizeFrgmtPresenter : IBaseBLEFragmentPresenter {
+
+    fun setModel(model: FPLumaModel, serialID: String)
+    fun removeAllSchedules()
+    fun loadUI(serialID: String)
+    fun handleRemoveR2RClick()
+    /**
+     * isTonight picks which kind of schedule the add screen opens for.
+     */
+    fun displayAddScheduleActivity(isTonight: Boolean)
+    fun loadValuesForControls()
+    fun logNavigationToTreasureData(fromScreen: String, toScreen: String)
+    fun handleAddTimes()
+    fun handleEditTimes()
+
+}

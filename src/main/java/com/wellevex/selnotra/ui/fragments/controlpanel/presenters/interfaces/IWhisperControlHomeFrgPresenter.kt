@@ -1,0 +1,20 @@
+package com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces
+
+import com.norbeza.smartconnect.api.models.FPWhisperModel
+import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
+
+/**
+ * Presenter for the Whisper control home screen.
+ */
+interface IWhisperControlHomeFrgPresenter : IBaseControlFrgPresenter {
+    fun setWhisperModel(whisperModel: FPWhisperModel, mCorrectedAirItemId: String)
+    fun handleControlPanelClick()
+    fun handleSendCryCommand()
+    /**
+     * The caller passes in whether a soothe-response alarm is running on the model.
+     */
+    fun handleStartFavorite(hasModelRunningSootheResponseAlarm: Boolean)
+    fun skipSoothingResponseSong()
+    fun showFirstTimeWelcomeTutorial()
+    fun logEventToTreasureData(event: String, button: String)
+}

@@ -1,0 +1,33 @@
+package com.wellevex.selnotra.ui.fragments.controlpanel.view
+
+import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems
+import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.BunnyCustomPlaylistFrgPresenterImpl
+import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.ICustomPlaylistFragmentView
+import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
+
+class BunnyCustomPlaylistFragmentView : CustomPlaylistFragmentView(), ICustomPlaylistFragmentView {
+
+    override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
+        // Each call builds a new presenter and replaces the stored one, so the field holds the
+        // presenter most recently returned.
+        mCustomPlaylistFrgPresenter = BunnyCustomPlaylistFrgPresenterImpl(this)
+        return mCustomPlaylistFrgPresenter as IBaseBLEFragmentPresenter
+    }
+
+    companion object {
+        const val TAG = "LumaCustomizeFragmentView"
+
+        /**
+         * The fields are set directly on the new fragment, not through an arguments bundle.
+         */
+        fun getInstance(serialID: String, itemList: CustomPlaylistItems, songNames: Int, totalSongs: Int): BunnyCustomPlaylistFragmentView {
+            val frag = BunnyCustomPlaylistFragmentView()
+            frag.mSerialID = serialID
+            // Only the inner list is kept, not the CustomPlaylistItems wrapper.
+            frag.mItemList = itemList.mCustomPlaylistItems
+            frag.mSongNames = songNames
+            frag.mTotalSongs = totalSongs
+            return frag
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalmefen.wellevex.blekit.operation;
+
+public interface Operation {
+    public void run();
+}
