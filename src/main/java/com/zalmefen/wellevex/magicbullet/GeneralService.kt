@@ -66,7 +66,7 @@ class GeneralService {
             return bytes
         }
 
-        override fun getPayload() : ByteArray {
+        override val payload: ByteArray get() {
             return fetchPayloadBytes()
         }
     }

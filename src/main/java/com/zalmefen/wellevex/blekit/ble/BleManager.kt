@@ -141,7 +141,7 @@ object BleManager {
     private val bleStateBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             Log.d(TAG, "ble state BroadcastReceiver ${intent}")
-            intent?.action?.let { action ->
+            intent?.action?.also { action ->
                 when (action) {
                     BluetoothAdapter.ACTION_STATE_CHANGED -> {
                         // The Int.MIN_VALUE default matches neither branch, so a missing extra

@@ -143,7 +143,7 @@ object BleScanner {
          */
         override fun onScanResult(callbackType: Int, result: ScanResult) {
             super.onScanResult(callbackType, result)
-            this@BleScanner.scanResultObservable.onNext(result)
+            scanResultObservable.onNext(result)
             scanResults.put(result.device.address, result)
         }
 
@@ -155,7 +155,7 @@ object BleScanner {
         override fun onScanFailed(errorCode: Int) {
             // onError terminates the subject. Later onNext calls are dropped, so subscribers get
             // no results after a failure.
-            this@BleScanner.scanResultObservable.onError(
+            scanResultObservable.onError(
                     ScanException(errorCode)
             )
         }
@@ -168,7 +168,7 @@ object BleScanner {
         override fun onBatchScanResults(results: List<ScanResult>) {
             super.onBatchScanResults(results)
             results.forEach {
-                this@BleScanner.scanResultObservable.onNext(it)
+                scanResultObservable.onNext(it)
                 scanResults.put(it.device.address, it)
             }
         }

@@ -194,6 +194,8 @@ class BlePeripheral(context: Context, var device: BluetoothDevice) : BleManager(
             overrideMtu(MTU_DEFAULT_SIZE)
         }
 
+        override fun onServicesInvalidated() {}
+
     }
 
     private fun processCharacteristic(characteristic: BluetoothGattCharacteristic) {

@@ -396,6 +396,10 @@ public class MpidPeripheral extends BleManager {
     protected void onDeviceDisconnected() {
       ILogger.i(TAG, "onDeviceDisconnected");
     }
+
+    @Override
+    protected void onServicesInvalidated() {
+    }
   }
 
   private com.zalmefen.wellevex.mpidlibrary.mpid.MpidSessionCallback mMpidSessionCallback =

@@ -437,8 +437,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static CommandStatus parseFrom(
@@ -446,16 +445,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static CommandStatus parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static CommandStatus parseFrom(
@@ -463,16 +460,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static CommandStatus parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static CommandStatus parseFrom(
@@ -480,15 +475,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static CommandStatus parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static CommandStatus parseFrom(
@@ -496,8 +489,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static CommandStatus parseDelimitedFrom(java.io.InputStream input)
@@ -517,8 +509,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static CommandStatus parseFrom(
@@ -526,8 +517,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<CommandStatus,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -823,8 +813,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static FirmwareVersion parseFrom(
@@ -832,16 +821,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FirmwareVersion parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static FirmwareVersion parseFrom(
@@ -849,16 +836,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FirmwareVersion parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static FirmwareVersion parseFrom(
@@ -866,15 +851,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FirmwareVersion parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static FirmwareVersion parseFrom(
@@ -882,8 +865,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static FirmwareVersion parseDelimitedFrom(java.io.InputStream input)
@@ -903,8 +885,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static FirmwareVersion parseFrom(
@@ -912,8 +893,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<FirmwareVersion,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -1399,8 +1379,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static GeneralCommand parseFrom(
@@ -1408,16 +1387,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static GeneralCommand parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static GeneralCommand parseFrom(
@@ -1425,16 +1402,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static GeneralCommand parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static GeneralCommand parseFrom(
@@ -1442,15 +1417,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static GeneralCommand parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static GeneralCommand parseFrom(
@@ -1458,8 +1431,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static GeneralCommand parseDelimitedFrom(java.io.InputStream input)
@@ -1479,8 +1451,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static GeneralCommand parseFrom(
@@ -1488,8 +1459,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralCommand,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -2223,8 +2193,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static GeneralReport parseFrom(
@@ -2232,16 +2201,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static GeneralReport parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static GeneralReport parseFrom(
@@ -2249,16 +2216,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static GeneralReport parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static GeneralReport parseFrom(
@@ -2266,15 +2231,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static GeneralReport parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static GeneralReport parseFrom(
@@ -2282,8 +2245,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static GeneralReport parseDelimitedFrom(java.io.InputStream input)
@@ -2303,8 +2265,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static GeneralReport parseFrom(
@@ -2312,8 +2273,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<GeneralReport,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -2851,8 +2811,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static HeapStats parseFrom(
@@ -2860,16 +2819,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static HeapStats parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static HeapStats parseFrom(
@@ -2877,16 +2834,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static HeapStats parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static HeapStats parseFrom(
@@ -2894,15 +2849,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static HeapStats parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static HeapStats parseFrom(
@@ -2910,8 +2863,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static HeapStats parseDelimitedFrom(java.io.InputStream input)
@@ -2931,8 +2883,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static HeapStats parseFrom(
@@ -2940,8 +2891,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<HeapStats,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -3196,8 +3146,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static FactoryToken parseFrom(
@@ -3205,16 +3154,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FactoryToken parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static FactoryToken parseFrom(
@@ -3222,16 +3169,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FactoryToken parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static FactoryToken parseFrom(
@@ -3239,15 +3184,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static FactoryToken parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static FactoryToken parseFrom(
@@ -3255,8 +3198,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static FactoryToken parseDelimitedFrom(java.io.InputStream input)
@@ -3276,8 +3218,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static FactoryToken parseFrom(
@@ -3285,8 +3226,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<FactoryToken,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -3488,8 +3428,7 @@ public final class GeneralService {
         ByteBuffer data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static Coredump parseFrom(
@@ -3497,16 +3436,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static Coredump parseFrom(
         ByteString data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static Coredump parseFrom(
@@ -3514,16 +3451,14 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static Coredump parseFrom(
         byte[] data)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data);
     }
     public static Coredump parseFrom(
@@ -3531,15 +3466,13 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
     }
     public static Coredump parseFrom(java.io.InputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static Coredump parseFrom(
@@ -3547,8 +3480,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static Coredump parseDelimitedFrom(java.io.InputStream input)
@@ -3568,8 +3500,7 @@ public final class GeneralService {
         CodedInputStream input)
         throws IOException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static Coredump parseFrom(
@@ -3577,8 +3508,7 @@ public final class GeneralService {
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return 
-          GeneratedMessageLite.<Coredump,
-              Builder>parseFrom(
+          GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
