@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Stages the sources (src/main/java less build/held-back.txt), unpacks the AAR libraries (classes onto the
 # class path, res into the link) and links the resources with aapt2: one R class for the app's package and
-# every other package the code imports R from, and the resource APK that Robolectric loads.
+# every other package the code imports R from, and the resource APK that Robolectric loads. Ids that the
+# code writes out as numbers are pinned by build/stable-ids.txt.
 set -euo pipefail
 t=target
 rm -rf $t/staged-src $t/aar-x $t/res-flat $t/generated-sources/r
@@ -27,6 +28,7 @@ aapt2 compile --dir src/main/res -o $t/res-flat/app.zip
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest $t/AndroidManifest.xml \
   "${libs[@]}" -R $t/res-flat/app.zip --auto-add-overlay --java $t/generated-sources/r \
   --custom-package com.wellevex.selnotra --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+  --stable-ids <(sed "s/^com.wellevex.selnotra:/$appid:/" build/stable-ids.txt) \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) -o $t/resources.ap_
 cat > $t/classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
