@@ -31,7 +31,7 @@ public class FirmwareServerStandIn {
     private final List<Path> folders = new ArrayList<>();
     private final Map<String, Path> files = new ConcurrentHashMap<>();
 
-    public FirmwareServerStandIn(int port) throws IOException {
+    private FirmwareServerStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -53,15 +53,15 @@ public class IdentityStandIn {
     private final String backendUrl;
     private final Map<String, Grant> codes = new ConcurrentHashMap<>();
 
-    /**
-     * @param backendUrl the backend stand-in's base URL, ending in "/", whose tokens this hands on
-     */
-    public IdentityStandIn(int port, String backendUrl) throws IOException {
+    private IdentityStandIn(int port, String backendUrl) throws IOException {
         this.backendUrl = backendUrl.endsWith("/") ? backendUrl : backendUrl + "/";
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
 
+    /**
+     * @param backendUrl the backend stand-in's base URL, whose tokens this hands on
+     */
     public static IdentityStandIn start(int port, String backendUrl) throws IOException {
         IdentityStandIn standIn = new IdentityStandIn(port, backendUrl);
         standIn.server.start();

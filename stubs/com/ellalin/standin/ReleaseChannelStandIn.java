@@ -46,6 +46,9 @@ public class ReleaseChannelStandIn extends ChannelGrpc.ChannelImplBase {
     private final Map<String, List<ReleaseInfo>> channels = new ConcurrentHashMap<>();
     private Server server;
 
+    private ReleaseChannelStandIn() {
+    }
+
     public static ReleaseChannelStandIn start(int port) throws IOException {
         ReleaseChannelStandIn standIn = new ReleaseChannelStandIn();
         standIn.server = OkHttpServerBuilder
