@@ -14,7 +14,11 @@ class ControlFloorLightBrightness : LinearLayout {
     /**
      * While this is null, user selections and slider changes are dropped.
      */
-    var controlFloorLightsListener: FloorLightsControlsListener? = null
+    private var controlFloorLightsListener: FloorLightsControlsListener? = null
+
+    fun setControlFloorLightsListener(listener: FloorLightsControlsListener?) {
+        controlFloorLightsListener = listener
+    }
 
     enum class LightsActivation { FLOOR_LIGHTS_ON, FLOOR_LIGHTS_MOTION_ACTIVATED, FLOOR_LIGHTS_OFF }
     enum class LightsBrightnessMode { FLOOR_LIGHTS_BRIGHTNESS_AUTO, FLOOR_LIGHTS_BRIGHTNESS_FIXED, FLOOR_LIGHTS_BRIGHTNESS_DISABLED }

@@ -47,7 +47,7 @@ public class ControlSoundMusicEdit
      * empty name.
      */
     private static Pair<Integer, String> mSelectedMusic = new Pair<>(CommonConstant.DEFAULT_MUSIC_TAB, "");
-    private OnPlaySongListener mOnPlaySongListener;
+    private MusicAndSoundSelectionFragment.OnPlaySongListener mOnPlaySongListener;
 
 
     public ControlSoundMusicEdit(Context context) {

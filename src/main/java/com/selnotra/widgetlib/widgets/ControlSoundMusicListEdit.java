@@ -50,7 +50,7 @@ public class ControlSoundMusicListEdit extends LinearLayout implements View.OnCl
      * into the next picker, starting from DEFAULT_MUSIC_TAB with an empty name.
      */
     private static Pair<Integer, String> mSelectedMusic = new Pair<>(CommonConstant.DEFAULT_MUSIC_TAB, "");
-    private OnPlaySongListener mOnPlaySongListener;
+    private MusicAndSoundSelectionFragment.OnPlaySongListener mOnPlaySongListener;
     private Resources res;
 
     public ControlSoundMusicListEdit(Context context) {

@@ -28,7 +28,11 @@ class ControlVibrationSpeed : RelativeLayout {
 
     private var mVibrationWidgetToggle: WidgetToggle? = null
     private lateinit var vibrationSpeedButton: WidgetGenericRadioButtonsThree
-    var controlVibrationSpeedListener: VibrationSpeedControlListener? = null
+    private var controlVibrationSpeedListener: VibrationSpeedControlListener? = null
+
+    fun setControlVibrationSpeedListener(listener: VibrationSpeedControlListener?) {
+        controlVibrationSpeedListener = listener
+    }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         init(context)

@@ -17,6 +17,7 @@ public class WidgetHeader extends RelativeLayout {
 
     private ImageView mHeaderIcon;
     private TextView mHeaderTitle;
+    private int mIcon;
 
     public WidgetHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,10 +51,19 @@ public class WidgetHeader extends RelativeLayout {
     }
 
     public void setIcon(int imageId) {
+        mIcon = imageId;
         mHeaderIcon.setImageResource(imageId);
+    }
+
+    public int getIcon() {
+        return mIcon;
     }
 
     public void setTitle(String aTitle) {
         mHeaderTitle.setText(aTitle);
+    }
+
+    public String getTitle() {
+        return mHeaderTitle.getText().toString();
     }
 }

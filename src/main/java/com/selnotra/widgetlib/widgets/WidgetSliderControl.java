@@ -73,7 +73,7 @@ public class WidgetSliderControl extends LinearLayout implements SeekBar.OnSeekB
         mSlider.setMax(count);
     }
 
-    private int getProgress()
+    public int getProgress()
     {
         return  mSlider.getProgress();
     }

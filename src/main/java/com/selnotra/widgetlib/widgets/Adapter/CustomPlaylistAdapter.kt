@@ -97,9 +97,8 @@ class CustomPlaylistAdapter(
         mIsModified = true
     }
 
-    fun getSelectedSongsCount(): Int {
-        return selectedSongs
-    }
+    val selectedSongsCount: Int
+        get() = selectedSongs
 
     fun reset() {
         selectedSongs = 0

@@ -136,7 +136,7 @@ class LumaRoutineListAdapter(
     // A null theme resolves the drawable without theme attributes.
     taskImageView.setImageDrawable(
       context.resources.getDrawable(
-        mResourceProvider.getImageResourceId(task.mLumaTaskOrdinal),
+        mResourceProvider.getImageResourceId(task.getmLumaTaskOrdinal()),
         null
       )
     )

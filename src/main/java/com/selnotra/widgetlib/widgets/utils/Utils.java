@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.norbeza.api.FPApiApplication;
 import com.selnotra.widgetlib.R;
 import com.selnotra.widgetlib.widgets.common.CommonConstant;
 
@@ -410,11 +411,11 @@ public class Utils
  }
 
  /**
-  * Takes no Context; it resolves the string through App.instance().
+  * Takes no Context; it resolves the string through the running application.
   */
  static public String getString(int res)
  {
-  return App.instance().getResources().getString(res);
+  return FPApiApplication.instance().getResources().getString(res);
  }
 
  /**

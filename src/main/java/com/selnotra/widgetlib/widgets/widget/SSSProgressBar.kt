@@ -89,7 +89,9 @@ class SSSProgressBar : LinearLayout {
      * Takes a zero-based index from 0 to 4, which selects stages 1 to 5. Any other value matches
      * no branch and leaves the current display unchanged.
      */
-    fun setSSSProgress(active: Int) {
+    var sssProgress: Int = -1
+        set(active) {
+        field = active
         // Every branch resets all five stages, not just the changed ones, so the result never
         // depends on which stage was active before.
         when (active) {

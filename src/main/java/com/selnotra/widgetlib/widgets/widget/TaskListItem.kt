@@ -175,7 +175,7 @@ class TaskListItem : CardView {
             }
         // Each item adds its own listener to the shared static set, so every item reacts to every
         // other item's edit events, and the set keeps each item referenced until cleanup() runs.
-        addEditCompleteListener(object : TaskListItem.EditCompleteListener() {
+        addEditCompleteListener(object : TaskListItem.EditCompleteListener {
             override fun onEditionStarted(ordinal: Int) {
                 // Runs for every item when any item starts editing: non-editable items hide their
                 // checkbox.
@@ -352,13 +352,13 @@ class TaskListItem : CardView {
     /**
      * The no-op defaults let a listener override only the callbacks it needs.
      */
-    open class EditCompleteListener {
-        open fun onNameChanged(ordinal: Int, name: String) {}
-        open fun onEditionStarted(ordinal: Int) {}
-        open fun onEditionFinished() {}
-        open fun onTaskNameTooLong() {}
-        open fun onDuplicateNameEntered() {}
-        open fun onTaskSelected(hasSelectedTasks: Boolean){}
+    interface EditCompleteListener {
+        fun onNameChanged(ordinal: Int, name: String) {}
+        fun onEditionStarted(ordinal: Int) {}
+        fun onEditionFinished() {}
+        fun onTaskNameTooLong() {}
+        fun onDuplicateNameEntered() {}
+        fun onTaskSelected(hasSelectedTasks: Boolean){}
     }
 
     companion object {

@@ -26,7 +26,11 @@ class WidgetRadioGroupTwoButton : LinearLayout, RadioGroup.OnCheckedChangeListen
     /**
      * Should notify every time button is clicked even if it is currently selected
      */
-    var notifyEveryClick = false
+    private var notifyEveryClick = false
+
+    fun setNotifyEveryClick(notify: Boolean) {
+        notifyEveryClick = notify
+    }
 
     constructor(context: Context?) : super(context) {
         init(context, null)

@@ -133,18 +133,15 @@ class WidgetTimePicker : RelativeLayout {
     //endregion
 
     //region Time Getters
-    fun getSelectedHourValue(): String {
+    val selectedHourValue: String
         // Throws if setTimeValues has not run yet.
-        return mHourList!![mHourPicker.value]
-    }
+        get() = mHourList!![mHourPicker.value]
 
-    fun getSelectedMinuteValue(): String {
-        return mMinuteList!![mMinutePicker.value]
-    }
+    val selectedMinuteValue: String
+        get() = mMinuteList!![mMinutePicker.value]
 
-    fun getSelectedAmPmValue(): String? {
+    val selectedAmPmValue: String?
         // Returns null when no AM/PM list was supplied.
-        return mAmPmList?.get(mAmPmPicker.value)
-    }
+        get() = mAmPmList?.get(mAmPmPicker.value)
     //endregion
 }

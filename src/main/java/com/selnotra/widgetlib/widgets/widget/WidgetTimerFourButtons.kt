@@ -11,12 +11,12 @@ import com.selnotra.widgetlib.widgets.fragments.TimerDialogFragment
 
 abstract class WidgetTimerFourButtons : WidgetTimerThreeButtons {
 
-    abstract val fragmentNameForTimerDialogFour: String
-    abstract val timerBtnFourText: String
-    abstract val timerDialogFourTitle: String
-    abstract val deviceTimerFourSubTitle: String
-    abstract val timerBtnFourTimerList: ArrayList<String>
-    abstract val timerFourResetVisibility: Boolean
+    abstract fun getFragmentNameForTimerDialogFour(): String
+    abstract fun getTimerBtnFourText(): String
+    abstract fun getTimerDialogFourTitle(): String
+    abstract fun getDeviceTimerFourSubTitle(): String
+    abstract fun getTimerBtnFourTimerList(): ArrayList<String>
+    abstract fun getTimerFourResetVisibility(): Boolean
 
     private var mTimerDialogFourCallingFragmentName: String? = null
     private var mFourTimerListener: FourTimerListener? = null
@@ -40,18 +40,18 @@ abstract class WidgetTimerFourButtons : WidgetTimerThreeButtons {
         super.init(context)
 
         mBtnTimerFour.visibility = View.VISIBLE
-        mBtnTimerFour.text = timerBtnFourText
+        mBtnTimerFour.text = getTimerBtnFourText()
 
         mBtnTimerFour.setOnClickListener {
             // The list is read on every click, so the dialog always gets the current values.
-            val arrayTimerList: ArrayList<String> = timerBtnFourTimerList
+            val arrayTimerList: ArrayList<String> = getTimerBtnFourTimerList()
 
             // Remembers which name this dialog was opened with, so the result callbacks below can
             // tell button four's results apart.
-            mTimerDialogFourCallingFragmentName = fragmentNameForTimerDialogFour
+            mTimerDialogFourCallingFragmentName = getFragmentNameForTimerDialogFour()
 
             val timerDialogFragment = TimerDialogFragment.newInstance(mTimerDialogFourCallingFragmentName,
-                    timerDialogFourTitle, deviceTimerFourSubTitle, arrayTimerList, timerFourResetVisibility,
+                    getTimerDialogFourTitle(), getDeviceTimerFourSubTitle(), arrayTimerList, getTimerFourResetVisibility(),
                     mBtnTimerFourSelectedValue)
 
             timerDialogFragment.setOnTimerUpdateListener(mTimerUpdateListener)

@@ -1,0 +1,33 @@
+package com.selnotra.widgetlib.widgets.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Input wrapper that shows or clears its error state, with or without a message.
+ */
+public class CustomShInputTextLayout extends TextInputLayout {
+
+    public CustomShInputTextLayout(Context context) {
+        super(context);
+    }
+
+    public CustomShInputTextLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomShInputTextLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void showErrorMsg(boolean show) {
+        showErrorMsg(show, null);
+    }
+
+    public void showErrorMsg(boolean show, String message) {
+        setErrorEnabled(show);
+        setError(show ? message : null);
+    }
+}
