@@ -55,7 +55,8 @@ public class FPBLEPeripheralConstants {
         NOT_CONNECTED_PERIPHERAL_NOT_FOUND(null),
         NOT_CONNECTED_APP_VERSION_OUT_OF_DATE("app_out_of_date"),
         NOT_CONNECTED_BT_TURNED_OFF("bt_turned_off"),
-        NOT_CONNECTED_LOW_BATTERY_LOCKOUT("low_battery_lockout");
+        NOT_CONNECTED_LOW_BATTERY_LOCKOUT("low_battery_lockout"),
+        NOT_CONNECTED_BT_RESET_REQUESTED("bt_turned_off");
 
         private final String obStringName;
 

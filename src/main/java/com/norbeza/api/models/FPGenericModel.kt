@@ -93,7 +93,7 @@ class FPGenericModel(
 
 	init {
 
-		basePeripheral.setPeripheralDelegate(this)
+		basePeripheral.peripheralDelegate = this
 		setUpdateDelayEnabled(false)
 
 		// The cast throws if isMagicDevice does not match the actual peripheral type.
@@ -316,7 +316,7 @@ class FPGenericModel(
 		var command: FPCommand? = null
 		if (commandDef != null) {
 			command = FPCommand(UUID.fromString(if (commandDef.characteristicUuid == null) stateUpdateCharacteristicUuid else commandDef.characteristicUuid),
-								commandDef.byteLength.toLong(),
+								commandDef.byteLength,
 								commandDef.updateCommandId,
 								commandDef.incrementalCommandId)
 		} else {
@@ -613,7 +613,7 @@ class FPGenericModel(
 	 */
 	@Throws(FPUnsupportedAttributeException::class)
 	override fun getUniqueIdentifier(): ByteArray? {
-		if (!basePeripheral.isUniqueIdentifierSupported) {
+		if (!basePeripheral.isUniqueIdentifierSupported()) {
 			throw FPUnsupportedAttributeException("Unique ID is not supported by this firmware version")
 		}
 

@@ -74,6 +74,12 @@ public class FPPresetManager {
     }
 
     /**
+     * For FPModelComponent: presetStorage is set by FPPresetManager_MembersInjector.
+     */
+    public FPPresetManager() {
+    }
+
+    /**
      * Initialize default preset
      *
      * @param modelOwner the model whose attributes are to be set

@@ -18,7 +18,7 @@ import no.nordicsemi.android.ble.observer.ConnectionObserver
  * @param context    : The Bluetooth peripheral context
  */
 
-internal abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: Context) :
+abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: Context) :
   BleManager(context) {
 
   var gatt: BluetoothGatt? = null
@@ -83,7 +83,7 @@ internal abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: C
    * Initialize the peripheral bluetooth manager and prepare it for use. This is required before the
    * peripheral can be used for communication.
    */
-  abstract fun initialize()
+  abstract fun onInitialize()
 
   /**
    * Scans a list of BluetoothGattServices to see if we find the ones we need to continue.
@@ -103,7 +103,7 @@ internal abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: C
   abstract fun onDeviceFailedToConnect()
 
   /** Called when the peripheral is ready for communication */
-  abstract fun onDeviceReady()
+  abstract fun onPeripheralReady()
 
   /** Called when the peripheral begins disconnecting */
   abstract fun onDeviceDisconnecting()
@@ -150,7 +150,7 @@ internal abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: C
         return
       }
       FPLogger.v(TAG, "Device ready: ${device.name} [${device.address}]")
-      this@BlePeripheral.onDeviceReady()
+      this@BlePeripheral.onPeripheralReady()
     }
 
     override fun onDeviceDisconnecting(device: BluetoothDevice) {
@@ -177,7 +177,7 @@ internal abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: C
     /**
      * This is left empty because disconnect handling runs through the connection observer.
      */
-    override fun onDeviceDisconnected() {}
+    override fun onServicesInvalidated() {}
 
     /**
      * The library runs this only after isRequiredServiceSupported has returned true, and before
@@ -185,7 +185,7 @@ internal abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: C
      */
     override fun initialize() {
       FPLogger.v(TAG, "Initialize ${bleDevice.name} [${bleDevice.address}]")
-      this@BlePeripheral.initialize()
+      this@BlePeripheral.onInitialize()
     }
 
     override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {

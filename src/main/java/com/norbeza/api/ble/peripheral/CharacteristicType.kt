@@ -9,7 +9,7 @@ import java.util.UUID
  * @property suffix the last four hex digits of the first group of the characteristic UUID
  */
 
-internal enum class CharacteristicType(val suffix: String) {
+enum class CharacteristicType(val suffix: String) {
   STATE("FFF1"),
   STATE_REQUEST("FFF2"),
   PAIRING("FFF3"),

@@ -87,7 +87,7 @@ class FPMagicPeripheral(
         }
     }
 
-    override fun initialize() {
+    override fun onInitialize() {
         if (mpidSession == null) {
             FPLogger.d(TAG, "Set mpid session object")
             mpidSession = MpidSession()
@@ -152,18 +152,18 @@ class FPMagicPeripheral(
                     if (characteristic.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY != 0) {
                         FPLogger.d(TAG, "enqueueing enabling notification")
                         enableNotifications(characteristic).enqueue()
-                        setNotificationCallback(characteristic).with { _, data -> this.onReceivedData(characteristic, data.value)  }
+                        setNotificationCallback(characteristic).with { _, data -> this.onReceivedData(characteristic, data.value!!)  }
                     }
 
                     if (characteristic.properties and BluetoothGattCharacteristic.PROPERTY_INDICATE != 0) {
                         FPLogger.d(TAG, "enqueueing enabling indications")
                         enableIndications(characteristic).enqueue()
-                        setNotificationCallback(characteristic).with { _, data -> this.onReceivedData(characteristic, data.value)  }
+                        setNotificationCallback(characteristic).with { _, data -> this.onReceivedData(characteristic, data.value!!)  }
                     }
 
                     if (characteristic.properties and BluetoothGattCharacteristic.PROPERTY_READ != 0) {
                         FPLogger.d(TAG, "enqueueing reading initial value")
-                        readCharacteristic(characteristic).with { _, data -> this.onReceivedData(characteristic, data.value)  }.enqueue()
+                        readCharacteristic(characteristic).with { _, data -> this.onReceivedData(characteristic, data.value!!)  }.enqueue()
                     }
                 }
                 FPLogger.d(TAG, "services and characteristics ready")
@@ -299,7 +299,7 @@ class FPMagicPeripheral(
         }
     }
 
-    fun sendData(data: ByteArray) {
+    fun sendData(data: ByteArray?) {
         val commandRequest = FPMagicCommand.ComposeRequest(data)
         val payload: ByteArray? = encoding?.sendData(commandRequest)
         sendPayload(payload)
@@ -457,6 +457,5 @@ class FPMagicPeripheral(
         sendPayload(encoding?.enableMainIcOta(payload))
     }
 
-    override val isUniqueIdentifierSupported: Boolean
-        get() = true
+    override fun isUniqueIdentifierSupported(): Boolean = true
 }

@@ -3,7 +3,7 @@ package com.norbeza.api.ble.peripheral
 /**
  * Enum value that helps direct the specific peripheral creation from the scan record information.
  */
-internal enum class FPMagicType {
+enum class FPMagicType {
     MAGIC_BULLET,
     MAGIC_WAND,
 }

@@ -28,10 +28,10 @@ import java.util.UUID
  * @param context             : Bluetooth peripheral context
  */
 
-internal abstract class FPPeripheral(
+abstract class FPPeripheral(
   arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE,
   bleDevice: BluetoothDevice,
-  override val scanRecord: FPScanRecord,
+  private val scanRecord: FPScanRecord,
   context: Context,
 ) : BlePeripheral(bleDevice, context), FPConnectionErrorListener, FPConnectivityPeripheral {
 
@@ -50,7 +50,17 @@ internal abstract class FPPeripheral(
   // Cleared once connection timeouts are exceeded, set again when Bluetooth is enabled
   private var isBluetoothOperational: Boolean = true
 
-  override var peripheralType: FPBLEConstants.PERIPHERAL_TYPE = arPeripheralType
+  private var peripheralType: FPBLEConstants.PERIPHERAL_TYPE = arPeripheralType
+
+  override fun getScanRecord(): FPScanRecord = scanRecord
+
+  override fun getPeripheralType(): FPBLEConstants.PERIPHERAL_TYPE = peripheralType
+
+  override fun setPeripheralType(peripheralType: FPBLEConstants.PERIPHERAL_TYPE) {
+    this.peripheralType = peripheralType
+  }
+
+  override fun getConnectionManager(): FPConnectionManager = connectionManager
 
   /**
    * Listeners are kept in a set, so registering the same listener twice still notifies it only
@@ -65,7 +75,7 @@ internal abstract class FPPeripheral(
    * This initializer runs before the init block below, so connectionManager exists when the error
    * listener is added.
    */
-  override val connectionManager: FPConnectionManager = FPConnectionManager(this)
+  private val connectionManager: FPConnectionManager = FPConnectionManager(this)
 
   init {
     FPLogger.d(TAG, "Creating peripheral for %s ", getAddress())
@@ -102,11 +112,10 @@ internal abstract class FPPeripheral(
       )
   }
 
-  override val serviceUuid: UUID
-    get() = scanRecord.getServiceUuid()
+  override fun getServiceUuid(): UUID? = scanRecord.serviceUuid
 
   override fun isMagicDevice(): Boolean {
-    return scanRecord.isMagicDevice()
+    return scanRecord.isMagicDevice
   }
 
   override fun setBluetoothState(enabled: Boolean) {
@@ -121,8 +130,7 @@ internal abstract class FPPeripheral(
     }
   }
 
-  override val manufacturerId: ByteArray
-    get() = scanRecord.getManufacturerId()
+  override fun getManufacturerId(): ByteArray = scanRecord.manufacturerId
 
   override fun onDeviceConnecting() {
     sendConnectivityEvent()
@@ -136,7 +144,7 @@ internal abstract class FPPeripheral(
     sendConnectivityEvent()
   }
 
-  override fun onDeviceReady() {
+  override fun onPeripheralReady() {
     sendConnectivityEvent()
   }
 
@@ -227,7 +235,7 @@ internal abstract class FPPeripheral(
    * Updates the peripheral's values from a received advertisement payload.
    */
   abstract fun updateValuesFromBroadcastPayload(
-    advertisementPayload: ByteArray,
+    advertisementPayload: ByteArray?,
     isConnectable: Boolean,
     model: FPSelnoTraModel,
     rssi: Int,

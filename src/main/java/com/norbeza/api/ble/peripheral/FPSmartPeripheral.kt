@@ -121,7 +121,7 @@ class FPSmartPeripheral(arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE, bleDev
         // again.
         if (fpBLECryptoInterface != null && this.obCrypto == null) {
             this.obCrypto = fpBLECryptoInterface
-            this.obCrypto?.cryptoListener = this
+            this.obCrypto?.setCryptoListener(this)
             fpBLECryptoInterface.prepareKey()
         }
 
@@ -214,8 +214,8 @@ class FPSmartPeripheral(arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE, bleDev
         // The connection status comes from the model's "connectionState" attribute, not from the
         // payload.
         val status =
-                FPBLEPeripheralConstants.GATT_SERVER_CONNECTION_STATUS[
-                    model.getAttributeValue("connectionState")]
+                FPBLEPeripheralConstants.GATT_SERVER_CONNECTION_STATUS.get(
+                    model.getAttributeValue("connectionState"))
         sendAdvertisementPayloadReceivedEvent(status, isConnectable, rssi)
         connectionManager.registerActivity()
     }
@@ -322,7 +322,7 @@ class FPSmartPeripheral(arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE, bleDev
     /**
      * Notification callbacks are set up before the first reads are enqueued.
      */
-    override fun initialize() {
+    override fun onInitialize() {
         registerForNotifications()
         readCharacteristics()
     }
@@ -403,8 +403,8 @@ class FPSmartPeripheral(arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE, bleDev
     fun writeRequestWithData(
         payload: ByteArray,
         uuid: UUID,
-        onSuccess: () -> Int,
-        onFailure: () -> Int
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit
     ) {
 
         // An unknown UUID, or one whose characteristic wasn't discovered, is skipped silently, and

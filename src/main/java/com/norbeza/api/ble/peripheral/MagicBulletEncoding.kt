@@ -82,13 +82,13 @@ class MagicBulletEncoding : MagicEncoding {
                         if (dataType == GeneralService.Response.VersionInfo::class.java) {
                             magicPeripheral.versionInfo =
                                     (data as GeneralService.Response.VersionInfo).version
-                            FPLogger.d(TAG, "[RX/TX] versionInfo: ${magicPeripheral.getVersionInfo()}")
+                            FPLogger.d(TAG, "[RX/TX] versionInfo: ${magicPeripheral.versionInfo}")
                         }
                     }
                     GeneralService.Response.ReportID.BATTERY_VOLTAGE -> {
                         if (dataType == GeneralService.Response.BatteryVoltage::class.java) {
                             magicPeripheral.batteryVoltage = (data as GeneralService.Response.BatteryVoltage).millivolts
-                            FPLogger.d(TAG, "[RX/TX] batteryVoltage: ${magicPeripheral.getBatteryVoltage()}")
+                            FPLogger.d(TAG, "[RX/TX] batteryVoltage: ${magicPeripheral.batteryVoltage}")
                         }
                     }
                     GeneralService.Response.ReportID.CMD_RECEIVED -> {
@@ -98,7 +98,7 @@ class MagicBulletEncoding : MagicEncoding {
                             // Ready only when SSI0 reports success for exactly 3 received bytes.
                             if (commandReceived.mStatusCode == MagicBullet.StatusCodes.SUCCESS
                                 && commandReceived.mVsid == MagicBullet.Service.SSI0
-                                && commandReceived.mRecvLen == 3)
+                                && commandReceived.mRecvLen.toInt() == 3)
                             {
                                 magicPeripheral.notifyDeviceIsReady()
                             }
@@ -115,7 +115,7 @@ class MagicBulletEncoding : MagicEncoding {
                 // unparsable frame is dropped silently.
                 val payload = spiResp.payload ?: return
                 val commandResponse = FPMagicCommand.ParseResponse(payload) ?: return
-                magicPeripheral.setPayload(commandResponse)
+                magicPeripheral.payload = commandResponse
                 magicPeripheral.notifyModelUpdated()
             }
         }

@@ -75,7 +75,7 @@ class MagicWandEncoding : MagicEncoding  {
                     GeneralService.GeneralReport.ReportCase.FW_VERSION -> {
                         // Base and meta info are joined with no separator.
                         magicPeripheral.versionInfo = generalReport.fwVersion.fwBase + generalReport.fwVersion.fwMetainfo
-                        FPLogger.d(tag, "[RX/TX] versionInfo: ${magicPeripheral.getVersionInfo()}")
+                        FPLogger.d(tag, "[RX/TX] versionInfo: ${magicPeripheral.versionInfo}")
                     }
                     GeneralService.GeneralReport.ReportCase.COMMAND_STATUS -> {
                         FPLogger.d(tag, "[RX/TX] general cmd received")
@@ -98,7 +98,7 @@ class MagicWandEncoding : MagicEncoding  {
                             val frame = FPMagicCommand.ParseResponse(frameData) ?: return
                             // The payload is stored before the OTA check, so OTA frames also reach
                             // setPayload but do not trigger a model update.
-                            magicPeripheral.setPayload(frame)
+                            magicPeripheral.payload = frame
                             // Sonix OTA responses go to the OTA manager instead of updating the model
                             if (frame != null && frame.size >= 2 && frame[0] == 0x10.toByte() && frame[1] == 0x80.toByte()) {
                                 ((magicPeripheral.otaManager?.mFileTransferer as? FPSonixOtaManager))?.processResponse(frame)

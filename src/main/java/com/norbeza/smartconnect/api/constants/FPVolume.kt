@@ -5,7 +5,7 @@ import android.util.SparseArray
 /**
  * Volume level of the peripherals
  */
-enum class FPVolume(private val value: Int) {
+enum class FPVolume(val value: Int) {
     LEVEL_0(0),
     LEVEL_1(1),
     LEVEL_2(2),
@@ -18,17 +18,12 @@ enum class FPVolume(private val value: Int) {
     LEVEL_9(9),
     LEVEL_10(10);
 
-    fun getValue(): Int
-    {
-        return value
-    }
-
     companion object
     {
         private val obLookup = SparseArray<FPVolume>(values().count())
 
         @JvmStatic
-        fun get(arValue: Int): FPVolume
+        operator fun get(arValue: Int): FPVolume
         {
             // Any value outside 0–10 returns LEVEL_0 rather than null, e.g. get(11) or get(-1).
             return obLookup[arValue] ?: LEVEL_0

@@ -114,23 +114,19 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
      * Only LEVEL_0 counts as muted. After setDefaults the level is LEVEL_3, so a reset model is
      * not muted.
      */
-    override val isMuted: Boolean
+    val isMuted: Boolean
         get() = volumeLevel === FPVolume.LEVEL_0
 
-    override val volumeChangeType: Int
-        get() = CLIENT_BASSINET_CHANGE.SOUND_VOLUME_CHANGE.value
+    override fun getVolumeChangeType(): Int = CLIENT_BASSINET_CHANGE.SOUND_VOLUME_CHANGE.value
 
-    override val soundTimerChangeValue: Int
-        get() = CLIENT_BASSINET_CHANGE.SOUND_TIMER_CHANGE.value
+    override fun getSoundTimerChangeValue(): Int = CLIENT_BASSINET_CHANGE.SOUND_TIMER_CHANGE.value
 
-    override val bleUuidPostfix: Int
-        get() = 0
+    override fun getBleUuidPostfix(): Int = 0
 
     /**
      * Recomputed on every read from the last raw reading, using this model's slope and offset.
      */
-    override val batteryLevel: Int
-        get() = FPUtilities.calculateBatteryPercentageFromAdcValue(bassinetBatteryVoltage, getBatterySlope(), getBatteryOffset())
+    override fun getBatteryLevel(): Int = FPUtilities.calculateBatteryPercentageFromAdcValue(bassinetBatteryVoltage, getBatterySlope(), getBatteryOffset())
 
     private val projectorExpiringListener = object : FPAttributeChangeListener {
         override fun onChanged(attribute: Int, value: Int) {
@@ -399,13 +395,11 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
      * The anonymous TypeToken subclass keeps the generic type that Gson needs. typeForHashMap does
      * the same for a String-keyed map of models.
      */
-    override val type: Type
-        get() = object : TypeToken<FPBassinetModel>() {
+    override fun getType(): Type = object : TypeToken<FPBassinetModel>() {
 
         }.type
 
-    override val typeForHashMap: Type
-        get() = object : TypeToken<HashMap<String, FPBassinetModel>>() {
+    override fun getTypeForHashMap(): Type = object : TypeToken<HashMap<String, FPBassinetModel>>() {
 
         }.type
 

@@ -106,7 +106,7 @@ open class FPBunnyModel : FPMagicModel {
      * listed.
      */
     fun getHardwareVersion(): FPMBEnums.HardwareVersion? {
-        val mpidToken = magicPeripheral?.mpidSession?.mpidToken
+        val mpidToken = getMagicPeripheral()?.mpidSession?.mpidToken
         val type = mpidToken
             ?.mMagicDeviceConfigTable?.let { ConfigTable(it, mpidToken.mConfigTableID).muxList[8] }
         return when(type){

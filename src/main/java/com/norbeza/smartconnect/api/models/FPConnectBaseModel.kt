@@ -117,6 +117,7 @@ abstract class FPConnectBaseModel : FPSmartModel, FPSCModelInterface {
     constructor(arJSONObject: JSONObject) : super(arJSONObject)
 
     override fun setDefaults() {
+        super.setDefaults()
         // UUIDs containing "FAKE" never load presets from storage.
         if (obUUID != null && genericModel != null && !obUUID!!.contains("FAKE")) {
             genericModel.loadPresetsFromStorage()
@@ -224,7 +225,7 @@ abstract class FPConnectBaseModel : FPSmartModel, FPSCModelInterface {
         }
     }
 
-    open fun savePreset(arPresetKey: String, arPresetModel: Map<String, Int>) {
+    open fun savePreset(arPresetKey: String, arPresetModel: MutableMap<String, Int>) {
         if (genericModel == null) {
             FPLogger.e(TAG, "setListeners genericModel is null")
             return
@@ -371,7 +372,7 @@ abstract class FPConnectBaseModel : FPSmartModel, FPSCModelInterface {
         companion object {
 
             @JvmStatic
-            fun get(arValue: Int): ACCESSORY_STATE {
+            operator fun get(arValue: Int): ACCESSORY_STATE {
                 // Any value without a matching constant falls back to MOTOR_OFF_LIGHTS_OFF.
                 return obLookup.get(arValue) ?: return MOTOR_OFF_LIGHTS_OFF
             }
@@ -398,7 +399,7 @@ abstract class FPConnectBaseModel : FPSmartModel, FPSCModelInterface {
         return 0.0f
     }
 
-    protected open fun showNotification(message: FPUIConstants.ISMART_MESSAGE) {
+    internal open fun showNotification(message: FPUIConstants.ISMART_MESSAGE) {
         val notification = FPNotification(obUUID, message)
         // Stored by message so hideNotification can remove this same instance from the manager.
         obNotificationsMap[message] = notification
@@ -408,7 +409,7 @@ abstract class FPConnectBaseModel : FPSmartModel, FPSCModelInterface {
         FPLogger.d(TAG, "Notification %s ... showing notification", message.toString())
     }
 
-    protected open fun hideNotification(message: FPUIConstants.ISMART_MESSAGE) {
+    internal open fun hideNotification(message: FPUIConstants.ISMART_MESSAGE) {
         // Nothing can be hidden before any notification has been recorded.
         if (obNotificationsMap == null) return
         val notification: FPNotification? = obNotificationsMap[message]

@@ -424,19 +424,16 @@ class FPFLG83Model : FPConnectBaseModel {
     override fun getVolumeChangeType(): Int = CLIENT_FLG83_CHANGE.AUDIO_VOLUME_CHANGE.value
     override fun getSoundTimerChangeValue(): Int = CLIENT_FLG83_CHANGE.AUDIO_TIMER_CHANGE.value
 
-    override val bleUuidPostfix: Int
-        get() = 90
+    override fun getBleUuidPostfix(): Int = 90
 
     /**
      * The anonymous TypeToken subclass keeps the generic type at runtime. For the HashMap variant
      * this preserves String and FPFLG83Model as type arguments, which erasure would otherwise
      * drop.
      */
-    override val type: Type
-        get() = object : TypeToken<FPFLG83Model>() {}.type
+    override fun getType(): Type = object : TypeToken<FPFLG83Model>() {}.type
 
-    override val typeForHashMap: Type
-        get() = object : TypeToken<HashMap<String, FPFLG83Model>>() {}.type
+    override fun getTypeForHashMap(): Type = object : TypeToken<HashMap<String, FPFLG83Model>>() {}.type
 
     /**
      * No-argument constructor: empty UUID and name, with PAIRING_REQUESTED status.

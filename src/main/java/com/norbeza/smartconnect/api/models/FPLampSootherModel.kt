@@ -264,7 +264,7 @@ class FPLampSootherModel : FPConnectBaseModel, FPSoundTimerSupport, FPAudioSuppo
     /**
      * Muted means exactly LEVEL_0.
      */
-    override fun isMuted(): Boolean = volumeLevel == FPVolume.LEVEL_0
+    fun isMuted(): Boolean = volumeLevel == FPVolume.LEVEL_0
 
     /**
      * Gets whether a song is from the captivate playlist.
@@ -1218,7 +1218,7 @@ class FPLampSootherModel : FPConnectBaseModel, FPSoundTimerSupport, FPAudioSuppo
         return CLIENT_LAMP_SOOTHER_CHANGE.SOUND_TIMER_CHANGE.getValue()
     }
 
-    override fun savePreset(arPresetKey: String, arPresetModel: MutableMap<String, Int?>) {
+    override fun savePreset(arPresetKey: String, arPresetModel: MutableMap<String, Int>) {
         // The pause preset is stored as given. Every other preset is stored with ACTIVE as its
         // play mode. It also gets the current sound, animal projection, nightlight and sleep stage
         // modes copied into their "previous" keys, but only when the map holds a non-null value

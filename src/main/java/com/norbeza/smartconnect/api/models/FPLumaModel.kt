@@ -270,7 +270,7 @@ open class FPLumaModel : FPMagicModel {
 
         // Recorded even when the response id is unknown or the handler threw
         // NoSuchElementException.
-        this.setLastCommandReceived(byteListToString(payload.toList()))
+        this.lastCommandReceived = byteListToString(payload.toList())
     }
 
     /*====================================================================================================================*/

@@ -45,7 +45,7 @@ abstract class FPMagicModel : FPConnectBaseModel {
         return null
     }
 
-    override fun isPresetActiveForModel(arPresetModel: MutableMap<String, Int>): Boolean {
+    override fun isPresetActiveForModel(arPresetModel: Map<String, Int>): Boolean {
         return false
     }
 
@@ -240,7 +240,7 @@ abstract class FPMagicModel : FPConnectBaseModel {
      * The Short is encoded by toByteArray, which fixes its byte count and order.
      */
     fun sendCommand(command: MWCommand, value: Short) {
-        sendCommand(command, toByteArray(value))
+        sendCommand(command, value.toByteArray())
     }
 
     fun sendCommand(command: MWCommand, value: Byte) {
@@ -250,7 +250,7 @@ abstract class FPMagicModel : FPConnectBaseModel {
     fun sendCommand(command: MWCommand, payload: ByteArray = byteArrayOf()) {
         // The MWCommand prefix comes from toByteArray of its value, unlike the single command byte
         // used for MBCommand.
-        val request = toByteArray(command.value()) + payload
+        val request = command.value().toByteArray() + payload
         if (isConnected()) {
             lastCommandSent = byteListToString(request.toList())
             sendRequest(request)

@@ -245,15 +245,13 @@ open class FPMobileModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerS
     /**
      * The values taken by the equation Y=mx+b where Y== Battery voltage, X == ADC battery level
      */
-    override val batterySlope: Float
-        get() = MobileBatteryValues.BATTERY_EQU_SLOPE_MOBILE.value
+    override fun getBatterySlope(): Float = MobileBatteryValues.BATTERY_EQU_SLOPE_MOBILE.value
 
     /**
      * @return The values taken by the equation Y=mx+b where Y== Battery voltage, X == ADC battery
      * level
      */
-    override val batteryOffset: Float
-        get() = MobileBatteryValues.BATTERY_EQU_OFFSET_MOBILE.value
+    override fun getBatteryOffset(): Float = MobileBatteryValues.BATTERY_EQU_OFFSET_MOBILE.value
 
     private var obShouldReEnableMicrophone: Boolean = false
     protected var mobileBatteryVoltage: Int = 0
@@ -269,8 +267,7 @@ open class FPMobileModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerS
             false
         }
 
-    override val batteryLevel: Int
-        get() {
+    override fun getBatteryLevel(): Int {
             return FPUtilities.calculateBatteryPercentageFromAdcValue(mobileBatteryVoltage,
                     batterySlope, batteryOffset)
         }
@@ -480,8 +477,8 @@ open class FPMobileModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerS
                 microphoneSensitivity = MICROPHONE_SENSITIVITY[getAttributeValue(ATTRIBUTE_ID_MICROPHONE_SENSITIVITY)]
                 nightLightState = NIGHT_LIGHT_STATE[getAttributeValue(ATTRIBUTE_ID_NIGHT_LIGHT_STATE)]
                 sleepTimer = FPBLEPeripheralConstants.SLEEP_TIMER.get(getAttributeValue(ATTRIBUTE_ID_SLEEP_TIMER))
-                setMovementTimerSetting(FPSmartModel.TIMER_SETTING.get(getAttributeValue(ATTRIBUTE_ID_MOBILE_PROJECTOR_TIMER)))
-                setSoundTimerSetting(FPSmartModel.TIMER_SETTING.get(getAttributeValue(ATTRIBUTE_ID_SOUND_TIMER_SETTING)))
+                movementTimerSetting = FPSmartModel.TIMER_SETTING.get(getAttributeValue(ATTRIBUTE_ID_MOBILE_PROJECTOR_TIMER))
+                soundTimerSetting = FPSmartModel.TIMER_SETTING.get(getAttributeValue(ATTRIBUTE_ID_SOUND_TIMER_SETTING))
                 volumeLevel = FPVolume[getAttributeValue(ATTRIBUTE_ID_VOLUME_LEVEL)]
 
                 // Listeners are notified before the mic logic runs. A mic request sent below shows

@@ -258,7 +258,7 @@ class FPRevolveSwingModel
     }
 
     // Muted means the volume is exactly LEVEL_0.
-    override val isMuted: Boolean
+    val isMuted: Boolean
         get() = volumeLevel === FPVolume.LEVEL_0
 
     @Expose
@@ -326,33 +326,27 @@ class FPRevolveSwingModel
         }
     }
 
-    override val volumeChangeType: Int
-        get() = CLIENT_REVOLVE_SWING_CHANGE.SOUND_VOLUME_CHANGE.value
+    override fun getVolumeChangeType(): Int = CLIENT_REVOLVE_SWING_CHANGE.SOUND_VOLUME_CHANGE.value
 
     override fun getSoundTimerChangeValue(): Int {
         return CLIENT_REVOLVE_SWING_CHANGE.SOUND_TIMER_CHANGE.value
     }
 
-    override val bleUuidPostfix: Int
-        get() = 0
+    override fun getBleUuidPostfix(): Int = 0
 
-    override val type: Type
-        get() = object : TypeToken<FPRevolveSwingModel>() {
+    override fun getType(): Type = object : TypeToken<FPRevolveSwingModel>() {
 
         }.type
 
     // The anonymous TypeToken subclass keeps the full generic type HashMap<String,
     // FPRevolveSwingModel> at runtime for Gson, which a plain class literal would lose.
-    override val typeForHashMap: Type
-        get() = object : TypeToken<HashMap<String, FPRevolveSwingModel>>() {
+    override fun getTypeForHashMap(): Type = object : TypeToken<HashMap<String, FPRevolveSwingModel>>() {
 
         }.type
 
-    override val batteryOffset: Float
-        get() = 0f
+    override fun getBatteryOffset(): Float = 0f
 
-    override val batterySlope: Float
-        get() = 0f
+    override fun getBatterySlope(): Float = 0f
 
     override fun setListeners() {
         if (genericModel == null) {
@@ -386,7 +380,7 @@ class FPRevolveSwingModel
 
         genericModel!!.connectionManager.addConnectionPairingListener(object : FPConnectionPairingListener {
             override fun onPairingChange(oldStatus: FPBLEPeripheralConstants.PAIRING_STATUS?, status: FPBLEPeripheralConstants.PAIRING_STATUS?) {
-                pairing = status!!
+                setPairing(status!!)
             }
         })
 

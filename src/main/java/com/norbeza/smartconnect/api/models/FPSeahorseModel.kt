@@ -134,7 +134,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
     /**
      * Holds (attribute id, target value) pairs for sendResetAllSettingsRequest, in send order.
      */
-    internal val presetAttributeLinkedBlockingDeque = LinkedBlockingDeque<Pair<String, Int>>()
+    internal val resetAttributeLinkedBlockingDeque = LinkedBlockingDeque<Pair<String, Int>>()
 
     // Sends the next queued reset value once the previous one was applied
     private val presetAttributeChangeListener = object : FPAttributeChangeListener {
@@ -155,40 +155,33 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
     /**
      * Only LEVEL_0 counts as muted.
      */
-    override val isMuted: Boolean
+    val isMuted: Boolean
         get() = this.volumeLevel === FPVolume.LEVEL_0
 
     /**
      * Stretches the base timeout by 2.5 and truncates. Example: 10 gives 25, and 5 gives 12.
      */
-    override val watchdogTimeout: Int
-        get() = (super.watchdogTimeout * 2.5f).toInt()
+    override fun getWatchdogTimeout(): Int = (super.getWatchdogTimeout() * 2.5f).toInt()
 
-    override val type: Type
-        get() = (object : TypeToken<FPSeahorseModel?>() {
+    override fun getType(): Type = (object : TypeToken<FPSeahorseModel?>() {
 
         }).type
 
-    override val typeForHashMap: Type
-        get() = (object : TypeToken<HashMap<String?, FPSeahorseModel?>?>() {
+    override fun getTypeForHashMap(): Type = (object : TypeToken<HashMap<String?, FPSeahorseModel?>?>() {
 
         }).type
 
-    override val volumeChangeType: Int
-        get() = CLIENT_SEAHORSE_CHANGE.SOUND_VOLUME_CHANGE.value
+    override fun getVolumeChangeType(): Int = CLIENT_SEAHORSE_CHANGE.SOUND_VOLUME_CHANGE.value
 
-    override val soundTimerChangeValue: Int
-        get() = CLIENT_SEAHORSE_CHANGE.SOUND_TIMER_CHANGE.value
+    override fun getSoundTimerChangeValue(): Int = CLIENT_SEAHORSE_CHANGE.SOUND_TIMER_CHANGE.value
 
     fun activePlayListIsPaused(): Boolean {
         return obActivePlayListIsPaused
     }
 
-    override val batteryOffset: Float
-        get() = SeahorseBatteryValues.BATTERY_EQU_OFFSET_SEAHORSE.value
+    override fun getBatteryOffset(): Float = SeahorseBatteryValues.BATTERY_EQU_OFFSET_SEAHORSE.value
 
-    override val batterySlope: Float
-        get() = SeahorseBatteryValues.BATTERY_EQU_SLOPE_SEAHORSE.value
+    override fun getBatterySlope(): Float = SeahorseBatteryValues.BATTERY_EQU_SLOPE_SEAHORSE.value
 
     val ledProjectionCustomColorSequence: List<CUSTOM_COLOR>
         get() = obLedProjectionCustomColorSequence
@@ -196,8 +189,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
     val customSongPlaylistSelectionList: List<FPSeahorsePlaylistSong>
         get() = obCustomSongPlaylistSelectionList
 
-    override val bleUuidPostfix: Int
-        get() = 0x57
+    override fun getBleUuidPostfix(): Int = 0x57
 
     constructor(arUUID: String, arName: String, arPairingStatus: Int) : super(arUUID, arName, arPairingStatus, FPConnectPeripheralType.SEAHORSE) {}
 
@@ -474,9 +466,9 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
         val command = genericModel!!.createCommand(COMMAND_ID_PRESET)
         // The 5-bit sound fields hold up to 31, which covers sound values 0..21. The 3-bit fields
         // hold up to 7, which covers LED modes 0..5 and playlist states 0..4.
-        command.appendBits(eSeahorsePlayMode.value, 1).appendBits(eSeahorseModeType.value, 5).appendBits(eSeahorseVolume.value, 4).appendBits(eSeahorseLedProjectionMode.value, 3)
-                .appendBits(eSeahorseLedProjectionBrightness.value, 4).appendBits(eSeahorseLedProjectionSpeed.value, 2)
-                .appendBits(obSeahorseLedProjectionCusColorSeq[0].value, 4).appendBits(obSeahorseLedProjectionCusColorSeq[1].value, 4).appendBits(obSeahorseLedProjectionCusColorSeq[2].value, 4)
+        command.appendBits(eSeahorsePlayMode.value.toInt(), 1).appendBits(eSeahorseModeType.value, 5).appendBits(eSeahorseVolume.value, 4).appendBits(eSeahorseLedProjectionMode.value, 3)
+                .appendBits(eSeahorseLedProjectionBrightness.value.toInt(), 4).appendBits(eSeahorseLedProjectionSpeed.value.toInt(), 2)
+                .appendBits(obSeahorseLedProjectionCusColorSeq[0].value.toInt(), 4).appendBits(obSeahorseLedProjectionCusColorSeq[1].value.toInt(), 4).appendBits(obSeahorseLedProjectionCusColorSeq[2].value.toInt(), 4)
                 .appendBits(eSeahorseSoundTimerSetting.value, 4).appendBits(eSeahorseActivePlaylistState.value, 3).appendBits(obSeahorseActivePlaylistIsPaused, 1).appendBits(obSeahorsePreviousValuesSupported, 1)
                 .appendBits(efpSeahorsePreviousSoundMode.value, 5).appendBits(efpSeahorsePreviousActivePlaylistState.value, 3).appendBits(arSeahorsePreviousLedProjectionMode.value, 3)
         genericModel!!.executeUpdateCommand(command, completionBlock)
@@ -493,7 +485,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
      * @param arPlayMode Play mode to set the seahorse to
      */
     fun sendPlayModeRequest(arPlayMode: FPLampSootherModel.PLAY_MODE) {
-        setAttributeValue(ATTRIBUTE_ID_PLAY_MODE, arPlayMode.value)
+        setAttributeValue(ATTRIBUTE_ID_PLAY_MODE, arPlayMode.value.toInt())
     }
 
     /**
@@ -542,7 +534,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
      * @param arLedProjectionBrightness LED light projection brightness to set the seahorse to
      */
     fun sendLedProjectionBrightnessRequest(arLedProjectionBrightness: FPLampSootherModel.BRIGHTNESS) {
-        setAttributeValue(ATTRIBUTE_ID_LED_PROJECTION_BRIGHTNESS, arLedProjectionBrightness.value)
+        setAttributeValue(ATTRIBUTE_ID_LED_PROJECTION_BRIGHTNESS, arLedProjectionBrightness.value.toInt())
     }
 
     /**
@@ -550,7 +542,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
      * @param arLedProjectionSpeed LED light projection speed to set the seahorse to
      */
     fun sendLedProjectionSpeedRequest(arLedProjectionSpeed: FPLampSootherModel.PROJECTION_SPEED) {
-        setAttributeValue(ATTRIBUTE_ID_LED_PROJECTION_SPEED, arLedProjectionSpeed.value)
+        setAttributeValue(ATTRIBUTE_ID_LED_PROJECTION_SPEED, arLedProjectionSpeed.value.toInt())
     }
 
     /**
@@ -574,7 +566,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
         for (currentColor in obLedProjectionCustomColorSequenceInternal) {
             // Each color takes 4 bits, which holds values 0..15 and covers CUSTOM_COLOR values
             // 0..8. Three colors make 12 bits.
-            command.appendBits(currentColor.value, LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
+            command.appendBits(currentColor.value.toInt(), LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
         }
         genericModel!!.executeUpdateCommand(command)
     }
@@ -592,11 +584,11 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
         // BLUE, GREEN]. The internal list itself is not changed here.
         for (currentIndex in 1..NUM_OF_LED_CUSTOM_COLOR_SEQ - 1) {
             val currentPeripheralCustomColor = if (obLedProjectionCustomColorSequenceInternal[currentIndex] === CUSTOM_COLOR.OFF) arLedProjectionCustomColor else obLedProjectionCustomColorSequenceInternal[currentIndex]
-            customSequenceChangeCommand.appendBits(currentPeripheralCustomColor.value, LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
+            customSequenceChangeCommand.appendBits(currentPeripheralCustomColor.value.toInt(), LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
         }
         // Three colors of 4 bits each give a 12-bit payload, the same layout
         // setLedProjectionCustomLedColors sends.
-        customSequenceChangeCommand.appendBits(arLedProjectionCustomColor.value, LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
+        customSequenceChangeCommand.appendBits(arLedProjectionCustomColor.value.toInt(), LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
         genericModel!!.executeUpdateCommand(customSequenceChangeCommand)
         return true
     }
@@ -814,7 +806,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
      * applied or the queue is empty.
      */
     internal fun getNextInPresetQueue(): Pair<String, Int>? {
-        var nextInQueue = presetAttributeLinkedBlockingDeque.peek()
+        var nextInQueue = resetAttributeLinkedBlockingDeque.peek()
         while (nextInQueue != null) {
             val attributeName = nextInQueue.first
             val default = nextInQueue.second
@@ -825,8 +817,8 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
             FPLogger.d(TAG, "Attribute %s value %d has not changed", attributeName, default)
             // Drops the head by position, so this relies on the head being the entry just peeked.
             // No other caller may take from the deque between the peek and this remove.
-            presetAttributeLinkedBlockingDeque.remove()
-            nextInQueue = presetAttributeLinkedBlockingDeque.peek()
+            resetAttributeLinkedBlockingDeque.remove()
+            nextInQueue = resetAttributeLinkedBlockingDeque.peek()
         }
         return null
     }
@@ -847,7 +839,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
         // is skipped.
         if ( previousValue != defaultValue) {
             FPLogger.d(TAG, "Sending %s to queue", attributeID)
-            presetAttributeLinkedBlockingDeque.add(Pair(attributeID, value))
+            resetAttributeLinkedBlockingDeque.add(Pair(attributeID, value))
         } else {
             FPLogger.d(TAG, "Skipping sending %s to queue", attributeID)
         }

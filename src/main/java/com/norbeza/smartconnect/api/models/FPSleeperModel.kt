@@ -211,7 +211,7 @@ open class FPSleeperModel : FPConnectBaseModel, FPSoundTimerSupport, FPAudioSupp
                 pairingStatus: PAIRING_STATUS?
             ) {
                 // The listener expects a non-null status; a null here throws.
-                pairing = pairingStatus!!
+                setPairing(pairingStatus!!)
             }
         })
 
@@ -267,8 +267,7 @@ open class FPSleeperModel : FPConnectBaseModel, FPSoundTimerSupport, FPAudioSupp
         genericModel.addListenerToAttribute("softPower", softPowerListener)
     }
 
-    override val volumeChangeType: Int
-        get() = FPSleeperModel.CLIENT_SLEEPER_CONTROL_CHANGE.SLEEPER_VOLUME_CHANGE.value
+    override fun getVolumeChangeType(): Int = FPSleeperModel.CLIENT_SLEEPER_CONTROL_CHANGE.SLEEPER_VOLUME_CHANGE.value
 
     override fun sendVolumeLevel(volumeLevel: FPVolume) {
         setAttributeValue("volumeLevel", volumeLevel.value)

@@ -95,7 +95,7 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
      *
      * @return Return true, if selected sound level is "0" (sound off) and false otherwise.
      */
-    override fun isMuted(): Boolean {
+    fun isMuted(): Boolean {
         // Only LEVEL_0 counts as muted; every other level is unmuted.
         return volumeLevel == FPVolume.LEVEL_0
     }
@@ -369,13 +369,13 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
 
         // The two expiring attributes get dedicated listeners because they drive notifications;
         // the bulk listener above only stores their flags.
-        genericModel!!.addListenerToAttribute(attrName =
+        genericModel!!.addListenerToAttribute(
         ATTRIBUTE_ID_SOUND_EXPIRING,
-            listener = soundExpiringListener)
+            soundExpiringListener)
 
-        genericModel!!.addListenerToAttribute(attrName =
+        genericModel!!.addListenerToAttribute(
         ATTRIBUTE_ID_MOTION_EXPIRING,
-            listener = sootherMotionExpiringListener)
+            sootherMotionExpiringListener)
 
     }
 
@@ -389,8 +389,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
         // timer attribute.
         var soother_timer = FPSleeperModel.SLEEPER_SOOTHER_TIMER_SETTING.getSleeperSootherTimerForTimer(arTimerValue)
 
-        setAttributeValue(attrName = ATTRIBUTE_ID_MOTION_TIMER,
-            value = soother_timer.value)
+        setAttributeValue(ATTRIBUTE_ID_MOTION_TIMER,
+            soother_timer.value)
     }
 
     /**
@@ -418,8 +418,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
         // Same translation as the motion timer, written through the sound timer attribute.
         var soother_timer = FPSleeperModel.SLEEPER_SOOTHER_TIMER_SETTING.getSleeperSootherTimerForTimer(timerSettings)
 
-        setAttributeValue(attrName = ATTRIBUTE_ID_SOUND_TIMER,
-            value = soother_timer.value)
+        setAttributeValue(ATTRIBUTE_ID_SOUND_TIMER,
+            soother_timer.value)
     }
 
     /**
@@ -451,8 +451,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
      * return a payload built from a change code and the same value.
      */
     fun sendSoundModeRequest(soundMode: SOUND_MODE_SOOTHER) {
-        setAttributeValue( attrName = ATTRIBUTE_ID_SOUND_MODE,
-            value = soundMode.value)
+        setAttributeValue(ATTRIBUTE_ID_SOUND_MODE,
+            soundMode.value)
     }
 
     /**
@@ -472,8 +472,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
      * Writes the bounce speed's raw value, including the _EXP_30S codes 0x08 to 0x0E.
      */
     fun sendBounceSpeedRequest(bounceSpeed: SOOTHER_BOUNCE_SPEED) {
-        setAttributeValue(attrName = ATTRIBUTE_ID_BOUNCE_SPEED,
-            value = bounceSpeed.value)
+        setAttributeValue(ATTRIBUTE_ID_BOUNCE_SPEED,
+            bounceSpeed.value)
     }
 
     /**
@@ -492,8 +492,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
      * Writes the sway speed's raw value to the sway attribute.
      */
     fun sendSwaySpeedRequest(swaySpeed: SOOTHER_SWAY_SPEED) {
-        setAttributeValue(attrName = ATTRIBUTE_ID_SWAY_SPEED,
-            value = swaySpeed.value)
+        setAttributeValue(ATTRIBUTE_ID_SWAY_SPEED,
+            swaySpeed.value)
     }
 
     /**
@@ -512,8 +512,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
      * The vibration frequency is written under the "vibrationMode" attribute name.
      */
     fun sendVibrationFreqRequest(vibrationFreq: SOOTHER_VIBRATION_FREQ) {
-        setAttributeValue(attrName = ATTRIBUTE_ID_VIBRATION_MODE,
-            value = vibrationFreq.value)
+        setAttributeValue(ATTRIBUTE_ID_VIBRATION_MODE,
+            vibrationFreq.value)
     }
 
     /**
@@ -540,8 +540,8 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
         else if (volumeVal.value < FPVolume.LEVEL_0.value)
             volumeVal = FPVolume.LEVEL_0
 
-        setAttributeValue(attrName = ATTRIBUTE_ID_VOLUME_LEVEL,
-            value = volumeVal.value)
+        setAttributeValue(ATTRIBUTE_ID_VOLUME_LEVEL,
+            volumeVal.value)
     }
 
     /**

@@ -35,25 +35,23 @@ class FPSwingModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerSupport
     /**
      * Gson needs a TypeToken subclass to keep the generic type at runtime.
      */
-    override val type: Type
-        get() = object : TypeToken<FPSwingModel>() {
+    override fun getType(): Type = object : TypeToken<FPSwingModel>() {
 
         }.type
 
-    override val typeForHashMap: Type
-        get() = object : TypeToken<HashMap<String, FPSwingModel>>() {
+    override fun getTypeForHashMap(): Type = object : TypeToken<HashMap<String, FPSwingModel>>() {
 
         }.type
 
-    @get:SuppressLint("WrongConstant", "SwitchIntDef")
-    override val bleUuidPostfix: Int
-        get() {
+    @SuppressLint("WrongConstant", "SwitchIntDef")
+    override fun getBleUuidPostfix(): Int {
             var retVal = 0x4A
 
             // The cast throws if obPeripheralType is not an FPConnectPeripheralType. Types other
             // than SWING_BABY keep 0x4A.
             when (obPeripheralType as FPConnectPeripheralType) {
                 FPConnectPeripheralType.SWING_BABY -> retVal = 0x4E
+                else -> {}
             }
 
             return retVal
@@ -226,11 +224,9 @@ class FPSwingModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerSupport
     val isMuted: Boolean
         get() = soundMode != SOUND_MODE_SWING.MODE_NO_SOUND && soundMode != SOUND_MODE_SWING.MODE_NO_SOUND_EXP_30S && volumeLevel == FPVolume.LEVEL_0
 
-    override val batteryOffset: Float
-        get() = SwingBatteryValues.BATTERY_EQU_OFFSET_SWING.value
+    override fun getBatteryOffset(): Float = SwingBatteryValues.BATTERY_EQU_OFFSET_SWING.value
 
-    override val batterySlope: Float
-        get() = SwingBatteryValues.BATTERY_EQU_SLOPE_SWING.value
+    override fun getBatterySlope(): Float = SwingBatteryValues.BATTERY_EQU_SLOPE_SWING.value
 
     fun sendSwingSpeedControl(arSwingControl: SWING_SPEED_CONTROL) {
         // Sends a relative step (0x00 plus, 0x01 minus) rather than an absolute speed.
@@ -285,8 +281,7 @@ class FPSwingModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerSupport
         setAttributeValue(ATTRIBUTE_ID_VOLUME_LEVEL, volumeLevel.value)
     }
 
-    override val volumeChangeType: Int
-        get() = CLIENT_SWING_CONTROL_CHANGE.SWING_SOUND_ABSOLUTE_CHANGE.value
+    override fun getVolumeChangeType(): Int = CLIENT_SWING_CONTROL_CHANGE.SWING_SOUND_ABSOLUTE_CHANGE.value
 
     override fun getMovementTimerRequest(arTimerSetting: TIMER_SETTING): ByteArray {
         // Example: movement timer 15 with sound timer 5 packs to 0x0F or 0x50 = 0x5F. Each timer
@@ -298,8 +293,7 @@ class FPSwingModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerSupport
         )
     }
 
-    override val soundTimerChangeValue: Int
-        get() = CLIENT_SWING_CONTROL_CHANGE.SWING_TIMER_SETTING_CHANGE.value
+    override fun getSoundTimerChangeValue(): Int = CLIENT_SWING_CONTROL_CHANGE.SWING_TIMER_SETTING_CHANGE.value
 
     fun soundTimerSettingRequest(arSoundTimerSetting: TIMER_SETTING): ByteArray {
         // The mirror of getMovementTimerRequest: the new sound timer goes in the high nibble, and

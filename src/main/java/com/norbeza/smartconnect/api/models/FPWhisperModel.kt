@@ -643,7 +643,7 @@ open class FPWhisperModel : FPMagicModel {
 
         // Runs after the dispatch whether or not a parser matched, so unknown ids are still
         // recorded. Payloads shorter than two bytes return earlier and are never recorded.
-        setLastCommandReceived(byteListToString(payload.toList()))
+        lastCommandReceived = byteListToString(payload.toList())
     }
 
     private fun initParser() {
@@ -715,7 +715,7 @@ open class FPWhisperModel : FPMagicModel {
                 (state[16].toInt() shl 0x04) or state[17].toInt(),
                 (state[18].toInt() shl 0x04) or state[19].toInt()
         )
-        this.toyICFwVersion = toHexString(firmwareList.map { it.toByte() })
+        this.toyICFwVersion = firmwareList.map { it.toByte() }.toHexString()
 
         // Four entries form one 16-bit value, most significant first: 0x1, 0x2, 0x3, 0x4 give
         // 0x1234 = 4660. Each entry must be 0 to 15 or its bits overlap the next shift.

@@ -8,9 +8,9 @@ class PresetAttributeChangeListener(private val seahorse: FPSeahorseModel) : FPA
     override fun onChanged(oldValue: Int, newValue: Int) {
         // The head of the queue is the preset sent last; this change confirms it. An empty queue
         // makes this a no-op.
-        val prevPair = seahorse.presetAttributeLinkedBlockingDeque.peek()
+        val prevPair = seahorse.resetAttributeLinkedBlockingDeque.peek()
         prevPair?.let {
-            seahorse.presetAttributeLinkedBlockingDeque.pop() // Take it out
+            seahorse.resetAttributeLinkedBlockingDeque.pop() // Take it out
             // Detach before attaching to the next attribute, so this listener only hears the
             // pending preset.
             seahorse.genericModel.removeListenerFromAttribute(

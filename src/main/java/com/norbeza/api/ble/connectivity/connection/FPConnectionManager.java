@@ -265,6 +265,10 @@ public class FPConnectionManager {
         this.inPairingTimeout = inPairingTimeout;
     }
 
+    public void setBluetoothResetRequested(boolean bluetoothResetRequested) {
+        this.bluetoothResetRequested = bluetoothResetRequested;
+    }
+
     public int getMinimumRssiToPair() {
         return minimumRssiToPair;
     }

@@ -165,7 +165,7 @@ class FPSonixOtaManager(val magicPeripheral: FPMagicPeripheral) : OtaManager {
         magicPeripheral.sendData(data)
         timer?.stop()
         timer =
-            object : FPTimer((timeout * 1000)) {
+            object : FPTimer((timeout * 1000).toLong()) {
                 override fun run() {
                     FPLogger.e(TAG, "Ota command timeout")
                     reportError()
