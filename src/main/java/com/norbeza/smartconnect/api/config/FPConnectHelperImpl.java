@@ -17,6 +17,7 @@ import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.models.FPBassinetModel;
 import com.norbeza.smartconnect.api.models.FPBunnyModel;
 import com.norbeza.smartconnect.api.models.FPDeluxeSleeperModel;
+import com.norbeza.smartconnect.api.models.FPMBDevModel;
 import com.norbeza.smartconnect.api.models.FPFLG83Model;
 import com.norbeza.smartconnect.api.models.FPGDD39Model;
 import com.norbeza.smartconnect.api.models.FPLampSootherModel;
@@ -115,6 +116,9 @@ public final class FPConnectHelperImpl implements FPModelHelper
             case GHP38:
                 model = new FPWhisperModel(name, address, rssi);
                 break;
+            case MBDEV:
+                model = new FPMBDevModel(name, address, rssi);
+                break;
         }
 
         // Null for any base type that has no case above.
@@ -159,18 +163,9 @@ public final class FPConnectHelperImpl implements FPModelHelper
     @Override
     public String getModelName(FPBLEConstants.PERIPHERAL_TYPE peripheralType)
     {
-        // Null for every type other than SWING, MOBILE and MOBILE_BABY.
-        String result = null;
-        if (peripheralType == FPConnectPeripheralType.SWING)
-        {
-            result = FPConnectPeripheralType.MOBILE.toString();
-        }
-        else if (peripheralType == FPConnectPeripheralType.MOBILE || peripheralType == FPConnectPeripheralType.MOBILE_BABY)
-        {
-            result = FPConnectPeripheralType.SWING.toString();
-        }
-
-        return result;
+        // The display name of the base type: SWING_BABY gives the swing's name, the mobile variants
+        // the mobile's.
+        return getBasePeripheralType(peripheralType).toString();
     }
 
     @Override
@@ -256,6 +251,9 @@ public final class FPConnectHelperImpl implements FPModelHelper
                     break;
                 case GHP38:
                     model = new FPWhisperModel(json);
+                    break;
+                case MBDEV:
+                    model = new FPMBDevModel(json);
                     break;
             }
 
