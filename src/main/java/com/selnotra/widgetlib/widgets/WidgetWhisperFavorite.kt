@@ -95,6 +95,6 @@ class WidgetWhisperFavorite : ConstraintLayout {
     }
 
     interface FavoriteSelectionListener {
-        fun onFavoriteSelection(favorite: String)
+        fun onFavoriteSelection(favorite: String?)
     }
 }

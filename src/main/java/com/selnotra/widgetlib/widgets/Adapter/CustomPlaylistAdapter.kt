@@ -31,7 +31,7 @@ class CustomPlaylistAdapter(
     interface SongPreviewListener {
         //Play song on click
 
-        fun playSongPreview(songName: String?)
+        fun playSongPreview(songName: String)
 
         fun onSelectionChanged()
     }

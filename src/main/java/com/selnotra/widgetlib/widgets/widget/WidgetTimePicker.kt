@@ -82,25 +82,25 @@ class WidgetTimePicker : RelativeLayout {
 
     }
 
-    fun setTimeValues(hourList: ArrayList<String>?, minList: ArrayList<String>?,
-                      amPmList: ArrayList<String>?) {
-        mHourList = hourList
+    fun setTimeValues(hours: ArrayList<String>?, mins: ArrayList<String>?,
+                      amPm: ArrayList<String>?) {
+        mHourList = hours
         mHourPicker.minValue = 0
-        // hourList must be non-null; a 12-entry list gives the index range 0..11.
+        // hours must be non-null; a 12-entry list gives the index range 0..11.
         mHourPicker.maxValue = mHourList!!.size - 1
         mHourPicker.wrapSelectorWheel = false
         // The displayed array has exactly one label per index in the range set above.
         mHourPicker.displayedValues = mHourList?.toTypedArray()
 
-        mMinuteList = minList
+        mMinuteList = mins
         mMinutePicker.minValue = 0
-        // minList must be non-null, like hourList.
+        // mins must be non-null, like hours.
         mMinutePicker.maxValue = mMinuteList!!.size - 1
         mMinutePicker.wrapSelectorWheel = false
         mMinutePicker.displayedValues = mMinuteList?.toTypedArray()
 
-        if (amPmList != null) {
-            mAmPmList = amPmList
+        if (amPm != null) {
+            mAmPmList = amPm
             mAmPmPicker.minValue = 0
             mAmPmPicker.maxValue = (mAmPmList?.size ?: 1) - 1
             mAmPmPicker.displayedValues = mAmPmList?.toTypedArray()
@@ -116,17 +116,17 @@ class WidgetTimePicker : RelativeLayout {
     }
 
 
-    fun setSelectedTime(hour: String?, minutes: String?, amPm: String?) {
+    fun setSelectedTime(selectedHour: String?, selectedMin: String?, selectedAmPm: String?) {
         // Matching uses equals on the strings; a null or unknown value, or calling this before
         // setTimeValues, leaves the current selection unchanged.
-        var index = mHourList?.indexOf(hour) ?: -1
+        var index = mHourList?.indexOf(selectedHour) ?: -1
         if (index != -1) mHourPicker.value = index
 
-        index = mMinuteList?.indexOf(minutes) ?: -1
+        index = mMinuteList?.indexOf(selectedMin) ?: -1
         if (index != -1) mMinutePicker.value = index
 
-        if (mAmPmList != null && amPm != null) {
-            index = mAmPmList?.indexOf(amPm) ?: -1
+        if (mAmPmList != null && selectedAmPm != null) {
+            index = mAmPmList?.indexOf(selectedAmPm) ?: -1
             if (index != -1) mAmPmPicker.value = index
         }
     }
