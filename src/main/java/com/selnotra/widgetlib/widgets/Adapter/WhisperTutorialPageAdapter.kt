@@ -34,9 +34,9 @@ class WhisperTutorialPageAdapter(
     viewMap[position] = view
     val url: TextView = view.findViewById(R.id.tip_url)
     // A null title shows as empty text.
-    url.text = if (model.urlTitle == null) "" else model.urlTitle
+    url.text = if (model.linkTitle == null) "" else model.linkTitle
     url.setOnClickListener {
-      model.urlEvent?.invoke()
+      model.linkAction?.invoke()
     }
     // Only raw-type animation resources start playing.
     if (isScreenAnimated(position)) animatePosition(position)
@@ -46,12 +46,12 @@ class WhisperTutorialPageAdapter(
   }
 
   /**
-   * This is true only when the model has animationRes, a view exists for the position, and the
+   * This is true only when the model has arrowResource, a view exists for the position, and the
    * resource type is raw.
    */
   private fun isScreenAnimated(position: Int): Boolean {
     val model: WhisperTutorialPageModel = tutorialPagerModels[position]
-    model.animationRes?.let { res ->
+    model.arrowResource?.let { res ->
       val view: View? = viewMap[position]
       view?.let {
         return when (it.resources.getResourceTypeName(res)) {
@@ -67,8 +67,8 @@ class WhisperTutorialPageAdapter(
     viewMap[position]?.let { view: View ->
       val model: WhisperTutorialPageModel = tutorialPagerModels[position]
       val lottieImage: ImageView = view.findViewById(R.id.tip_card_image)
-      model.imageRes?.let {
-        // When imageRes is set, it replaces the background set from model.image.
+      model.imageResource?.let {
+        // When imageResource is set, it replaces the background set from model.image.
         lottieImage.background = ContextCompat.getDrawable(view.context, it)
       }
     }
@@ -87,7 +87,7 @@ class WhisperTutorialPageAdapter(
         true -> View.VISIBLE
         false -> View.INVISIBLE
       }
-      model.animationRes?.let {
+      model.arrowResource?.let {
         lottieAnimation.setAnimation(it)
         lottieAnimation.playAnimation()
       }
