@@ -333,7 +333,7 @@ class FPGenericModel(
 		writeRequestToPeripheralSync(updateCommandData, characteristicUuid)
 	}
 
-	override fun executeUpdateCommand(command: FPCommand, completionBlock: FPBLECompletionBlock) {
+	override fun executeUpdateCommand(command: FPCommand, completionBlock: FPBLECompletionBlock?) {
 		val updateCommandData = command.getUpdateCommandData()
 		val characteristicUuid = command.getCharacteristicUuid()
 
@@ -869,7 +869,7 @@ class FPGenericModel(
 		return presetMngr.getStoredPresetsMap()
 	}
 
-	override fun sendPresetsForModel(commandType: String, arPresetModel: MutableMap<String, Int>, completionBlock: FPBLECompletionBlock) {
+	override fun sendPresetsForModel(commandType: String, arPresetModel: MutableMap<String, Int>, completionBlock: FPBLECompletionBlock?) {
 		presetMngr.sendPresetsForModel(commandType, arPresetModel, completionBlock)
 	}
 

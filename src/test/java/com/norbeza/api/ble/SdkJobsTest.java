@@ -99,9 +99,15 @@ public class SdkJobsTest {
 
         model.sendSwingSpeed(FPSwingModel.SWING_SPEED.SWING_SPEED_3);
         model.sendMusicRequest(FPSwingModel.SOUND_MODE_SWING.MODE_MUSIC_2);
+        Map<String, Integer> preset = new HashMap<>();
+        preset.put("soundMode", 2);
+        preset.put("swingSpeed", 4);
+        model.sendPresetsForModel("preset", preset, null);
 
         assertArrayEquals(new byte[]{0x05, 0x03}, written.get(0));
         assertArrayEquals(new byte[]{0x01, 0x02}, written.get(1));
+        // the preset command packs every preset attribute in the asset's order, absent ones as 0
+        assertArrayEquals(new byte[]{0x20, 2, 4, 0, 0, 0, 0}, written.get(2));
         assertEquals(UUID.fromString(SWING_STATE_REQUEST), characteristics.get(0));
     }
 
