@@ -98,6 +98,7 @@ public class FPBLECentralService extends Service implements FPConnectivityCentra
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1,
                     new NotificationCompat.Builder(this, FPManager.getChannelId())
+                            .setSmallIcon(com.norbeza.api.R.drawable.alerticon)
                             .setContentTitle("")
                             .setContentText("").build());
         }

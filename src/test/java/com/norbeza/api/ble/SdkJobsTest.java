@@ -68,6 +68,20 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void theFirstScreenOfTheAppStartsTheCentralService() {
+        FPManager.instance().cleanup();
+        // Android creates the manifest's providers before the application; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(FPBLECentralService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void aFoundAdvertGetsItsModelBuiltFromTheAssetFiles() throws Exception {
         FPSwingModel model = foundSwing();
 
