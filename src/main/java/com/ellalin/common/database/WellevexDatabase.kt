@@ -12,16 +12,16 @@ import com.ellalin.common.database.dao.DeviceParentDAO
 import com.ellalin.common.database.dao.DeviceSettingDAO
 import com.ellalin.common.database.dao.DeviceTypeDAO
 import com.ellalin.common.pojos.DeviceParent
-import com.ellalin.common.pojos.DeviceType
+import com.ellalin.common.pojos.DeviceSettings
 import com.ellalin.pojos.Child
-import com.ellalin.pojos.ProductSettings
+import com.ellalin.pojos.DeviceType
 
 /**
  * Raising the version needs a matching Migration added in getDatabase; no destructive fallback is
  * configured, so Room fails to open an older file that has no migration path.
  */
 @Database(
-    entities = [Child::class, DeviceType::class, DeviceParent::class, ProductSettings::class],
+    entities = [Child::class, DeviceType::class, DeviceParent::class, DeviceSettings::class],
     version = 3,
     exportSchema = false
 )
@@ -57,7 +57,7 @@ abstract class WellevexDatabase : RoomDatabase() {
 
             override fun migrate(database: SupportSQLiteDatabase) {
 
-                // This table must match what Room expects for ProductSettings, or Room's schema
+                // This table must match what Room expects for DeviceSettings, or Room's schema
                 // check fails when the database opens.
                 database.execSQL("CREATE TABLE IF NOT EXISTS `product_setting` (`deviceID` TEXT NOT NULL, `productSetting` TEXT, PRIMARY KEY(`deviceID`))");
 

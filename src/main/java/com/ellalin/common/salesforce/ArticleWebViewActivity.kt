@@ -34,8 +34,7 @@ class ArticleWebViewActivity : BaseView() {
     /**
      * Each read builds a new BasePresenterImpl, so callers never share one presenter instance.
      */
-    override val basePresenterImpl: IBasePresenter
-        get() = BasePresenterImpl(this)
+    override fun getBasePresenterImpl(): IBasePresenter = BasePresenterImpl(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

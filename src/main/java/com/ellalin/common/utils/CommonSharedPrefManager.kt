@@ -9,8 +9,8 @@ import com.ellalin.common.pojos.DeviceUUID
  * An [ISharedPrefManager] that holds a [Context] reference and delegates to [SharedPrefManager].
  *
  */
-class CommonSharedPrefManager(
-        val context: Context
+open class CommonSharedPrefManager(
+        open val context: Context
 ) : ISharedPrefManager {
 
     /**
@@ -176,7 +176,7 @@ class CommonSharedPrefManager(
      * The uuid is forwarded unchanged. An empty or unknown uuid yields whatever String
      * SharedPrefManager returns for it.
      */
-    override fun getDeviceSerial(uuid: String): String = SharedPrefManager.getDeviceSerial(context, uuid)
+    override fun getDeviceSerial(uuid: String?): String = SharedPrefManager.getDeviceSerial(context, uuid)
 
     /**
      * From here on, calls pass no context. The stored context plays no part, and SharedPrefManager

@@ -14,7 +14,7 @@ interface ISharedPrefManager {
     fun put(key: String, longValue: Long): Boolean
     fun put(key: String, floatValue: Float): Boolean
     fun put(key: String, boolValue: Boolean): Boolean
-    fun put(key: String, stringSet: MutableSet<String>): Boolean
+    fun put(key: String, stringSet: Set<String>): Boolean
     fun removeKey(sharedPreferenceName: String, key: String)
 
     //    Base set
@@ -27,7 +27,7 @@ interface ISharedPrefManager {
     fun put(sharedPreferenceName: String, key: String, longValue: Long)
     fun put(sharedPreferenceName: String, key: String, floatValue: Float)
     fun put(sharedPreferenceName: String, key: String, boolValue: Boolean): Boolean
-    fun put(sharedPreferenceName: String, key: String, stringSet: MutableSet<String>)
+    fun put(sharedPreferenceName: String, key: String, stringSet: Set<String>)
 
     //    Get function
     fun getString(key: String, defaultValue: String): String
@@ -40,7 +40,7 @@ interface ISharedPrefManager {
     /**
      * The default is passed as a MutableSet, but the result is a read-only Set.
      */
-    fun getStringSet(key: String, defaultValue: MutableSet<String>): Set<String>
+    fun getStringSet(key: String, defaultValue: Set<String>): Set<String>
 
     fun getString(sharedPreferenceName: String, key: String, defaultValue: String): String
     fun getBoolean(sharedPreferenceName: String, key: String, defaultValue: Boolean): Boolean
@@ -49,7 +49,7 @@ interface ISharedPrefManager {
     fun getLong(sharedPreferenceName: String, key: String, defaultValue: Long): Long
     fun getStringSet(
         sharedPreferenceName: String, key: String,
-        defaultValue: MutableSet<String>
+        defaultValue: Set<String>
     ): Set<String>
 
     fun clearDevice()

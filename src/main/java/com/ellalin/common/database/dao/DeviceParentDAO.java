@@ -22,16 +22,16 @@ public interface DeviceParentDAO {
     @Delete
     void deleteDeviceParent(DeviceParent device);
 
-    @Query("DELETE FROM DeviceParent")
+    @Query("DELETE FROM device_parent")
     void deleteDeviceParents();
 
-    @Query("SELECT * from DeviceParent")
+    @Query("SELECT * from device_parent")
     List<DeviceParent> getAllDeviceParents();
 
 
     /**
-     * If no row has a matching mDeviceId, nothing changes and no error is raised.
+     * If no row has a matching device serial, nothing changes and no error is raised.
      */
-    @Query("UPDATE DeviceParent SET mName =:name WHERE mDeviceId =:deviceId")
+    @Query("UPDATE device_parent SET device_name =:name WHERE device_serial =:deviceId")
     void updateDeviceName(String deviceId, String name);
 }

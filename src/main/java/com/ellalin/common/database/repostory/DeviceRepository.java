@@ -168,7 +168,10 @@ public class DeviceRepository implements IDeviceRepository {
                                        final List<DeviceParent> deviceParentList) {
 
         // Starts one lookup per stored parent. Each completion calls updateLocalDeviceSetting, so
-        // the listener is called once per parent, and never when no parents are stored.
+        // the listener is called once per parent; with no parents stored it is answered at once.
+        if (deviceParentList.isEmpty()) {
+            updateLocalDeviceSetting(deviceParentListListener, new ArrayList<>(), deviceParentList);
+        }
         for (DeviceParent deviceParent : deviceParentList) {
 
             new GetDeviceSettingNameAT(deviceParent.getId(), mDeviceSettingDAO, new GetDeviceSettingNameAT.IDeviceSettingListResponse() {

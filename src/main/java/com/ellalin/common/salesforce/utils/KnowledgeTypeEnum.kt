@@ -119,8 +119,8 @@ enum class KnowledgeTypeEnum {
         }
     }
 
-    fun getProductCode(): String {
-        return when (this) {
+    val productCode: String
+        get() = when (this) {
             SEAHORSE -> "FHC95"
             SOOTHER -> "DYW47"
             SLEEPER -> "CMP94"
@@ -140,10 +140,9 @@ enum class KnowledgeTypeEnum {
             ACCOUNT_SETTINGS,
             ADD_PRODUCT -> ""
         }
-    }
 
-    fun getProductName(): String {
-        return when (this) {
+    val productName: String
+        get() = when (this) {
             SEAHORSE -> Utils.getString(R.string.seahorse)
             SOOTHER -> Utils.getString(R.string.deluxe_soother)
             SLEEPER -> Utils.getString(R.string.rock_n_play)
@@ -164,6 +163,5 @@ enum class KnowledgeTypeEnum {
             ACCOUNT_SETTINGS,
             ADD_PRODUCT -> ""
         }
-    }
 
 }

@@ -100,20 +100,6 @@ class ChildFragmentView : BaseFragmentView(), IChildFragmentView {
             }
         })
 
-        takePictureRegistration =
-            registerForActivityResult(ActivityResultContracts.TakePicture()) { result ->
-                if (result) {
-                    Utils.logEvent("childprofiletakephotouse")
-                    mChildPhotoFile?.absolutePath?.let {
-                        mIChildFragmentPresenter?.onPhotoSelected(
-                            mPicUri.toString(),
-                            it, requireView().findViewById<ImageView>(R.id.photo).measuredWidth, true
-                        )
-                    }
-                    LogUtil.debug(TAG, "PHOTO_REQUEST_TAKE_PHOTO")
-                }
-            }
-
         return view
     }
 

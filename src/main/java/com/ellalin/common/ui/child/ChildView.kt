@@ -25,8 +25,7 @@ class ChildView : BaseView() {
     /**
      * Each read of this getter builds a new BasePresenterImpl.
      */
-    override val basePresenterImpl: IBasePresenter
-        get() = BasePresenterImpl(this)
+    override fun getBasePresenterImpl(): IBasePresenter = BasePresenterImpl(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,5 +4,5 @@ interface IFeedbackFrgPresenter {
     /**
      * Rating is nullable, so comments can be sent without a score.
      */
-    fun sendFeedback(comments: String, rating: Int?, shouldShowSuccessDialog: Boolean)
+    fun sendFeedback(comments: String?, rating: Int?, shouldShowSuccessDialog: Boolean)
 }

@@ -11,6 +11,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Button
+import android.widget.TextView
 import android.widget.Toast
 
 import com.selnotra.widgetlib.widgets.widget.WidgetCustomEditText
@@ -23,11 +25,17 @@ import com.ellalin.common.ui.view.interfaces.IBaseSignInView
 import com.ellalin.common.utils.LogUtil
 import com.ellalin.common.utils.Utils
 import com.ellalin.pojos.CreateHandheldResponse
-import kotlinx.android.synthetic.main.activity_login.*
 
 abstract class BaseSignInView : BaseView(), IBaseSignInView {
 
     protected lateinit var mBaseSignInPresenter: IBaseSignInPresenter
+
+    private val tvErrorTitle: TextView get() = findViewById(R.id.tvErrorTitle)
+    private val tvErrorMsg: TextView get() = findViewById(R.id.tvErrorMsg)
+    private val errorLayout: View get() = findViewById(R.id.errorLayout)
+    private val webView: WebView get() = findViewById(R.id.webView)
+    private val tv_update_url: TextView get() = findViewById(R.id.tv_update_url)
+    private val btnRetry: Button get() = findViewById(R.id.btnRetry)
 
     abstract fun getSignInPresenter(): IBaseSignInPresenter
 

@@ -7,7 +7,7 @@ interface IChildFragmentView : IBaseFragmentView {
     fun showChildNameErrorMsg(show: Boolean)
     fun setChildName(childName: String)
     fun showPhotoOptions()
-    fun openAvatarSelectionView(currentUserAvatar: String)
+    fun openAvatarSelectionView(currentUserAvatar: String?)
     /**
      * Two overloads: one takes a drawable resource id, the other a ready Bitmap.
      */

@@ -6,5 +6,5 @@ interface IBaseBLEPresenter : IBasePresenter {
     /**
      * Takes the model together with its serial ID, and neither may be null.
      */
-    fun setModel(fpModel: FPModel, serialID: String)
+    fun setModel(fpModel: FPModel?, serialID: String)
 }

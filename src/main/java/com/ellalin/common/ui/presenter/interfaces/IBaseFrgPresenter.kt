@@ -9,7 +9,7 @@ import com.norbeza.api.models.FPModel
 interface IBaseFrgPresenter {
     fun handleCallClick(callNumber: String)
     fun syncCurrentTimeToDevice(fpModel: FPModel)
-    fun logSelectionEvent(eventName: String)
+    fun logSelectionEvent(eventName: String?)
     fun logNavigation(navigationFrom: String, navigationto: String)
     fun logFirmwareEvent(eventName: String)
     fun logMOGEvent(playListName: String, isPlaying: Boolean, animationName: String)

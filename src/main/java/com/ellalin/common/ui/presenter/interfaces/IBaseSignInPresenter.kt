@@ -10,7 +10,7 @@ interface IBaseSignInPresenter : IBasePresenter {
     fun onSignInClicked(userID: String, password: String?)
     fun handleOnWebViewPageLoadStarted()
     fun handleUrlRedirect(url: String)
-    fun handleOnPageLoadError(host: String)
+    fun handleOnPageLoadError(host: String?)
     fun handleOnWebViewPageLoadFinished()
     fun handleOnPushNotificationIDRegistration(success: Boolean)
     fun checkViewType(viewType: String?)

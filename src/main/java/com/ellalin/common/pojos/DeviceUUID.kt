@@ -1,0 +1,6 @@
+package com.ellalin.common.pojos
+
+/**
+ * The UUID of a paired product.
+ */
+data class DeviceUUID(val uuid: String)

@@ -1,0 +1,151 @@
+package com.ellalin.common.ui.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import com.ellalin.common.R
+import com.ellalin.common.ui.dialogfragment.ErrorDialog
+import com.ellalin.common.ui.dialogfragment.OfflineDialog
+import com.ellalin.common.ui.presenter.interfaces.IBasePresenter
+import com.ellalin.common.ui.view.interfaces.IBaseView
+import com.ellalin.events.GenericErrorEvent
+import com.ellalin.events.ServiceNetworkEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The base of the app's screens. It obtains the screen's presenter before the subclass's body
+ * runs, sets up the toolbar of the layout, and while the screen is started it is registered on
+ * the event bus: a ServiceNetworkEvent reporting no network shows the offline dialog and a
+ * GenericErrorEvent the error dialog.
+ */
+abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseFragmentListener {
+
+    protected var mToolbar: Toolbar? = null
+    protected var mActionBar: ActionBar? = null
+    protected lateinit var mBasePresenter: IBasePresenter
+    private var mOfflineDialog: OfflineDialog? = null
+    private var mErrorDialog: ErrorDialog? = null
+    private var mBackDisabled = false
+
+    abstract fun getBasePresenterImpl(): IBasePresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mBasePresenter = getBasePresenterImpl()
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        mToolbar = findViewById(R.id.back_toolbar) ?: findViewById(R.id.home_toolbar)
+        if (mToolbar != null) {
+            setSupportActionBar(mToolbar)
+            initActionBar()
+        }
+    }
+
+    /** By default the toolbar has a back arrow and no title of its own. */
+    open fun initActionBar() {
+        mActionBar = supportActionBar
+        mActionBar?.setDisplayHomeAsUpEnabled(true)
+        mActionBar?.setDisplayShowTitleEnabled(false)
+        mToolbar?.setNavigationOnClickListener { onBackPressed() }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    override fun setToolBarTitle(title: String) {
+        findViewById<android.widget.TextView>(R.id.toolbar_title)?.text = title
+    }
+
+    override fun setToolBarImage(imageId: Int) {
+        mActionBar?.setHomeAsUpIndicator(imageId)
+    }
+
+    override fun enableActionBtn(enabled: Boolean) {
+    }
+
+    /** Stops the back button from leaving the screen. */
+    fun disableBack() {
+        mBackDisabled = true
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!mBackDisabled) {
+            super.onBackPressed()
+        }
+    }
+
+    fun replaceFragmentView(fragment: Fragment, tag: String, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment, tag)
+        if (addToBackStack) {
+            transaction.addToBackStack(tag)
+        }
+        transaction.commit()
+    }
+
+    fun openActivity(activity: Class<*>, extras: Bundle?, finishCurrent: Boolean) {
+        val intent = Intent(this, activity)
+        if (extras != null) {
+            intent.putExtras(extras)
+        }
+        startActivity(intent)
+        if (finishCurrent) {
+            finish()
+        }
+    }
+
+    fun logNavigation(navigationFrom: String, navigationTo: String) {
+        mBasePresenter.logNavigation(navigationFrom, navigationTo)
+    }
+
+    override fun showProgressBar(show: Boolean) {
+        findViewById<ProgressBar>(R.id.progress_bar)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    override fun showGenericErrorDialog() {
+        if (mErrorDialog?.isShowing != true && !isFinishing) {
+            mErrorDialog = ErrorDialog(this, getString(R.string.generic_error_title), getString(R.string.generic_error_message))
+                .also { it.show() }
+        }
+    }
+
+    override fun showOfflineNetworkDialog() {
+        if (mOfflineDialog?.isShowing != true && !isFinishing) {
+            mOfflineDialog = OfflineDialog(this).also { it.show() }
+        }
+    }
+
+    fun showNetworkOfflineDialog() = showOfflineNetworkDialog()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onServiceNetworkEvent(event: ServiceNetworkEvent) {
+        if (event.networkStatus) {
+            showOfflineNetworkDialog()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGenericErrorEvent(event: GenericErrorEvent) {
+        showGenericErrorDialog()
+    }
+
+    companion object {
+        const val TAG = "BaseView"
+    }
+}

@@ -1,0 +1,6 @@
+package com.ellalin.common.ui.view.interfaces
+
+interface IAccountSetupView : IBaseView {
+    fun loadAddChildFragment()
+    fun loadAccountCreationFragment()
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the customer-support SDK (knowledge articles and live chat), which no registry
+ * here serves. Only the members the app calls. There is no support service to reach: a knowledge
+ * client is made, but article requests fail; the support home shows the app's additions in a
+ * dialog; a chat session ends at once with no agent available.
+ */
+package com.salesforce.android.knowledge.core;
+
+public class KnowledgeConfiguration {
+    private final String mCommunityUrl;
+
+    private KnowledgeConfiguration(String communityUrl) {
+        mCommunityUrl = communityUrl;
+    }
+
+    public static KnowledgeConfiguration create(String communityUrl) {
+        return new KnowledgeConfiguration(communityUrl);
+    }
+
+    public String getCommunityUrl() {
+        return mCommunityUrl;
+    }
+}

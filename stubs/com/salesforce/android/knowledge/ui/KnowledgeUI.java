@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the customer-support SDK (knowledge articles and live chat), which no registry
+ * here serves. Only the members the app calls. There is no support service to reach: a knowledge
+ * client is made, but article requests fail; the support home shows the app's additions in a
+ * dialog; a chat session ends at once with no agent available.
+ */
+package com.salesforce.android.knowledge.ui;
+
+import android.content.Context;
+
+import com.salesforce.android.service.common.utilities.control.Async;
+
+public class KnowledgeUI {
+    private final KnowledgeUIConfiguration mConfiguration;
+
+    private KnowledgeUI(KnowledgeUIConfiguration configuration) {
+        mConfiguration = configuration;
+    }
+
+    public static KnowledgeUI configure(KnowledgeUIConfiguration configuration) {
+        return new KnowledgeUI(configuration);
+    }
+
+    public Async<KnowledgeUIClient> createClient(Context context) {
+        return Async.result(new KnowledgeUIClient(mConfiguration));
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the customer-support SDK (knowledge articles and live chat), which no registry
+ * here serves. Only the members the app calls. There is no support service to reach: a knowledge
+ * client is made, but article requests fail; the support home shows the app's additions in a
+ * dialog; a chat session ends at once with no agent available.
+ */
+package com.salesforce.android.knowledge.ui;
+
+import com.salesforce.android.knowledge.core.KnowledgeConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KnowledgeUIConfiguration {
+    final List<KnowledgeViewAddition> mViewAdditions = new ArrayList<>();
+
+    private KnowledgeUIConfiguration() {
+    }
+
+    public static KnowledgeUIConfiguration create(KnowledgeConfiguration configuration) {
+        return new KnowledgeUIConfiguration();
+    }
+
+    public KnowledgeUIConfiguration withViewAddition(KnowledgeViewAddition addition) {
+        mViewAdditions.add(addition);
+        return this;
+    }
+}
