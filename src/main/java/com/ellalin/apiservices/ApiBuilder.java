@@ -25,10 +25,10 @@ public abstract class ApiBuilder<T> {
     public static final String HEADER_AUTHORIZATION = "Authorization";
 
     /** The REST server; the server setup screen and the sign-in dialog change it. */
-    public static String SERVER_URL = "http://127.0.0.1:8080/";
+    public static String SERVER_URL = "https://platform.example/";
 
     /** The identity server that issues and refreshes tokens. */
-    public static String WELLEVEX_LOGIN_SERVER_URL = "http://127.0.0.1:8080/";
+    public static String WELLEVEX_LOGIN_SERVER_URL = "https://platform.example/";
 
     public static String CLIENT_ID = "";
 

@@ -47,7 +47,7 @@ import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-class ChildFragmentView : BaseFragmentView(), IChildFragmentView {
+open class ChildFragmentView : BaseFragmentView(), IChildFragmentView {
 
     private var mIChildFragmentPresenter: IChildFragmentPresenter? = null
 
