@@ -89,9 +89,9 @@ class MagicOtaManager private constructor(
             var toyICVersion: String? = ""
 
             when (model) {
-                is FPBunnyModel -> toyICVersion = model.getToyICFwVersion()
-                is FPLumaModel -> toyICVersion = model.getToyICFwVersion()
-                is FPWhisperModel -> toyICVersion = model.getToyICFwVersion()
+                is FPBunnyModel -> toyICVersion = model.toyICFwVersion
+                is FPLumaModel -> toyICVersion = model.toyICFwVersion
+                is FPWhisperModel -> toyICVersion = model.toyICFwVersion
             }
 
             if (magicVersion.isNullOrEmpty()) {
@@ -341,7 +341,7 @@ class MagicOtaManager private constructor(
             progress = intent.getIntExtra("OTA_PROGRESS", 0)
             // deviceType is recorded with each progress update so the error receiver knows which
             // part was transferring.
-            deviceType = model.getMagicPeripheral()?.getOtaManager()?.deviceType
+            deviceType = model.getMagicPeripheral()?.otaManager?.deviceType
 
             // Update progress on main
             GlobalScope.launch(Dispatchers.Main) {
@@ -393,7 +393,7 @@ class MagicOtaManager private constructor(
                 updateList?.let {
                     // Update init tranfer info. on main
                     GlobalScope.launch(Dispatchers.Main) {
-                        delegate?.startingFileTransfer(it.toTypedArray())
+                        delegate?.startingFileTransfer(it.filterNotNull().toTypedArray())
                         // Receivers are registered before startDualUpdate, so progress, completion
                         // and error broadcasts sent during the update are not missed.
                         subscribe()
@@ -488,17 +488,17 @@ class MagicOtaManager private constructor(
 
         when (model) {
             is FPBunnyModel -> {
-                if (model.getMagicFwVersion() != null && model.getToyICFwVersion() != null) {
+                if (model.getMagicFwVersion() != null && model.toyICFwVersion != null) {
                     return true
                 }
             }
             is FPLumaModel -> {
-                if (model.getMagicFwVersion() != null && model.getToyICFwVersion() != null) {
+                if (model.getMagicFwVersion() != null && model.toyICFwVersion != null) {
                     return true
                 }
             }
             is FPWhisperModel -> {
-                if (model.getMagicFwVersion() != null && model.getToyICFwVersion() != null) {
+                if (model.getMagicFwVersion() != null && model.toyICFwVersion != null) {
                     return true
                 }
             }

@@ -75,6 +75,7 @@ class LogUtil {
                         "disconnecting"
                     FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_PERIPHERAL_NOT_FOUND -> connectionStatus =
                         "peripheralNotFound"
+                    else -> {}
                 }
             }
             return connectionStatus

@@ -57,10 +57,10 @@ object Utils {
 
     /** Logs a plain analytics event by name. */
     @JvmStatic
-    fun logEvent(eventName: String) {
+    fun logEvent(eventName: String?) {
         val json = JSONObject()
         json.put("eventname", eventName)
-        LogUtil.logTDEvents(eventName, json)
+        LogUtil.logTDEvents(eventName ?: "", json)
     }
 
     @JvmStatic

@@ -18,23 +18,17 @@ class ChangesCannotBeMadeDialog(context: Context) : BaseAlertDialog(context) {
         }
     }
 
-    override val image: Int
-        get() = R.drawable.ic_error
+    override fun getImage(): Int = R.drawable.ic_error
 
-    override val title: String
-        get() = context.getString(R.string.luma_routine_changes_dialog_title)
+    override fun getTitle(): String = context.getString(R.string.luma_routine_changes_dialog_title)
 
-    override val message: String
-        get() = context.getString(R.string.luma_routine_changes_dialog_message)
+    override fun getMessage(): String = context.getString(R.string.luma_routine_changes_dialog_message)
 
-    override val buttonText: String
-        get() = context.getString(R.string.firmware_update_complete)
+    override fun getButtonText(): String = context.getString(R.string.firmware_update_complete)
 
-    override val button2Text: String?
-        get() = context.getString(R.string.empty)
+    override fun getButton2Text(): String? = context.getString(R.string.empty)
 
-    override val button2Visibility: Boolean
-        get() = false
+    override fun getButton2Visibility(): Boolean = false
 
     override fun show() {
         if (!isDismissedByTheUser) {

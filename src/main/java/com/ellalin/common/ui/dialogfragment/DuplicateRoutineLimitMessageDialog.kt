@@ -9,21 +9,15 @@ class DuplicateRoutineLimitMessageDialog(context: Context) : BaseAlertDialog(con
     /**
      * Always false, because button2Text returns "".
      */
-    override val button2Visibility: Boolean
-        get() = !TextUtils.isEmpty(button2Text)
+    override fun getButton2Visibility(): Boolean = !TextUtils.isEmpty(button2Text)
 
-    override val image: Int
-        get() = R.drawable.ic_error
+    override fun getImage(): Int = R.drawable.ic_error
 
-    override val title: String
-        get() = context.getString(R.string.luma_duplicate_limit_reached_title)
+    override fun getTitle(): String = context.getString(R.string.luma_duplicate_limit_reached_title)
 
-    override val message: String
-        get() = context.getString(R.string.luma_duplicate_limit_reached_message)
+    override fun getMessage(): String = context.getString(R.string.luma_duplicate_limit_reached_message)
 
-    override val buttonText: String
-        get() = context.getString(R.string.luma_duplicate_limit_reached_button)
+    override fun getButtonText(): String = context.getString(R.string.luma_duplicate_limit_reached_button)
 
-    override val button2Text: String?
-        get() = ""
+    override fun getButton2Text(): String? = ""
 }

@@ -9,24 +9,18 @@ class EnableNotificationsDialog(context: Context) : BaseAlertDialog(context) {
     /**
      * Visible whenever the cancel_firmware string is not empty.
      */
-    override val button2Visibility: Boolean
-        get() = !TextUtils.isEmpty(button2Text)
+    override fun getButton2Visibility(): Boolean = !TextUtils.isEmpty(button2Text)
 
-    override val image: Int
-        get() = R.drawable.ic_notification_modal_info
+    override fun getImage(): Int = R.drawable.ic_notification_modal_info
 
-    override val title: String
-        get() = context.getString(R.string.timer_notification_enable_dialog_title)
+    override fun getTitle(): String = context.getString(R.string.timer_notification_enable_dialog_title)
 
-    override val message: String
-        get() = context.getString(R.string.timer_notification_enable_dialog_message)
+    override fun getMessage(): String = context.getString(R.string.timer_notification_enable_dialog_message)
 
-    override val buttonText: String
-        get() = context.getString(R.string.timer_notification_settings)
+    override fun getButtonText(): String = context.getString(R.string.timer_notification_settings)
 
     /**
      * The cancel label reuses the cancel_firmware string.
      */
-    override val button2Text: String?
-        get() = context.getString(R.string.cancel_firmware)
+    override fun getButton2Text(): String? = context.getString(R.string.cancel_firmware)
 }

@@ -11,25 +11,18 @@ import com.ellalin.common.R
  */
 class WhisperWelcomeDialog(context: Context) : BaseAlertDialog(context) {
 
-    override val title: String
-        get() = context.getString(R.string.whisper_ftue_subtitle_1)
+    override fun getTitle(): String = context.getString(R.string.whisper_ftue_subtitle_1)
 
-    override val image: Int
-        get() = R.drawable.ic_product_card_whisper
+    override fun getImage(): Int = R.drawable.ic_product_card_whisper
 
-    override val buttonText: String
-        get() = context.getString(R.string.ready)
+    override fun getButtonText(): String = context.getString(R.string.ready)
 
-    override val button2Text: String
-        get() = context.getString(R.string.empty)
+    override fun getButton2Text(): String = context.getString(R.string.empty)
 
-    override val message: String
-        get() = context.getString(R.string.whisper_ftue_message_1)
+    override fun getMessage(): String = context.getString(R.string.whisper_ftue_message_1)
 
-    override val button2Visibility: Boolean
-        get() = false
+    override fun getButton2Visibility(): Boolean = false
 
-    override val buttonTextColor: Int?
-        get() = ContextCompat.getColor(context, R.color.colorSecondary)
+    override fun getButtonTextColor(): Int? = ContextCompat.getColor(context, R.color.colorSecondary)
 
 }
