@@ -141,6 +141,7 @@ class FeedbackBannerFragmentView : BaseFragmentView(), IFeedbackBannerFragmentVi
             }
         })
 
+        mIFeedbackBannerFragmentPresenter?.handleOnLoadUI()
     }
 
     override fun showFeedbackScreen() {
