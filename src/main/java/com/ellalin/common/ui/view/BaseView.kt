@@ -58,13 +58,22 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
         mToolbar?.setNavigationOnClickListener { onBackPressed() }
     }
 
+    /** Whether this base registered the screen on the bus (a subclass may do it for longer itself). */
+    private var mRegisteredHere = false
+
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+            mRegisteredHere = true
+        }
     }
 
     override fun onStop() {
-        EventBus.getDefault().unregister(this)
+        if (mRegisteredHere) {
+            EventBus.getDefault().unregister(this)
+            mRegisteredHere = false
+        }
         super.onStop()
     }
 
