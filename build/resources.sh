@@ -9,6 +9,8 @@ rm -rf $t/staged-src $t/aar-x $t/res-flat $t/generated-sources/r
 mkdir -p $t/staged-src $t/aar-x $t/res-flat $t/classes $t/generated-sources/r $t/classes/com/android/tools
 cp -r src/main/java/. $t/staged-src/
 grep -vE '^\s*(#|$)' build/held-back.txt | while read -r f; do rm -rf "$t/staged-src/$f"; done
+# stubs/ less stubs/host: the host-side stand-ins (Robolectric shadows, devices) compile with the tests only.
+rm -rf $t/staged-stubs && cp -r stubs $t/staged-stubs && rm -rf $t/staged-stubs/host
 
 # The application id (the R package the app's code names beside its own) as the app's BuildConfig gives it.
 appid=$(sed -n 's/.*APPLICATION_ID = "\([^"]*\)".*/\1/p' src/main/java/com/wellevex/selnotra/BuildConfig.java)

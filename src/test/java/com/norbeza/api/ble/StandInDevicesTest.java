@@ -1,0 +1,153 @@
+package com.norbeza.api.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.norbeza.api.constants.FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS;
+import com.norbeza.smartconnect.FPSConnectApplication;
+import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.norbeza.smartconnect.api.models.FPSwingModel;
+import com.norbeza.smartconnect.api.models.FPBunnyModel;
+import com.norbeza.smartconnect.api.utils.FPMBEnums;
+import com.norbeza.standin.StandInBunny;
+import com.norbeza.standin.StandInSwing;
+import com.zalmefen.wellevex.mpidlibrary.mpid.ManufacturingKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FPSConnectApplication.class)
+public class StandInDevicesTest {
+
+    private ServiceController<FPBLECentralService> centralService;
+
+    /** The process comes to the foreground and FPManager starts the central service, which the system then runs. */
+    @Before
+    public void startTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        processLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
+        run(1500);
+        Intent started = shadowOf(app).getNextStartedService();
+        centralService = Robolectric.buildService(FPBLECentralService.class, started).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopTheApp() {
+        processLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        centralService.destroy();
+    }
+
+    @Test
+    public void aSwingIsFoundPairedAndItsStateFollowsACommand() {
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:01");
+        FPBLECentralService.getInstance().addPeripheralToPairingList(FPConnectPeripheralType.SWING, true);
+        swing.powerOn();
+
+        waitFor(() -> FPManager.instance().getModel(swing.address()) != null
+                && FPManager.instance().getModel(swing.address()).isConnected(), 20000);
+        FPSwingModel model = (FPSwingModel) FPManager.instance().getModel(swing.address());
+        assertTrue(swing.isPaired());
+
+        model.sendSwingSpeed(FPSwingModel.SWING_SPEED.SWING_SPEED_3);
+        waitFor(() -> model.getAttributeValue("swingSpeed") == 3, 10000);
+        assertEquals(3, swing.state()[2]);
+    }
+
+    @Test
+    public void aBunnyOpensItsMpidSessionAndAMagicBulletCommandRoundTrips() {
+        StandInBunny bunny = new StandInBunny("00:11:22:33:44:02");
+        ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
+        FPBLECentralService.getInstance().addPeripheralToPairingList(FPConnectPeripheralType.GMN58, true);
+        bunny.powerOn();
+
+        waitFor(() -> FPManager.instance().getModel(bunny.address()) != null
+                && FPManager.instance().getModel(bunny.address()).isConnected(), 20000);
+        FPBunnyModel model = (FPBunnyModel) FPManager.instance().getModel(bunny.address());
+        assertTrue(bunny.hasSession());
+        assertEquals(StandInBunny.VERSION, model.getMagicFwVersion());
+
+        model.setVolume(FPMBEnums.VolumeLevel.LEVEL_2);
+        waitFor(() -> model.getCurrentVolume() == FPMBEnums.VolumeLevel.LEVEL_2, 10000);
+        assertEquals(FPMBEnums.VolumeLevel.LEVEL_2.getId(), bunny.volume());
+    }
+
+    @Test
+    public void aConnectionThatTimesOutTakesItsErrorPath() {
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:03");
+        swing.setInRange(false);
+        List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter("BT_FAILURE"));
+        FPBLECentralService.getInstance().addPeripheralToPairingList(FPConnectPeripheralType.SWING, true);
+        swing.powerOn();
+
+        waitFor(() -> FPManager.instance().getModel(swing.address()) != null
+                && FPManager.instance().getModel(swing.address()).getGenericModel().getConnectionStatus() == PERIPHERAL_CONN_STATUS.CONNECTING, 5000);
+        List<PERIPHERAL_CONN_STATUS> seen = new ArrayList<>();
+        FPManager.instance().getModel(swing.address()).getGenericModel().getConnectionManager()
+                .addConnectionChangeListener((from, to) -> seen.add(to));
+        run(2 * (1000 + 30000) + 1000); // two attempts, each delayed 1 s and timed out after 30 s
+
+        assertEquals(List.of("BT_FAILURE"), broadcasts);
+        assertEquals(PERIPHERAL_CONN_STATUS.NOT_CONNECTED_DISCONNECTING, seen.get(0));
+        assertFalse(swing.isPaired());
+    }
+
+    private static LifecycleRegistry processLifecycle() {
+        return (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    }
+
+    /** Lets the phone and the stand-ins run (main looper and clock, with time for the SDK's writer thread). */
+    private static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) step();
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) step();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.norbeza.standin;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.KeyPair;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * A stand-in for the Bunny (GMN58), a magic device, not rebuilt: it advertises under manufacturer
+ * id 0x03B6 with its product number as its name, serves a version 10 MPID token (signed by a
+ * stand-in manufacturing key, of key id KEY_ID, which the app must know) on its factory
+ * characteristic, opens the MPID session (MpidLink) from the public key and salt written to its
+ * session characteristic, and answers magic bullet frames on tx by notifying rx: version and
+ * battery reports, a command-received report for every SPI frame and, once reception is on, its toy
+ * chip's answers (volume, LED brightness and light colour, which the set commands change).
+ */
+public class StandInBunny extends StandInDevice {
+
+    /** The key id of the stand-in manufacturing key in the Bunny's token. */
+    public static final int KEY_ID = 4242;
+    public static final String VERSION = "1.2.3";
+    private static final UUID SERVICE = UUID.fromString("4cea0001-c678-4202-b5d3-712dbb5e5b14");
+    private static final String PRODUCT_NUMBER = "1102237336";
+    private static final int MANUFACTURER_ID = 0x03B6;
+    private static final int BATTERY_MILLIVOLTS = 3300;
+
+    private final KeyPair manufacturing = StandInCrypto.newKeyPair();
+    private final KeyPair own = StandInCrypto.newKeyPair();
+    private final byte[] salt = new byte[4];
+    private final Characteristic tx;
+    private final Characteristic rx;
+    private final Characteristic session;
+    private final ByteArrayOutputStream sessionKey = new ByteArrayOutputStream();
+    private MpidLink link;
+    private boolean receiving;
+    /** Toy chip state by its report id: 0x15 volume, 0x17 LED brightness, 0x18 light colour. */
+    private final byte[] toy = new byte[0x20];
+
+    public StandInBunny(String address) {
+        super(address, PRODUCT_NUMBER, SERVICE);
+        tx = characteristic(uuid(2), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        rx = characteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        characteristic(uuid(4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
+        session = characteristic(uuid(5), BluetoothGattCharacteristic.PROPERTY_WRITE);
+    }
+
+    /** The raw (X||Y) public manufacturing key that the token is signed by. */
+    public byte[] manufacturingKey() {
+        return StandInCrypto.raw(manufacturing.getPublic());
+    }
+
+    public boolean hasSession() {
+        return link != null;
+    }
+
+    public byte volume() {
+        return toy[0x15];
+    }
+
+    @Override
+    protected int manufacturerId() {
+        return MANUFACTURER_ID;
+    }
+
+    /** A magic bullet (not "MW"), in pairing mode (0x40). */
+    @Override
+    protected byte[] manufacturerData() {
+        return new byte[]{1, 0, 0, 0x40};
+    }
+
+    @Override
+    protected void onConnected() {
+        link = null;
+        receiving = false;
+        sessionKey.reset();
+    }
+
+    @Override
+    protected void onWrite(Characteristic characteristic, byte[] value) {
+        if (characteristic == session) {
+            sessionKey.write(value, 0, value.length);
+            if (sessionKey.size() == 64 + 4) {
+                byte[] key = sessionKey.toByteArray();
+                link = new MpidLink(own.getPrivate(), StandInCrypto.fromRaw(Arrays.copyOf(key, 64)),
+                        Arrays.copyOfRange(key, 64, key.length), salt, false);
+            }
+        } else if (characteristic == tx && link != null) {
+            link.receive(value, this::onFrame);
+        }
+    }
+
+    private void onFrame(byte[] frame) {
+        if (frame[0] == 0) {
+            if (frame[1] == 0x02) send(StandInCrypto.concat(new byte[]{0, 0x00}, VERSION.getBytes()));
+            if (frame[1] == 0x04) send(StandInCrypto.concat(new byte[]{0, 0x02}, littleEndian(BATTERY_MILLIVOLTS, 4)));
+            return;
+        }
+        if (frame[0] != 1) return;
+        send(StandInCrypto.concat(new byte[]{0, 0x7F, 1}, littleEndian(frame.length, 2), littleEndian(0, 4)));
+        int command = (frame[1] >> 4) & 0xF;
+        if (command == 5) {
+            receiving = frame[2] == 1;
+        } else if (command == 1 && frame.length > 3) {
+            byte[] request = Arrays.copyOfRange(frame, 4, 4 + (frame[3] & 0xFF));
+            byte[] answer = toyChip(request);
+            if (answer != null && receiving) send(StandInCrypto.concat(new byte[]{1, 0x20}, framed(answer)));
+        }
+    }
+
+    /** The toy chip: a set command stores its value, and both it and the request are answered. */
+    private byte[] toyChip(byte[] request) {
+        int report;
+        switch (request[0]) {
+            case 0x37: case 0x39: report = 0x15; break;
+            case 0x3A: case 0x3B: report = 0x17; break;
+            case 0x3C: case 0x3D: report = 0x18; break;
+            default: return null;
+        }
+        boolean set = request[0] == 0x37 || request[0] == 0x3A || request[0] == 0x3C;
+        if (set && request.length > 1) toy[report] = request[1];
+        return new byte[]{(byte) report, toy[report]};
+    }
+
+    private void send(byte[] clear) {
+        notify(rx, link.seal(clear));
+    }
+
+    /** [0xFE][length][payload][XOR of length and payload] */
+    private static byte[] framed(byte[] payload) {
+        byte check = (byte) payload.length;
+        for (byte b : payload) check ^= b;
+        return StandInCrypto.concat(new byte[]{(byte) 0xFE, (byte) payload.length}, payload, new byte[]{check});
+    }
+
+    private static byte[] littleEndian(int value, int length) {
+        return Arrays.copyOf(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array(), length);
+    }
+
+    /**
+     * Version 10 token: version, serial (24), compressed public key (33), birth time (5), machine
+     * (2), key id (3), config table id (2) and table (46), signature (64) over all before it, salt.
+     */
+    private byte[] token() {
+        new SecureRandom().nextBytes(salt);
+        byte[] serial = ("171" + "6" + "US" + PRODUCT_NUMBER + "01" + "000001").getBytes();
+        byte[] keyId = {(byte) (KEY_ID >> 16), (byte) (KEY_ID >> 8), (byte) KEY_ID};
+        byte[] signed = StandInCrypto.concat(new byte[]{10}, serial, StandInCrypto.compressed(own.getPublic()),
+                new byte[5], new byte[]{0, 1}, keyId, new byte[]{0, 1}, new byte[46]);
+        return StandInCrypto.concat(signed, StandInCrypto.sign(manufacturing.getPrivate(), signed), salt);
+    }
+
+    private static UUID uuid(int characteristic) {
+        return UUID.fromString(String.format("4cea%04x-c678-4202-b5d3-712dbb5e5b14", characteristic));
+    }
+
+}
