@@ -243,6 +243,7 @@ object Utils {
             FPSeahorseModel.SOUND_MODE_ACTIVE_PLAYLIST_STATE.PLAYLIST_QUARTER_NOTE_PLAYLIST_ACTIVE -> return getString(R.string.device_ambient_playlist)
 
             FPSeahorseModel.SOUND_MODE_ACTIVE_PLAYLIST_STATE.PLAYLIST_CUSTOM_PLAYLIST_ACTIVE -> return getString(R.string.device_seahorse_playlist_custom)
+            else -> {}
         }
 
         return "PLAYLIST_NO_PLAYLIST_ACTIVE"
@@ -681,6 +682,7 @@ object Utils {
             FPSleeperModel.SOUND_MODE_SLEEPER.SLEEPER_MODE_SFX_2_EXP_30S -> return getString(R.string.sleeper_mode_nature_2)
 
             FPSleeperModel.SOUND_MODE_SLEEPER.SLEEPER_MODE_WHITE_NOISE_EXP_30S -> return getString(R.string.sleeper_mode_white_noise)
+            else -> {}
         }
 
         return getString(R.string.device_chooser_title)
@@ -708,6 +710,7 @@ object Utils {
             FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.SOOTHER_3 -> return getString(R.string.soother_soothe_three)
             FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.SOOTHER_4 -> return getString(R.string.soother_soothe_four)
             FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.SOOTHER_5 -> return getString(R.string.soother_soothe_five)
+            else -> {}
         }
 
         return getString(R.string.device_chooser_title)
@@ -742,7 +745,7 @@ object Utils {
      */
     fun getSootherSongEnumValueFromPreset(songName: String?): FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER {
         for (selectedSong in FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.values()) {
-            if (selectedSong.songName.equals(songName, ignoreCase = true))
+            if (selectedSong.getSongName().equals(songName, ignoreCase = true))
                 return selectedSong
 
         }
@@ -761,6 +764,7 @@ object Utils {
             FPBassinetModel.SOUND_MODE_BASSINET.SOUND_THREE -> return getString(R.string.bassinet_playlist_sound_effect2)
 
             FPBassinetModel.SOUND_MODE_BASSINET.SOUND_FOUR -> return getString(R.string.bassinet_playlist_white_noise)
+            else -> {}
         }
 
         return getString(R.string.device_chooser_title)
@@ -867,6 +871,7 @@ object Utils {
             FPSleeperModel.SLEEPER_VIBRATION.SLEEPER_VIBRATION_HIGH_PULSE -> value = 4
 
             FPSleeperModel.SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF -> value = 0
+            else -> {}
         }
 
         return value
@@ -888,6 +893,7 @@ object Utils {
             FPSleeperModel.SLEEPER_MOTION.SLEEPER_MOTION_SLOW, FPSleeperModel.SLEEPER_MOTION.SLEEPER_MOTION_SLOW_EXP_30S -> value = 1
 
             FPSleeperModel.SLEEPER_MOTION.SLEEPER_MOTION_OFF -> value = 0
+            else -> {}
         }
 
         return value
@@ -1022,6 +1028,7 @@ object Utils {
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_120_MIN -> value = 2
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_240_MIN -> value = 4
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_360_MIN -> value = 6
+            else -> {}
         }
 
         return value
@@ -1688,8 +1695,8 @@ object Utils {
                 // The coroutine stays suspended until one of the callbacks resumes it. An error
                 // result is reported as "no update" (false), not thrown.
                 suspendCancellableCoroutine { continuation ->
-                    manager.checkIfDualOTAIsAvailable({ isAvailable -> continuation.resume(isAvailable) },
-                            { continuation.resume(false) })
+                    manager.checkIfDualOTAIsAvailable({ continuation.resume(false) },
+                            { isAvailable -> continuation.resume(isAvailable) })
                 }
             } else {
                 suspendCancellableCoroutine { continuation ->
@@ -1698,7 +1705,15 @@ object Utils {
                     // throws ClassCastException inside the coroutine.
                     val peripheralType = fpModel.peripheralType as FPConnectPeripheralType
                     OTAManager.getIsNewFirmWareVersionAvailable(currentFirmwareVersion, peripheralType,
-                            OTAManager.DeviceVersionCallback { isAvailable -> continuation.resume(isAvailable) }, deviceID)
+                            object : OTAManager.DeviceVersionCallback {
+                                override fun onResponse(isNormalUpdate: Boolean, isHasActiveExtendedWarranty: Boolean) {
+                                    continuation.resume(isNormalUpdate)
+                                }
+
+                                override fun onError(error: Exception) {
+                                    continuation.resume(false)
+                                }
+                            }, deviceID)
                 }
             }
         } else {
@@ -1847,7 +1862,7 @@ object Utils {
         // updates the name and description but not the importance.
         createNotificationChannel(context, channelName, channelDesc)
         val contentPendingIntent = PendingIntent
-                .getActivity(context, 0, intent, 0)
+                .getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
 
         // Every notification goes to the one MAIN_CHANNEL_ID channel, whatever channelName the

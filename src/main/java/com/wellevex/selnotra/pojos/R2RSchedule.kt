@@ -126,7 +126,7 @@ class R2RSchedule {
      * toByte keeps only the low 8 bits, so 256 maps like 0.
      */
     fun intToAlarmTiming(time:Int):FPMBEnums.Alarm {
-        return FPMBEnums.Alarm.fromByte(time.toByte())
+        return FPMBEnums.Alarm.fromByte(time.toByte())!!
     }
 
     inner class Time(val hour:Int, val minute:Int){

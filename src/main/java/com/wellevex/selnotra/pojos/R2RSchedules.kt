@@ -44,19 +44,19 @@ class R2RSchedules: ArrayList<R2RSchedule>() {
         {
             var day = when(r2rSchedule.mDayOfWeek)
             {
-                WidgetDaysView.DayOfWeek.SUN -> OtherSettingsManager.Days.SUNDAY.getDayName()
-                WidgetDaysView.DayOfWeek.MON -> OtherSettingsManager.Days.MONDAY.getDayName()
-                WidgetDaysView.DayOfWeek.TUE -> OtherSettingsManager.Days.TUESDAY.getDayName()
-                WidgetDaysView.DayOfWeek.WED -> OtherSettingsManager.Days.WEDNESDAY.getDayName()
-                WidgetDaysView.DayOfWeek.THURS -> OtherSettingsManager.Days.THURSDAY.getDayName()
-                WidgetDaysView.DayOfWeek.FRI -> OtherSettingsManager.Days.FRIDAY.getDayName()
-                else -> OtherSettingsManager.Days.SATURDAY.getDayName()
+                WidgetDaysView.DayOfWeek.SUN -> OtherSettingsManager.Days.SUNDAY.dayName
+                WidgetDaysView.DayOfWeek.MON -> OtherSettingsManager.Days.MONDAY.dayName
+                WidgetDaysView.DayOfWeek.TUE -> OtherSettingsManager.Days.TUESDAY.dayName
+                WidgetDaysView.DayOfWeek.WED -> OtherSettingsManager.Days.WEDNESDAY.dayName
+                WidgetDaysView.DayOfWeek.THURS -> OtherSettingsManager.Days.THURSDAY.dayName
+                WidgetDaysView.DayOfWeek.FRI -> OtherSettingsManager.Days.FRIDAY.dayName
+                else -> OtherSettingsManager.Days.SATURDAY.dayName
             }
             var sleepFromTime = getTime(r2rSchedule.mSleepStartTime)
             var sleepUntilTime = getTime(r2rSchedule.mSleepEndTime)
             var alarmTiming = "off"
             // Only id 0 counts as on. A null alarm reads as off.
-            if(r2rSchedule.mAlarmTiming?.id == 0)
+            if(r2rSchedule.mAlarmTiming?.id == 0.toByte())
             {
                 alarmTiming = "on"
             }
@@ -92,6 +92,6 @@ class R2RSchedules: ArrayList<R2RSchedule>() {
 
     fun getTimingAsIntValue(alarmTiming: FPMBEnums.Alarm): Int
     {
-        return alarmTiming.id
+        return alarmTiming.id.toInt()
     }
 }

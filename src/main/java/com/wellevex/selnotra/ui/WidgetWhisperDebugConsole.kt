@@ -202,7 +202,7 @@ class WidgetWhisperDebugConsole : LinearLayout {
     }
 
     fun getLogs(): String {
-        return WhisperDebugLogs.getLogs()
+        return WhisperDebugLogs.logs
     }
 
     private fun setSongName(songName: String) {

@@ -38,9 +38,9 @@ public class WellevexExceptionHandler implements Thread.UncaughtExceptionHandler
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
+        // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_IMMUTABLE is required from API 31.
         PendingIntent pendingIntent = PendingIntent.getActivity(App.instance(), 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) App.instance()
                 .getSystemService(Context.ALARM_SERVICE);
         if (mgr != null) {

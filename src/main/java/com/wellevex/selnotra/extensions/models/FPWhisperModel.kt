@@ -25,9 +25,9 @@ fun FPWhisperModel.asFirmwareAnalyticsCapable(): FirmwareAnalyticsCapable {
          */
         override val treasureDataManager: TreasureDataManager
             get() = TreasureDataManager(
-                deviceToken = Utils.byteArrayToHexWithNoSpaces(this@asFirmwareAnalyticsCapable.uniqueIdentifier),
-                deviceModel = "Whisper",
-                fpModel = this@asFirmwareAnalyticsCapable as FPSmartModel
+                mDeviceSerialID = Utils.byteArrayToHexWithNoSpaces(this@asFirmwareAnalyticsCapable.uniqueIdentifier),
+                mPeripheralType = "Whisper",
+                mModel = this@asFirmwareAnalyticsCapable as FPSmartModel
             )
 
 

@@ -98,7 +98,7 @@ open class BunnyPresetGlobalItem(serialID: String,
         val rssMode = mReadySettleSleepStatus.id
         // The timer is sent as text, e.g. the default 300 becomes "300".
         val rssTimer = mRSSTimer.toString()
-        val srSettings = mBunnyR2RSchedules.schedulesSettings
+        val srSettings = mBunnyR2RSchedules.getSchedulesSettings()
         val ledColor = Utils.getBunnyLedColorForTreasureData(model.ledColor)
         return com.ellalin.common.utils.Utils.toJsonString(BunnySettingValues(soundMode, volumeLevel, ledBrightness, batteryPercentage, napDuration, rssMode, rssTimer, srSettings, ledColor))
     }

@@ -5,7 +5,7 @@ import com.wellevex.selnotra.pojos.BasePresetSettings
 
 class GliderPresetSettings : BasePresetSettings<GliderPreset>() {
 
-    override fun removeAt(index: Int): GliderPreset? {
+    override fun removeAt(index: Int): GliderPreset {
         return super.removeAt(index)
     }
     companion object {

@@ -189,7 +189,7 @@ class LumaPresetGlobalItem : PresetGlobalItem<LumaPreset> {
         // The timer goes out as a string, so 300 becomes "300".
         val readySettleSleepTimer = mRSSTimer.toString()
 
-        val scheduleSettings = mLumaR2RSchedules.schedulesSettings
+        val scheduleSettings = mLumaR2RSchedules.getSchedulesSettings()
 
         val clockSettings = fpLumaModel.clockSettings
         val clockDisplay = clockSettings?.displayStatus?.id

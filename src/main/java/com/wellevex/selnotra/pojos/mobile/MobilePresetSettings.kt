@@ -5,7 +5,7 @@ import com.wellevex.selnotra.pojos.BasePresetSettings
 
 class MobilePresetSettings : BasePresetSettings<MobilePreset>() {
 
-    override fun removeAt(index: Int): MobilePreset? {
+    override fun removeAt(index: Int): MobilePreset {
         return super.removeAt(index)
     }
     companion object {

@@ -8,7 +8,7 @@ import com.norbeza.smartconnect.api.models.FPSeahorseModel
 import com.wellevex.selnotra.R
 import com.wellevex.selnotra.Utils
 import com.wellevex.selnotra.util.SharedPrefManager
-import com.ellalin.common.app.BaseApplication.Companion.sAppInstance
+import com.ellalin.common.app.BaseApplication.sAppInstance
 import com.ellalin.common.pojos.PresetGlobalItem
 
 class SHPresetGlobalItem(serialId: String, powerStatus: Boolean, presetList: ArrayList<SHPreset>)
@@ -179,7 +179,7 @@ class SHPresetGlobalItem(serialId: String, powerStatus: Boolean, presetList: Arr
                     colorList.add(colorI)
             }
             val colorPalette = seahorseCustomColors(colorList)
-            colorPalette.selected = true
+            colorPalette.isSelected = true
             // The fifth slot holds the custom palette, after the four defaults
             if (colorPalettes.size < 5) {
                 // The list passed in is left untouched here. A new list of the four defaults plus

@@ -4,6 +4,6 @@ import androidx.fragment.app.Fragment
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.BunnyCustomPlaylistFragmentView
 
 class BunnyCustomPlaylistView : CustomPlaylistView() {
-    override fun getTag(): String = "LumaCustomizeFragmentView"
-    override fun getFragment(): Fragment = BunnyCustomPlaylistFragmentView.getInstance(mSerialID, mItemList, mSongNames, mTotalSongs)
+    override val tag: String get() = "LumaCustomizeFragmentView"
+    override val fragment: Fragment get() = BunnyCustomPlaylistFragmentView.getInstance(mSerialID, mItemList, mSongNames, mTotalSongs)
 }

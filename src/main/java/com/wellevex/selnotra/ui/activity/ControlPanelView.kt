@@ -67,11 +67,10 @@ class ControlPanelView : BaseView(), IControlPanelView, IBaseControlPanelListene
      * Every read builds a new presenter and replaces mControlPanelPresenterImpl. Until the first
      * read, calls made through the field are skipped by the safe calls.
      */
-    override val basePresenterImpl: IBasePresenter
-        get() {
-            mControlPanelPresenterImpl = ControlPanelPresenterImpl(this)
-            return mControlPanelPresenterImpl as ControlPanelPresenterImpl
-        }
+    override fun getBasePresenterImpl(): IBasePresenter {
+        mControlPanelPresenterImpl = ControlPanelPresenterImpl(this)
+        return mControlPanelPresenterImpl as ControlPanelPresenterImpl
+    }
 
     interface ControlPanelViewChangeListener {
         fun updateToolBar()
@@ -196,15 +195,16 @@ class ControlPanelView : BaseView(), IControlPanelView, IBaseControlPanelListene
                     FPConnectPeripheralType.GLD09 -> {
                         // Luma and Whisper pages also take the activity's fragment manager. The
                         // other pages take only the serial.
-                        fragments.add(LumaControlHomeFragmentView.getInstance(devices.get(i).device!!.serial, supportFragmentManager))
+                        fragments.add(LumaControlHomeFragmentView.getInstance(devices.get(i).device!!.serial, supportFragmentManager)!!)
                     }
                     FPConnectPeripheralType.GHP38 -> {
                         fragments.add(WhisperControlHomeFragmentView.getInstance(devices.get(i).device!!.serial, supportFragmentManager))
                     }
+                    else -> {}
                 }
             }
             // The whole page list is replaced at once rather than appended.
-            mControlPanelPagerAdapter.fragments = fragments
+            mControlPanelPagerAdapter.setFragments(fragments)
         }
     }
 

@@ -9,11 +9,11 @@ class LumaCustomPlayListView : CustomPlaylistView(){
      * Builds the Luma playlist fragment from the serial, item list, song names and total that
      * CustomPlaylistView holds.
      */
-    override fun getFragment() : Fragment {
+    override val fragment: Fragment get() {
         return LumaCustomPlaylistFragmentView.getInstance(mSerialID, mItemList, mSongNames, mTotalSongs)
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return "LumaCustomizeFragmentView"
     }
 }

@@ -144,7 +144,7 @@ class LumaRoutinesWeeklyScheduleView : BaseView(), ILumaRoutinesWeeklyScheduleVi
     override fun getBasePresenterImpl(): IBasePresenter {
         // This assigns the lateinit presenter. onResume and the alarm banner callback read it, so
         // it must run before either of them.
-        val context = BaseApplication.SAppInstance?.appContext!!
+        val context = BaseApplication.sAppInstance?.appContext!!
         mLumaRoutinesWeeklySchedulePresenter = LumaRoutinesWeeklySchedulePresenter(
                 this, WellevexRepositoryImpl.getInstance(context, SelnotraSharedPrefManager(context)))
         return mLumaRoutinesWeeklySchedulePresenter

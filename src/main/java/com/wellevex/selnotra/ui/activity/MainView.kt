@@ -37,15 +37,14 @@ import org.json.JSONObject
 
 class MainView : BaseMainView(), IMainView {
 
-    override val basePresenterImpl: IBasePresenter
-        get() {
-            // Each read builds a new presenter and stores it in mMainPresenter.
-            // baseMainPresenterImpl returns that stored value, so this getter must be read first,
-            // or the lateinit field throws UninitializedPropertyAccessException.
-            mMainPresenter = MainPresenterImpl(this, EllalinApi.getInstance(),
-                    AccountManagement.getInstance(this))
-            return mMainPresenter
-        }
+    override fun getBasePresenterImpl(): IBasePresenter {
+        // Each read builds a new presenter and stores it in mMainPresenter.
+        // baseMainPresenterImpl returns that stored value, so this getter must be read first,
+        // or the lateinit field throws UninitializedPropertyAccessException.
+        mMainPresenter = MainPresenterImpl(this, EllalinApi.getInstance(),
+                AccountManagement.getInstance(this))
+        return mMainPresenter
+    }
 
     public override fun showSignUpUI() {
         SignUpAndSignInView.showSigUpAndSignInScreen(this, "SIGN_UP")

@@ -43,11 +43,10 @@ class PairingSuccessView : BaseView(), IPairingSuccessView, BaseBLEPairingConnec
 
     // Each read creates a new presenter. It must be read before onStart, which uses the lateinit
     // field.
-    override val basePresenterImpl: IBasePresenter
-        get() {
-            mPairingSuccessPresenterImpl = PairingSuccessPresenterImpl(this)
-            return mPairingSuccessPresenterImpl
-        }
+    override fun getBasePresenterImpl(): IBasePresenter {
+        mPairingSuccessPresenterImpl = PairingSuccessPresenterImpl(this)
+        return mPairingSuccessPresenterImpl
+    }
 
     public override fun loadGliderConnectionSuccessScreen() {
         // Each fragment tag is that fragment's class name.

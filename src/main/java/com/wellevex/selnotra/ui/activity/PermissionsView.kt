@@ -15,7 +15,7 @@ import com.ellalin.common.ui.view.BaseView
  * Hosts the permissions fragment and forwards the action-bar Next button to it.
  */
 class PermissionsView : BaseView(), PermissionsFragmentView.PermissionFragmentListener {
-    override fun getBasePresenterImpl(): IBasePresenter? {
+    override fun getBasePresenterImpl(): IBasePresenter {
         return BasePresenterImpl(this)
     }
 

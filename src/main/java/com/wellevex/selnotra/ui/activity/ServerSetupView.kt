@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.Switch
 import android.widget.Toast
 
 import com.selnotra.widgetlib.widgets.fragments.MessageDialog
@@ -17,7 +21,6 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IServerSetupPresenter
 import com.ellalin.common.ui.presenter.interfaces.IBasePresenter
 import com.ellalin.common.ui.view.BaseView
 import com.ellalin.common.utils.LogUtil
-import kotlinx.android.synthetic.main.activity_dialog_server_configuration.*
 
 class ServerSetupView : BaseView(), IServerSetupView {
 
@@ -27,6 +30,39 @@ class ServerSetupView : BaseView(), IServerSetupView {
     }
 
     private lateinit var mServerSetupPresenter: IServerSetupPresenter
+    private val configTypeSpinner by lazy { findViewById<Spinner>(R.id.configTypeSpinner) }
+    private val regionSpinner by lazy { findViewById<Spinner>(R.id.regionSpinner) }
+    private val signInUrl by lazy { findViewById<EditText>(R.id.signInUrl) }
+    private val chinaSignInUrl by lazy { findViewById<EditText>(R.id.chinaSignInUrl) }
+    private val etWellevexLoginTokenServerURL by lazy { findViewById<EditText>(R.id.etWellevexLoginTokenServerURL) }
+    private val etCnWellevexLoginTokenServerURL by lazy { findViewById<EditText>(R.id.etCnWellevexLoginTokenServerURL) }
+    private val clientID by lazy { findViewById<EditText>(R.id.clientID) }
+    private val kwsClientID by lazy { findViewById<EditText>(R.id.kwsClientID) }
+    private val wellevexLoginRedirectUrl by lazy { findViewById<EditText>(R.id.wellevexLoginRedirectUrl) }
+    private val chinaWellevexLoginRedirectUrl by lazy { findViewById<EditText>(R.id.chinaWellevexLoginRedirectUrl) }
+    private val etotaServerURL by lazy { findViewById<EditText>(R.id.etotaServerURL) }
+    private val etOtaCnServerURL by lazy { findViewById<EditText>(R.id.etOtaCnServerURL) }
+    private val etServerURL by lazy { findViewById<EditText>(R.id.etServerURL) }
+    private val etCnServerURL by lazy { findViewById<EditText>(R.id.etCnServerURL) }
+    private val grpcPort by lazy { findViewById<EditText>(R.id.grpcPort) }
+    private val securedPortSpinner by lazy { findViewById<Spinner>(R.id.securedPortSpinner) }
+    private val bunnySpinner by lazy { findViewById<Spinner>(R.id.bunnySpinner) }
+    private val lumaSpinner by lazy { findViewById<Spinner>(R.id.lumaSpinner) }
+    private val whisperSpinner by lazy { findViewById<Spinner>(R.id.whisperSpinner) }
+    private val otaFirmwareUpdatesToggle by lazy { findViewById<Switch>(R.id.otaFirmwareUpdatesToggle) }
+    private val tvOnBoardingOtaToggle by lazy { findViewById<Switch>(R.id.tvOnBoardingOtaToggle) }
+    private val whisperToggle by lazy { findViewById<Switch>(R.id.whisperToggle) }
+    private val whisperSRToggle by lazy { findViewById<Switch>(R.id.whisperSRToggle) }
+    private val fwLogsToggle by lazy { findViewById<Switch>(R.id.fwLogsToggle) }
+    private val lumaToggle by lazy { findViewById<Switch>(R.id.lumaToggle) }
+    private val lumaR2RToggle by lazy { findViewById<Switch>(R.id.lumaR2RToggle) }
+    private val tvInAppReviewToggle by lazy { findViewById<Switch>(R.id.tvInAppReviewToggle) }
+    private val tvInAppReviewFlowToggle by lazy { findViewById<Switch>(R.id.tvInAppReviewFlowToggle) }
+    private val toggleForceBaiduPing by lazy { findViewById<Switch>(R.id.toggleForceBaiduPing) }
+    private val qmToggle by lazy { findViewById<Switch>(R.id.qmToggle) }
+    private val lumaAlarmToggle by lazy { findViewById<Switch>(R.id.lumaAlarmToggle) }
+    private val toggleFirmwareAnalytics by lazy { findViewById<Switch>(R.id.toggleFirmwareAnalytics) }
+    private val btnSave by lazy { findViewById<Button>(R.id.btnSave) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

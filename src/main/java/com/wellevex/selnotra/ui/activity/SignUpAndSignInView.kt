@@ -37,7 +37,7 @@ class SignUpAndSignInView : BaseSignInView(), ISignInView {
 
     private lateinit var mSignInPresenter: IBaseSignInPresenter
 
-    override fun getBasePresenterImpl(): IBasePresenter? {
+    override fun getBasePresenterImpl(): IBasePresenter {
         // Stored so getSignInPresenter returns this same instance. Calling getSignInPresenter
         // before this runs throws.
         mSignInPresenter =
@@ -56,14 +56,12 @@ class SignUpAndSignInView : BaseSignInView(), ISignInView {
     /**
      * @return `true` If the callback URL that is handled inside app.
      */
-    override fun isRedirectHandledInApp(url: String?): Boolean {
-        // The region flag picks the success URL. A null application instance or null flag makes !!
-        // throw.
-        val redirectPageUrl =
-            if (BaseApplication.sAppInstance?.mIsRegionChina!!) "https://cn-login.example/success" else "https://login.example/success"
-        // Null or empty URLs return false. contains() also matches URLs with extra query or path
+    override fun isRedirectHandledInApp(url: String): Boolean {
+        // The success URL is the redirect_uri the presenter sends for the selected region.
+        val redirectPageUrl = (mSignInPresenter as SignInPresenterImpl).redirectUri
+        // Empty URLs return false. contains() also matches URLs with extra query or path
         // text around the success address.
-        return !TextUtils.isEmpty(url) && url!!.contains(redirectPageUrl)
+        return !TextUtils.isEmpty(url) && url.contains(redirectPageUrl)
     }
 
     override fun showHomeView() {

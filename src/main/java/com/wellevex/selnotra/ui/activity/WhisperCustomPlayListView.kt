@@ -8,11 +8,11 @@ import com.wellevex.selnotra.ui.fragments.controlpanel.view.WhisperCustomPlaylis
  * Reuses CustomPlaylistView and supplies only the Whisper fragment and its tag.
  */
 class WhisperCustomPlayListView : CustomPlaylistView() {
-    override fun getTag(): String {
+    override val tag: String get() {
         return "WhisperCustomizeFragmentView"
     }
 
-    override fun getFragment(): Fragment {
+    override val fragment: Fragment get() {
         // Builds the fragment from the serial ID and playlist state inherited from
         // CustomPlaylistView.
         return WhisperCustomPlaylistFragmentView.getInstance(

@@ -46,11 +46,11 @@ class WhisperCustomizeView : BaseBLEView(), IWhisperCustomizeView {
         mWhisperCustomizePresenter.setModel(spamModel, mSerialID)
     }
 
-    override fun getFragment(): BaseBLEFragmentView {
+    override val fragment: BaseBLEFragmentView get() {
         return WhisperCustomizeFragmentView.getInstance(mSerialID, supportFragmentManager)
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return "WhisperCustomizeFragmentView"
     }
 

@@ -22,5 +22,5 @@ interface IHomeView : IBaseView {
      */
     fun showControlPanelView(deviceSerialID: String, peripheralType: FPConnectPeripheralType)
 
-    fun showOfflineNetworkDialog()
+    override fun showOfflineNetworkDialog()
 }

@@ -6,8 +6,8 @@ import com.ellalin.common.ui.view.interfaces.IBaseMainView
  * Builds on IBaseMainView rather than IBaseView, unlike most screens here.
  */
 interface IMainView : IBaseMainView {
-    fun startFPService()
-    fun showHomeView()
-    fun showSelectServerDialog()
-    fun showLocationPermissionOnBoardingScreen()
+    override fun startFPService()
+    override fun showHomeView()
+    override fun showSelectServerDialog()
+    override fun showLocationPermissionOnBoardingScreen()
 }
