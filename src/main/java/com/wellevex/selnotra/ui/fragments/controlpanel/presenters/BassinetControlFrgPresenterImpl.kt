@@ -69,7 +69,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
 
     private val fpBassinetModel: FPBassinetModel?
         get() {
-            val fpModel = this.fpModel
+            val fpModel = this.getFPModel()
             return if (fpModel !is FPBassinetModel) {
                 null
             } else fpModel
@@ -148,7 +148,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      */
     override fun setDeviceSerialID(deviceSerialID: String) {
         super.setDeviceSerialID(deviceSerialID)
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
         mPresetManager = PresetManager(mSavePresetListener, FPConnectPeripheralType.BASSINET, mDeviceSerialID)
     }
 
@@ -156,7 +156,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * The direction comes from the device's current nightlight mode; toggleState is not read.
      */
     override fun handleNightLightToggleChanged(toggleState: Boolean?) {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
             bassinetModel.sendNightlightRequest(if (bassinetModel.nightlightMode == FPBassinetModel.NIGHTLIGHT_MODE_BASSINET.NIGHTLIGHT_OFF) FPBassinetModel.NIGHTLIGHT_MODE_BASSINET.NIGHTLIGHT_ON else FPBassinetModel.NIGHTLIGHT_MODE_BASSINET.NIGHTLIGHT_OFF)
@@ -168,7 +168,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * The direction comes from the device's current projector mode; toggleState is not read.
      */
     override fun handleProjectionToggleChanged(toggleState: Boolean?) {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
             bassinetModel.sendProjectionRequest(if (bassinetModel.projectorMode == FPBassinetModel.PROJECTION_MODE_BASSINET.PROJECTION_OFF) FPBassinetModel.PROJECTION_MODE_BASSINET.PROJECTION_ON else FPBassinetModel.PROJECTION_MODE_BASSINET.PROJECTION_OFF)
@@ -181,7 +181,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * 1..4 send VIB_OFF.
      */
     override fun handleVibrationClick(vibrationLevel: Int) {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
             val sleeperVibration = getBassinetVibrationEnumValue(vibrationLevel)
@@ -197,7 +197,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * still logs.
      */
     override fun handleVibrationToggle(toggleState: Boolean?) {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel?.vibrationMode == FPBassinetModel.VIBRATION_MODE_BASSINET.VIB_OFF) {
             bassinetModel?.sendVibrationRequest(previousVibrationMode)
@@ -224,7 +224,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * With no bassinet model, controls are disabled and dialogs are hidden.
      */
     override fun updateUI() {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
 
@@ -578,7 +578,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      */
     override fun handleSelectedSongsList(songName: String) {
         val selectedSong = Utils.getBassinetSongEnumValue(songName)
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
         if (bassinetModel != null) {
             if (selectedSong != FPBassinetModel.SOUND_MODE_BASSINET.SOUND_OFF) {
                 isPreviousSongPlaying = true
@@ -592,7 +592,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * Does nothing while sound is off.
      */
     override fun handleNextClick() {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null && bassinetModel.soundMode !== FPBassinetModel.SOUND_MODE_BASSINET.SOUND_OFF) {
             bassinetModel.sendSoundRequest(getNextSong(bassinetModel.soundMode))
@@ -678,7 +678,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
         mSongPreviewTimer.cancel()
         isDoneSelected = false
         val selectedSong = Utils.getBassinetSongEnumValue(songName)
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
             LogUtil.debug(TAG, "Set selected preview song $songName")
@@ -702,7 +702,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
                 handleSelectedSongsList(Utils.getBassinetSongName(mPreviousSoundMode!!))
             }
         } else if (!isDoneSelected) {
-            val presetModel = fpModel as FPLampSootherModel?
+            val presetModel = getFPModel() as FPLampSootherModel?
 
             if (presetModel != null) {
                 presetModel.sendSoundModeRequest(SOUND_MODE_LAMP_SOOTHER.OFF)
@@ -813,7 +813,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
 
     private fun loadMusicSettings(isSound: Boolean) {
 
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
             if (isSound) {
@@ -869,7 +869,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      */
     override fun loadSelectedControls(): DSPresetItem {
         val presetItem = DSPresetItem()
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         return presetItem
     }
@@ -953,7 +953,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * stored setting holds what was running, and refreshes during shutdown don't record power on.
      */
     private fun setDeviceControlOff() {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
         if (bassinetModel != null) {
             mGlobalTurnOffClicked = true
 
@@ -997,7 +997,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
             if (bassinetPresetItem != null) {
                 val gson = GsonBuilder().create()
                 val jo = JSONObject(gson.toJson(bassinetPresetItem).toString())
-                val model = fpModel as FPBassinetModel?
+                val model = getFPModel() as FPBassinetModel?
 
                 if (model != null) {
                     jo.put("batterypercentage", model.batteryLevel)
@@ -1011,7 +1011,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * The default turn-on state is vibration level one only.
      */
     private fun loadDefaultSettings() {
-        val bassinetModel = fpModel as FPBassinetModel?
+        val bassinetModel = getFPModel() as FPBassinetModel?
 
         if (bassinetModel != null) {
             bassinetModel.sendVibrationRequest(FPBassinetModel.VIBRATION_MODE_BASSINET.VIB_ONE)

@@ -44,7 +44,7 @@ class BunnyControlHomeFrgPresenterImpl(
     private var mBunnyPresetGlobalItem: BunnyPresetGlobalItem? = null
 
     private var bunnyReconnected = false
-    private val mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+    private val mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
 
 
 
@@ -109,10 +109,10 @@ class BunnyControlHomeFrgPresenterImpl(
         }
     }
 
-    override val fwVersionList = FIRMWARE_VERSIONS
+    override fun getFwVersionList() = FIRMWARE_VERSIONS
 
-    override val deviceDefaultName: String
-        get() = BaseApplication.sAppInstance!!.getString(R.string.bunny)
+    override fun getDeviceDefaultName(): String =
+            BaseApplication.sAppInstance!!.getString(R.string.bunny)
 
     override fun showFirstTimeWelcomeDialog() {
 
@@ -261,7 +261,7 @@ class BunnyControlHomeFrgPresenterImpl(
     }
 
     private fun doTimeSyncOnBunny(bunnyModel: FPBunnyModel) {
-        val dateComponents: DateComponents? = getCurrentTimeToSync()
+        val dateComponents: DateComponents? = currentTimeToSync
         bunnyModel.currentDateTime = dateComponents
         LogUtil.debug(TAG, "doTimeSyncOnBunny : ${Utils.toJsonString(dateComponents)}")
     }

@@ -53,7 +53,7 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
         mCustomPlaylistFragmenView.openResetAllSettingsDialog()
     }
 
-    override fun saveCustomPlaylistItems(customPlayLists: MutableList<CustomPlaylistItem>) {
+    override fun saveCustomPlaylistItems(customPlayLists: List<CustomPlaylistItem>) {
         if (!isPlayListNoSelection(customPlayLists)) {
             mCustomPlaylistFragmenView.sendValues(ArrayList(customPlayLists))
             mCustomPlaylistFragmenView.dismissView()
@@ -66,7 +66,7 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
     /**
      * True when no item is selected, including an empty list.
      */
-    private fun isPlayListNoSelection(customPlayLists: MutableList<CustomPlaylistItem>): Boolean {
+    private fun isPlayListNoSelection(customPlayLists: List<CustomPlaylistItem>): Boolean {
         var counter: Int = 0
         for (item in customPlayLists) {
             if (item.isSelected) {
@@ -86,7 +86,7 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
         }
     }
 
-    override fun onBackPressed(customPlayLists: MutableList<CustomPlaylistItem>) {
+    override fun onBackPressed(customPlayLists: List<CustomPlaylistItem>) {
         // Modified items prompt the user only while connected. Otherwise the view closes without a
         // dialog.
         if (CustomPlaylistAdapter.mIsModified && mFPMagicModel.isConnected) {
@@ -104,7 +104,7 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
     /**
      * With 10 songs, all 10 selected passes false, and 8 selected passes true.
      */
-    override fun updateResetBtn(itemList: MutableList<CustomPlaylistItem>, totalSongs: Int) {
+    override fun updateResetBtn(itemList: List<CustomPlaylistItem>, totalSongs: Int) {
         if (getSelectedSongsCount(itemList) == totalSongs) {
             mCustomPlaylistFragmenView.disableResetButton(false)
         } else {
@@ -112,7 +112,7 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
         }
     }
 
-    override fun getSelectedSongsCount(itemList: MutableList<CustomPlaylistItem>): Int {
+    override fun getSelectedSongsCount(itemList: List<CustomPlaylistItem>): Int {
         var count = 0
         for (item in itemList) {
             if (item.isSelected)

@@ -100,7 +100,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
      */
     override fun handleGliderToggle(on: Boolean) {
         getFpGliderModel()?.let { gliderDDD39Model ->
-            val isOn = gliderDDD39Model.getSwingSpeed() != FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF
+            val isOn = gliderDDD39Model.swingSpeed != FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF
 
             if (isOn != on) {
                 val swingSpeed = if(isOn) FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF else FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_1
@@ -116,12 +116,12 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         getFpGliderModel()?.let { gliderDDD39Model ->
             val gliderSpeed = getGliderSpeed(speed)
 
-            if(gliderSpeed != gliderDDD39Model.getSwingSpeed()) {
+            if(gliderSpeed != gliderDDD39Model.swingSpeed) {
                 // Requires the preset manager to hold a GliderPresetGlobalItem. The requested
                 // level (1–6) is stored so updateGliderStateUI can compare it with the reported
                 // speed.
                 mSpeedChanged = true
-                (getMPresetManager().getMPresetGlobalItem() as GliderPresetGlobalItem).mLastKnownSpeed = speed
+                (mPresetManager.mPresetGlobalItem as GliderPresetGlobalItem).mLastKnownSpeed = speed
                 gliderDDD39Model.sendSwingSpeedRequest(gliderSpeed)
                 logDeviceControl("gliderspeedlevel")
             }
@@ -145,14 +145,14 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     override fun handleMusicPlayStateChange(play: Boolean) {
         getFpGliderModel()?.let { gliderDDD39Model ->
-            val isOn = gliderDDD39Model.getAudioActive() == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON
+            val isOn = gliderDDD39Model.audioActive == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON
 
             if (isOn != play) {
                 if(!isOn) {
                     gliderDDD39Model.sendAudioActiveRequest(FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON)
 
                     // Starting audio at volume 0 would be silent, so volume is raised to 4.
-                    if(gliderDDD39Model.getAudioVolume().getValue() == 0) {
+                    if(gliderDDD39Model.audioVolume.value == 0) {
                         handleMusicVolumeChange(4)
                     }
 
@@ -175,24 +175,24 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     private fun playSelectedSong(audioMode: FPGDD39Model.AUDIO_MODE_GDD39) {
         getFpGliderModel()?.let { gliderDDD39Model ->
-            if (audioMode != gliderDDD39Model.getAudioMode()) {
+            if (audioMode != gliderDDD39Model.audioMode) {
                 // Updated before sending, so handleNextClick cycles on from the chosen mode.
                 mCurrentSoundMode = audioMode
                 gliderDDD39Model.sendAudioModeRequest(audioMode)
 
-                if(gliderDDD39Model.getAudioActive() == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF) {
+                if(gliderDDD39Model.audioActive == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF) {
                     gliderDDD39Model.sendAudioActiveRequest(FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON)
                     // A zero volume is raised so the selected sound can be heard.
-                    if(gliderDDD39Model.getAudioVolume().getValue() == 0) {
+                    if(gliderDDD39Model.audioVolume.value == 0) {
                         sendMusicVolumeChange(FPGDD39Model.AUDIO_VOLUME_GDD39[4])
                     }
                 }
                 logDeviceControl("soundmode")
             } else {
                 // Same mode: only audio is resumed, and nothing is logged.
-                if(gliderDDD39Model.getAudioActive() == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF) {
+                if(gliderDDD39Model.audioActive == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF) {
                     gliderDDD39Model.sendAudioActiveRequest(FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON)
-                    if(gliderDDD39Model.getAudioVolume().getValue() == 0) {
+                    if(gliderDDD39Model.audioVolume.value == 0) {
                         sendMusicVolumeChange(FPGDD39Model.AUDIO_VOLUME_GDD39[4])
                     }
                 }
@@ -234,7 +234,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
         // progress must equal a volume value, e.g. 4 selects the enum whose value is 4. Unmatched
         // values fall back to AUDIO_VOLUME_3.
-        val musicVolume = FPGDD39Model.AUDIO_VOLUME_GDD39.values().firstOrNull { it.getValue() == progress }
+        val musicVolume = FPGDD39Model.AUDIO_VOLUME_GDD39.values().firstOrNull { it.value == progress }
                 ?: FPGDD39Model.AUDIO_VOLUME_GDD39.AUDIO_VOLUME_3
 
         sendMusicVolumeChange(musicVolume)
@@ -244,14 +244,14 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
             gliderDDD39Model?.sendAudioActiveRequest(FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF)
         }
 
-        if(gliderDDD39Model != null && gliderDDD39Model.getAudioActive() != FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON && progress > 0) {
+        if(gliderDDD39Model != null && gliderDDD39Model.audioActive != FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON && progress > 0) {
             gliderDDD39Model.sendAudioActiveRequest(FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON)
         }
     }
 
     private fun sendMusicVolumeChange(audioVolume: FPGDD39Model.AUDIO_VOLUME_GDD39) {
         getFpGliderModel()?.let { gliderDDD39Model ->
-            if (audioVolume != gliderDDD39Model.getAudioVolume()) {
+            if (audioVolume != gliderDDD39Model.audioVolume) {
                 // Consumed by updateGliderMusicStateUI, which then skips resetting the slider.
                 mVolumeChanged = true
                 gliderDDD39Model.sendAudioVolumeRequest(audioVolume)
@@ -267,7 +267,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     private fun sendGliderTimerRequest(gliderTimer: FPGDD39Model.TIMER_GDD39) {
         getFpGliderModel()?.let { gliderDDD39Model ->
-            if (gliderTimer != gliderDDD39Model.getSwingTimer()) {
+            if (gliderTimer != gliderDDD39Model.swingTimer) {
                 gliderDDD39Model.sendSwingTimerRequest(gliderTimer)
             }
             // Logged even when the timer is unchanged. The music timer logs only on a change.
@@ -282,7 +282,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     private fun sendGliderMusicTimerRequest(gliderTimer: FPGDD39Model.TIMER_GDD39) {
         getFpGliderModel()?.let { gliderDDD39Model ->
-            if (gliderTimer != gliderDDD39Model.getAudioTimer()) {
+            if (gliderTimer != gliderDDD39Model.audioTimer) {
                 gliderDDD39Model.sendAudioTimerRequest(gliderTimer)
                 logDeviceControl("setmusictimer")
             }
@@ -354,30 +354,30 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         // preset 1 is chosen if none is set. Device on: power is recorded as on unless the global
         // button turned it off.
         if (isDevicePowerOn) {
-            setMGlobalTurnOffClicked(false)
+            mGlobalTurnOffClicked = false
             getPresetItem()?.let { presetValues ->
-                if (getMPresetManager().getMPresetGlobalItem() == null) {
-                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(getMDeviceSerialID(), isDevicePowerOn, ArrayList())
+                if (mPresetManager.mPresetGlobalItem == null) {
+                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, isDevicePowerOn, ArrayList())
 
-                    getMPresetManager().setMPresetGlobalItem(mGliderPresetGlobalItem)
-                    getMPresetManager().saveCurrentDeviceControlSetting(presetValues, true)
+                    mPresetManager.mPresetGlobalItem = mGliderPresetGlobalItem
+                    mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
                 } else {
-                    val presetGlobalItem = getMPresetManager().getMPresetGlobalItem() as GliderPresetGlobalItem?
+                    val presetGlobalItem = mPresetManager.mPresetGlobalItem as GliderPresetGlobalItem?
                     if (presetGlobalItem!!.mPowerStatus) {
-                        getMPresetManager().savePowerStatus(false)
-                        getMPresetManager().saveCurrentDeviceControlSetting(presetValues, true)
+                        mPresetManager.savePowerStatus(false)
+                        mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
                     }
                     if (presetGlobalItem.mLastSelectedPreset == null) {
-                        getMPresetManager().saveSelectedPreset(1)
-                        getMPresetManager().saveCurrentDeviceControlSetting(presetValues, true)
+                        mPresetManager.saveSelectedPreset(1)
+                        mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
                     }
                 }
             }
         } else {
             // The global-off flag keeps a device that is still winding down from being recorded as
             // powered on again.
-            if (!getMGlobalTurnOffClicked()) getMPresetManager().savePowerStatus(true)
-            if (getMPresetManager()?.getMPresetGlobalItem()?.mLastSelectedPreset == null) getMPresetManager().saveSelectedPreset(1)
+            if (!mGlobalTurnOffClicked) mPresetManager.savePowerStatus(true)
+            if (mPresetManager?.mPresetGlobalItem?.mLastSelectedPreset == null) mPresetManager.saveSelectedPreset(1)
         }
     }
 
@@ -393,37 +393,37 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
     }
 
     private fun updateGliderStateUI(gliderModel: FPGDD39Model) {
-        val isGliderOn = gliderModel.getSwingSpeed() != FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF
+        val isGliderOn = gliderModel.swingSpeed != FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF
 
         LogUtil.debug(TAG, "updateGliderStateUI: Glider on: " + isGliderOn)
-        LogUtil.debug(TAG, "updateGliderStateUI: Glider Speed: " + gliderModel.getSwingSpeed().getValue())
+        LogUtil.debug(TAG, "updateGliderStateUI: Glider Speed: " + gliderModel.swingSpeed.value)
 
         mGliderControlFragmentView.setGliderState(isGliderOn)
-        mGliderControlFragmentView.setGliderSpeed(gliderModel.getSwingSpeed().getValue())
+        mGliderControlFragmentView.setGliderSpeed(gliderModel.swingSpeed.value)
 
         // mSpeedChanged is set by handleGliderSpeedChange and cleared on every update.
         // mLastKnownSpeed is then replaced by the device's reported value.
         if(mSpeedChanged) {
-            val presetGlobalItem = getMPresetManager()?.getMPresetGlobalItem() as GliderPresetGlobalItem
+            val presetGlobalItem = mPresetManager?.mPresetGlobalItem as GliderPresetGlobalItem
             val lastKnownSpeed = presetGlobalItem.mLastKnownSpeed
 
-            if(lastKnownSpeed != null && lastKnownSpeed == gliderModel.getSwingSpeed().getValue()) {
-                mGliderControlFragmentView.setGliderSpeed(gliderModel.getSwingSpeed().getValue())
+            if(lastKnownSpeed != null && lastKnownSpeed == gliderModel.swingSpeed.value) {
+                mGliderControlFragmentView.setGliderSpeed(gliderModel.swingSpeed.value)
             }
-            presetGlobalItem.mLastKnownSpeed = gliderModel.getSwingSpeed().getValue()
+            presetGlobalItem.mLastKnownSpeed = gliderModel.swingSpeed.value
 
         } else {
-            mGliderControlFragmentView.setGliderSpeed(gliderModel.getSwingSpeed().getValue())
+            mGliderControlFragmentView.setGliderSpeed(gliderModel.swingSpeed.value)
         }
 
         mSpeedChanged = false
     }
 
     private fun updateGliderMusicStateUI(gliderModel: FPGDD39Model) {
-        val isGliderMusicOn = gliderModel.getAudioActive() == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON
+        val isGliderMusicOn = gliderModel.audioActive == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON
 
         LogUtil.debug(TAG, "updateGliderMusicStateUI: Music on: " + isGliderMusicOn)
-        LogUtil.debug(TAG, "updateGliderMusicStateUI: Music Volume : " + gliderModel.getAudioVolume().getValue())
+        LogUtil.debug(TAG, "updateGliderMusicStateUI: Music Volume : " + gliderModel.audioVolume.value)
 
         mGliderControlFragmentView.setGliderMusicState(isGliderMusicOn)
 
@@ -431,19 +431,19 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         // previous report. Otherwise it stays where the user left it. mPreviousVolume tracks the
         // last reported value.
         if (mVolumeChanged) {
-            if(mPreviousVolume == gliderModel.getAudioVolume().getValue()) {
-                mGliderControlFragmentView.setMusicVolume(gliderModel.getAudioVolume().getValue())
+            if(mPreviousVolume == gliderModel.audioVolume.value) {
+                mGliderControlFragmentView.setMusicVolume(gliderModel.audioVolume.value)
             }
 
-            mPreviousVolume = gliderModel.getAudioVolume().getValue()
+            mPreviousVolume = gliderModel.audioVolume.value
             mVolumeChanged = false
         } else {
-            mGliderControlFragmentView.setMusicVolume(gliderModel.getAudioVolume().getValue())
+            mGliderControlFragmentView.setMusicVolume(gliderModel.audioVolume.value)
         }
 
         if (isGliderMusicOn) {
 
-            var audioMode = gliderModel.getAudioMode()
+            var audioMode = gliderModel.audioMode
             // SOOTHE_STAGES has no entry of its own in the view, so the last selectable mode stays
             // shown.
             if(audioMode == FPGDD39Model.AUDIO_MODE_GDD39.AUDIO_MODE_SOOTHE_STAGES) {
@@ -457,25 +457,25 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
     }
 
     private fun updateTimerStateUI(gliderModel: FPGDD39Model) {
-        LogUtil.debug(TAG, "updateTimerStateUI: Music timer: " + gliderModel.getAudioTimer())
-        LogUtil.debug(TAG, "updateTimerStateUI: Glider timer : " + gliderModel.getSwingTimer())
+        LogUtil.debug(TAG, "updateTimerStateUI: Music timer: " + gliderModel.audioTimer)
+        LogUtil.debug(TAG, "updateTimerStateUI: Glider timer : " + gliderModel.swingTimer)
 
         // Each timer is disabled and shown as off while its function is inactive.
-        if (gliderModel.getAudioActive() == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF) {
+        if (gliderModel.audioActive == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_OFF) {
             mGliderControlFragmentView.setMusicTimerOff()
             mGliderControlFragmentView.setMusicTimerEnable(false)
         } else {
             mGliderControlFragmentView.setMusicTimerEnable(true)
-            mGliderControlFragmentView.setMusicTimerValues(getGliderTimerDisplayValue(gliderModel.getAudioTimer()))
+            mGliderControlFragmentView.setMusicTimerValues(getGliderTimerDisplayValue(gliderModel.audioTimer))
         }
 
-        if (gliderModel.getSwingActive() == FPGDD39Model.SWING_ACTIVE_GDD39.SWING_ACTIVE_OFF) {
+        if (gliderModel.swingActive == FPGDD39Model.SWING_ACTIVE_GDD39.SWING_ACTIVE_OFF) {
             mGliderControlFragmentView.setGliderTimerOff()
             mGliderControlFragmentView.setGliderTimerEnable(false)
 
         } else {
             mGliderControlFragmentView.setGliderTimerEnable(true)
-            mGliderControlFragmentView.setGliderTimerValues(getGliderTimerDisplayValue(gliderModel.getSwingTimer()))
+            mGliderControlFragmentView.setGliderTimerValues(getGliderTimerDisplayValue(gliderModel.swingTimer))
         }
     }
 
@@ -484,8 +484,8 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
      * first for that manager to receive it.
      */
     override fun loadValuesForControls() {
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager?
-        mGliderPresetGlobalItem = mSelnotraSharedPrefManager?.getGliderControlSetting(getMDeviceSerialID())
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()
+        mGliderPresetGlobalItem = mSelnotraSharedPrefManager?.getGliderControlSetting(mDeviceSerialID)
         loadServerPresetValues()
         checkForFirmwareUpdate()
         updateControlUI()
@@ -519,10 +519,10 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
      * restore nothing, so the defaults are used instead.
      */
     private fun setDeviceControlOn() {
-        getMPresetManager().savePowerStatus(true)
+        mPresetManager.savePowerStatus(true)
 
-        if (getMPresetManager().getLastKnownDevicePresetItem() != null) {
-            val lastKnownDevicePresetItem = getMPresetManager().getLastKnownDevicePresetItem() as GliderPresetItem?
+        if (mPresetManager.lastKnownDevicePresetItem != null) {
+            val lastKnownDevicePresetItem = mPresetManager.lastKnownDevicePresetItem as GliderPresetItem?
             if (lastKnownDevicePresetItem!!.swingActive == 0 && lastKnownDevicePresetItem.audioActive == 0) {
                 loadDefaultSettings()
             } else {
@@ -545,8 +545,8 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     private fun getIsDeviceOn(gliderDDD39Model: FPGDD39Model?): Boolean {
         return gliderDDD39Model?.let {
-            it.getSwingSpeed() != FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF
-                    || it.getAudioActive() == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON
+            it.swingSpeed != FPGDD39Model.SWING_SPEED_GDD39.SWING_SPEED_OFF
+                    || it.audioActive == FPGDD39Model.AUDIO_ACTIVE_GDD39.AUDIO_ACTIVE_ON
         } ?: false
     }
 
@@ -557,7 +557,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
     override fun handlePresetSelect(presetVal: Int) {
         mGliderControlFragmentView.setSelectedPresetView(presetVal)
 
-        val presetGlobalItem = getMPresetManager().getMPresetGlobalItem() as GliderPresetGlobalItem?
+        val presetGlobalItem = mPresetManager.mPresetGlobalItem as GliderPresetGlobalItem?
 
         val mPresetItemList = presetGlobalItem!!.mPresetList
 
@@ -601,28 +601,28 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
      * manager.
      */
     override fun handlePresetOverride(presetVal: Int) {
-        val mPresetItemList = (getMPresetManager().getMPresetGlobalItem() as GliderPresetGlobalItem).mPresetList
+        val mPresetItemList = (mPresetManager.mPresetGlobalItem as GliderPresetGlobalItem).mPresetList
         logPreset(presetVal, getPresetItem()!!, "saved")
-        getMPresetManager().overridePresetAndSave(GliderPreset(presetVal, getPresetItem()!!), mPresetItemList as ArrayList<Preset<*>>, presetVal)
+        mPresetManager.overridePresetAndSave(GliderPreset(presetVal, getPresetItem()!!), mPresetItemList as ArrayList<Preset<*>>, presetVal)
     }
 
     override fun handleSavePreset(presetVal: Int) {
         mGliderControlFragmentView.setPresetBottomView(presetVal)
         getPresetItem()?.let {
             logPreset(presetVal, it, "saved")
-            getMPresetManager().savePreset(it, presetVal)
+            mPresetManager.savePreset(it, presetVal)
         }
     }
 
     override fun loadServerPresetValues() {
-        getMPresetManager().loadServerPresetValues()
+        mPresetManager.loadServerPresetValues()
     }
 
     override fun saveControls() {
-        val presetGlobalItem = getMPresetManager().getMPresetGlobalItem() as GliderPresetGlobalItem?
+        val presetGlobalItem = mPresetManager.mPresetGlobalItem as GliderPresetGlobalItem?
 
         if (presetGlobalItem!!.mPowerStatus) {
-            getMPresetManager().saveCurrentDeviceControlSetting(getPresetItem() as PresetItem, true)
+            mPresetManager.saveCurrentDeviceControlSetting(getPresetItem() as PresetItem, true)
         }
     }
 
@@ -639,14 +639,14 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     override fun setGliderModel(gliderModel: FPGDD39Model?, serialID: String) {
         mGliderModel = gliderModel
-        setMDeviceSerialID(serialID)
+        mDeviceSerialID = serialID
 
         // Without a model, the account's device record is looked up by serial.
         if (mGliderModel == null) {
-            mGliderDeviceParent = AccountData.getDeviceBySerial(getMDeviceSerialID())
+            mGliderDeviceParent = AccountData.getDeviceBySerial(mDeviceSerialID)
         }
         // A new PresetManager is created on each call, bound to the current serial.
-        setMPresetManager(PresetManager(mSavePresetListener, FPConnectPeripheralType.GDD39, getMDeviceSerialID(), mSelnotraSharedPrefManager))
+        mPresetManager = PresetManager(mSavePresetListener, FPConnectPeripheralType.GDD39, mDeviceSerialID, mSelnotraSharedPrefManager)
     }
 
     override fun setDeviceSerialID(deviceSerialID: String) {
@@ -668,17 +668,17 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         if (!mLoadingPreset)
         // We don't want to clear selected preset number when we load it.
         // Otherwise, user will not know that current setting is same as preset #X because it was restored from preset #X.
-            getMPresetManager().processPresetsAndUpdateSelection((getMPresetManager().getMPresetGlobalItem() as? GliderPresetGlobalItem)?.mPresetList, getPresetItem())
+            mPresetManager.processPresetsAndUpdateSelection((mPresetManager.mPresetGlobalItem as? GliderPresetGlobalItem)?.mPresetList, getPresetItem())
     }
 
     private fun setDeviceControlOff() {
-        setMGlobalTurnOffClicked(true)
-        getMPresetManager().savePowerStatus(false)
+        mGlobalTurnOffClicked = true
+        mPresetManager.savePowerStatus(false)
 
         // The snapshot is taken before swing and audio are stopped, so setDeviceControlOn can
         // restore these settings later.
         val presetValues = getPresetItem() as PresetItem
-        getMPresetManager().saveCurrentDeviceControlSetting(presetValues, true)
+        mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
         handleGliderToggle(false)
         handleMusicPlayStateChange(false)
     }

@@ -42,7 +42,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
     /**
      * The cast throws if the repository's pref manager is not a SelnotraSharedPrefManager.
      */
-    private var mSelnotraSharedPrefManager : SelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+    private var mSelnotraSharedPrefManager : SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     private var mLumaPresetGlobalItem: LumaPresetGlobalItem? = null
     private lateinit var mLumaR2RSchedule: R2RSchedule
     private lateinit var mSerialID: String
@@ -502,7 +502,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
 
                 // The routine check runs only when the operation mode is known. Otherwise
                 // isRoutineInProgress keeps its previous value.
-                if (null != mLumaModel?.getOperationMode()) {
+                if (null != mLumaModel?.operationMode) {
 
                     isRoutineInProgress = Utils.isInRoutineMode(mLumaModel, mLumaPresetGlobalItem)
                     if (isRoutineInProgress) {
@@ -623,8 +623,8 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
     override fun turnOffAlarm() {
         // The first call during a running routine cancels the routine. Every other call sends
         // setGlobal(true).
-        if(isRoutineInProgress && !isAlarmTurnedOff()){
-            setAlarmTurnedOff(true)
+        if(isRoutineInProgress && !isAlarmTurnedOff){
+            isAlarmTurnedOff = true
             mLumaModel?.sendRoutineControlCommand(FPLumaModel.RoutineControlCommand.CANCEL_ROUTINES_WITHOUT_COMPLETION)
         }else{
             mLumaModel?.setGlobal(true)

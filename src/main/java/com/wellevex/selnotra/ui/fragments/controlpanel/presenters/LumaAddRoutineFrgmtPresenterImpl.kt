@@ -48,7 +48,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
     private var mOtherSettingsManager: OtherSettingsManager? = null
     private var mTreasureDataManager: TreasureDataManager? = null
 
-    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     private var mCurrentLumaRoutineListItem = LumaRoutineListItem()
 
     private var m24Hours = ""
@@ -189,8 +189,8 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
         // The first call during a running routine cancels it without completion and marks the
         // alarm as turned off. Any later call, or a call while no routine runs, sets the global
         // flag instead.
-        if (isRoutineInProgress && !isAlarmTurnedOff()) {
-            setAlarmTurnedOff(true)
+        if (isRoutineInProgress && !isAlarmTurnedOff) {
+            isAlarmTurnedOff = true
             mLumaModel?.sendRoutineControlCommand(FPLumaModel.RoutineControlCommand.CANCEL_ROUTINES_WITHOUT_COMPLETION)
         } else {
             mLumaModel?.setGlobal(true)

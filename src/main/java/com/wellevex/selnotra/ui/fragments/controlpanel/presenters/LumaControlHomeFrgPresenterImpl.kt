@@ -53,7 +53,7 @@ class LumaControlHomeFrgPresenterImpl(
     /**
      * The cast throws ClassCastException if the repository returns another manager type.
      */
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     private var modelRegisteredAsListener: Boolean = false
     private var lastRoutineInProgress: List<LumaRoutineListItem>? = null
     private var alReadyInSynch: Boolean = false
@@ -124,7 +124,7 @@ class LumaControlHomeFrgPresenterImpl(
             it.mNapTime?.mNapStartTime = Calendar.getInstance().time
             it.mNapTime?.mNapEndTime = timeAfterMinutes.time
 
-            mSelnotraSharedPrefManager.saveLumaControlSetting(it, getMDeviceSerialID())
+            mSelnotraSharedPrefManager.saveLumaControlSetting(it, mDeviceSerialID)
         }
 
         mLumaModel?.startNapTime(getNapDuration(napTimeMinutes))
@@ -287,13 +287,13 @@ class LumaControlHomeFrgPresenterImpl(
      * updateRoutineStateUI. The default item built when nothing is stored is not saved here.
      */
     private fun loadGlobalPresetItem() {
-        mLumaPresetGlobalItem = mSelnotraSharedPrefManager.getLumaControlSetting(getMDeviceSerialID())
+        mLumaPresetGlobalItem = mSelnotraSharedPrefManager.getLumaControlSetting(mDeviceSerialID)
         if(mLumaPresetGlobalItem == null) {
-            mLumaPresetGlobalItem = LumaPresetGlobalItem(getMDeviceSerialID(), false, null)
+            mLumaPresetGlobalItem = LumaPresetGlobalItem(mDeviceSerialID, false, null)
         }
         mLumaPresetGlobalItem?.let {
             mOtherSettingsManager = OtherSettingsManager(null,
-                    getMDeviceSerialID(), FPConnectPeripheralType.GLD09, it, this.mIWellevexRepository)
+                    mDeviceSerialID, FPConnectPeripheralType.GLD09, it, this.mIWellevexRepository)
         }
     }
 
@@ -339,13 +339,13 @@ class LumaControlHomeFrgPresenterImpl(
             } else {
                 mLumaControlHomeFragmentView.showRoutineInProgress(false)
                 mLumaDeviceParent?.isStateChangedToConnected = false
-                mLumaControlHomeFragmentView.hideAllDialogs(shouldHideConfirmation = true,
-                        shouldHideProgressBar = true)
+                mLumaControlHomeFragmentView.hideAllDialogs(shouldHide = true,
+                        isDisconnected = true)
             }
         } ?: run {
             mLumaControlHomeFragmentView.setDisableControls(true)
-            mLumaControlHomeFragmentView.hideAllDialogs(shouldHideConfirmation = true,
-                    shouldHideProgressBar = true)
+            mLumaControlHomeFragmentView.hideAllDialogs(shouldHide = true,
+                    isDisconnected = true)
         }
 
         updateToastCard()
@@ -364,7 +364,7 @@ class LumaControlHomeFrgPresenterImpl(
                     // becomes true only when that block runs.
                     Handler().postDelayed({
                         mLumaControlHomeFragmentView.selectSleepTrainerTab()
-                        mLumaControlHomeFragmentView.hideAllDialogs(shouldHideConfirmation = true)
+                        mLumaControlHomeFragmentView.hideAllDialogs(true)
                         // Mark as true for tab switch
                         mNapModeTabSwitched = true
                     }, 200)
@@ -391,7 +391,7 @@ class LumaControlHomeFrgPresenterImpl(
                 mRoutineListItem.days.contains(currentDayOfWeek) }
 
             if (isRoutineDisabled || it.isEmpty() || daysRoutine.isEmpty()) {
-                mLumaControlHomeFragmentView.setLumaStateInDashboard(state = LumaDashboardState.NO_ROUTINE)
+                mLumaControlHomeFragmentView.setLumaStateInDashboard(lumaDashboardState = LumaDashboardState.NO_ROUTINE)
             } else {
                 model.operationMode?.let {
                     isInRoutineMode = Utils.isInRoutineMode(model, mLumaPresetGlobalItem)
@@ -412,10 +412,10 @@ class LumaControlHomeFrgPresenterImpl(
 
         val isR2RNotOnLuma: Boolean = mLumaModel?.ready2RiseStatus == FPMBEnums.Status.OFF
 
-        mLumaControlHomeFragmentView.showRoutinesToastCard(showCard = shouldShowRoutineToastCard)
+        mLumaControlHomeFragmentView.showRoutinesToastCard(shouldShow = shouldShowRoutineToastCard)
         // The sleep trainer card shows when schedules are missing or empty, or when the device
         // reports R2R as off, even if schedules exist.
-        mLumaControlHomeFragmentView.showSleepTrainerToastCard(showCard = r2RSchedule || isR2RNotOnLuma)
+        mLumaControlHomeFragmentView.showSleepTrainerToastCard(shouldShow = r2RSchedule || isR2RNotOnLuma)
     }
 
     private fun updateLumaCurrentDateTimeUI(model: FPLumaModel) {
@@ -462,14 +462,14 @@ class LumaControlHomeFrgPresenterImpl(
 
     private fun setNapMode(isSoothingNow: Boolean) {
         LogUtil.info("BunnyControlHomeFrgPresenterImpl", "NapTime: ${mLumaPresetGlobalItem?.mNapTime?.mNapStartTime}, ${mLumaPresetGlobalItem?.mNapTime?.mNapEndTime}")
-        mLumaControlHomeFragmentView.setBackgroundDark(shouldEnableBackground = true)
+        mLumaControlHomeFragmentView.setBackgroundDark(dark = true)
         mLumaControlHomeFragmentView.setDashBoardState(DashboardState.NAP_TIME)
         mLumaControlHomeFragmentView.setActionButtonState(if (isSoothingNow) LumaAction.STOP_SOOTH else LumaAction.SOOTH_NOW)
     }
 
     private fun setSootherMode(isSoothingNow: Boolean) {
         mLumaControlHomeFragmentView.setActionButtonState(if (isSoothingNow) LumaAction.STOP_SOOTH else LumaAction.SOOTH_NOW)
-        mLumaControlHomeFragmentView.setBackgroundDark(shouldEnableBackground = isSoothingNow)
+        mLumaControlHomeFragmentView.setBackgroundDark(dark = isSoothingNow)
         if(isSoothingNow) mLumaControlHomeFragmentView.setDashBoardState(DashboardState.SOOTHE)
     }
 
@@ -477,7 +477,7 @@ class LumaControlHomeFrgPresenterImpl(
         // Without schedules the view is not touched at all in awake mode.
         if(mLumaPresetGlobalItem?.mLumaR2RSchedules != null && mLumaPresetGlobalItem?.mLumaR2RSchedules!!.size > 0) {
             mLumaControlHomeFragmentView.setActionButtonState(LumaAction.START_NAP)
-            mLumaControlHomeFragmentView.setBackgroundDark(shouldEnableBackground = false)
+            mLumaControlHomeFragmentView.setBackgroundDark(dark = false)
             mLumaControlHomeFragmentView.setDashBoardState(DashboardState.AWAKE)
 
             mLumaPresetGlobalItem?.let {
@@ -485,7 +485,7 @@ class LumaControlHomeFrgPresenterImpl(
                 // not save every time.
                 if(it.mIsRoutineForTodayFinished == true) {
                     it.mIsRoutineForTodayFinished = false
-                    mSelnotraSharedPrefManager.saveLumaControlSetting(it, getMDeviceSerialID())
+                    mSelnotraSharedPrefManager.saveLumaControlSetting(it, mDeviceSerialID)
                 }
             }
         }
@@ -495,7 +495,7 @@ class LumaControlHomeFrgPresenterImpl(
         val daysSchedule = mLumaPresetGlobalItem?.mLumaR2RSchedules
         // Without schedules, sleepy time looks the same as soother mode.
         if(daysSchedule != null && daysSchedule.size > 0) {
-            mLumaControlHomeFragmentView.setBackgroundDark(shouldEnableBackground = true)
+            mLumaControlHomeFragmentView.setBackgroundDark(dark = true)
             mLumaControlHomeFragmentView.setDashBoardState(DashboardState.NIGHT_SLEEP)
             mLumaControlHomeFragmentView.setActionButtonState(if (isSoothingNow) LumaAction.STOP_SOOTH else LumaAction.SOOTH_NOW)
         } else {
@@ -528,7 +528,7 @@ class LumaControlHomeFrgPresenterImpl(
                             }
                         }
 
-                        mLumaControlHomeFragmentView.hideAllDialogs(shouldHideConfirmation = isInRoutineMode)
+                        mLumaControlHomeFragmentView.hideAllDialogs(isInRoutineMode)
                         mLumaControlHomeFragmentView.showRoutineInProgress(isInRoutineMode)
                     }
                 }
@@ -666,7 +666,7 @@ class LumaControlHomeFrgPresenterImpl(
     private fun doTimeSyncOnLuma(lumaModel: FPLumaModel) {
         // This is reached only from updateUI after mLumaDeviceParent was checked non-null.
         LogUtil.debug(TAG, "updateUI : Syncing time to " + mLumaDeviceParent!!.device?.name)
-        val currentTime = getCurrentTimeToSync()
+        val currentTime = currentTimeToSync
 
         lumaModel.setCurrentDateTime(currentTime)
         LogUtil.debug(TAG, "doTimeSyncOnLuma : " + com.ellalin.common.utils.Utils.toJsonString(currentTime))
@@ -805,9 +805,9 @@ class LumaControlHomeFrgPresenterImpl(
 
         // Reward music setting drives both the reward and task music flags
         lumaModel.setRoutineMusicStatus(
-                shouldPlayHome = mLumaPresetGlobalItem?.mTaskMusic != OFF,
-                shouldPlayRewards = shouldLoop,
-                shouldPlayTasks = shouldLoop
+                enableMusic = mLumaPresetGlobalItem?.mTaskMusic != OFF,
+                enableTaskRewards = shouldLoop,
+                enableRoutineRewards = shouldLoop
         )
     }
 
@@ -948,22 +948,22 @@ class LumaControlHomeFrgPresenterImpl(
      * disconnected first visit skips them.
      */
     override fun showFirstTimeWelcomeDialog() {
-        val isFirstTimeDeviceAdded = getDeviceIsFirstTimeAdded()
+        val isFirstTimeDeviceAdded = deviceIsFirstTimeAdded
         if (isFirstTimeDeviceAdded) {
             resetR2RStateIfNecessary()
             resetRoutineModeStateIfNecessary()
-            AccountData.setFirstTimeDeviceAddFlag(getMDeviceSerialID(), false)
+            AccountData.setFirstTimeDeviceAddFlag(mDeviceSerialID, false)
         }
         // Here true means the dialog has already been shown. It is shown only while GLD09 is
         // selected and then saved under this serial.
         val shouldShowWelcomeDialog = mLumaPresetGlobalItem?.mLumaWelcomeDialog ?: false
 
-        if(ControlPanelPresenterImpl.getSelectedDevice() === FPConnectPeripheralType.GLD09 && !shouldShowWelcomeDialog) {
+        if(ControlPanelPresenterImpl.selectedDevice === FPConnectPeripheralType.GLD09 && !shouldShowWelcomeDialog) {
             mLumaControlHomeFragmentView.showWelcomeDialog()
 
             mLumaPresetGlobalItem?.mLumaWelcomeDialog = true
             mLumaPresetGlobalItem?.let {
-                mSelnotraSharedPrefManager.saveLumaControlSetting(it, getMDeviceSerialID())
+                mSelnotraSharedPrefManager.saveLumaControlSetting(it, mDeviceSerialID)
             }
         }
     }
@@ -1026,15 +1026,15 @@ class LumaControlHomeFrgPresenterImpl(
      */
     override fun setLumaModel(lumaModel: FPLumaModel?, serialID: String) {
         mLumaModel = lumaModel
-        setMDeviceSerialID(serialID)
+        mDeviceSerialID = serialID
 
         when {
-            mLumaDeviceParent == null -> mLumaDeviceParent = AccountData.getDeviceBySerial(getMDeviceSerialID())
+            mLumaDeviceParent == null -> mLumaDeviceParent = AccountData.getDeviceBySerial(mDeviceSerialID)
         }
 
         when {
             // The cast to FPSmartModel throws if the model is not one.
-            mTreasureDataManager == null && mLumaModel != null -> mTreasureDataManager = TreasureDataManager(getMDeviceSerialID(), "Lumalou", mLumaModel as FPSmartModel)
+            mTreasureDataManager == null && mLumaModel != null -> mTreasureDataManager = TreasureDataManager(mDeviceSerialID, "Lumalou", mLumaModel as FPSmartModel)
         }
 
         updateUI()
@@ -1099,7 +1099,7 @@ class LumaControlHomeFrgPresenterImpl(
 
     private fun logNapEventToTreasureData(button: String) {
         Handler().postDelayed({
-            val napJson = mTreasureDataManager?.getEventJsonObject()
+            val napJson = mTreasureDataManager?.eventJsonObject
             napJson?.put("napduration",  mLumaPresetGlobalItem?.mNapDuration)
             // nightime is 1 during sleepy time or a nap and 0 otherwise. time_remaining is always
             // sent as 0.
@@ -1150,14 +1150,14 @@ class LumaControlHomeFrgPresenterImpl(
     private fun updateAlarmUI(lumaModel: FPLumaModel) {
 
         if (lumaModel.alarmExecutingStatus == FPMBEnums.Status.ON) {
-            mLumaControlHomeFragmentView.disableUIForAlarm(shouldDisable = true)
+            mLumaControlHomeFragmentView.disableUIForAlarm(disable = true)
             mLumaControlHomeFragmentView.alarmArrived(isInRoutineMode)
 
             // Clearing the flag lets the next alarm cancel a routine again.
             resetFlagAlarmTurnedOff()
         }
         else {
-            mLumaControlHomeFragmentView.disableUIForAlarm(shouldDisable = false)
+            mLumaControlHomeFragmentView.disableUIForAlarm(disable = false)
 
             // Check for before alarm
             val isBeforeAlarm: Boolean = mLumaPresetGlobalItem?.let {presetGlobalItem ->

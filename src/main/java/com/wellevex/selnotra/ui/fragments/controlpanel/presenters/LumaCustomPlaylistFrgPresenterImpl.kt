@@ -22,7 +22,7 @@ class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragment
 
    init {
       // Throws if the repository's manager is not a SelnotraSharedPrefManager.
-      this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+      this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
    }
 
    override fun setModel(model: FPMagicModel, serialID: String) {
@@ -41,9 +41,9 @@ class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragment
          // Controls are enabled first, and the checks below may disable them again, so the last
          // call wins.
          mLumaCustomPlaylistFragmentView.showDisabledControls(false)
-         if (mFPLumaModel!!.getOperationMode() != null) {
+         if (mFPLumaModel!!.operationMode != null) {
             // With a null operation mode, the previous routine state is kept.
-            isRoutineInProgress = mFPLumaModel!!.getOperationMode() === FPLumaModel.OperationMode.ROUTINE
+            isRoutineInProgress = mFPLumaModel!!.operationMode === FPLumaModel.OperationMode.ROUTINE
             if (isRoutineInProgress) {
                mLumaCustomPlaylistFragmentView.showDisabledControls(true)
             }
@@ -51,7 +51,7 @@ class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragment
 
          if (mSelnotraSharedPrefManager!!.getLumaAlarmFlagEnabled()) {
             updateAlarmUI(mFPLumaModel!!, isRoutineInProgress!!, mSerialID!!)
-            if (mFPLumaModel!!.getAlarmExecutingStatus() === FPMBEnums.Status.ON) {
+            if (mFPLumaModel!!.alarmExecutingStatus === FPMBEnums.Status.ON) {
                mLumaCustomPlaylistFragmentView.showDisabledControls(true)
             }
          } else {
@@ -73,8 +73,8 @@ class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragment
    override fun turnOffAlarm() {
       // The first call during a routine cancels it without completion and records that the alarm
       // is off. Any other call sets the model global instead.
-      if (isRoutineInProgress!! && !isAlarmTurnedOff()) {
-         setAlarmTurnedOff(true)
+      if (isRoutineInProgress!! && !isAlarmTurnedOff) {
+         isAlarmTurnedOff = true
          mFPLumaModel!!.sendRoutineControlCommand(FPLumaModel.RoutineControlCommand.CANCEL_ROUTINES_WITHOUT_COMPLETION)
       } else {
          mFPLumaModel!!.setGlobal(true)

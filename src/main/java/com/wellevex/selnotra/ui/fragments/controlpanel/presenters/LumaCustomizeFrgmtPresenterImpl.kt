@@ -30,7 +30,7 @@ class LumaCustomizeFrgmtPresenterImpl(private val mLumaCustomizeFragmentView: IL
 
     init {
         // Throws if the repository's manager is not a SelnotraSharedPrefManager.
-        this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+        this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     /**
@@ -58,7 +58,7 @@ class LumaCustomizeFrgmtPresenterImpl(private val mLumaCustomizeFragmentView: IL
             mLumaCustomizeFragmentView.setDisabledControls(false)
             // With a null operation mode, the routine state, banner and alarm UI are all left as
             // they were.
-            if (mFPLumaModel!!.getOperationMode() != null) {
+            if (mFPLumaModel!!.operationMode != null) {
                 isRoutineInProgress = Utils.isInRoutineMode(mFPLumaModel!!, mLumaPresetGlobalItem)
                 if (isRoutineInProgress) {
                     mLumaCustomizeFragmentView.setDisabledControls(true)
@@ -105,8 +105,8 @@ class LumaCustomizeFrgmtPresenterImpl(private val mLumaCustomizeFragmentView: IL
     override fun turnOffAlarm() {
         // The first call during a routine cancels it and marks the alarm off. Any other call sets
         // the model global.
-        if (isRoutineInProgress && !isAlarmTurnedOff()) {
-            setAlarmTurnedOff(true)
+        if (isRoutineInProgress && !isAlarmTurnedOff) {
+            isAlarmTurnedOff = true
             mFPLumaModel?.sendRoutineControlCommand(FPLumaModel.RoutineControlCommand.CANCEL_ROUTINES_WITHOUT_COMPLETION)
         } else {
             mFPLumaModel?.setGlobal(true)

@@ -38,7 +38,7 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
     /**
      * Throws ClassCastException if the repository's manager is another type.
      */
-    private var mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
 
     private var mLumaPresetGlobalItem: LumaPresetGlobalItem? = null
     private var mCurrentTaskNumber = 0
@@ -475,7 +475,7 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
      */
 
     private fun getBaseJsonObject(fpLumaModel: FPLumaModel): JSONObject? {
-        val initialData: JSONObject? = mTreasureDataManager?.getEventJsonObject()
+        val initialData: JSONObject? = mTreasureDataManager?.eventJsonObject
 
         // Requires a loaded preset with a routine list; otherwise this throws inside the delayed
         // runnable.

@@ -157,7 +157,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
     override fun setWellevexRepository(wellevexRepository: IWellevexRepository) {
         mWellevexRepository = wellevexRepository
         mSelnotraSharedPrefManager =
-            wellevexRepository.sharedPrefManager as SelnotraSharedPrefManager?
+            wellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()
     }
 
     /**
@@ -451,7 +451,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
      */
     private fun deleteOnLuma(dayOfWeek: DayOfWeek, lumaRoutineListItem: LumaRoutineListItem) {
         var taskListResult: MutableList<DayRoutineTask>? = null
-        val taskList = lumaRoutineListItem.getTaskList()
+        val taskList = lumaRoutineListItem.taskList
         // The stored ordinals are turned into device task values so they can be compared with what
         // the device holds for each day.
         val taskListRoutine = taskList.map { FPLumaModel.Task.values()[it.getmLumaTaskOrdinal()] }
@@ -459,63 +459,63 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
         when (dayOfWeek) {
             DayOfWeek.SUN -> {
                 mLumaModel?.let {
-                    it.getSundayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.sundayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
 
             DayOfWeek.MON -> {
                 mLumaModel?.let {
-                    it.getMondayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.mondayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
 
             DayOfWeek.TUE -> {
                 mLumaModel?.let {
-                    it.getTuesdayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.tuesdayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
 
             DayOfWeek.WED -> {
                 mLumaModel?.let {
-                    it.getWednesdayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.wednesdayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
 
             DayOfWeek.THURS -> {
                 mLumaModel?.let {
-                    it.getThursdayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.thursdayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
 
             DayOfWeek.FRI -> {
                 mLumaModel?.let {
-                    it.getFridayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.fridayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
 
             DayOfWeek.SAT -> {
                 mLumaModel?.let {
-                    it.getSaturdayRoutine()?.let { routine ->
-                        taskListResult = routine.getTaskList()
+                    it.saturdayRoutine?.let { routine ->
+                        taskListResult = routine.taskList
                     }
                 }
             }
         }
 
         taskListResult?.let { list ->
-            val dayRoutineListResult = list.map { it.getTasks()[0] }
+            val dayRoutineListResult = list.map { it.tasks[0] }
             if (taskListRoutine.toTypedArray().contentEquals(dayRoutineListResult.toTypedArray())) {
                 // A day is cleared only if it still holds exactly this routine's tasks. A day
                 // already reassigned to another routine is left as it is.

@@ -42,7 +42,7 @@ class LumaRoutinesHomeFrgPresenterImpl(private val mLumaRoutinesHomeFragmentView
     private var mIsStartingRoutine: Boolean = false
 
     init {
-        this.mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+        this.mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     override fun setModel(lumaModel: FPLumaModel?, deviceId: String) {
@@ -109,7 +109,7 @@ class LumaRoutinesHomeFrgPresenterImpl(private val mLumaRoutinesHomeFragmentView
         // The "- 1" applies only to the Calendar fallback: DAY_OF_WEEK 1..7 becomes 0..6. The
         // device weekday is used unchanged as an index, and a value outside DayOfWeek's range
         // throws.
-        val weekday = fpLumaModel?.getCurrentDate()?.weekday ?: Calendar.getInstance()
+        val weekday = fpLumaModel?.currentDate?.weekday ?: Calendar.getInstance()
             .get(Calendar.DAY_OF_WEEK) - 1
         val currentDay = WidgetDaysView.DayOfWeek.values()[weekday]
         val todaysRoutines = ArrayList<LumaRoutineListItem>()
@@ -172,7 +172,7 @@ class LumaRoutinesHomeFrgPresenterImpl(private val mLumaRoutinesHomeFragmentView
         // The device clock is written only when no override date is set. The date is requested in
         // both cases.
         if (com.ellalin.common.utils.Utils.getOverrideDateComponents() == null) {
-            val calendar = getCurrentTimeToSync()
+            val calendar = currentTimeToSync
             fpLumaModel?.setCurrentDateTime(calendar)
         }
         fpLumaModel?.requestCurrentDate()

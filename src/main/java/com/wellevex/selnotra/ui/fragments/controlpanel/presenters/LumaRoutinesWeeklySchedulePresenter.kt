@@ -30,7 +30,7 @@ class LumaRoutinesWeeklySchedulePresenter(private val mLumaRoutinesWeeklySchedul
     private var mIisRoutineInProgress: Boolean = false
 
     init {
-        this.mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+        this.mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     /**

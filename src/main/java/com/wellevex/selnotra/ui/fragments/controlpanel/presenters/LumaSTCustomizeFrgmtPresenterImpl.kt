@@ -94,7 +94,7 @@ class LumaSTCustomizeFrgmtPresenterImpl
     }
 
     init {
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     override fun handleAddTimes() {

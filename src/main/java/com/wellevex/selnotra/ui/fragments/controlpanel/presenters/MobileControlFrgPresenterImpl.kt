@@ -188,7 +188,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
     override fun setDeviceSerialID(deviceSerialID: String) {
         super.setDeviceSerialID(deviceSerialID)
         // Throws ClassCastException if the repository returns another SharedPrefManager type.
-        mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     /**
@@ -227,8 +227,8 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
     }
 
     override fun updateUI() {
-        if (fpModel != null) {
-            val fpMobileModel = fpModel as FPMobileModel?
+        if (getFPModel() != null) {
+            val fpMobileModel = getFPModel() as FPMobileModel?
             if (fpMobileModel != null) {
                 // saveCurrentControlConfig must run before the rotation and music updates, because
                 // it clears mGlobalTurnOffClicked, which they read before saving the last-known

@@ -38,7 +38,7 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
      */
     private val fpRevolveSwingModel: FPRevolveSwingModel?
         get() {
-            val model = fPModel
+            val model = getFPModel()
             return if (model is FPRevolveSwingModel) model else null
         }
 
@@ -46,11 +46,11 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
     private var mRevolveSwingPresetGlobalItem: RevolveSwingPresetGlobalItem? = null
     private var mLoadingPreset: Boolean = false
 
-    override val deviceDefaultName: String
-        get() = BaseApplication.sAppInstance!!.getString(R.string.revolve_swing)
+    override fun getDeviceDefaultName(): String =
+            BaseApplication.sAppInstance!!.getString(R.string.revolve_swing)
 
-    override val fwVersionList: ArrayList<String>
-        get() = FIRMWARE_VERSIONS
+    override fun getFwVersionList(): ArrayList<String> =
+            FIRMWARE_VERSIONS
 
     /**
      * Preset manager save preset listener.

@@ -59,15 +59,15 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
     private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager? = null
     private var mCurrentPlaylist = AUDIO_MODE_SOOTHE_STAGES
     private var isLowBatteryBannerClosed = false
-    override fun getFwVersionList(): ArrayList<String>? {
+    override fun getFwVersionList(): ArrayList<String> {
         return FIRMWARE_VERSIONS
     }
 
     /**
      * Throws if the application instance is not set.
      */
-    override val deviceDefaultName: String
-        get() = BaseApplication.sAppInstance?.getString(R.string.swing)!!
+    override fun getDeviceDefaultName(): String =
+            BaseApplication.sAppInstance?.getString(R.string.swing)!!
 
     /**
      * The repository's pref manager must be a SelnotraSharedPrefManager, or the cast throws.
@@ -76,7 +76,7 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
      */
     override fun setDeviceSerialID(deviceSerialID: String) {
         super.setDeviceSerialID(deviceSerialID)
-        mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     private val fp2in1SwingModel: com.norbeza.smartconnect.api.models.FPFLG83Model?
@@ -587,8 +587,8 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
      */
     private fun setDeviceControlOn() {
         mPresetManager.savePowerStatus(true)
-        if (mPresetManager.getLastKnownDevicePresetItem() != null) {
-            val presetItem: Swing2in1PresetItem = mPresetManager.getLastKnownDevicePresetItem() as Swing2in1PresetItem
+        if (mPresetManager.lastKnownDevicePresetItem != null) {
+            val presetItem: Swing2in1PresetItem = mPresetManager.lastKnownDevicePresetItem as Swing2in1PresetItem
             if (presetItem.audioActive == 0 && presetItem.swingSpeed == 0 && presetItem.mobileActive == 0) {
                 loadDefaultSettings()
             } else {

@@ -110,7 +110,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                 sendVolumeLevel(volumeLevel)
                 handleMusicPlayStateChange(false)
             } else {
-                if (getSoundMode() == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
+                if (soundMode == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
                     handleMusicPlayStateChange(true)
                 }
 
@@ -134,7 +134,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
     ) {
         // mCurrentPlaylist changes only when a request is actually sent. Nothing happens if the
         // device is already in that mode.
-        if (fpSwingModel != null && fpSwingModel.getSoundMode() != selectedPlayList) {
+        if (fpSwingModel != null && fpSwingModel.soundMode != selectedPlayList) {
             mCurrentPlaylist = selectedPlayList
             fpSwingModel.sendMusicRequest(selectedPlayList)
             logDeviceControl("soundmode")
@@ -169,7 +169,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
     override fun handleNextClick() {
         getFpSwingModel()?.run {
             // Nothing is sent when music is off, but the event is still logged.
-            if (getSoundMode() != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
+            if (soundMode != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
                 if (mCurrentPlaylist == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
                     mCurrentPlaylist = FPSwingModel.SOUND_MODE_SWING.MODE_MUSIC_1
                 }
@@ -197,7 +197,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                 // Only acts when the requested play state differs from the device state. Both
                 // start and stop send the remembered playlist, and MODE_MUSIC_1 is used when none
                 // is remembered.
-                if ((it.getSoundMode() != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) != play) {
+                if ((it.soundMode != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) != play) {
                     if (mCurrentPlaylist == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
                         mCurrentPlaylist = FPSwingModel.SOUND_MODE_SWING.MODE_MUSIC_1
                     }
@@ -207,7 +207,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                     // that has one. After 500 ms, if the device volume is still 0 and the user has
                     // not set a volume, level 4 is sent.
                     Handler().postDelayed({
-                        if (it.getVolumeLevel().value == 0 && !mVolumeChanged) {
+                        if (it.volumeLevel.value == 0 && !mVolumeChanged) {
                             it.sendVolumeLevel(FPVolume.get(4))
                         }
                     }, 500)
@@ -299,12 +299,12 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
          * runs.
          */
         override fun doInBackground(vararg params: Void?): Void? {
-            val currentSpeed = fpSwingModel.getSwingSpeed().value
+            val currentSpeed = fpSwingModel.swingSpeed.value
             if (turnOnSwing && currentSpeed == 0) {
 
                 LogUtil.debug(
                     "SwingControlFrgPresenterImpl",
-                    "Current Speed: {${fpSwingModel.getSwingSpeed()}}"
+                    "Current Speed: {${fpSwingModel.swingSpeed}}"
                 )
                 fpSwingModel.sendSwingSpeedControl(FPSwingModel.SWING_SPEED_CONTROL.SWING_SPEED_PLUS)
 
@@ -420,7 +420,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
          * speed that earlier tasks left behind.
          */
         override fun doInBackground(vararg params: Void?): Int {
-            val currentSpeed = fpSwingModel.getSwingSpeed().value
+            val currentSpeed = fpSwingModel.swingSpeed.value
             // A positive difference means stepping down and a negative one stepping up. For
             // example, current 5 and requested 2 gives 3 MINUS steps; current 1 and requested 4
             // gives -3, so 3 PLUS steps. Equal speeds send nothing and return at once.
@@ -433,11 +433,11 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                     LogUtil.debug("SwingControlFrgPresenterImpl", "Loop Count : $i")
                     LogUtil.debug(
                         "SwingControlFrgPresenterImpl",
-                        "Current Speed: {${fpSwingModel.getSwingSpeed()}}"
+                        "Current Speed: {${fpSwingModel.swingSpeed}}"
                     )
                     LogUtil.debug(
                         "SwingControlFrgPresenterImpl",
-                        "Reducing Swing Speed to ${fpSwingModel.getSwingSpeed().value - 1}"
+                        "Reducing Swing Speed to ${fpSwingModel.swingSpeed.value - 1}"
                     )
                     fpSwingModel.sendSwingSpeedControl(FPSwingModel.SWING_SPEED_CONTROL.SWING_SPEED_MINUS)
                     SystemClock.sleep(1000)
@@ -448,11 +448,11 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                     LogUtil.debug("SwingControlFrgPresenterImpl", "Loop Count : $i")
                     LogUtil.debug(
                         "SwingControlFrgPresenterImpl",
-                        "Current Speed: {${fpSwingModel.getSwingSpeed()}}"
+                        "Current Speed: {${fpSwingModel.swingSpeed}}"
                     )
                     LogUtil.debug(
                         "SwingControlFrgPresenterImpl",
-                        "Increasing Swing speed to ${fpSwingModel.getSwingSpeed().value + 1}"
+                        "Increasing Swing speed to ${fpSwingModel.swingSpeed.value + 1}"
                     )
                     fpSwingModel.sendSwingSpeedControl(FPSwingModel.SWING_SPEED_CONTROL.SWING_SPEED_PLUS)
                     SystemClock.sleep(1000)
@@ -560,10 +560,10 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
         if (!mUpdatingSwingSpeed && fpSwingModel != null) {
             LogUtil.debug(
                 TAG_SWING,
-                "updateSwingSpeedStateUI: Speed: {${fpSwingModel.getSwingSpeed()}}"
+                "updateSwingSpeedStateUI: Speed: {${fpSwingModel.swingSpeed}}"
             )
-            mSwingControlFragmentView.setSwingState(fpSwingModel.getSwingSpeed().value != 0)
-            mSwingControlFragmentView.setSwingSpeed(fpSwingModel.getSwingSpeed().value)
+            mSwingControlFragmentView.setSwingState(fpSwingModel.swingSpeed.value != 0)
+            mSwingControlFragmentView.setSwingSpeed(fpSwingModel.swingSpeed.value)
         }
     }
 
@@ -593,12 +593,12 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
     }
 
     private fun updateSwingMusicStateUI(fpSwingModel: FPSwingModel) {
-        LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music Volume: {${fpSwingModel.getVolumeLevel().value}}")
+        LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music Volume: {${fpSwingModel.volumeLevel.value}}")
         if (!mUpdatingSwingMusic && fpSwingModel != null) {
-            LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music State: {${(fpSwingModel as FPSwingModel).getSoundMode()}}")
+            LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music State: {${(fpSwingModel as FPSwingModel).soundMode}}")
             // Music shows as off only when there is no sound mode and the volume is also 0.
-            if (fpSwingModel.getSoundMode() == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND &&
-                fpSwingModel.getVolumeLevel().value == 0
+            if (fpSwingModel.soundMode == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND &&
+                fpSwingModel.volumeLevel.value == 0
             ) {
                 mSwingControlFragmentView.setSwingMusicState(false)
             } else {
@@ -606,23 +606,23 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
             }
             // The device's active playlist is remembered, so play and next resume it after music
             // stops.
-            if (fpSwingModel.getSoundMode() != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
-                mCurrentPlaylist = fpSwingModel.getSoundMode()
+            if (fpSwingModel.soundMode != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
+                mCurrentPlaylist = fpSwingModel.soundMode
                 if (!mUpdatingSwingMusicVolume) {
                     LogUtil.debug(
                         TAG_SWING,
-                        "updateSwingLightStateUI: Swing Music Volume level: {${fpSwingModel.getVolumeLevel().value}}"
+                        "updateSwingLightStateUI: Swing Music Volume level: {${fpSwingModel.volumeLevel.value}}"
                     )
                     // After a user change, the view is updated only when the device reports the
                     // requested volume. Either way, the next refresh goes back to showing the
                     // device value.
                     if (mVolumeChanged) {
-                        if (mPreviousVolume == fpSwingModel.getVolumeLevel().value) {
-                            mSwingControlFragmentView.setMusicVolume(fpSwingModel.getVolumeLevel().value)
+                        if (mPreviousVolume == fpSwingModel.volumeLevel.value) {
+                            mSwingControlFragmentView.setMusicVolume(fpSwingModel.volumeLevel.value)
                         }
-                        mPreviousVolume = fpSwingModel.getVolumeLevel().value
+                        mPreviousVolume = fpSwingModel.volumeLevel.value
                     } else {
-                        mSwingControlFragmentView.setMusicVolume(fpSwingModel.getVolumeLevel().value)
+                        mSwingControlFragmentView.setMusicVolume(fpSwingModel.volumeLevel.value)
                     }
                     mVolumeChanged = false
                 }
@@ -645,7 +645,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
             val timerDisplayValue = Utils.getTimerDisplayValue(movementTimerSetting)
             val musicTimerDisplayValue = Utils.getTimerDisplayValue(soundTimerSetting)
             // Each timer is shown as off and disabled while its output is off.
-            if (getSoundMode() == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
+            if (soundMode == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND) {
                 mSwingControlFragmentView.setMusicTimerOff()
                 mSwingControlFragmentView.setMusicTimerEnable(false)
             } else {
@@ -653,7 +653,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                 mSwingControlFragmentView.setMusicTimerValues(musicTimerDisplayValue)
             }
 
-            if (getSwingSpeed().value == 0) {
+            if (swingSpeed.value == 0) {
                 mSwingControlFragmentView.setSwingTimerOff()
                 mSwingControlFragmentView.setSwingTimerEnable(false)
             } else {
@@ -693,12 +693,12 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
         fpSwingModel?.let {
             // The device counts as on if any of speed, light or sound mode is active. Volume alone
             // does not count. A null model gives false.
-            val isSwingOn = fpSwingModel?.getSwingSpeed()?.value != 0
+            val isSwingOn = fpSwingModel?.swingSpeed?.value != 0
             val isLightOn =
                 ((fpSwingModel as FPSwingModel)?.accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON ||
                         (fpSwingModel as FPSwingModel)?.accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON)
             val isMusicOn =
-                (fpSwingModel as FPSwingModel)?.getSoundMode() != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND
+                (fpSwingModel as FPSwingModel)?.soundMode != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND
             LogUtil.debug(
                 TAG_SWING,
                 "getIsDeviceOn:Swing :  isSwingOn: $isSwingOn|| isLightOn: $isLightOn || isMusicOn: $isMusicOn"

@@ -40,15 +40,15 @@ class WhisperControlHomeFrgPresenterImpl constructor(// this mIWellevexRepositor
     private var mWhisperPresetGlobalItem: WhisperPresetGlobalItem? = null
     private var mIsSSSFirstTimeInfoDialogShown: Boolean = false
 
-    override val fwVersionList: ArrayList<String>
-        get() = FIRMWARE_VERSIONS
+    override fun getFwVersionList(): ArrayList<String> =
+            FIRMWARE_VERSIONS
 
 
     /**
      * Throws ClassCastException at construction unless the repository's shared preference manager
      * is a SelnotraSharedPrefManager.
      */
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
 
     private var mTreasureDataManager: TreasureDataManager? = null
 

@@ -31,7 +31,7 @@ class WhisperTutorialFragmentPresenterImpl(private val mWhisperITutorialFragment
     init {
         // Throws ClassCastException if the repository's sharedPrefManager is not a
         // SelnotraSharedPrefManager.
-        mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     override fun setPages(pages: ArrayList<WhisperTutorialPageModel>) {
@@ -87,7 +87,7 @@ class WhisperTutorialFragmentPresenterImpl(private val mWhisperITutorialFragment
         mWhisperPresetGlobalItem?.let { item -> mSelnotraSharedPrefManager.saveWhisperControlSetting(mSerialID, item) }
     }
 
-    override fun setModel(mSerialId: String, fpWhisperModel: FPWhisperModel) {
+    override fun setModel(mSerialId: String, fpWhisperModel: FPWhisperModel?) {
         mSerialID = mSerialId
         mFPWhisperModel = fpWhisperModel
         updateUI()

@@ -26,14 +26,14 @@ interface IAddEditR2RFrgmtPresenter : IBaseBLEAlarmFragmentPresenter {
     fun setAlarmTimingOption(enableAlarm: Boolean)
     fun saveAllSchedules()
     fun loadSchedules(serialID: String)
-    fun setModel(fpModel: FPModel, serialID: String)
+    fun setModel(fpModel: FPModel?, serialID: String)
     fun loadUI()
     fun handleWarningIconClick()
     /**
      * Hour and minutes arrive as strings, with the meridiem given separately.
      */
-    fun setSleepEndTime(hour: String, minutes: String, meridiem: WidgetTimePicker.Meridiem)
-    fun setSleepStartTime(hour: String, minutes: String, meridiem: WidgetTimePicker.Meridiem)
+    fun setSleepEndTime(hour: String, minutes: String, meridiem: WidgetTimePicker.Meridiem?)
+    fun setSleepStartTime(hour: String, minutes: String, meridiem: WidgetTimePicker.Meridiem?)
 
     /**
      * Editable values for one day. The three Updated flags mark which fields changed and start

@@ -10,7 +10,7 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
 interface IBunnyControlHomeFrgPresenter : IBaseControlFrgPresenter {
     fun closeLowBatteryWarning()
     fun handleControlPanelClick()
-    fun setBunnyModel(bunnyModel: FPBunnyModel, serialID: String)
+    fun setBunnyModel(bunnyModel: FPBunnyModel?, serialID: String)
     fun onActionBtnClick(action: IBunnyControlHomeFragmentView.Action)
     fun onSetupR2RClick()
     fun onEditR2RClick()

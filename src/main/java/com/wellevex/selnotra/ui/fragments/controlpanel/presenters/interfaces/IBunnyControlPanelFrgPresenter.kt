@@ -33,7 +33,7 @@ interface IBunnyControlPanelFrgPresenter : IBaseBLEFragmentPresenter {
     fun handleVolumeChanged(volumelevel: Int)
     fun saveBunnyGlobalItem()
     fun loadValuesForControls()
-    fun setBunnyModel(bunnyModel: FPBunnyModel, serialID: String)
+    fun setBunnyModel(bunnyModel: FPBunnyModel?, serialID: String)
     fun updateSelectedTabUI()
     fun logNavigationToTreasureData(fromScreen: String, toScreen: String)
     /**

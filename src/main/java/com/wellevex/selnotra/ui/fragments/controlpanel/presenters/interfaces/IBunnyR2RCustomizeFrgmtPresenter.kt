@@ -8,7 +8,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  * setBunnyModel.
  */
 interface IBunnyR2RCustomizeFrgmtPresenter : IBaseBLEFragmentPresenter {
-    fun setBunnyModel(bunnyModel: FPBunnyModel, serialID: String)
+    fun setBunnyModel(bunnyModel: FPBunnyModel?, serialID: String)
     fun removeAllSchedules()
     fun addR2RScheduleClick()
     fun onEditR2RClick()

@@ -21,5 +21,5 @@ interface IGliderControlFrgPresenter : IBaseControlFrgPresenter {
     /**
      * Takes the FPGDD39Model and its serial ID together in one call.
      */
-    fun setGliderModel(gliderModel: FPGDD39Model, serialID: String)
+    fun setGliderModel(gliderModel: FPGDD39Model?, serialID: String)
 }

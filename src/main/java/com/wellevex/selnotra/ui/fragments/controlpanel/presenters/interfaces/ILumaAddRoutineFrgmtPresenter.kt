@@ -30,7 +30,7 @@ interface ILumaAddRoutineFrgmtPresenter: IBaseBLEAlarmFragmentPresenter, ItemTou
      * The start time can arrive in 12-hour form with a meridiem or in 24-hour form. Hours and
      * minutes come in as strings, not numbers.
      */
-    fun setStartTime12Hrs(hours: String, minutes: String, meridiem: WidgetTimePicker.Meridiem)
+    fun setStartTime12Hrs(hours: String, minutes: String, meridiem: WidgetTimePicker.Meridiem?)
     fun setStartTime24Hrs(hours: String, minutes: String)
     fun updateStartTimeUI()
     fun handleRemoveStartTime()

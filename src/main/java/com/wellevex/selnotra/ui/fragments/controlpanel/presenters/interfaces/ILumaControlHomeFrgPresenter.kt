@@ -10,7 +10,7 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
  */
 interface ILumaControlHomeFrgPresenter : IBaseControlFrgPresenter
 {
-    fun setLumaModel(lumaModel: FPLumaModel, mSerialID: String)
+    fun setLumaModel(lumaModel: FPLumaModel?, mSerialID: String)
     fun onAccountDataReceived(isFromRefreshCache: Boolean)
     fun logNavigationToTreasureData(
         fromScreen: String,

@@ -8,7 +8,7 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IBaseBLEAlarmFragmentPresen
  */
 interface ILumaCustomizeFrgmtPresenter : IBaseBLEAlarmFragmentPresenter {
 
-    fun setModel(model: FPLumaModel ,serialID: String)
+    fun setModel(model: FPLumaModel?, serialID: String)
     fun logDashboardEventToTreasureData(button: String)
 
 }

@@ -8,7 +8,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  */
 interface ILumaR2RHomeFragPresenter : IBaseBLEFragmentPresenter {
 
-    fun setModel(lumaModel: FPLumaModel,serialID: String)
+    fun setModel(lumaModel: FPLumaModel?,serialID: String)
     fun handleEditR2RClick()
     /**
      * The interval amount arrives as a String, not a number.

@@ -10,7 +10,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 interface ILumaRoutinesCustomizeFrgmtPresenter : IBaseBLEFragmentPresenter {
 
     fun readSavedRoutines()
-    fun setModel(model: FPLumaModel, serialID: String)
+    fun setModel(model: FPLumaModel?, serialID: String)
     fun handleShowDisableDialog()
     fun handleDisableRoutines()
     fun handleEnableRoutines()

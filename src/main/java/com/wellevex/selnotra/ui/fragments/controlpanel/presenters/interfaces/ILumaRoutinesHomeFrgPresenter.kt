@@ -8,7 +8,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  */
 interface ILumaRoutinesHomeFrgPresenter : IBaseBLEFragmentPresenter {
 
-    fun setModel(model: FPLumaModel, serialID: String)
+    fun setModel(model: FPLumaModel?, serialID: String)
     fun updateRoutinesInformation()
     fun handleDayChange()
     fun handleEditRoutinesClick()

@@ -8,7 +8,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBasePresenter
  */
 interface ILumaRoutinesWeeklySchedulePresenter :IBasePresenter {
 
-    fun setModel(model: FPLumaModel, serialID: String)
+    fun setModel(model: FPLumaModel?, serialID: String)
     fun readRoutines()
     fun handleTurnOffAlarm()
 }

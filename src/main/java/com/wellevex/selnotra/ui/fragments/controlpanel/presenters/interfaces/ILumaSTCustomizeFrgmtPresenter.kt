@@ -8,7 +8,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  */
 interface ILumaSTCustomizeFrgmtPresenter : IBaseBLEFragmentPresenter {
 
-    fun setModel(model: FPLumaModel, serialID: String)
+    fun setModel(model: FPLumaModel?, serialID: String)
     fun removeAllSchedules()
     fun loadUI(serialID: String)
     fun handleRemoveR2RClick()

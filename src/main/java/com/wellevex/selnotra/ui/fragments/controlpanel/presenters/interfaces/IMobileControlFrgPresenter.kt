@@ -7,7 +7,7 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
  * Presenter contract for the mobile device's control screen.
  */
 interface IMobileControlFrgPresenter : IBaseControlFrgPresenter {
-    fun setMobileModel(model: FPMobileModel, serialId: String)
+    fun setMobileModel(model: FPMobileModel?, serialId: String)
     fun handleMusicVolumeChange(newVolume: Int)
     fun handleMusicPlayStateChange(isMusicPlaying: Boolean)
     fun handlePlaylistChange(selectedPlayList: String)

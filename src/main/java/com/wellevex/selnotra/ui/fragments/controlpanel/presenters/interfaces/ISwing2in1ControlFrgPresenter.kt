@@ -25,5 +25,5 @@ interface ISwing2in1ControlFrgPresenter : IBaseControlFrgPresenter {
     fun handleSwingTimerReset()
     fun handleSwingMobileChange(newPosition: Int)
     fun closeLowBatteryWarning()
-    fun setSwing2in1Model(swing2in1Model: FPFLG83Model, serialID: String)
+    fun setSwing2in1Model(swing2in1Model: FPFLG83Model?, serialID: String)
 }
