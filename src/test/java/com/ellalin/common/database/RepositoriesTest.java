@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ellalin.api.EllalinApi;
+import com.ellalin.apiservices.ApiBuilder;
 import com.ellalin.common.TestApp;
 import com.ellalin.common.database.repostory.ChildRepository;
 import com.ellalin.common.database.repostory.DeviceRepository;
@@ -58,6 +59,7 @@ public class RepositoriesTest {
     public void setUp() throws Exception {
         mServer = new BackendStandIn(0).start();
         EllalinApi.updateServerUrl(mServer.getUrl());
+        ApiBuilder.WELLEVEX_LOGIN_SERVER_URL = mServer.getUrl();
         LoginResponse login = new Gson().fromJson(mServer.signIn(), LoginResponse.class);
         AccountManagement.getInstance(RuntimeEnvironment.getApplication()).saveUserAccount(login);
         EllalinApi.setAuthToken(login.getAccessToken());
@@ -121,6 +123,35 @@ public class RepositoriesTest {
                 throw new AssertionError(error);
             }
         };
+    }
+
+    @Test
+    public void aRejectedTokenIsRefreshedOnceAndTheCallRepeated() throws Exception {
+        LoginResponse login = AccountManagement.getInstance().getUserAccount();
+        EllalinApi.setRefreshToken(login.getRefreshToken());
+        AtomicReference<Response<ArrayList<DeviceType>>> answer = new AtomicReference<>();
+        EllalinApi.getDeviceTypes(new Callback<ArrayList<DeviceType>>() {
+            @Override
+            public void onResponse(Call<ArrayList<DeviceType>> call, Response<ArrayList<DeviceType>> response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<DeviceType>> call, Throwable t) {
+                throw new AssertionError(t);
+            }
+        }, "expired-token");
+        for (int i = 0; i < 1000 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(answer.get().isSuccessful());
+        assertTrue(!answer.get().body().isEmpty());
+        assertTrue(!EllalinApi.getAuthToken().equals(login.getAccessToken()));
+
+        // The used refresh token is spent: a second rejection is not refreshed again.
+        EllalinApi.setRefreshToken(login.getRefreshToken());
+        assertEquals(401, EllalinApi.getInstance().createApi().getDeviceTypes("Bearer expired-token").execute().code());
     }
 
     @Test
