@@ -50,6 +50,6 @@ class BunnyTutorialDialogFragment(private val mDialogListener: TutorialDialogFra
     fun setBunnyModel(bunnyModel: FPBunnyModel,serialId:String){
         // The device name is fixed for every bunny device; only the serial id and the model differ
         // per call.
-        super.setMTreasureDataManager(TreasureDataManager(serialId,"Hoppy Dreams Soother",bunnyModel as FPSmartModel))
+        super.mTreasureDataManager = TreasureDataManager(serialId,"Hoppy Dreams Soother",bunnyModel as FPSmartModel)
     }
 }

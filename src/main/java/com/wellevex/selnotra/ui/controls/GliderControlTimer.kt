@@ -120,12 +120,12 @@ class GliderControlTimer: WidgetTimerTwoButtons {
         val musicSoundTimeOff = context.getString(R.string.device_timer_off)
         setMusicTimer(musicSoundTimeOff)
         // Passes the off label explicitly; LumaControlTimer calls the no-argument overload.
-        setBtnTwoTimerOff(timerBtnTwoText)
+        setBtnTwoTimerOff(getTimerBtnTwoText())
     }
 
     fun setGliderTimerOff() {
         val gliderSoundTimeOff = context.getString(R.string.device_timer_off)
         setGliderTimer(gliderSoundTimeOff)
-        setBtnOneTimerOff(timerBtnOneText)
+        setBtnOneTimerOff(getTimerBtnOneText())
     }
 }

@@ -56,12 +56,11 @@ class LumaRoutinesTutorialDialogFragment : TutorialDialogFragment(null){
      * to the base class.
      */
     fun setLumaModel(lumaModel: FPLumaModel, serialId: String) {
-        super.setMTreasureDataManager(
+        super.mTreasureDataManager =
             TreasureDataManager(
                 serialId,
                 "Lumalou",
                 lumaModel
             )
-        )
     }
 }

@@ -1,5 +1,6 @@
 package com.wellevex.selnotra.ui.controls
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,7 @@ import com.ellalin.common.ui.fragment.FullScreenBottomSheet
  * outside it, and a null listener is never notified.
  */
 abstract class TutorialDialogFragment(
-    private val mDialogListener: DialogListener?): FullScreenBottomSheet(false, dismissOutSide = false), ITutorialFragmentView {
+    private val mDialogListener: DialogListener?): FullScreenBottomSheet(false, false), ITutorialFragmentView {
 
     private var mFirstPageIndex = 0
     private var mDoneButton: Button? = null
@@ -40,6 +41,9 @@ abstract class TutorialDialogFragment(
         super.onCreate(savedInstanceState)
         mTutorialPresenter = TutorialFrgPresenterImpl(this)
     }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { setCanceledOnTouchOutside(false) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.bottom_sheet_tutorial, container, false)
