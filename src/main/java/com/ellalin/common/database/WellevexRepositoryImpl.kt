@@ -128,14 +128,12 @@ object WellevexRepositoryImpl : IWellevexRepository {
     }
 
     /**
-     * Because of erasure, this cast does not check T. A type mismatch shows up as a
-     * ClassCastException where the caller uses the result. If no manager was ever stored, this
-     * returns null.
+     * The caller casts the result to its own manager type; a mismatch shows up as a
+     * ClassCastException there. If no manager was ever stored, this returns null.
      */
-    override fun <T : ISharedPrefManager> getSharedPrefManager(): T {
+    override fun getSharedPrefManager(): ISharedPrefManager? {
 
-        @Suppress("UNCHECKED_CAST")
-        return mSharedPreferences as T
+        return mSharedPreferences
 
     }
 
