@@ -17,7 +17,7 @@ open class CommonSharedPrefManager(
      * Calls that take a file name pass it first and the context second, which is the reverse of
      * this interface's order. Key and value keep their relative order.
      */
-    override fun removeKey(sharedPreferenceName: String, key: String) = SharedPrefManager.removeKey(
+    override fun removeKey(sharedPreferenceName: String?, key: String?) = SharedPrefManager.removeKey(
             sharedPreferenceName,
             context,
             key)
@@ -27,9 +27,9 @@ open class CommonSharedPrefManager(
      * The overloads without a file name pass only the context. The file they touch is whatever
      * SharedPrefManager uses for its context-only variants, which may differ from any named file.
      */
-    override fun put(key: String, value: String) = SharedPrefManager.put(context, key, value)
+    override fun put(key: String?, value: String?) = SharedPrefManager.put(context, key, value)
 
-    override fun getString(key: String, defaultValue: String) = SharedPrefManager.getString(
+    override fun getString(key: String?, defaultValue: String?) = SharedPrefManager.getString(
             context,
             key,
             defaultValue)
@@ -38,107 +38,107 @@ open class CommonSharedPrefManager(
      * Key and value are both Strings here, so swapping them in the forwarded call would still
      * compile and would silently store the key as the value.
      */
-    override fun put(sharedPreferenceName: String, key: String, value: String) = SharedPrefManager.put(
+    override fun put(sharedPreferenceName: String?, key: String?, value: String?) = SharedPrefManager.put(
             sharedPreferenceName,
             context,
             key,
             value)
 
-    override fun getString(sharedPreferenceName: String, key: String, defaultValue: String) = SharedPrefManager.getString(
+    override fun getString(sharedPreferenceName: String?, key: String?, defaultValue: String?) = SharedPrefManager.getString(
             sharedPreferenceName,
             context,
             key,
             defaultValue)
 
-    override fun put(key: String, boolValue: Boolean) = SharedPrefManager.put(context, key,
+    override fun put(key: String?, boolValue: Boolean) = SharedPrefManager.put(context, key,
             boolValue)
 
-    override fun getBoolean(key: String, defaultValue: Boolean) = SharedPrefManager.getBoolean(
+    override fun getBoolean(key: String?, defaultValue: Boolean) = SharedPrefManager.getBoolean(
             context,
             key,
             defaultValue)
 
-    override fun put(sharedPreferenceName: String, key: String, boolValue: Boolean) = SharedPrefManager.put(
+    override fun put(sharedPreferenceName: String?, key: String?, boolValue: Boolean) = SharedPrefManager.put(
             sharedPreferenceName,
             context,
             key,
             boolValue)
 
-    override fun getBoolean(sharedPreferenceName: String, key: String, defaultValue: Boolean) = SharedPrefManager.getBoolean(
+    override fun getBoolean(sharedPreferenceName: String?, key: String?, defaultValue: Boolean) = SharedPrefManager.getBoolean(
             sharedPreferenceName,
             context,
             key,
             defaultValue)
 
-    override fun put(key: String, intValue: Int) = SharedPrefManager.put(context, key, intValue)
+    override fun put(key: String?, intValue: Int) = SharedPrefManager.put(context, key, intValue)
 
-    override fun getInt(key: String, defaultValue: Int) = SharedPrefManager.getInt(
+    override fun getInt(key: String?, defaultValue: Int) = SharedPrefManager.getInt(
             context,
             key,
             defaultValue)
 
-    override fun put(sharedPreferenceName: String, key: String, intValue: Int)
+    override fun put(sharedPreferenceName: String?, key: String?, intValue: Int)
             = SharedPrefManager.put(sharedPreferenceName, context, key, intValue)
 
 
-    override fun getInt(sharedPreferenceName: String, key: String, defaultValue: Int)
+    override fun getInt(sharedPreferenceName: String?, key: String?, defaultValue: Int)
             = SharedPrefManager.getInt(sharedPreferenceName, context, key, defaultValue)
 
-    override fun put(key: String, longValue: Long) = SharedPrefManager.put(context, key,
+    override fun put(key: String?, longValue: Long) = SharedPrefManager.put(context, key,
             longValue)
 
-    override fun getLong(key: String, defaultValue: Long) = SharedPrefManager.getLong(
+    override fun getLong(key: String?, defaultValue: Long) = SharedPrefManager.getLong(
             context,
             key,
             defaultValue)
 
-    override fun put(sharedPreferenceName: String, key: String, longValue: Long) = SharedPrefManager.put(
+    override fun put(sharedPreferenceName: String?, key: String?, longValue: Long) = SharedPrefManager.put(
             sharedPreferenceName,
             context,
             key,
             longValue)
 
-    override fun getLong(sharedPreferenceName: String, key: String, defaultValue: Long) = SharedPrefManager.getLong(
+    override fun getLong(sharedPreferenceName: String?, key: String?, defaultValue: Long) = SharedPrefManager.getLong(
             sharedPreferenceName,
             context,
             key,
             defaultValue)
 
-    override fun put(key: String, floatValue: Float) = SharedPrefManager.put(context, key,
+    override fun put(key: String?, floatValue: Float) = SharedPrefManager.put(context, key,
             floatValue)
 
-    override fun getFloat(key: String, defaultValue: Float) = SharedPrefManager.getFloat(
+    override fun getFloat(key: String?, defaultValue: Float) = SharedPrefManager.getFloat(
             context,
             key,
             defaultValue)
 
-    override fun put(sharedPreferenceName: String, key: String, floatValue: Float) = SharedPrefManager.put(
+    override fun put(sharedPreferenceName: String?, key: String?, floatValue: Float) = SharedPrefManager.put(
             sharedPreferenceName,
             context,
             key,
             floatValue)
 
-    override fun getFloat(sharedPreferenceName: String, key: String, defaultValue: Float) = SharedPrefManager.getFloat(
+    override fun getFloat(sharedPreferenceName: String?, key: String?, defaultValue: Float) = SharedPrefManager.getFloat(
             sharedPreferenceName,
             context,
             key,
             defaultValue)
 
-    override fun put(key: String, stringSet: Set<String>) = SharedPrefManager.put(context, key,
+    override fun put(key: String?, stringSet: Set<String>) = SharedPrefManager.put(context, key,
             stringSet)
 
-    override fun getStringSet(key: String, defaultValue: Set<String>) = SharedPrefManager.getStringSet(
+    override fun getStringSet(key: String?, defaultValue: Set<String>) = SharedPrefManager.getStringSet(
             context,
             key,
             defaultValue)
 
-    override fun put(sharedPreferenceName: String, key: String, stringSet: Set<String>) = SharedPrefManager.put(
+    override fun put(sharedPreferenceName: String?, key: String?, stringSet: Set<String>) = SharedPrefManager.put(
             sharedPreferenceName,
             context,
             key,
             stringSet)
 
-    override fun getStringSet(sharedPreferenceName: String, key: String, defaultValue: Set<String>) = SharedPrefManager.getStringSet(
+    override fun getStringSet(sharedPreferenceName: String?, key: String?, defaultValue: Set<String>) = SharedPrefManager.getStringSet(
             sharedPreferenceName,
             context,
             key,

@@ -9,46 +9,46 @@ import com.ellalin.common.pojos.DeviceUUID
  */
 interface ISharedPrefManager {
     //    Set function
-    fun put(key: String, value: String): Boolean
-    fun put(key: String, intValue: Int): Boolean
-    fun put(key: String, longValue: Long): Boolean
-    fun put(key: String, floatValue: Float): Boolean
-    fun put(key: String, boolValue: Boolean): Boolean
-    fun put(key: String, stringSet: Set<String>): Boolean
-    fun removeKey(sharedPreferenceName: String, key: String)
+    fun put(key: String?, value: String?): Boolean
+    fun put(key: String?, intValue: Int): Boolean
+    fun put(key: String?, longValue: Long): Boolean
+    fun put(key: String?, floatValue: Float): Boolean
+    fun put(key: String?, boolValue: Boolean): Boolean
+    fun put(key: String?, stringSet: Set<String>): Boolean
+    fun removeKey(sharedPreferenceName: String?, key: String?)
 
     //    Base set
-    fun put(sharedPreferenceName: String, key: String, value: String): Boolean
-    fun put(sharedPreferenceName: String, key: String, intValue: Int): Boolean
+    fun put(sharedPreferenceName: String?, key: String?, value: String?): Boolean
+    fun put(sharedPreferenceName: String?, key: String?, intValue: Int): Boolean
     /**
      * Unlike the key-only form, this overload and the float and string-set ones return nothing, so
      * callers cannot check whether the write succeeded.
      */
-    fun put(sharedPreferenceName: String, key: String, longValue: Long)
-    fun put(sharedPreferenceName: String, key: String, floatValue: Float)
-    fun put(sharedPreferenceName: String, key: String, boolValue: Boolean): Boolean
-    fun put(sharedPreferenceName: String, key: String, stringSet: Set<String>)
+    fun put(sharedPreferenceName: String?, key: String?, longValue: Long)
+    fun put(sharedPreferenceName: String?, key: String?, floatValue: Float)
+    fun put(sharedPreferenceName: String?, key: String?, boolValue: Boolean): Boolean
+    fun put(sharedPreferenceName: String?, key: String?, stringSet: Set<String>)
 
     //    Get function
-    fun getString(key: String, defaultValue: String): String
+    fun getString(key: String?, defaultValue: String?): String
     fun getUniqueIdentifier(): String
     fun getPushNotificationTokenId(): String
-    fun getBoolean(key: String, defaultValue: Boolean): Boolean
-    fun getFloat(key: String, defaultValue: Float): Float
-    fun getInt(key: String, defaultValue: Int): Int
-    fun getLong(key: String, defaultValue: Long): Long
+    fun getBoolean(key: String?, defaultValue: Boolean): Boolean
+    fun getFloat(key: String?, defaultValue: Float): Float
+    fun getInt(key: String?, defaultValue: Int): Int
+    fun getLong(key: String?, defaultValue: Long): Long
     /**
      * The default is passed as a MutableSet, but the result is a read-only Set.
      */
-    fun getStringSet(key: String, defaultValue: Set<String>): Set<String>
+    fun getStringSet(key: String?, defaultValue: Set<String>): Set<String>
 
-    fun getString(sharedPreferenceName: String, key: String, defaultValue: String): String
-    fun getBoolean(sharedPreferenceName: String, key: String, defaultValue: Boolean): Boolean
-    fun getFloat(sharedPreferenceName: String, key: String, defaultValue: Float): Float
-    fun getInt(sharedPreferenceName: String, key: String, defaultValue: Int): Int
-    fun getLong(sharedPreferenceName: String, key: String, defaultValue: Long): Long
+    fun getString(sharedPreferenceName: String?, key: String?, defaultValue: String?): String
+    fun getBoolean(sharedPreferenceName: String?, key: String?, defaultValue: Boolean): Boolean
+    fun getFloat(sharedPreferenceName: String?, key: String?, defaultValue: Float): Float
+    fun getInt(sharedPreferenceName: String?, key: String?, defaultValue: Int): Int
+    fun getLong(sharedPreferenceName: String?, key: String?, defaultValue: Long): Long
     fun getStringSet(
-        sharedPreferenceName: String, key: String,
+        sharedPreferenceName: String?, key: String?,
         defaultValue: Set<String>
     ): Set<String>
 
