@@ -1,6 +1,7 @@
 package com.wellevex.selnotra
 
 import com.ellalin.api.EllalinApi
+import com.ellalin.apiservices.ApiBuilder
 import com.ellalin.common.app.BaseApplication
 import com.ellalin.common.managers.OTAManager
 import com.wellevex.selnotra.managers.FirmwareAnalyticsReceiver
@@ -48,6 +49,8 @@ class App : BaseApplication() {
         mServerConfiguration = serverConfigurations.firstOrNull { it.selected } ?: serverConfigurations[0]
         mServerConfiguration?.let {
             EllalinApi.updateServerUrl(if (mIsRegionChina) it.chinaServerUrl else it.globalServerUrl)
+            ApiBuilder.WELLEVEX_LOGIN_SERVER_URL =
+                if (mIsRegionChina) it.chinaWellevexLoginServerUrl else it.globalWellevexLoginServerUrl
             OTAManager.grpcHost = if (mIsRegionChina) it.chinaOTAServerUrl else it.globalOTAServerUrl
             OTAManager.grpcPort = it.grpcPort
         }

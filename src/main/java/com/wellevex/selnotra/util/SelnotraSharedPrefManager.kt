@@ -48,7 +48,7 @@ class SelnotraSharedPrefManager(context: Context) : CommonSharedPrefManager(cont
         SharedPrefManager.removeKey(context, key)
     }
 
-    override fun removeKey(sharedPreferenceName: String, key: String) {
+    override fun removeKey(sharedPreferenceName: String?, key: String?) {
         SharedPrefManager.removeKey(sharedPreferenceName, context, key)
     }
 
@@ -56,50 +56,50 @@ class SelnotraSharedPrefManager(context: Context) : CommonSharedPrefManager(cont
      * Overloads with sharedPreferenceName go to that named file. Those without it use the default
      * store, so the same key in each is a separate value.
      */
-    override fun put(sharedPreferenceName: String, key: String, value: String): Boolean {
+    override fun put(sharedPreferenceName: String?, key: String?, value: String?): Boolean {
         return SharedPrefManager.put(sharedPreferenceName, context, key, value)
     }
 
-    override fun getString(sharedPreferenceName: String, key: String, defaultValue: String): String {
+    override fun getString(sharedPreferenceName: String?, key: String?, defaultValue: String?): String {
         return SharedPrefManager.getString(sharedPreferenceName, context, key, defaultValue)
     }
 
-    override fun put(key: String, boolValue: Boolean): Boolean {
+    override fun put(key: String?, boolValue: Boolean): Boolean {
         return SharedPrefManager.put(context, key, boolValue)
     }
 
-    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+    override fun getBoolean(key: String?, defaultValue: Boolean): Boolean {
         return SharedPrefManager.getBoolean(context, key, defaultValue)
     }
 
-    override fun put(sharedPreferenceName: String, key: String, boolValue: Boolean): Boolean {
+    override fun put(sharedPreferenceName: String?, key: String?, boolValue: Boolean): Boolean {
         return SharedPrefManager.put(sharedPreferenceName, context, key, boolValue)
     }
 
-    override fun getBoolean(sharedPreferenceName: String, key: String, defaultValue: Boolean): Boolean {
+    override fun getBoolean(sharedPreferenceName: String?, key: String?, defaultValue: Boolean): Boolean {
         return SharedPrefManager.getBoolean(sharedPreferenceName, context, key, defaultValue)
     }
 
-    override fun put(key: String, intValue: Int): Boolean{
+    override fun put(key: String?, intValue: Int): Boolean{
         return SharedPrefManager.put(context, key, intValue)
     }
 
-    override fun getInt(key: String, defaultValue: Int):Int{
+    override fun getInt(key: String?, defaultValue: Int):Int{
         return SharedPrefManager.getInt(context,key,defaultValue)
     }
 
-    override fun put(sharedPreferenceName: String, key: String, intValue: Int): Boolean{
+    override fun put(sharedPreferenceName: String?, key: String?, intValue: Int): Boolean{
         return SharedPrefManager.put(sharedPreferenceName,context,key,intValue)
     }
 
-    override fun getInt(sharedPreferenceName: String, key: String, defaultValue: Int): Int{
+    override fun getInt(sharedPreferenceName: String?, key: String?, defaultValue: Int): Int{
         return SharedPrefManager.getInt(sharedPreferenceName,context,key,defaultValue)
     }
 
     /**
      * Only a Long write exists here; this class has no matching Long getter.
      */
-    override fun put(key: String, longValue: Long): Boolean{
+    override fun put(key: String?, longValue: Long): Boolean{
         return SharedPrefManager.put(context, key, longValue)
     }
 

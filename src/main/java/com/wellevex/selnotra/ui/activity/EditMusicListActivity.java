@@ -131,7 +131,7 @@ public class EditMusicListActivity extends BaseView {
             return true;
         }
 
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }

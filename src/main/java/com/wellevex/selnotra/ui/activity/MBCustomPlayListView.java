@@ -240,7 +240,7 @@ public class MBCustomPlayListView extends BaseView implements IMBCustomPlayListV
                 presenter = this.mMBCustomPlayListPresenter;
                 presenter.saveCustomPlaylistItems(songs);
                 return true;
-            case R.id.home:
+            case android.R.id.home:
                 this.onBackPressed();
                 return true;
             default:

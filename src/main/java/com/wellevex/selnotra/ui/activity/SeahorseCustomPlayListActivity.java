@@ -233,7 +233,7 @@ public class SeahorseCustomPlayListActivity extends BaseView implements ItemTouc
         if (id == R.id.menuItemBtn) {
             saveCustomPlaylistItems();
             return true;
-        } else if (id == R.id.home) {
+        } else if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }
