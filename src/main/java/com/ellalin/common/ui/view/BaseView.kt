@@ -134,13 +134,14 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
         }
     }
 
-    override fun showOfflineNetworkDialog() {
+    override fun showOfflineNetworkDialog() = showNetworkOfflineDialog()
+
+    /** The base's offline dialog; screens that override showOfflineNetworkDialog call this. */
+    fun showNetworkOfflineDialog() {
         if (mOfflineDialog?.isShowing != true && !isFinishing) {
             mOfflineDialog = OfflineDialog(this).also { it.show() }
         }
     }
-
-    fun showNetworkOfflineDialog() = showOfflineNetworkDialog()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServiceNetworkEvent(event: ServiceNetworkEvent) {

@@ -66,7 +66,7 @@ public class AccountSettingsView extends BaseView implements IAccountSettingsVie
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         // The event handlers use this field, so this method must run before any event arrives.
         // Until then mAccountSettingsPresenter is null.
         mAccountSettingsPresenter = new AccountSettingsPresenter(this);

@@ -32,7 +32,7 @@ public class AddDeviceView extends BaseView {
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl(){
+    public IBasePresenter getBasePresenterImpl(){
         return new BasePresenterImpl(this);
     }
 }

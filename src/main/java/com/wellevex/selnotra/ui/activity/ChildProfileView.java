@@ -54,7 +54,7 @@ public class ChildProfileView extends BaseView implements AddChildFragmentView.A
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 

@@ -166,7 +166,7 @@ public class EditMusicListActivity extends BaseView {
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 

@@ -248,7 +248,7 @@ public class MBCustomPlayListView extends BaseView implements IMBCustomPlayListV
         }
     }
 
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         this.mMBCustomPlayListPresenter = new MBCustomPlayListPresenterImpl(this);
         return this.mMBCustomPlayListPresenter;
     }

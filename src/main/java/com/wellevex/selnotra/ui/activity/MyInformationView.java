@@ -47,7 +47,7 @@ public class MyInformationView extends BaseView implements AccountFragmentView.A
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 }

@@ -160,7 +160,7 @@ class PairingView : BaseView(), IPairingView, BaseBLEPairingFragmentView.BLEPair
     override fun loadDeluxeSootherPairing(isPairAgain: Boolean) {
         val deluxeSootherPairingView = DeluxeSootherPairingFragmentView.instance(isPairAgain)
         replaceFragmentView(
-            deluxeSootherPairingView,
+            deluxeSootherPairingView!!,
             "DeluxeSootherPairingFragmentView", false
         )
     }

@@ -22,7 +22,7 @@ public class ProductSettingsView extends BaseView {
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 

@@ -65,7 +65,7 @@ public class SeahorseCustomPlayListActivity extends BaseView implements ItemTouc
     private final static int TOTAL_SONGS = 15 ;
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 
