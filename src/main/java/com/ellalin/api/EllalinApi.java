@@ -124,8 +124,8 @@ public class EllalinApi extends ApiBuilder<EllalinApi.Service> {
         api().download(bearer(token), url).enqueue(callback);
     }
 
-    public void updateProductName(String serial, UpdateDeviceNameRequestBody body, Callback<DeviceResponse> callback) {
-        api().updateDevice(bearer(sAuthToken), serial, body).enqueue(callback);
+    public void updateProductName(String serial, UpdateDeviceNameRequestBody body, Callback<DeviceResponse> callback, String token) {
+        api().updateDevice(bearer(token), serial, body).enqueue(callback);
     }
 
     public static void getDeviceTypes(Callback<ArrayList<DeviceType>> callback, String token) {

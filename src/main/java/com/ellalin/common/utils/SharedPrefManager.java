@@ -295,4 +295,12 @@ public class SharedPrefManager {
     public static void updateFirstTimeExperience() {
         appPrefs().edit().putBoolean("FirstTimeExperience", false).apply();
     }
+
+    public static boolean getForceBaiduPing(Context context) {
+        return getBoolean(context, "ForceBaiduPing", false);
+    }
+
+    public static void saveForceBaiduPing(Context context, boolean forceBaiduPing) {
+        put(context, "ForceBaiduPing", forceBaiduPing);
+    }
 }

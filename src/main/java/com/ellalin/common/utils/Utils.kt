@@ -112,7 +112,8 @@ object Utils {
     fun getTimeDifInSeconds(startMillis: Long, endMillis: Long): Long = (endMillis - startMillis) / 1000
 
     @JvmStatic
-    fun isNetworkAvailable(context: Context?): Boolean {
+    @JvmOverloads
+    fun isNetworkAvailable(context: Context? = BaseApplication.sAppInstance): Boolean {
         val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val info = cm.activeNetworkInfo
         return info != null && info.isConnected

@@ -48,7 +48,7 @@ object AppRatingsManager {
    @JvmStatic
     fun start(wellevexRepository: IWellevexRepository) {
         selnotraSharedPrefManager =
-            wellevexRepository.sharedPrefManager as SelnotraSharedPrefManager?
+            wellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager?
         inAppReviewInformation =
             selnotraSharedPrefManager?.getInAppReviewInformation() ?: InAppReviewInformation()
 
@@ -152,7 +152,7 @@ object AppRatingsManager {
     fun launchReviewFlow() {
         inAppReviewInformation?.let { inAppReviewInformation ->
 
-            reviewManager = ReviewManagerFactory.create(activityForDialogs)
+            reviewManager = ReviewManagerFactory.create(activityForDialogs!!)
 
             reviewManager?.requestReviewFlow()?.let { request ->
 
@@ -165,7 +165,7 @@ object AppRatingsManager {
                         // The review UI is launched only while the app is in the foreground.
                         // Otherwise the request is dropped and only logged.
                         if (FPManager.isInForeground()) {
-                            val flow = reviewManager?.launchReviewFlow(activityForDialogs, reviewInfo)
+                            val flow = reviewManager?.launchReviewFlow(activityForDialogs!!, reviewInfo)
 
                             flow?.addOnFailureListener { e ->
                                 LogUtil.debug(TAG, "Review Failed ${e.message}")

@@ -417,7 +417,7 @@ class PresetManager {
      * seen. Returns null when nothing is stored, when the type is unhandled, or when the needed
      * preferences manager is null.
      */
-    fun getLastKnownDevicePresetItem(): PresetItem? {
+    val lastKnownDevicePresetItem: PresetItem? get() {
         var result: PresetItem? = null
         val tempResult: Any?
         val appInstance = BaseApplication.sAppInstance
@@ -1063,12 +1063,12 @@ class PresetManager {
         if (mobilePresetItem.accessoryState != 0 &&
             mobilePresetItem.accessoryState != 1
         ) {
-            mobilePresetGlobalItem.mobileMode = mobilePresetItem.accessoryState
+            mobilePresetGlobalItem.setMobileMode(mobilePresetItem.accessoryState)
         }
 
         // A sound mode of 0 keeps the last non-zero song mode.
         if (mobilePresetItem.soundMode != 0) {
-            mobilePresetGlobalItem.songMode = mobilePresetItem.soundMode
+            mobilePresetGlobalItem.setSongMode(mobilePresetItem.soundMode)
         }
 
         if (isSyncAllPresetItemToDeviceControlCaller) {

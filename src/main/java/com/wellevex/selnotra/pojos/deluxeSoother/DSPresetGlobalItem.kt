@@ -19,7 +19,7 @@ import com.ellalin.common.pojos.PresetGlobalItem
  */
 class DSPresetGlobalItem(
         serialID: String, powerStatus: Boolean,
-        presetList: ArrayList<DSPreset>
+        presetList: ArrayList<DSPreset>?
 ) : PresetGlobalItem<DSPreset>(serialID, powerStatus, presetList) {
 
     var mColorList: ArrayList<ColorPalette>? = null

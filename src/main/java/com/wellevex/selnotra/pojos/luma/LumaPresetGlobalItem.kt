@@ -65,7 +65,7 @@ class LumaPresetGlobalItem : PresetGlobalItem<LumaPreset> {
     var mRewardMusic:FPMBEnums.Status? = null
     var mRoutineDisabled:Boolean? = null
 
-    constructor(serialID: String, powerStatus: Boolean = false, presetList: ArrayList<LumaPreset>) : super(serialID, powerStatus, presetList)
+    constructor(serialID: String, powerStatus: Boolean = false, presetList: ArrayList<LumaPreset>?) : super(serialID, powerStatus, presetList)
 
     /**
      * Delegates to the primary constructor first, then fills in the routine fields that it leaves

@@ -11,7 +11,7 @@ import com.wellevex.selnotra.util.SharedPrefManager
 import com.ellalin.common.app.BaseApplication.Companion.sAppInstance
 import com.ellalin.common.pojos.PresetGlobalItem
 
-class SHPresetGlobalItem(serialId: String, powerStatus: Boolean, presetList: ArrayList<SHPreset>)
+class SHPresetGlobalItem(serialId: String, powerStatus: Boolean, presetList: ArrayList<SHPreset>?)
     : PresetGlobalItem<SHPreset>(serialId, powerStatus, presetList) {
 
     var presetItem: SHPresetItem? = null

@@ -10,7 +10,7 @@ import com.ellalin.common.utils.LogUtil
 /**
  * Holds one device's settings, keyed by serialID. powerStatus defaults to false when not given.
  */
-class WhisperPresetGlobalItem(serialID: String, powerStatus: Boolean = false, presetList: ArrayList<WhisperPreset>) : PresetGlobalItem<WhisperPreset>(serialID, powerStatus, presetList) {
+class WhisperPresetGlobalItem(serialID: String, powerStatus: Boolean = false, presetList: ArrayList<WhisperPreset>?) : PresetGlobalItem<WhisperPreset>(serialID, powerStatus, presetList) {
 
     var mPresetItem: WhisperPresetItem? = null
     var mLastKnownMusicTimer: FPMBEnums.Duration? = null

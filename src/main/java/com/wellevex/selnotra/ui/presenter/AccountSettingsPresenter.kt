@@ -24,7 +24,7 @@ class AccountSettingsPresenter(accountSettingsView : IAccountSettingsView) : Bas
     override fun handleProductClick(deviceSerialID: String, peripheralType: FPConnectPeripheralType) {
         if (EOLUtils.isProductSupportEnded(peripheralType)) {
             handleAppSupportedEnded(peripheralType)
-        } else if (isAllPermissionsSatisfied) {
+        } else if (isAllPermissionsSatisfied()) {
             val jsonObject = Utils.getJsonObject("accountSettingButton", "account", "accountsettingsdevicesettings")
             jsonObject.put("identifier", deviceSerialID)
             val fpModel = com.wellevex.selnotra.Utils.getFPModel(deviceSerialID)
@@ -41,7 +41,7 @@ class AccountSettingsPresenter(accountSettingsView : IAccountSettingsView) : Bas
 
 
     override fun handleAddProductClick() {
-        if (isAllPermissionsSatisfied) {
+        if (isAllPermissionsSatisfied()) {
             // The `!!` throws if the application instance was never set.
             if (!Utils.isNetworkAvailable(BaseApplication.sAppInstance!!.appContext)) {
                 mAccountSettingsView.showOfflineNetworkDialog()
@@ -51,7 +51,7 @@ class AccountSettingsPresenter(accountSettingsView : IAccountSettingsView) : Bas
         }
     }
 
-    override fun handleAppSupportedEnded(peripheralType: FPConnectPeripheralType?) {
+    override fun handleAppSupportedEnded(peripheralType: FPConnectPeripheralType) {
         mAccountSettingsView.showEOLProductInfo(peripheralType)
     }
 }

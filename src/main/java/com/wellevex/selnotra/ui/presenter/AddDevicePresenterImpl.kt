@@ -95,7 +95,7 @@ class AddDevicePresenterImpl(private val mIDeviceListFragment: IDeviceListFragme
         for (model: FPModel in filtered) {
             // The map is keyed by base type, so a later model of the same type replaces an earlier
             // one. Only presence is checked afterwards.
-            availablePeripheralTypes.put(model.basePeripheralType, model)
+            availablePeripheralTypes.put(model.basePeripheralType as FPConnectPeripheralType, model)
         }
 
         mProductsList?.forEach {

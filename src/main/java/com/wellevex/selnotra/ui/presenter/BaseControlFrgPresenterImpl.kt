@@ -156,7 +156,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
         val device = AccountData.getDeviceBySerial(mDeviceSerialID)
         val fwUpdateFailed = !TextUtils.isEmpty(mDeviceSerialID) && device != null && device.isFirmwareUpdateFailed
         val showFwUpdate = firmwareUpdateAvailable || fwUpdateFailed || isMandatoryUpdate
-        val fpModel = fPModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
             if (fpModel.isConnected) {
                 mBaseControlFragmentView.showFirmwareUpdateAvailable(showFwUpdate, isMandatoryUpdate, fwUpdateFailed)
@@ -167,34 +167,33 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
         }
         // fPModel is a getter that looks the model up again on every access. The result is true
         // only when an update is due and the device is connected right now.
-        return showFwUpdate && (fPModel != null && fPModel!!.isConnected)
+        return showFwUpdate && (getFPModel() != null && getFPModel()!!.isConnected)
     }
 
 
     /**
      * True only when the server reports an update that is both available and mandatory.
      */
-    override val isMandatoryUpdateRequired: Boolean
-        get() {
-            val firmwareUpdateAvailable = deviceFirmwareAvailable
-            val isMandatoryUpdate = deviceFirmwareRequired
-            return firmwareUpdateAvailable && isMandatoryUpdate
-        }
+    override fun isMandatoryUpdateRequired(): Boolean {
+        val firmwareUpdateAvailable = deviceFirmwareAvailable
+        val isMandatoryUpdate = deviceFirmwareRequired
+        return firmwareUpdateAvailable && isMandatoryUpdate
+    }
 
     /**
      * A dialog appears only when the connected model's type equals
      * ControlPanelPresenterImpl.selectedDevice. Otherwise nothing is shown and onCancel is never
      * invoked. A non-null fPModel that is not an FPSmartModel makes the cast throw.
      */
-    override fun onFirmwareUpdateBannerClicked(onCancel: () -> Unit) {
+    override fun onFirmwareUpdateBannerClicked(onCancel: (() -> Unit)?) {
         logSelectionEvent("selectfirmwareupdatebanner")
-        val fpModel = fPModel as FPSmartModel?
+        val fpModel = getFPModel() as FPSmartModel?
         if (fpModel != null && fpModel.isConnected) {
             LogUtil.info(TAG, "Selected device on ControlPanelPresenterImpl: " + ControlPanelPresenterImpl.selectedDevice
                     + " PeripheralType of FPModel: " + fpModel.peripheralType)
             if (ControlPanelPresenterImpl.selectedDevice != null
                     && ControlPanelPresenterImpl.selectedDevice!!.equals(fpModel.peripheralType as FPConnectPeripheralType)) {
-                if (isMandatoryUpdateRequired) {
+                if (isMandatoryUpdateRequired()) {
                     mBaseControlFragmentView.showFirmwareRequiredDialog(onCancel)
                 } else {
                     mBaseControlFragmentView.showFirmwareStartDialog(onCancel)
@@ -244,7 +243,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
         // The version is stored before any check, so a later retry through
         // startFirmwareDownloadAndUpdate uses it. A null or empty version does nothing further.
         mFwVersion = version
-        val fpModel = fPModel as FPSmartModel?
+        val fpModel = getFPModel() as FPSmartModel?
         if (fpModel != null && !TextUtils.isEmpty(mFwVersion)) {
             if (fpModel.isConnected) {
                 mBaseControlFragmentView.showFwDownloadStarted()
@@ -365,7 +364,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
                             LogUtil.error(TAG, "Error Removing Pairing Information.")
                         }
 
-                        val fpModel = fPModel
+                        val fpModel = getFPModel()
                         if (fpModel != null) {
                             (fpModel as FPSmartModel).disconnect()
                             LogUtil.debug(TAG, "removeDeviceFromServer : fpModel.disconnect() called")
@@ -420,7 +419,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
     open fun updateDeviceConnectionStatus() {
         // With no model, the controls are left as they are, but the status is still set from
         // getConnectionStateForModel(null).
-        val fpModel = fPModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
             mBaseControlFragmentView.setDisableControls(!fpModel.isConnected)
             LogUtil.debug(TAG, "updateDeviceConnectionStatus :" + fpModel.peripheralType + " ")
@@ -433,7 +432,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
         this.mDeviceSerialID = deviceSerialID
         // The safe cast stores null when no model exists for the serial or it is not an
         // FPSmartModel.
-        this.setMFpModel(fPModel as? FPSmartModel)
+        this.mFpModel = getFPModel() as? FPSmartModel
         LogUtil.debug(TAG, "deviceSerialID" + this.mDeviceSerialID)
     }
 
@@ -464,8 +463,8 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
 
                 actionJsonObject.put("identifier", mDeviceSerialID)
                 actionJsonObject.put("identifier", mDeviceSerialID)
-                actionJsonObject.put("peripheralskuid", fPModel!!.genericModel!!.productCode.toString().toUpperCase())
-                actionJsonObject.put("peripheraltype", fPModel!!.peripheralType.toString())
+                actionJsonObject.put("peripheralskuid", getFPModel()!!.genericModel!!.productCode.toString().toUpperCase())
+                actionJsonObject.put("peripheraltype", getFPModel()!!.peripheralType.toString())
 
             } catch (e: JSONException) {
                 Sentry.capture(e)
@@ -499,7 +498,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
             eventsObject.put("state", "peripheral")
             eventsObject.put("accountid", analyticId)
             // The attributes are stored as a JSON string, not as a nested object.
-            attributesObject.put("name", LogUtil.getPeripheralName(fPModel!!.peripheralType.toString()))
+            attributesObject.put("name", LogUtil.getPeripheralName(getFPModel()!!.peripheralType.toString()))
             eventsObject.put("peripheralinformation", attributesObject.toString())
         } catch (e: JSONException) {
         } catch (e1: NullPointerException) {
@@ -526,7 +525,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
                     eventsObject.put("eventname", "controlpanel")
                     eventsObject.put("state", "peripheral")
                     eventsObject.put("accountid", analyticId)
-                    deviceModel.put("name", LogUtil.getPeripheralName(fPModel!!.peripheralType.toString()))
+                    deviceModel.put("name", LogUtil.getPeripheralName(getFPModel()!!.peripheralType.toString()))
                     eventsObject.put("peripheralinformation", JsonParser().parse(deviceModel.toString()).toString())
                     eventsObject.put("button", eventName)
                 } catch (e: JSONException) {
@@ -554,7 +553,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
             eventsObject.put("eventname", "peripheralconnectionstatusupdate")
             eventsObject.put("accountid", analyticId)
             // The connection event is logged only when a model exists for the serial.
-            val fpModel = fPModel
+            val fpModel = getFPModel()
             if (fpModel != null) {
                 eventsObject.put("connectionstatus", LogUtil.getConnectionStatus(fpModel))
                 LogUtil.logTDDeviceEvents("accountSettingButton", eventsObject)
@@ -606,7 +605,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
 
             val gson = GsonBuilder().create()
             val presetJSon = JSONObject(gson.toJson(presetdata).toString())
-            presetJSon.put("name", LogUtil.getPeripheralName(fPModel!!.peripheralType.toString()))
+            presetJSon.put("name", LogUtil.getPeripheralName(getFPModel()!!.peripheralType.toString()))
             eventsObject.put("peripheralinformation", JsonParser().parse(presetJSon.toString()).toString())
         } catch (e: JSONException) {
         }
@@ -696,7 +695,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
                         // loadServerPresetValues sees the reset state.
                         AccountData.setDeviceSettingsPresets(presetItem, mDeviceSerialID)
                         loadServerPresetValues()
-                        val fpModel = fPModel
+                        val fpModel = getFPModel()
                         if (fpModel != null) {
                             fpModel.sendResetAllSettingsRequest()
                             // fpType was read from AccountData before the request. Notifications
@@ -780,15 +779,15 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
     /**
      * Looked up on every access. This is null when no model is registered for the serial.
      */
-    override val fPModel: FPModel?
-        get() = com.wellevex.selnotra.Utils.getFPModel(mDeviceSerialID)
+    @Suppress("UNCHECKED_CAST")
+    override fun getFPModel(): FPModelType? = com.wellevex.selnotra.Utils.getFPModel(mDeviceSerialID) as? FPModelType
 
 
     /**
      * Returns the name of the first server device whose serial matches, and caches its
      * DeviceParent. Falls back to the default name when the list is null or nothing matches.
      */
-    private val deviceName: String?
+    private val deviceName: String
         get() {
             val serverDevices = AccountData.getServerDevices()
             val deviceParentIterator = serverDevices?.iterator()
@@ -864,7 +863,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
      */
     override fun onPauseSaveControls() {
 
-        val fpModel = fPModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
             if (fpModel.isConnected) {
                 saveControls()

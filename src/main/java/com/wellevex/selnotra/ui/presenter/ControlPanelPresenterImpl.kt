@@ -41,7 +41,7 @@ class ControlPanelPresenterImpl(controlPanelView: IControlPanelView)
 
     override fun loadDeviceControlPanels(selectedDeviceSerialID: String?) {
         var selectedTab = 0
-        this@ControlPanelPresenterImpl.devicesServerList = AccountData.serverDevices
+        this@ControlPanelPresenterImpl.devicesServerList = AccountData.serverDevices as ArrayList<DeviceParent>?
         // ArrayList.clone gives a shallow copy, so removing entries below leaves
         // AccountData.serverDevices unchanged.
         var list = devicesServerList?.clone() as ArrayList<DeviceParent>?

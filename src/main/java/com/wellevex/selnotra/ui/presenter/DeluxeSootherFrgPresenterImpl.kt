@@ -215,7 +215,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         val presetItem = getPresetItem()
         presetItem?.let {
             logPreset(presetVal, it, "saved")
-            getMPresetManager()?.savePreset(it, presetVal)
+            mPresetManager.savePreset(it, presetVal)
         }
 
     }
@@ -250,7 +250,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
                             it.sendStarProjectionModeRequest(it.previousStarProjectionSequenceMode)
                         } else {
                             val deviceSetting = SharedPrefManager.getDSControlSetting(
-                                    BaseApplication.sAppInstance, getMDeviceSerialID())
+                                    BaseApplication.sAppInstance, mDeviceSerialID)
                             if (deviceSetting != null) {
                                 if (deviceSetting.mColorList!!.size == 4) {
                                     it.sendStarProjectionModeRequest(FPLampSootherModel.STAR_PROJECTION_SEQUENCE_MODE.CUSTOM_SEQUENCE_COLORS)
@@ -435,18 +435,18 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      * item, no song list or no selected song.
      */
     private fun findDefaultCaptivateSound(): FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER {
-        val dsPresetGlobalItem = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val dsPresetGlobalItem = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         val selectedSong = dsPresetGlobalItem?.mSongsList?.get(0)?.playListItem?.firstOrNull { it.isIsSelected }
         return selectedSong?.songName?.let { Utils.getSootherSongEnumValue(it) }
                 ?: FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.CAPTIVATE_1
     }
 
     private fun getDeviceSerialId(): String? {
-        return getMDeviceSerialID()
+        return mDeviceSerialID
     }
 
     private fun getSongIfSoundModeIsOff(): FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER? {
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         return item?.mSongNameIfSoundModeOff
     }
 
@@ -457,7 +457,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     override fun loadDeviceControls() {
         if (getDeviceSerialId() != null) {
 
-            var item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+            var item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
             if (item == null) {
                 item = DSPresetGlobalItem.updateDefault(getDeviceSerialId().orEmpty())
             }
@@ -547,9 +547,9 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         // The list is stored and the view updated before the masks are sent. With no global item,
         // nothing is stored, but the view and device are still updated.
         val api: FPLampSootherModel? = getFPModel() as? FPLampSootherModel
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.mSongsList = selectedSongs
-        getMPresetManager()?.saveCurrentPresetGlobalItem()
+        mPresetManager.saveCurrentPresetGlobalItem()
         mDeluxeSootherFragmentView.setDSSongLists(selectedSongs)
 
         var soothingPlaylistValue = 0
@@ -639,7 +639,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      * list, its bit masks are sent to the device instead.
      */
     override fun loadDefaultSongs() {
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.let { presetGlobalItem ->
             val mSongsList = presetGlobalItem.mSongsList
             val api = getFPModel() as? FPLampSootherModel
@@ -678,7 +678,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         getFPModel()?.let {
             if (isSleepStage()) {
                 var mSongsList: ArrayList<DSEditPlaylist>? = null
-                val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+                val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
                 if (getDeviceSerialId() != null && item != null) {
                     mSongsList = item.mSongsList
                 }
@@ -701,7 +701,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         // to mode value 1.
         val position = lightSequencePosition + 1
         LogUtil.debug(TAG, "Set Soother lights SEQUENCE MODE: $lightSequencePosition")
-        getMPresetManager()?.savePowerStatus(true)
+        mPresetManager.savePowerStatus(true)
         getFPModel()?.let { model ->
             val newSettingMode = FPLampSootherModel.STAR_PROJECTION_SEQUENCE_MODE.get(position)
 
@@ -722,17 +722,17 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
                                 val colorArray = arrayOf(Utils.getDSColorEnumValue(colorCode[0].colorCode),
                                         Utils.getDSColorEnumValue(colorCode[0].colorCode),
                                         Utils.getDSColorEnumValue(colorCode[0].colorCode))
-                                model.sendStarProjectionCustomLedColorSequenceRequest(*colorArray)
+                                model.sendStarProjectionCustomLedColorSequenceRequest(colorArray)
                             } else if (colorCode.size == 2) {
                                 val colorArray = arrayOf(Utils.getDSColorEnumValue(colorCode[0].colorCode),
                                         Utils.getDSColorEnumValue(colorCode[1].colorCode),
                                         Utils.getDSColorEnumValue(colorCode[0].colorCode))
-                                model.sendStarProjectionCustomLedColorSequenceRequest(*colorArray)
+                                model.sendStarProjectionCustomLedColorSequenceRequest(colorArray)
                             } else {
                                 val colorArray = arrayOf(Utils.getDSColorEnumValue(colorCode[0].colorCode),
                                         Utils.getDSColorEnumValue(colorCode[1].colorCode),
                                         Utils.getDSColorEnumValue(colorCode[2].colorCode))
-                                model.sendStarProjectionCustomLedColorSequenceRequest(*colorArray)
+                                model.sendStarProjectionCustomLedColorSequenceRequest(colorArray)
                             }
                         }
                     }
@@ -771,7 +771,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         LogUtil.info(TAG, "preset select" + selectedPreset)
         if (isSleepStage()) {
             if (getDeviceSerialId() != null) {
-                val mPresetItem = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+                val mPresetItem = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
                 mPresetList = mPresetItem?.mPresetList
             }
 
@@ -797,7 +797,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
 
     override fun handlePresetOverride(presetVal: Int) {
         var mPresetList: ArrayList<DSPreset>? = null
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.let {
             mPresetList = it.mPresetList
         }
@@ -809,7 +809,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         // an empty list is passed instead.
         val presetItem = getPresetItem()!!
         logPreset(presetVal, presetItem, "saved")
-        getMPresetManager()?.overridePresetAndSave(DSPreset(presetVal, presetItem), mPresetList as ArrayList<Preset<*>>, presetVal)
+        mPresetManager.overridePresetAndSave(DSPreset(presetVal, presetItem), mPresetList as ArrayList<Preset<*>>, presetVal)
     }
 
     /**
@@ -840,9 +840,9 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     override fun handleSleepStageToggleChanged(toggleState: Boolean?) {
         handleExitSleepStageDialog(false)
-        getFPModel()?.let {
+        getFPModel()?.let<FPLampSootherModel, Unit> {
             LogUtil.debug(TAG, "Set Sleep Stage : $toggleState:${it.sleepStagesMode}")
-            val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+            val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
             if (toggleState!!) {
                 if (it.sleepStagesMode == FPLampSootherModel.SLEEP_STAGES_MODE.OFF) {
                     it.sendSleepStagesModeRequest(FPLampSootherModel.SLEEP_STAGES_MODE.CAPTIVATE)
@@ -864,10 +864,10 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     override fun handleSleepStage(stage: Int) {
         getFPModel()?.let {
-            val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+            val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
             when (stage) {
                 1 -> {
-                    getMPresetManager()?.savePowerStatus(true)
+                    mPresetManager.savePowerStatus(true)
                     LogUtil.debug(TAG, "Set Sleep Stage : settle")
                     item?.setIsSleepStageEnabled(true)
                     if (it.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.CAPTIVATE) {
@@ -875,7 +875,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
                     }
                 }
                 2 -> {
-                    getMPresetManager()?.savePowerStatus(true)
+                    mPresetManager.savePowerStatus(true)
                     LogUtil.debug(TAG, "Set Sleep Stage : soothe")
                     item?.setIsSleepStageEnabled(true)
                     if (it.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.SOOTHER) {
@@ -883,7 +883,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
                     }
                 }
                 3 -> {
-                    getMPresetManager()?.savePowerStatus(true)
+                    mPresetManager.savePowerStatus(true)
                     LogUtil.debug(TAG, "Set Sleep Stage : sleep")
                     item?.setIsSleepStageEnabled(true)
                     if (it.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.SLEEP) {
@@ -978,7 +978,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         LogUtil.debug(TAG, "Set Sleep Stage exit: ${isExited!!}")
         getFPModel()?.let {
             if (it.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.OFF) {
-                val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+                val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
                 item?.setIsSleepStageEnabled(false)
                 mDeluxeSootherFragmentView.setSleepMode("NONE")
                 mSleepStageMode = "NONE"
@@ -1032,8 +1032,8 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      * through onResumeControls.
      */
     private fun setDeviceControlOn() {
-        getMPresetManager()?.savePowerStatus(true)
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        mPresetManager.savePowerStatus(true)
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         if (item != null) {
             val mPresetItem = item.mPresetItem
             LogUtil.debug(TAG, "setDeviceControlOn : presetItem : ${mPresetItem?.toJson()}")
@@ -1068,11 +1068,11 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     private fun setDeviceControlOff() {
         val api = getFPModel() as? FPLampSootherModel
         api?.let {
-            setMGlobalTurnOffClicked(true)
-            getMPresetManager()?.savePowerStatus(false)
+            mGlobalTurnOffClicked = true
+            mPresetManager.savePowerStatus(false)
             val presetItem = getPresetItem()
-            presetItem?.let { getMPresetManager()?.saveCurrentDeviceControlSetting(it, true) }
-            val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+            presetItem?.let { mPresetManager.saveCurrentDeviceControlSetting(it, true) }
+            val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
             if (it.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.OFF) {
                 it.sendSleepStagesModeRequest(FPLampSootherModel.SLEEP_STAGES_MODE.OFF)
             } else {
@@ -1147,36 +1147,36 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     private fun saveCurrentControlConfig() {
         if (!isDeviceOn) {
-            setMGlobalTurnOffClicked(false)
+            mGlobalTurnOffClicked = false
             val presetItem = getPresetItem()
             presetItem?.let {
-                if (getMPresetManager()?.mPresetGlobalItem == null) {
-                    presetItem.let { getMPresetManager()?.mPresetGlobalItem = DSPresetGlobalItem(getMDeviceSerialID(), isDeviceOn, ArrayList()) }
-                    presetItem.let { getMPresetManager()?.saveCurrentDeviceControlSetting(it, true) }
+                if (mPresetManager.mPresetGlobalItem == null) {
+                    presetItem.let { mPresetManager.mPresetGlobalItem = DSPresetGlobalItem(mDeviceSerialID, isDeviceOn, ArrayList()) }
+                    presetItem.let { mPresetManager.saveCurrentDeviceControlSetting(it, true) }
 
                 } else {
                     // This is a hard cast, so the global item must be a DSPresetGlobalItem here or
                     // this throws.
-                    val globalItem = getMPresetManager()?.mPresetGlobalItem as DSPresetGlobalItem
+                    val globalItem = mPresetManager.mPresetGlobalItem as DSPresetGlobalItem
 
                     if (globalItem.mPowerStatus) {
-                        getMPresetManager()?.savePowerStatus(false)
-                        getMPresetManager()?.saveCurrentDeviceControlSetting(presetItem, true)
+                        mPresetManager.savePowerStatus(false)
+                        mPresetManager.saveCurrentDeviceControlSetting(presetItem, true)
                     }
 
                     if (globalItem.mLastSelectedPreset == null) {
-                        getMPresetManager()?.saveSelectedPreset(PRESET_ONE)
-                        getMPresetManager()?.saveCurrentDeviceControlSetting(presetItem, true)
+                        mPresetManager.saveSelectedPreset(PRESET_ONE)
+                        mPresetManager.saveCurrentDeviceControlSetting(presetItem, true)
                     }
 
                 }
             }
 
         } else {
-            if (!getMGlobalTurnOffClicked()) {
-                getMPresetManager()?.savePowerStatus(true)
-                if (getMPresetManager()?.mPresetGlobalItem?.mLastSelectedPreset == null) {
-                    getMPresetManager()?.saveSelectedPreset(PRESET_ONE)
+            if (!mGlobalTurnOffClicked) {
+                mPresetManager.savePowerStatus(true)
+                if (mPresetManager.mPresetGlobalItem?.mLastSelectedPreset == null) {
+                    mPresetManager.saveSelectedPreset(PRESET_ONE)
                 }
             }
 
@@ -1184,7 +1184,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     }
 
     private fun updateStarProjectionUI(fpLampSootherModel: FPLampSootherModel) {
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         var isLightProjectionOn: Boolean
         isLightProjectionOn = fpLampSootherModel.starProjectionSequenceMode != FPLampSootherModel.STAR_PROJECTION_SEQUENCE_MODE.OFF
         LogUtil.debug(TAG, "updateUI : StarProjection ON : $isLightProjectionOn")
@@ -1278,7 +1278,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         // nothing remembered, the saved song from the global item is used and becomes the
         // remembered one.
         if (fpLampSootherModel.soundMode != FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.OFF) {
-            mCurrentUserSelectedSleeperSoundMode = fpLampSootherModel.soundMode
+            mCurrentUserSelectedSleeperSoundMode = fpLampSootherModel.soundMode!!
             mDeluxeSootherFragmentView.setSongName(cVal)
         } else {
             if (mCurrentUserSelectedSleeperSoundMode != FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.OFF) {
@@ -1357,7 +1357,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         val soothTimer: String
         var sleepTimer: String
         LogUtil.debug(TAG, "updateUI : sleepstage : ${fpLampSootherModel.sleepStagesMode.value}")
-        val mPresetGlobalItem = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val mPresetGlobalItem = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         if (fpLampSootherModel.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.OFF) {
             mPresetGlobalItem?.setIsSleepStageEnabled(true)
             val updatedSleepStateTimerMode = fpLampSootherModel.sleepStagesMode
@@ -1442,7 +1442,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     }
 
     override fun loadServerPresetValues() {
-        getMPresetManager()?.loadServerPresetValues()
+        mPresetManager.loadServerPresetValues()
     }
 
     /**
@@ -1451,7 +1451,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     override fun loadValuesForControls() {
         if (mDeluxeSootherDeviceParent == null) {
-            mDeluxeSootherDeviceParent = AccountData.getDeviceBySerial(getMDeviceSerialID())
+            mDeluxeSootherDeviceParent = AccountData.getDeviceBySerial(mDeviceSerialID)
         }
         loadDeviceControls()
         loadServerPresetValues()
@@ -1469,7 +1469,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     override fun setDeviceSerialID(deviceSerialID: String) {
         super.setDeviceSerialID(deviceSerialID)
-        setMPresetManager(PresetManager(mSavePresetListener, FPConnectPeripheralType.LAMP_SOOTHER, getMDeviceSerialID()))
+        mPresetManager = PresetManager(mSavePresetListener, FPConnectPeripheralType.LAMP_SOOTHER, mDeviceSerialID)
     }
 
     /**
@@ -1526,7 +1526,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     }
 
     private fun onSaveControls() {
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.run {
             item.mPresetItem = getPresetItem()
             val api = getFPModel() as? FPLampSootherModel
@@ -1540,7 +1540,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
             }
             // This `!!` is on the item's own mPresetItem set at the start of this block, so it
             // throws when getPresetItem returned null.
-            getMPresetManager()?.saveCurrentDeviceControlSetting(mPresetItem!!, true)
+            mPresetManager.saveCurrentDeviceControlSetting(mPresetItem!!, true)
         }
     }
 
@@ -1561,10 +1561,10 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     }
 
     private fun saveSoundModeOnPause(sootherSong: FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER) {
-        val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.let {
             it.mSongNameIfSoundModeOff = sootherSong
-            getMPresetManager()?.saveCurrentPresetGlobalItem()
+            mPresetManager.saveCurrentPresetGlobalItem()
         }
     }
 
@@ -1579,17 +1579,17 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         if (status) {
             mDeluxeSootherFragmentView.setStarProjectionColors(DSPresetGlobalItem.getDefaultDSColorPallet())
             mDeluxeSootherFragmentView.setDSSongLists(DSPresetGlobalItem.getDefaultDSSongs())
-            getMPresetManager()?.resetCurrentPresetGlobalItem()
-            setMPresetManager(PresetManager(mSavePresetListener, FPConnectPeripheralType.LAMP_SOOTHER, getMDeviceSerialID()))
+            mPresetManager.resetCurrentPresetGlobalItem()
+            mPresetManager = PresetManager(mSavePresetListener, FPConnectPeripheralType.LAMP_SOOTHER, mDeviceSerialID)
             mPreviousSoundMode = null
             mCurrentUserSelectedSleeperSoundMode = FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.OFF
-            val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+            val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
             item?.run {
                 item.mSongsList = DSPresetGlobalItem.getDefaultDSSongs()
                 item.mColorList = DSPresetGlobalItem.getDefaultDSColorPallet()
                 item.mSongNameIfSoundModeOff = FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.OFF
             }
-            getMPresetManager()?.saveCurrentPresetGlobalItem()
+            mPresetManager.saveCurrentPresetGlobalItem()
             loadDeviceControls()
             resetSleepStagesTimers()
         }
@@ -1603,11 +1603,11 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         if (getFPModel() != null) {
             mDsPresetItem = getPresetItem()
             var mPresetList: ArrayList<DSPreset>? = null
-            val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+            val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
             if (item != null) {
                 mPresetList = item.mPresetList
             }
-            getMPresetManager()?.processPresetsAndUpdateSelection(mPresetList, mDsPresetItem)
+            mPresetManager.processPresetsAndUpdateSelection(mPresetList, mDsPresetItem)
         }
     }
 
@@ -1624,7 +1624,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
                 val presetJson = gson.toJson(presetItem)
                 val jsonObject = JSONObject(presetJson.toString())
 
-                val item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+                val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
                 item?.let { globalItem ->
                     val songList = globalItem.mSongsList
                     val selectedCaptiveSongs = JSONObject()
@@ -1668,13 +1668,13 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      * are stored.
      */
     override fun saveLightProjectionCustomColor(colorPalettes: ArrayList<ColorPalette>) {
-        var item = getMPresetManager()?.mPresetGlobalItem as? DSPresetGlobalItem
+        var item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         if (item == null) {
-            item = DSPresetGlobalItem(getMDeviceSerialID(), true, ArrayList())
-            getMPresetManager()?.mPresetGlobalItem = item
+            item = DSPresetGlobalItem(mDeviceSerialID, true, ArrayList())
+            mPresetManager.mPresetGlobalItem = item
         }
         item.mColorList = colorPalettes
-        getMPresetManager()?.saveCurrentPresetGlobalItem()
+        mPresetManager.saveCurrentPresetGlobalItem()
 
     }
 

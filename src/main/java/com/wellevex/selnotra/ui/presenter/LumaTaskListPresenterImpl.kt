@@ -12,6 +12,7 @@ import com.wellevex.selnotra.pojos.luma.LumaPresetGlobalItem
 import com.wellevex.selnotra.ui.fragments.interfaces.ILumaTaskListView
 import com.wellevex.selnotra.ui.presenter.interfaces.ILumaTaskListPresenter
 import com.wellevex.selnotra.util.SelnotraSharedPrefManager
+import com.ellalin.common.ui.presenter.BasePresenterImpl
 import com.ellalin.common.database.repostory.IWellevexRepository
 import com.ellalin.pojos.OtherSettings
 import com.ellalin.pojos.TaskName
@@ -29,7 +30,7 @@ class LumaTaskListPresenterImpl(
      * The repository must return a SelnotraSharedPrefManager; the `as` cast throws at
      * construction otherwise.
      */
-    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
+    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager
     private var isAlarmTurnedOff = false
     private var isRoutineInProgress = false
     private var wasAddBtnEnabled = false
@@ -126,7 +127,7 @@ class LumaTaskListPresenterImpl(
         if (mSerialID != null) {
             mLumaPresetGlobalItem = mSelnotraSharedPrefManager.getLumaControlSetting(mSerialID!!)
             if (mLumaPresetGlobalItem == null) {
-                mLumaPresetGlobalItem = LumaPresetGlobalItem(mSerialID, false, null)
+                mLumaPresetGlobalItem = LumaPresetGlobalItem(mSerialID!!, false, null)
             }
         }
     }
@@ -138,7 +139,7 @@ class LumaTaskListPresenterImpl(
 
                 // Without an operation mode, the routine banner and alarm state are left
                 // untouched.
-                if (fpLumaModel!!.getOperationMode() != null) {
+                if (fpLumaModel!!.operationMode != null) {
                     isRoutineInProgress = Utils.isInRoutineMode(fpLumaModel, mLumaPresetGlobalItem)
                     if (isRoutineInProgress) {
                         mLumaTaskListView.showDisabledControls(true)
@@ -146,7 +147,7 @@ class LumaTaskListPresenterImpl(
 
                     mLumaTaskListView.showRoutineInProgressBanner(isRoutineInProgress)
 
-                    if (mSelnotraSharedPrefManager.lumaAlarmFlagEnabled) {
+                    if (mSelnotraSharedPrefManager.getLumaAlarmFlagEnabled()) {
                         updateAlarmUI(fpLumaModel!!)
                     }
                 }
@@ -180,8 +181,8 @@ class LumaTaskListPresenterImpl(
                     // name is still saved locally either way.
                     if (mOtherSettingsManager != null) {
                         mOtherSettingsManager!!.updateRoutinesToServer(OtherSettings(null, null,
-                                mLumaPresetGlobalItem?.lumaSchedules,
-                                mLumaPresetGlobalItem?.lumaRoutineSettings), mRoutineSaveListener)
+                                mLumaPresetGlobalItem?.getLumaSchedules(),
+                                mLumaPresetGlobalItem?.getLumaRoutineSettings()), mRoutineSaveListener)
                     }
                 }
             }
@@ -242,7 +243,7 @@ class LumaTaskListPresenterImpl(
     private fun updateAlarmUI(lumaModel: FPLumaModel) {
         // A running alarm overrides the routine state. It disables controls and the menu, and
         // re-arms turnOffAlarm's cancel step.
-        if (lumaModel.getAlarmExecutingStatus() == FPMBEnums.Status.ON) {
+        if (lumaModel.alarmExecutingStatus == FPMBEnums.Status.ON) {
 
             mLumaTaskListView.showLumaAlarmBanner(true)
             mLumaTaskListView.showDisabledControls(true)

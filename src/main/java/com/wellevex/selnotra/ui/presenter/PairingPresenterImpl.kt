@@ -22,7 +22,7 @@ class PairingPresenterImpl(private var mPairingView: IPairingView) : BasePresent
     }
 
     override fun handleOnPairAgain() {
-        if (isAllPermissionsSatisfied) {
+        if (isAllPermissionsSatisfied()) {
             // Pairing again reuses the last processed or connected type, and only after the
             // permission check passes.
             processPeripheralType(mPeripheralType, true)

@@ -92,10 +92,10 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
      * Kept in a field so that the same instance passed to registerSignalStrengthListener can be
      * unregistered later.
      */
-    private val signalStrengthListener = FPPeripheral.SignalStrengthListener { signalStrength: FPPeripheral.SignalStrength ->
+    private val signalStrengthListener = object : FPPeripheral.SignalStrengthListener { override fun onSignalStrengthChange(signalStrength: FPPeripheral.SignalStrength) {
         LogUtil.debug(TAG, "handleBLESignal-> RSSI: ${mFPModel?.rssi} || signalStrength: $signalStrength ")
         mProductSettingsFragmentView.setBLESignalStrength(signalStrength)
-    }
+    } }
 
     // CLock toggle analytics's tags
     private val clockToggle = "clockToggle"
@@ -572,17 +572,17 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
             // Utils.getFirmwareVersion.
             if (fpModel is FPBunnyModel) {
                 val bunnyModel: FPBunnyModel? = fpModel
-                val mbVersion = bunnyModel!!.magicPeripheral?.versionInfo
+                val mbVersion = bunnyModel!!.getMagicPeripheral()?.versionInfo
                 val toyIcVersion = bunnyModel.toyICFwVersion
                 firmware = getMagicFirmwareVersion(mbVersion, toyIcVersion)
             } else if (fpModel is FPLumaModel) {
                 val lumaModel: FPLumaModel? = fpModel
-                val mbVersion = lumaModel!!.magicPeripheral?.versionInfo
+                val mbVersion = lumaModel!!.getMagicPeripheral()?.versionInfo
                 val toyIcVersion = lumaModel.toyICFwVersion
                 firmware = getMagicFirmwareVersion(mbVersion, toyIcVersion)
             } else if (fpModel is FPWhisperModel) {
                 val whisperModel: FPWhisperModel? = fpModel
-                val mbVersion = whisperModel!!.magicPeripheral?.versionInfo
+                val mbVersion = whisperModel!!.getMagicPeripheral()?.versionInfo
                 val toyIcVersion = whisperModel.toyICFwVersion
                 firmware = getMagicFirmwareVersion(mbVersion, toyIcVersion)
             } else {
@@ -961,8 +961,8 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
     }
 
     override fun handleShowBunnyTimeMachineSwitchChange(isChecked: Boolean?) {
-        // The value is passed through as given, null included.
-        AccountManagement.getInstance().saveShouldShowBunnyTimeMachine(isChecked)
+        // A null value throws here.
+        AccountManagement.getInstance().saveShouldShowBunnyTimeMachine(isChecked!!)
     }
 
     /**
@@ -1135,7 +1135,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
         // Persists only when a Luma control setting is already stored for this device; otherwise
         // nothing is saved.
         mDeviceID?.let {
-            val sharedPrefManager = mWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
+            val sharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager
             val lumaControlSetting = sharedPrefManager.getLumaControlSetting(it)
             if (lumaControlSetting != null) {
                 lumaControlSetting.mLastKnownClockSettings = clockSettings
@@ -1159,7 +1159,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
         }
 
         // The saved Luma settings are attached to the event
-        val brightness = if (mDeviceID != null) (mWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager).getLumaControlSetting(mDeviceID!!) else null
+        val brightness = if (mDeviceID != null) (mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager).getLumaControlSetting(mDeviceID!!) else null
 
         if (control != null) {
             // percent holds the event name. Any tag other than toggle, brightness or 12H maps to

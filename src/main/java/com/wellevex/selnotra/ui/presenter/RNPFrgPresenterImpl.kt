@@ -113,14 +113,14 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      */
     private fun loadDefaultSettings() {
 
-        fpModel?.sendMotionRequest(SLEEPER_MOTION.SLEEPER_MOTION_SLOW)
+        getFPModel()?.sendMotionRequest(SLEEPER_MOTION.SLEEPER_MOTION_SLOW)
     }
 
     open fun setDeviceControlOff() {
         LogUtil.info(TAG, "power deviceOff")
         savePowerStatus(false)
 
-        val fpModel = this.fpModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
             fpModel.sendMotionRequest(SLEEPER_MOTION.SLEEPER_MOTION_OFF)
             fpModel.sendVibrationFreqRequest(SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF)
@@ -152,9 +152,9 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      */
     override fun handleRockingSpeedClick(rockingSpeed: Int) {
         LogUtil.info(TAG, " rocking speed click rock speed $rockingSpeed")
-        fpModel?.let {
+        getFPModel()?.let {
             val rockingSpeedEnum: SLEEPER_MOTION? = Utils.getSleeperMotionEnumValue(rockingSpeed)
-            if (rockingSpeedEnum != null && it.getSleeperMotion() != rockingSpeedEnum) {
+            if (rockingSpeedEnum != null && it.sleeperMotion != rockingSpeedEnum) {
                 it.sendMotionRequest(rockingSpeedEnum)
             }
         }
@@ -172,7 +172,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
             saveControlSetting(controlSetting)
         }
 
-        fpModel?.let {
+        getFPModel()?.let {
             it.sendMotionRequest(if (isOn) mCurrentSelectedRockingSpeed else SLEEPER_MOTION.SLEEPER_MOTION_OFF)
         }
     }
@@ -183,10 +183,10 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
     override fun handleVibrationClick(vibrationLevel: Int) {
         LogUtil.info(TAG, "vibration: click " + vibrationLevel)
 
-        fpModel?.let {
+        getFPModel()?.let {
             val vibrationSpeedEnum: SLEEPER_VIBRATION? = Utils.getSleeperVibrationEnumValue(vibrationLevel)
 
-            if (vibrationSpeedEnum != null && it.getSleeperVibration() != vibrationSpeedEnum) {
+            if (vibrationSpeedEnum != null && it.sleeperVibration != vibrationSpeedEnum) {
                 it.sendVibrationFreqRequest(vibrationSpeedEnum)
             }
         }
@@ -200,7 +200,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
             saveControlSetting(controlSetting)
         }
 
-        fpModel?.let {
+        getFPModel()?.let {
             it.sendVibrationFreqRequest(if (isOn) mCurrentSelectedVibration else SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF)
         }
     }
@@ -216,10 +216,10 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
             controlSetting.setSelectedSongTitle(song)
             saveControlSetting(controlSetting)
         }
-        fpModel?.let {
+        getFPModel()?.let {
             //If we are selecting a song while we are at volume zero level
             //Then apply volume Level 4 by default
-            if(it.getVolumeLevel().getValue() == 0 && song != "OFF") {
+            if(it.volumeLevel.getValue() == 0 && song != "OFF") {
                 it.sendSleeperVolumeChangeRequest(FPVolume.get(4))
             }
 
@@ -229,22 +229,22 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
     }
 
     override fun handleMotionTimer(timer: Int) {
-        fpModel?.sendMotionTimerRequest(Utils.getSleeperTimerEnumValue(timer))
+        getFPModel()?.sendMotionTimerRequest(Utils.getSleeperTimerEnumValue(timer))
     }
 
     /**
      * TIMER_VALUE_CONTINUOUS is sent to clear the motion timer.
      */
     override fun handleMotionTimerReset() {
-        fpModel?.sendMotionTimerRequest(TIMER_SETTING.TIMER_VALUE_CONTINUOUS)
+        getFPModel()?.sendMotionTimerRequest(TIMER_SETTING.TIMER_VALUE_CONTINUOUS)
     }
 
     override fun handleMusicTimer(timer: Int) {
-        fpModel?.sendSoundTimer(Utils.getSleeperTimerEnumValue(timer))
+        getFPModel()?.sendSoundTimer(Utils.getSleeperTimerEnumValue(timer))
     }
 
     override fun handleMusicTimerReset() {
-        fpModel?.sendSoundTimer(TIMER_SETTING.TIMER_VALUE_CONTINUOUS)
+        getFPModel()?.sendSoundTimer(TIMER_SETTING.TIMER_VALUE_CONTINUOUS)
     }
 
     /**
@@ -253,7 +253,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      */
     override fun handlePlayPause(status: Boolean) {
 
-        val fpModel = this.fpModel
+        val fpModel = getFPModel()
         val controlSetting = getControlSetting()
         controlSetting?.let {
             if (fpModel != null) {
@@ -289,11 +289,11 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      */
     override fun handleVolumeChanged(discreteVal: Int) {
 
-        fpModel?.let {
+        getFPModel()?.let {
             LogUtil.debug(TAG, " Volume Level : $discreteVal")
 
             it.sendVolumeLevel(FPVolume.get(discreteVal))
-            if (it.getSoundMode() === SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF && discreteVal > 0) {
+            if (it.soundMode === SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF && discreteVal > 0) {
                 handlePlayPause(true)
             } else if (discreteVal == 0) {
                 handlePlayPause(false)
@@ -417,7 +417,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
             val listSize = rnpPresetList.size
             for (i in 0 until listSize) {
                 if (rnpPresetList[i].presetName == presetVal) {
-                    loadPresetView(rnpPresetList[i].rnpPresetItem)
+                    loadPresetView(rnpPresetList[i].rNPPresetItem)
                 }
             }
         }
@@ -433,7 +433,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
         val item = loadSelectedControls()
         val rnpPresetObj = RNPPreset()
         rnpPresetObj.presetName = presetVal
-        rnpPresetObj.rnpPresetItem = item
+        rnpPresetObj.rNPPresetItem = item
 
         if (getSharedPrefControlSetting() != null) {
             rnpGlobalItem = getSharedPrefControlSetting()
@@ -468,7 +468,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
         val rnpPresetObj = RNPPreset()
         rnpPresetObj.presetName = presetVal
-        rnpPresetObj.rnpPresetItem = item
+        rnpPresetObj.rNPPresetItem = item
 
         var shouldPresetBeSaved = true
         val serverPresetValues = ArrayList<RNPPreset>()
@@ -483,7 +483,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
         val deliveryListSize = serverPresetValues.size
         for (i in 0 until deliveryListSize) {
-            if (item == serverPresetValues[i].rnpPresetItem) {
+            if (item == serverPresetValues[i].rNPPresetItem) {
                 shouldPresetBeSaved = false
                 mRockNPlayControlFragmentView.setPresetMessageView(serverPresetValues[i].presetName)
             }
@@ -518,7 +518,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      */
     open fun loadSelectedControls(): RNPPresetItem {
         val item = RNPPresetItem()
-        val fpModel = this.fpModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
             val rockingSpeedValues = Utils.getRockingSpeedIntValue(fpModel.sleeperMotion)
             val vibrationLevel = Utils.getVibrationIntValue(fpModel.sleeperVibration)
@@ -537,15 +537,15 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
             item.rockingSpeed = rockingSpeedValues
             item.vibrationLevel = vibrationLevel
-            item.volumeLevel = fpModel.volumeLevel.getValue()
+            item.volumeLevel = fpModel.volumeLevel.value
             item.rockingVibrationTimer = timerValue
-            if (fpModel.getSoundMode() !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF) {
-                item.selectedSongTitle = Utils.getSleeperSongName(fpModel.getSoundMode())
+            if (fpModel.soundMode !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF) {
+                item.selectedSongTitle = Utils.getSleeperSongName(fpModel.soundMode)
             } else {
                 item.selectedSongTitle = "OFF"
             }
 
-            item.musicSoundTimer = Utils.getTimerDisplayValue(fpModel.getSoundTimerSetting())
+            item.musicSoundTimer = Utils.getTimerDisplayValue(fpModel.soundTimerSetting)
         }
         return item
     }
@@ -564,16 +564,16 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      * their function runs: music while playing, motion while rocking or vibrating.
      */
     override fun updateUI() {
-        val fpModel = this.fpModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
             mRockNPlayControlFragmentView.setDisableControls(!fpModel.isConnected())
 
             var isMusicOn : Boolean = false
 
 
-            if(fpModel.getSoundMode() !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF){
-                mCurrentUserSelectedSleeperSoundMode = fpModel.getSoundMode()
-                val songTitle = Utils.getSleeperSongName(fpModel.getSoundMode())
+            if(fpModel.soundMode !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF){
+                mCurrentUserSelectedSleeperSoundMode = fpModel.soundMode
+                val songTitle = Utils.getSleeperSongName(fpModel.soundMode)
                 LogUtil.debug(TAG, "updateUI : Music Name : " + songTitle)
                 mRockNPlayControlFragmentView.setSongTitle(songTitle)
             } else if (mCurrentUserSelectedSleeperSoundMode !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF){
@@ -584,18 +584,18 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                 mRockNPlayControlFragmentView.setSongTitle(songTitle)
             }
 
-            isMusicOn = fpModel.getSoundMode() !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF
+            isMusicOn = fpModel.soundMode !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF
             LogUtil.debug(TAG, "updateUI : Play Status : " + isMusicOn)
             mRockNPlayControlFragmentView.setPlayMusicStatus(isMusicOn)
 
-            LogUtil.debug(TAG, "updateUI : Volume Level : " + fpModel.getVolumeLevel().getValue())
-            mRockNPlayControlFragmentView.setVolumeControl(fpModel.getVolumeLevel().getValue())
+            LogUtil.debug(TAG, "updateUI : Volume Level : " + fpModel.volumeLevel.value)
+            mRockNPlayControlFragmentView.setVolumeControl(fpModel.volumeLevel.value)
 
             if (isMusicOn) {
                 mRockNPlayControlFragmentView.enableMusicSoundTimer(true)
 
                 if (fpModel.soundTimerSetting != null) {
-                    val timer = Utils.getTimerDisplayValue(fpModel.getSoundTimerSetting())
+                    val timer = Utils.getTimerDisplayValue(fpModel.soundTimerSetting)
                     LogUtil.debug(TAG, "updateUI : Music Timer Value : " + timer)
                     mRockNPlayControlFragmentView.setMusicSoundTimer(timer)
                 } else {
@@ -608,26 +608,26 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                 mRockNPlayControlFragmentView.enableMusicSoundTimer(false)
             }
 
-            LogUtil.debug(TAG, "updateUI : Volume Level : " + fpModel.getVolumeLevel().getValue())
-            mRockNPlayControlFragmentView.setVolumeControl(fpModel.getVolumeLevel().getValue())
+            LogUtil.debug(TAG, "updateUI : Volume Level : " + fpModel.volumeLevel.value)
+            mRockNPlayControlFragmentView.setVolumeControl(fpModel.volumeLevel.value)
 
-            val vibLevel = Utils.getVibrationIntValue(fpModel.getSleeperVibration())
+            val vibLevel = Utils.getVibrationIntValue(fpModel.sleeperVibration)
             LogUtil.debug(TAG, "updateUI : Vibration Value : " + vibLevel)
 
-            if (fpModel.getSleeperVibration() !== SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF) {
-                mCurrentSelectedVibration = fpModel.getSleeperVibration()
+            if (fpModel.sleeperVibration !== SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF) {
+                mCurrentSelectedVibration = fpModel.sleeperVibration
                 mRockNPlayControlFragmentView.setVibration(vibLevel)
             } else {
                 mRockNPlayControlFragmentView.setVibration(5)
             }
-            val vibrationState = fpModel.getSleeperVibration() !== SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF
+            val vibrationState = fpModel.sleeperVibration !== SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF
             mRockNPlayControlFragmentView.setVibrationStatus(vibrationState)
 
-            val rockingSpeedState = fpModel.getSleeperMotion() !== SLEEPER_MOTION.SLEEPER_MOTION_OFF
-            val rockingSpeedValue: Int = Utils.getRockingSpeedIntValue(fpModel.getSleeperMotion())
+            val rockingSpeedState = fpModel.sleeperMotion !== SLEEPER_MOTION.SLEEPER_MOTION_OFF
+            val rockingSpeedValue: Int = Utils.getRockingSpeedIntValue(fpModel.sleeperMotion)
 
             if (rockingSpeedState) {
-                mCurrentSelectedRockingSpeed = fpModel.getSleeperMotion()
+                mCurrentSelectedRockingSpeed = fpModel.sleeperMotion
                 mRockNPlayControlFragmentView.setRockingSpeed(rockingSpeedValue)
 
                 LogUtil.debug(TAG, "updateUI : RockingSpeed Value : " + rockingSpeedValue)
@@ -641,7 +641,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
             mRockNPlayControlFragmentView.setMotion(rockingSpeedState || vibrationState)
 
-            if (fpModel.getSleeperMotion() === SLEEPER_MOTION.SLEEPER_MOTION_OFF && fpModel.getSleeperVibration() === SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF) {
+            if (fpModel.sleeperMotion === SLEEPER_MOTION.SLEEPER_MOTION_OFF && fpModel.sleeperVibration === SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF) {
                 LogUtil.debug(TAG, "updateUI : Motion Timer Value : NO TIMER ")
                 mRockNPlayControlFragmentView.setRockingVibrationTimerReset()
                 mRockNPlayControlFragmentView.enableRockingVibrationTimer(false)
@@ -669,11 +669,11 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      * On when any of sound, vibration or rocking is not off. False when there is no model.
      */
     open fun isDeviceOn(): Boolean {
-        val fpModel = this.fpModel
+        val fpModel = getFPModel()
         if (fpModel != null) {
-            val isSoundOn = fpModel.getSoundMode() !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF
-            val isVibrationOn = fpModel.getSleeperVibration() !== SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF
-            val isRockingOn = fpModel.getSleeperMotion() !== SLEEPER_MOTION.SLEEPER_MOTION_OFF
+            val isSoundOn = fpModel.soundMode !== SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF
+            val isVibrationOn = fpModel.sleeperVibration !== SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF
+            val isRockingOn = fpModel.sleeperMotion !== SLEEPER_MOTION.SLEEPER_MOTION_OFF
 
             LogUtil.debug(TAG, "RNP STATUS " + isSoundOn + ":" + isVibrationOn + ":" + isRockingOn)
             return isSoundOn || isVibrationOn || isRockingOn
@@ -842,14 +842,14 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                     LogUtil.info(TAG, "preset values from server device settings 1")
                     val rnpPresetObj = RNPPreset()
                     rnpPresetObj.presetName = 1
-                    rnpPresetObj.rnpPresetItem = RNPPreset.loadPresetItemsFromServer(devicePresetValue, 1)
+                    rnpPresetObj.rNPPresetItem = RNPPreset.loadPresetItemsFromServer(devicePresetValue, 1)
                     presetArray.add(rnpPresetObj)
                 }
                 if (devicePresetValue.rnpPreset2MusicTrack != null && devicePresetValue.rnpPreset2RockingMode != null) {
                     LogUtil.info(TAG, "preset values from server device settings 2")
                     val rnpPresetObj = RNPPreset()
                     rnpPresetObj.presetName = 2
-                    rnpPresetObj.rnpPresetItem = RNPPreset.loadPresetItemsFromServer(devicePresetValue, 2)
+                    rnpPresetObj.rNPPresetItem = RNPPreset.loadPresetItemsFromServer(devicePresetValue, 2)
                     presetArray.add(rnpPresetObj)
                 }
 
@@ -921,7 +921,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
                         //If sharedPrefObj is rnp_preset
                         if (sharedPrefObj == RNP_PRESET_OBJECT) {
-                            (fpModel as FPSleeperModel?)?.let {
+                            (getFPModel() as FPSleeperModel?)?.let {
                                 it.sendMotionRequest(SLEEPER_MOTION.SLEEPER_MOTION_OFF)
                                 it.sendVibrationFreqRequest(SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF)
                                 it.sendSoundModeRequest(SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF)
@@ -929,7 +929,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                         }
 
                         else if (sharedPrefObj == PRNP_PRESET_OBJECT) {
-                            (fpModel as FPDeluxeSleeperModel?)?.let {
+                            (getFPModel() as FPDeluxeSleeperModel?)?.let {
                                 it.sendMotionRequest(SLEEPER_MOTION.SLEEPER_MOTION_OFF)
                                 it.sendVibrationFreqRequest(SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF)
                                 it.sendSoundModeRequest(SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF)
@@ -986,7 +986,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
             }
 
             for (i in 0 until deliveryListSize) {
-                if (presetCtrlItem == rnpPresetList[i].rnpPresetItem) {
+                if (presetCtrlItem == rnpPresetList[i].rNPPresetItem) {
                     mRockNPlayControlFragmentView.setSelectedPresetView(rnpPresetList[i].presetName)
                     isChecked = true
                 }

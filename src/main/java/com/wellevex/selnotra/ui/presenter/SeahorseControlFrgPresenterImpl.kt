@@ -72,7 +72,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
     private val powerStatus: Boolean
         get() {
-            val fpSeahorseModel = fpModel as FPSeahorseModel?
+            val fpSeahorseModel = getFPModel() as FPSeahorseModel?
             if (fpSeahorseModel != null) {
                 val deviceIsOn: Boolean = fpSeahorseModel.ledProjectionMode != LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_OFF
                 val isPlaying = getPlayStatus(fpSeahorseModel)
@@ -88,7 +88,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     private val mPlaylistChangeListener = object : FPAttributeChangeListener {
         override fun onChanged(oldValue: Int, newValue: Int) {
             if (newValue == SOUND_MODE_ACTIVE_PLAYLIST_STATE.PLAYLIST_CUSTOM_PLAYLIST_ACTIVE.value) {
-                val fpSeahorseModel = fpModel as FPSeahorseModel?
+                val fpSeahorseModel = getFPModel() as FPSeahorseModel?
                 if (fpSeahorseModel != null) {
                     LogUtil.debug(TAG, "sending command resume song")
                     fpSeahorseModel.sendPlaylistControlChange(SOUND_MODE_PLAYLIST_CONTROL.PLAYLIST_CONTROL_RESUME_SONG)
@@ -110,7 +110,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
         override fun onFinish() {
             LogUtil.debug(TAG, "onFinish: mSongPreviewTimer onFinish Called")
-            val fpSeahorseModel = fpModel as FPSeahorseModel?
+            val fpSeahorseModel = getFPModel() as FPSeahorseModel?
             if (fpSeahorseModel != null) {
                 if (fpSeahorseModel.activePlaylistState == SOUND_MODE_ACTIVE_PLAYLIST_STATE.PLAYLIST_NO_PLAYLIST_ACTIVE) {
                     fpSeahorseModel.sendSoundModeRequest(SOUND_MODE_SEAHORSE.OFF)
@@ -122,11 +122,10 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         }
     }
 
-    override val deviceDefaultName: String
-        get() = BaseApplication.sAppInstance?.getString(R.string.seahorse) ?: throw NullPointerException()
+    override fun getDeviceDefaultName(): String =
+        BaseApplication.sAppInstance?.getString(R.string.seahorse) ?: throw NullPointerException()
 
-    override val fwVersionList: ArrayList<String>
-        get() = FIRMWARE_VERSIONS
+    override fun getFwVersionList(): ArrayList<String> = FIRMWARE_VERSIONS
 
     private val mSavePresetListener = object : PresetManager.SavePresetListener {
 
@@ -180,7 +179,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         // true. When status is false, only the preset selection is refreshed.
         Handler(Looper.getMainLooper()).postDelayed({
             if (status) {
-                val fpSeahorseModel = fpModel as FPSeahorseModel?
+                val fpSeahorseModel = getFPModel() as FPSeahorseModel?
                 mPresetManager.resetCurrentPresetGlobalItem()
                 mPresetManager = PresetManager(mSavePresetListener, FPConnectPeripheralType.SEAHORSE, deviceSerialId)
                 mShPresetGlobalItem = if (mPresetManager.mPresetGlobalItem !is SHPresetGlobalItem)
@@ -194,8 +193,8 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                     mShPresetGlobalItem!!.customPlaylistItems = null
                     mShPresetGlobalItem!!.colorPaletteList = SHPresetGlobalItem.getDefaultColorPaletteList()
                     mShPresetGlobalItem!!.shLatestSong = SOUND_MODE_SEAHORSE.HARP_1
-                    mShPresetGlobalItem!!.setIsSongPlayActive(true)
-                    mShPresetGlobalItem!!.setIsPlaylistActive(false)
+                    mShPresetGlobalItem!!.mIsSongPlayActive = true
+                    mShPresetGlobalItem!!.mIsPlaylistActive = false
                     mShPresetGlobalItem?.previousLedProjectionMode = LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_RAINBOW.value
 
                     // The default custom playlist is sent only while connected. The local defaults
@@ -203,7 +202,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                     if (fpSeahorseModel != null && fpSeahorseModel.isConnected) {
                         val mFPSongPlayList = ArrayList<FPSeahorseModel.FPSeahorsePlaylistSong>(15)
                         for (mItem in SHPresetGlobalItem.loadDefaultCustomSongsList()) {
-                            val isSongEnabled = mItem.ismIsSelected
+                            val isSongEnabled = mItem.ismIsSelected()
                             val itemName = mItem.itemName
                             val mFPSeahorseSong = getSeahorseSongEnumValue(itemName)
                             mFPSongPlayList.add(FPSeahorseModel.FPSeahorsePlaylistSong(isSongEnabled, mFPSeahorseSong))
@@ -248,7 +247,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             mShPresetGlobalItem!!.songLists = SHPresetGlobalItem.loadDefaultSongs()
             // The saved custom playlist is pushed to the device only on this path: song lists were
             // missing, the device is connected and a custom list exists.
-            val fpSeahorseModel = fpModel as FPSeahorseModel?
+            val fpSeahorseModel = getFPModel() as FPSeahorseModel?
             if (fpSeahorseModel != null && fpSeahorseModel.isConnected) {
                 if (mShPresetGlobalItem != null && mShPresetGlobalItem!!.customPlaylistItems != null) {
                     val shCustomPlaylistItems = ShCustomPlaylistItems()
@@ -274,7 +273,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
     override fun handleGlobalPowerChange(status: Boolean) {
 
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         var mPowerStatus: Boolean
         if (fpSeahorseModel != null) {
             // The target power state is the opposite of the current one, judged by light or sound.
@@ -306,11 +305,11 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             // loaded. Only the latest single song is restarted, and nothing is sent if no latest
             // song is known.
             if (shPresetItem.ledProjectionMode == 0 && shPresetItem.playMode == 0) {
-                val fpSeahorseModel = fpModel as FPSeahorseModel?
+                val fpSeahorseModel = getFPModel() as FPSeahorseModel?
                 if (fpSeahorseModel != null) {
                     if (mShPresetGlobalItem != null && mShPresetGlobalItem!!.shLatestSong != null) {
-                        mShPresetGlobalItem!!.setIsSongPlayActive(true)
-                        mShPresetGlobalItem!!.setIsPlaylistActive(false)
+                        mShPresetGlobalItem!!.mIsSongPlayActive = true
+                        mShPresetGlobalItem!!.mIsPlaylistActive = false
                         fpSeahorseModel.sendSoundModeRequest(mShPresetGlobalItem!!.shLatestSong!!)
                     }
                 }
@@ -324,10 +323,10 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     }
 
     private fun loadDefaultSettings() {
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         fpSeahorseModel!!.sendLedProjectionModeRequest(previousLEDMode)
         // A restored projection at brightness 0 would not be visible, so level 4 is used instead.
-        if (fpSeahorseModel.ledProjectionBrightness.value == 0) {
+        if (fpSeahorseModel.ledProjectionBrightness.value.toInt() == 0) {
             fpSeahorseModel.sendLedProjectionBrightnessRequest(FPLampSootherModel.BRIGHTNESS.get(4))
         }
     }
@@ -339,11 +338,11 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         mPresetManager.savePowerStatus(false)
         // The current controls are saved before the off commands change the device state.
         mPresetManager.saveCurrentDeviceControlSetting(presetItem as PresetItem, true)
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             // An active playlist is paused rather than cleared. A single song is stopped with
             // sound mode OFF.
-            if (mShPresetGlobalItem!!.ismIsPlaylistActive) {
+            if (mShPresetGlobalItem!!.mIsPlaylistActive) {
                 fpSeahorseModel.sendPlaylistControlChange(SOUND_MODE_PLAYLIST_CONTROL.PLAYLIST_CONTROL_PAUSE_SONG)
             } else {
                 fpSeahorseModel.sendSoundModeRequest(SOUND_MODE_SEAHORSE.OFF)
@@ -377,7 +376,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     override fun handleVolumeChanged(volumeLevel: Int) {
         LogUtil.debug(TAG, "Set Seahorse Volume Level : $volumeLevel")
 
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             LogUtil.debug(TAG, "Set Seahorse Volume Level : $volumeLevel")
             val previousPLayState = getPlayStatus(fpSeahorseModel)
@@ -400,9 +399,9 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     }
 
     override fun handleMusicNextSelected() {
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
-            if (mShPresetGlobalItem!!.ismIsPlaylistActive) {
+            if (mShPresetGlobalItem!!.mIsPlaylistActive) {
 
                 // Skipping tracks only applies to an active playlist. A muted device is raised to
                 // level 4 first.
@@ -416,9 +415,9 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     }
 
     override fun handleMusicPreviousSelected() {
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
-            if (mShPresetGlobalItem!!.ismIsPlaylistActive) {
+            if (mShPresetGlobalItem!!.mIsPlaylistActive) {
                 if (fpSeahorseModel.volumeLevel.value == 0) {
                     fpSeahorseModel.sendVolumeLevel(FPVolume.get(4))
                 }
@@ -447,7 +446,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     }
 
     override fun handleSaveCustomSongsList(customPlaylistItems: ShCustomPlaylistItems) {
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null && fpSeahorseModel.isConnected) {
             handleDeviceStatusChange("savecustomsonglist")
             updateShCustomPlaylistSongs(customPlaylistItems, fpSeahorseModel)
@@ -475,7 +474,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             // 15 is only the starting capacity; the list grows to fit any number of items.
             val mFPSongPlayList = ArrayList<FPSeahorseModel.FPSeahorsePlaylistSong>(15)
             for (mItem in customPlaylistItems.shCustomPlaylist) {
-                val isSongEnabled = mItem.ismIsSelected
+                val isSongEnabled = mItem.ismIsSelected()
                 val itemName = mItem.itemName
                 val mFPSeahorseSong = getSeahorseSongEnumValue(itemName)
                 mFPSongPlayList.add(FPSeahorseModel.FPSeahorsePlaylistSong(isSongEnabled, mFPSeahorseSong))
@@ -488,7 +487,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     private fun loadEditMusicPlaylistFromModel(): ArrayList<ShCustomPlaylistItem> {
         LogUtil.info(TAG, "loading Music Playlist from seahorse model")
         val shCustomPlaylistItems = SHPresetGlobalItem.loadDefaultCustomSongsList()
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             val mFPSongsPlayList = fpSeahorseModel.customSongPlaylistSelectionList
             if (mFPSongsPlayList != null) {
@@ -509,9 +508,9 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
     private fun syncEditMusicPlaylist() {
         LogUtil.info(TAG, "handleShSelectedSongsList sync")
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null && fpSeahorseModel.isConnected) {
-            val mFPModel = fpModel as FPSeahorseModel?
+            val mFPModel = getFPModel() as FPSeahorseModel?
             if (mFPModel != null && mShPresetGlobalItem != null && mShPresetGlobalItem!!.customPlaylistItems != null) {
                 val mFPSongsPlayList = mFPModel.customSongPlaylistSelectionList
                 val shCustomPlaylistItems = ShCustomPlaylistItems()
@@ -525,11 +524,11 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                     val itemName = customPlaylist.itemName
                     val mFPSeahorseSong = getSeahorseSongEnumValue(itemName)
                     for (mFPSongPlayList in mFPSongsPlayList) {
-                        if (mFPSeahorseSong.value == mFPSongPlayList.soundMode.value && customPlaylist.ismIsSelected && mFPSongPlayList.isSongEnabled) {
+                        if (mFPSeahorseSong.value == mFPSongPlayList.soundMode.value && customPlaylist.ismIsSelected() && mFPSongPlayList.isSongEnabled) {
                             compareCount++
                         }
                     }
-                    if (customPlaylist.ismIsSelected) {
+                    if (customPlaylist.ismIsSelected()) {
                         editPlaylistCount++
                     }
                 }
@@ -554,7 +553,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     // Playlist list and sounds list
     override fun handleSelectedSongsList(selectedTab: Int, selectedSong: String) {
         LogUtil.info(TAG, "handleShSelectedSongsList $selectedTab$selectedSong")
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null && fpSeahorseModel.volumeLevel.value == 0) {
             fpSeahorseModel.sendVolumeLevel(FPVolume.get(4))
         }
@@ -564,8 +563,8 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             // Tab 0 is a playlist name and any other tab is a single song. The choice is saved so
             // songPickerClosed can replay it.
             if (selectedTab == 0) {
-                mShPresetGlobalItem!!.setIsSongPlayActive(false)
-                mShPresetGlobalItem!!.setIsPlaylistActive(true)
+                mShPresetGlobalItem!!.mIsSongPlayActive = false
+                mShPresetGlobalItem!!.mIsPlaylistActive = true
                 mPreviousPlaylistState = selectedSong
                 val mFPPlaylist = getSeahorsePlaylistEnumValue(selectedSong)
 
@@ -581,8 +580,8 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                     }
                 }
             } else {
-                mShPresetGlobalItem!!.setIsSongPlayActive(true)
-                mShPresetGlobalItem!!.setIsPlaylistActive(false)
+                mShPresetGlobalItem!!.mIsSongPlayActive = true
+                mShPresetGlobalItem!!.mIsPlaylistActive = false
                 mPreviousSoundMode = selectedSong
                 val mFPSong = getSeahorseSongEnumValue(selectedSong)
                 val mFPPlaylist = getSeahorsePlaylistEnumValue(selectedSong)
@@ -606,7 +605,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         mSongPreviewTimer.cancel()
         isDoneSelected = false
         LogUtil.debug(TAG, "songPreview $songType$song")
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             if (fpSeahorseModel.volumeLevel.value == 0) {
                 fpSeahorseModel.sendVolumeLevel(FPVolume.get(4))
@@ -655,7 +654,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             }, SONG_PICKER_CLOSE_DELAY.toLong())
         } else {
             if (!isDoneSelected) {
-                val fpSeahorseModel = fpModel as FPSeahorseModel?
+                val fpSeahorseModel = getFPModel() as FPSeahorseModel?
                 if (fpSeahorseModel != null) {
                     if (fpSeahorseModel.activePlaylistState == SOUND_MODE_ACTIVE_PLAYLIST_STATE.PLAYLIST_NO_PLAYLIST_ACTIVE) {
                         fpSeahorseModel.sendSoundModeRequest(SOUND_MODE_SEAHORSE.OFF)
@@ -675,15 +674,15 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
      * when neither flag is set.
      */
     override fun handlePlayPause(isPlaying: Boolean?) {
-        LogUtil.info(TAG, "play pause $isPlaying " + mShPresetGlobalItem!!.ismIsSongPlayActive + " " + mShPresetGlobalItem!!.ismIsPlaylistActive + " " + mShPresetGlobalItem!!.shLatestSong)
+        LogUtil.info(TAG, "play pause $isPlaying " + mShPresetGlobalItem!!.mIsSongPlayActive + " " + mShPresetGlobalItem!!.mIsPlaylistActive + " " + mShPresetGlobalItem!!.shLatestSong)
 
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             isPreviousSongPlaying = isPlaying!!
             if (isPlaying) {
-                if (mShPresetGlobalItem!!.ismIsPlaylistActive) {
+                if (mShPresetGlobalItem!!.mIsPlaylistActive) {
                     fpSeahorseModel.sendPlaylistControlChange(SOUND_MODE_PLAYLIST_CONTROL.PLAYLIST_CONTROL_RESUME_SONG)
-                } else if (mShPresetGlobalItem!!.ismIsSongPlayActive) {
+                } else if (mShPresetGlobalItem!!.mIsSongPlayActive) {
                     mPreviousSoundType = 1
                     mPreviousSoundMode = getSeahorseSongName(mShPresetGlobalItem!!.shLatestSong)
 
@@ -702,13 +701,13 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                         fpSeahorseModel.sendPlaylistControlChange(SOUND_MODE_PLAYLIST_CONTROL.PLAYLIST_CONTROL_RESUME_SONG)
                     }
                     // This marks the playlist active even when the state change is still pending.
-                    mShPresetGlobalItem!!.setIsPlaylistActive(true)
+                    mShPresetGlobalItem!!.mIsPlaylistActive = true
                 }
 
             } else {
-                if (mShPresetGlobalItem!!.ismIsPlaylistActive) {
+                if (mShPresetGlobalItem!!.mIsPlaylistActive) {
                     fpSeahorseModel.sendPlaylistControlChange(SOUND_MODE_PLAYLIST_CONTROL.PLAYLIST_CONTROL_PAUSE_SONG)
-                } else if (mShPresetGlobalItem!!.ismIsSongPlayActive) {
+                } else if (mShPresetGlobalItem!!.mIsSongPlayActive) {
                     fpSeahorseModel.sendSoundModeRequest(SOUND_MODE_SEAHORSE.OFF)
                 }
             }
@@ -718,10 +717,10 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
     override fun handleLightProjectionToggleChanged(toggleState: Boolean?) {
         LogUtil.debug(TAG, "Set Seahorse Belly lights On : " + toggleState!!)
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             val deviceIsOn = fpSeahorseModel.ledProjectionMode != FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_OFF
-            if (fpSeahorseModel.ledProjectionBrightness.value == 0) {
+            if (fpSeahorseModel.ledProjectionBrightness.value.toInt() == 0) {
                 // Brightness 0 is raised to level 4 before turning on, so the projection is
                 // visible. Turning off leaves brightness as it is.
                 if (toggleState){
@@ -743,7 +742,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
     }
 
     override fun handleLightProjectionSequenceChange(lightSequencePosition: Int, colorPalettes: ArrayList<ColorPalette>) {
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
 
             if (mShPresetGlobalItem != null && mShPresetGlobalItem!!.presetItem != null) {
@@ -800,7 +799,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
     override fun handleLightProjectionBrightnessChanged(brightnessLevel: Int) {
         LogUtil.debug(TAG, "Set Seahorse Belly lights brightness : $brightnessLevel")
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             // Brightness is always sent first. 0 then switches the projection off, and any other
             // level turns an off projection back on with previousLEDMode.
@@ -818,7 +817,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
 
     override fun handleLightProjectionSpeed(lightSpeed: Int) {
         LogUtil.debug(TAG, "handleShLightColorSpeed: light speed : $lightSpeed")
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
 
             // 1 means SHORT, 2 means MEDIUM and anything else means LONG. This is the reverse of
@@ -845,7 +844,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             // Timer commands go out only while the stored power status is true. Otherwise the UI
             // just shows continuous.
             if (mShPresetGlobalItem!!.mPowerStatus) {
-                val fpSeahorseModel = fpModel as FPSeahorseModel?
+                val fpSeahorseModel = getFPModel() as FPSeahorseModel?
                 if (fpSeahorseModel != null) {
                     // The action is matched case-insensitively. 10 selects the 10-minute timer and
                     // any other value the 20-minute one. Every other action sets continuous.
@@ -960,7 +959,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         get() {
             // A snapshot of the device's current values, converted through JSON. It is null
             // without a model.
-            val shSeahorseModel = fpModel as FPSeahorseModel?
+            val shSeahorseModel = getFPModel() as FPSeahorseModel?
             val shPresetItem: SHPresetItem?
             if (shSeahorseModel != null) {
                 val presetAttributeHolder = shSeahorseModel.createCurrentValuesPresetAttributeHolder()
@@ -971,11 +970,11 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         }
 
     private fun getSHModel(): FPSeahorseModel? {
-        return if ((fpModel is FPSeahorseModel)) fpModel as FPSeahorseModel else null
+        return if ((getFPModel() is FPSeahorseModel)) getFPModel() as FPSeahorseModel else null
     }
 
     override fun updateUI() {
-        val fpSeahorseModel = fpModel as FPSeahorseModel?
+        val fpSeahorseModel = getFPModel() as FPSeahorseModel?
         if (fpSeahorseModel != null) {
             mSeahorseControlFragmentView.setDisableControls(!fpSeahorseModel.isConnected)
             mSeahorseControlFragmentView.hideAllDialogs(!fpSeahorseModel.isConnected)
@@ -1033,7 +1032,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                 customPlaylistItems.setShCustomPlaylist(mShPresetGlobalItem!!.customPlaylistItems)
                 val playList = ArrayList<String>()
                 for (customPlaylist in customPlaylistItems.shCustomPlaylist) {
-                    if (customPlaylist.ismIsSelected) {
+                    if (customPlaylist.ismIsSelected()) {
                         val itemName = customPlaylist.itemName
                         playList.add(getSeahorseSongEnumValue(itemName).toString())
                     }
@@ -1094,12 +1093,12 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         var isPlaying = false
         if (fpSeahorseModel != null) {
             if (fpSeahorseModel.activePlaylistState == SOUND_MODE_ACTIVE_PLAYLIST_STATE.PLAYLIST_NO_PLAYLIST_ACTIVE) {
-                mShPresetGlobalItem!!.setIsPlaylistActive(false)
+                mShPresetGlobalItem!!.mIsPlaylistActive = false
                 // With no playlist, playing means any sound mode other than OFF. With a playlist,
                 // it means the playlist is not paused.
                 isPlaying = fpSeahorseModel.soundMode != SOUND_MODE_SEAHORSE.OFF
             } else {
-                mShPresetGlobalItem!!.setIsPlaylistActive(true)
+                mShPresetGlobalItem!!.mIsPlaylistActive = true
                 isPlaying = !fpSeahorseModel.activePlayListIsPaused()
             }
         }
@@ -1181,7 +1180,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         val ledProjectionIsOn = fpSeahorseModel.ledProjectionMode != FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_OFF
         mSeahorseControlFragmentView.setLightProjectionToggleChange(ledProjectionIsOn)
         if (fpSeahorseModel.ledProjectionBrightness != null) {
-            mSeahorseControlFragmentView.setLightBrightness(fpSeahorseModel.ledProjectionBrightness.value)
+            mSeahorseControlFragmentView.setLightBrightness(fpSeahorseModel.ledProjectionBrightness.value.toInt())
         }
 
         // Reads indices 0 to 2, so the custom colour sequence must have at least three entries.

@@ -8,6 +8,8 @@ interface IDeluxeSootherFragmentView : IBaseControlFragmentView {
 
     fun openSleepStageInfoDialog(childName: String)
 
+    fun setStarProjectionBrightness(level: Int)
+
     fun setSleepQuery(childName: String)
 
     fun setSleepStageStatus(status: Boolean)

@@ -77,7 +77,7 @@ interface IBaseControlFrgPresenter : IBaseFirmwareFragmentPresenter{
     /**
      * getFPModel
      */
-    fun getFPModel(): FPModel;
+    fun getFPModel(): FPModel?
 
     /**
      * isMobileSDKSupportEnded

@@ -9,7 +9,7 @@ interface IControlPanelPresenter : IBasePresenter {
      * Handle screen load and load product control
      * panel that user selected from product home page
      */
-    fun loadDeviceControlPanels(selectedDeviceSerialID: String)
+    fun loadDeviceControlPanels(selectedDeviceSerialID: String?)
 
     /**
      * The position is the ViewPager page index passed when the visible page changes.

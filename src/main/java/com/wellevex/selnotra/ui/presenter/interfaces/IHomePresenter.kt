@@ -16,7 +16,7 @@ interface IHomePresenter : IBasePresenter {
 
     fun handleShowPairingView(peripheralType: FPConnectPeripheralType)
 
-    fun handleRePairButtonClick(peripheralType: FPConnectPeripheralType)
+    fun handleRePairButtonClick(peripheralType: FPConnectPeripheralType?)
 
     fun handleShowEOLInfoPage(peripheralType: FPConnectPeripheralType)
 

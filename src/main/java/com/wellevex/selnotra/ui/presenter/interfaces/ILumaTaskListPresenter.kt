@@ -8,7 +8,7 @@ interface ILumaTaskListPresenter : IBasePresenter {
 
     fun setSaveButtonEnabled(enabled: Boolean)
 
-    fun setModel(lumaModel: FPLumaModel, serialID: String)
+    fun setModel(lumaModel: FPLumaModel?, serialID: String?)
 
     /**
      * lumaTaskLists may be null, and totalListSize is passed separately, so it need not equal the

@@ -8,7 +8,7 @@ import java.util.ArrayList
 
 interface ISeahorseControlFrgPresenter : IBaseControlFrgPresenter {
 
-    fun setSeahorseModel(seahorseModel: FPSeahorseModel, serialID: String)
+    fun setSeahorseModel(seahorseModel: FPSeahorseModel?, serialID: String)
 
     fun loadDeviceControls()
 
