@@ -148,12 +148,12 @@ class AddEditR2RFrgmtPresenterImpl(
     }
 
     override fun onNextDayClick() {
-        mCurrentSelectedDay = mR2RSchedule.nextDay
+        mCurrentSelectedDay = mR2RSchedule.getNextDay()
         loadUI()
     }
 
     override fun onPreviousDayClick() {
-        mCurrentSelectedDay = mR2RSchedule.previousDay
+        mCurrentSelectedDay = mR2RSchedule.getPreviousDay()
         loadUI()
     }
 
@@ -163,8 +163,8 @@ class AddEditR2RFrgmtPresenterImpl(
 
     override fun onStartTimeClick() {
         // The constants are copied so the view gets its own mutable lists.
-        val hours: MutableList<String> = ArrayList(startTimeHours)
-        val minutes: MutableList<String> = ArrayList(MINUTES)
+        val hours = ArrayList(startTimeHours)
+        val minutes = ArrayList(MINUTES)
         mAddEditR2RFragmentView.showTimePickerStartTime(
                 hours, minutes, startMeridiem,
                 Utils.getHourString(BaseApplication.sAppInstance?.appContext, mR2RSchedule.mSleepStartTime),
@@ -172,8 +172,8 @@ class AddEditR2RFrgmtPresenterImpl(
     }
 
     override fun onEndTimeClick() {
-        val hours: MutableList<String> = ArrayList(endTimeHours)
-        val minutes: MutableList<String> = ArrayList(MINUTES)
+        val hours = ArrayList(endTimeHours)
+        val minutes = ArrayList(MINUTES)
         mAddEditR2RFragmentView.showTimePickerEndTime(
                 hours, minutes, endMeridiem,
                 Utils.getHourString(BaseApplication.sAppInstance?.appContext, mR2RSchedule.mSleepEndTime),
@@ -220,7 +220,7 @@ class AddEditR2RFrgmtPresenterImpl(
 
     private fun saveSchedules() {
         mOtherSettingsManager?.also { otherSettingsManager ->
-            val otherSettingsToSend = OtherSettings(null, null, mBunnyPresetGlobalItem?.bunnySchedules)
+            val otherSettingsToSend = OtherSettings(null, null, mBunnyPresetGlobalItem?.getBunnySchedules())
             otherSettingsManager.updateSleepTrainerScheduleToServer(otherSettingsToSend)
         }
         mBunnyPresetGlobalItem?.also { bunnyPresetGlobalItem ->

@@ -384,7 +384,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
             val lastKnownDevicePresetItem = mPresetManager!!.lastKnownDevicePresetItem
             if (lastKnownDevicePresetItem != null) {
                 if (!mGlobalTurnOffClicked) {
-                    (lastKnownDevicePresetItem as BassinetPresetItem).vibrationMode = bassinetModel.vibrationMode.value
+                    (lastKnownDevicePresetItem as BassinetPresetItem).vibrationMode = bassinetModel.vibrationMode.value.toInt()
                     mPresetManager!!.saveCurrentDeviceControlSetting(lastKnownDevicePresetItem, true)
                 }
             }

@@ -140,7 +140,7 @@ class BunnyControlHomeFrgPresenterImpl(
     private fun resetR2RStateIfNecessary() {
         mBunnyModel?.let {
             if (it.isConnected && it.ready2RiseStatus == FPMBEnums.Status.ON)
-                it.r2RStatus = false
+                it.setR2RStatus(false)
         }
     }
 
@@ -204,11 +204,11 @@ class BunnyControlHomeFrgPresenterImpl(
     override fun onActionBtnClick(action: IBunnyControlHomeFragmentView.Action) {
         when (action) {
             IBunnyControlHomeFragmentView.Action.SOOTH_NOW -> {
-                mBunnyModel?.global = true
+                mBunnyModel?.setGlobal(true)
                 logNapEventToTreasureData("startsoothing")
             }
             IBunnyControlHomeFragmentView.Action.STOP_SOOTH -> {
-                mBunnyModel?.global = false
+                mBunnyModel?.setGlobal(false)
                 logNapEventToTreasureData("stopsoothing")
             }
             IBunnyControlHomeFragmentView.Action.START_NAP -> {
@@ -261,8 +261,8 @@ class BunnyControlHomeFrgPresenterImpl(
     }
 
     private fun doTimeSyncOnBunny(bunnyModel: FPBunnyModel) {
-        val dateComponents: DateComponents? = currentTimeToSync
-        bunnyModel.currentDateTime = dateComponents
+        val dateComponents: DateComponents = currentTimeToSync
+        bunnyModel.setCurrentDateTime(dateComponents)
         LogUtil.debug(TAG, "doTimeSyncOnBunny : ${Utils.toJsonString(dateComponents)}")
     }
 
@@ -292,10 +292,10 @@ class BunnyControlHomeFrgPresenterImpl(
                     wed.mSleepEndTime.dateToTimeComponents(), thu.mSleepEndTime.dateToTimeComponents(),
                     fri.mSleepEndTime.dateToTimeComponents())
 
-            bunnyModel.r2RStatus = true
+            bunnyModel.setR2RStatus(true)
             LogUtil.debug(TAG, "doScheduleSync-> Synced schedules")
         } else {
-            bunnyModel.r2RStatus = false
+            bunnyModel.setR2RStatus(false)
         }
     }
 

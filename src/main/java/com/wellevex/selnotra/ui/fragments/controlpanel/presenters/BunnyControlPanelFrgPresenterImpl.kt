@@ -242,7 +242,7 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
         ledBrightnessLevel?.let {
             val id = it.id
             LogUtil.debug(TAG, "updateLightUI: Brightness level : ${id}")
-            mBunnyControlPanelFragmentView.setLedBrightness(id)
+            mBunnyControlPanelFragmentView.setLedBrightness(id.toInt())
         }
 
         if (hasColor) {
@@ -262,7 +262,7 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
                 LogUtil.debug(TAG, "updateLightUI: Color position : $id")
                 // Kept as the fallback colour for the light toggle.
                 mBunnyPresetGlobalItem?.mLastKnownLEDColor = it
-                mBunnyControlPanelFragmentView.setSelectedColorPalettePosition(id)
+                mBunnyControlPanelFragmentView.setSelectedColorPalettePosition(id.toInt())
             }
         } else {
             // -1 means no palette entry is selected.
@@ -286,7 +286,7 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
             LogUtil.debug(TAG, "updateMusicUI: Volume  : $it")
             val id = it.id
             LogUtil.debug(TAG, "updateMusicUI: Volume level : $id")
-            mBunnyControlPanelFragmentView.setMusicVolume(id)
+            mBunnyControlPanelFragmentView.setMusicVolume(id.toInt())
         }
     }
 
@@ -344,7 +344,7 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
         bunnyModel.currentStage?.let {
             LogUtil.debug(TAG, "updateSleepStagesUI: $it")
             // Any stage other than NONE shows the steps view as active.
-            mBunnyControlPanelFragmentView.setWidgetCustomStepsView(it != FPMBEnums.Stage.NONE, it.id)
+            mBunnyControlPanelFragmentView.setWidgetCustomStepsView(it != FPMBEnums.Stage.NONE, it.id.toInt())
         }
     }
 

@@ -46,7 +46,7 @@ class BunnyR2RCustomizeFrgmtPresenterImpl(private val mBunnyR2RCustomizeFragment
         override fun onUpdateFinish(status: Boolean) {
             mBunnyR2RCustomizeFragmentView.showProgressBar(false)
             if (status) {
-                mBunnyModel?.r2RStatus = false
+                mBunnyModel?.setR2RStatus(false)
                 SharedPrefManager.removeBunnyControlSetting(BaseApplication.sAppInstance, mSerialID)
                 loadUI()
             } else {

@@ -18,6 +18,7 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
                                                     BaseBLEAlarmFragmentPresenterImpl(mCustomPlaylistFragmenView, mIWellevexRepository),
                                                     ICustomPlaylistFrgPresenter {
 
+    private val TAG = CustomPlaylistFrgmtPresenterImpl::class.java.simpleName
     private var mSerialID: String? = null
     /**
      * setModel must run before onBackPressed reads this, or the lateinit access throws.

@@ -259,7 +259,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
         // Nothing is sent if loadSchedules has not created the manager. The device itself is
         // updated only in onUpdateFinish, after the server reports success.
         mOtherSettingsManager?.let {
-            val otherSettings = OtherSettings(null, null, mLumaPresetGlobalItem?.lumaSchedules, mLumaPresetGlobalItem?.lumaRoutineSettings)
+            val otherSettings = OtherSettings(null, null, mLumaPresetGlobalItem?.getLumaSchedules(), mLumaPresetGlobalItem?.getLumaRoutineSettings())
             it.updateSleepTrainerScheduleToServer(otherSettings)
         }
 
@@ -296,7 +296,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
             schedule.mSleepEndTime = (mLumaR2RSchedule.mSleepEndTime)
             schedule.mAlarmTiming = (mLumaR2RSchedule.mAlarmTiming)
 
-            LogUtil.Companion_2.info(TAG, "Schedule copied: "+schedule.mSleepStartTime+", "+schedule.mSleepEndTime)
+            LogUtil.info(TAG, "Schedule copied: "+schedule.mSleepStartTime+", "+schedule.mSleepEndTime)
         }
 
         mLumaPresetGlobalItem?.let {
@@ -443,7 +443,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
     }
 
     private fun syncAlarmOptions() {
-        if(mSelnotraSharedPrefManager.lumaAlarmFlagEnabled){
+        if(mSelnotraSharedPrefManager.getLumaAlarmFlagEnabled()){
             // This only guards an empty list. A list missing any day still throws in single().
             if (mLumaR2RSchedules.size > 0) {
                 val sunAlarm =
@@ -498,7 +498,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
             if (mLumaModel?.isConnected == true) {
                 mAddEditR2RFragmentView.setDisabledControls(false)
 
-                mAddEditR2RFragmentView.showAlarmLayout(mSelnotraSharedPrefManager.lumaAlarmFlagEnabled)
+                mAddEditR2RFragmentView.showAlarmLayout(mSelnotraSharedPrefManager.getLumaAlarmFlagEnabled())
 
                 // The routine check runs only when the operation mode is known. Otherwise
                 // isRoutineInProgress keeps its previous value.
@@ -510,7 +510,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
                     }
                 }
 
-                if(mSelnotraSharedPrefManager.lumaAlarmFlagEnabled){
+                if(mSelnotraSharedPrefManager.getLumaAlarmFlagEnabled()){
                     updateAlarmUI(mLumaModel!!, isRoutineInProgress, mSerialID)
                 }else {
                     // The same flag drives both the banner and the dialog.
@@ -567,7 +567,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
 
                         val isOverlappingMode = Utils.isOverlappingMode(Utils.getOnlyTime(schedule!!.mSleepStartTime), Utils.getEndTime(Utils.getOnlyTime(schedule!!.mSleepStartTime), schedule!!.mSleepEndTime), Utils.getOnlyTime(routine.getStartTimeAsDate()))
 
-                        LogUtil.Companion_2.debug(TAG, "Day: " + overlappedDay + ", routineStart: " + Utils.getOnlyTime(routine.getStartTimeAsDate()) + ", startScheduleTime: " + Utils.getOnlyTime(schedule!!.mSleepStartTime) + ", endScheduleTime: " + Utils.getEndTime(Utils.getOnlyTime(schedule!!.mSleepStartTime), schedule!!.mSleepEndTime) + ", isOverlappingMode: " + isOverlappingMode)
+                        LogUtil.debug(TAG, "Day: " + overlappedDay + ", routineStart: " + Utils.getOnlyTime(routine.getStartTimeAsDate()) + ", startScheduleTime: " + Utils.getOnlyTime(schedule!!.mSleepStartTime) + ", endScheduleTime: " + Utils.getEndTime(Utils.getOnlyTime(schedule!!.mSleepStartTime), schedule!!.mSleepEndTime) + ", isOverlappingMode: " + isOverlappingMode)
 
                         if (isOverlappingMode) {
                             if (routineStartTimeIs12AM) {

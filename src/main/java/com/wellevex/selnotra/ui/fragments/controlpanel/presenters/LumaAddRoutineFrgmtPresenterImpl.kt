@@ -311,7 +311,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
             val list = mLumaPresetGlobalItem?.mRoutineList as? MutableList<LumaRoutineListItem>
             list?.remove(mCurrentLumaRoutineListItem)
 
-            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.lumaSchedules, mLumaPresetGlobalItem?.lumaRoutineSettings), mRoutineRemovedListener)
+            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.getLumaSchedules(), mLumaPresetGlobalItem?.getLumaRoutineSettings()), mRoutineRemovedListener)
         }
     }
 
@@ -498,7 +498,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
             presetItem.mTaskMusic = mLumaModel?.routineMusicStatus
             presetItem.mRewardMusic = mLumaModel?.routineRewardSfxStatus
 
-            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.lumaSchedules, mLumaPresetGlobalItem?.lumaRoutineSettings), mRoutineSaveListener)
+            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.getLumaSchedules(), mLumaPresetGlobalItem?.getLumaRoutineSettings()), mRoutineSaveListener)
 
             mLumaPresetGlobalItem?.let {
                 val jsonNavigationDetails = it.toJsonWithModel(mLumaModel!!)

@@ -281,7 +281,7 @@ class LumaControlPanelFrgPresenterImpl(
                 // Routine in progress
                 updateRoutineInProgress(mLumaModel!!)
                 // Alarm
-                if (mSelnotraSharedPrefManager != null && mSelnotraSharedPrefManager!!.lumaAlarmFlagEnabled) {
+                if (mSelnotraSharedPrefManager != null && mSelnotraSharedPrefManager!!.getLumaAlarmFlagEnabled()) {
                     mLumaModel?.let {
                         updateAlarmUI(it, isRoutineInProgress, mSerialID)
                     }
@@ -310,7 +310,7 @@ class LumaControlPanelFrgPresenterImpl(
                 mLumaControlPanelFragmentView.setDisabledControls(true)
             }
             // The banner and dialog are driven here only while the alarm flag is off.
-            if (mSelnotraSharedPrefManager != null && !mSelnotraSharedPrefManager!!.lumaAlarmFlagEnabled) {
+            if (mSelnotraSharedPrefManager != null && !mSelnotraSharedPrefManager!!.getLumaAlarmFlagEnabled()) {
                 updateRoutineInProgressBanner(isRoutineInProgress, isRoutineInProgress)
             }
         }
@@ -394,7 +394,7 @@ class LumaControlPanelFrgPresenterImpl(
         if (brightness != null) {
             val brightnessValue = brightness.id
             LogUtil.debug(TAG, "updateLightUI: Brightness level : $brightnessValue")
-            mLumaControlPanelFragmentView.setLedBrightness(brightnessValue)
+            mLumaControlPanelFragmentView.setLedBrightness(brightnessValue.toInt())
         }
         val ledColor = lumaModel.lightColor
         if (ledColor != null) {
@@ -424,7 +424,7 @@ class LumaControlPanelFrgPresenterImpl(
             // The first argument is true for any stage other than NONE.
             mLumaControlPanelFragmentView.setWidgetCustomStepsView(
                 currentStage != FPMBEnums.Stage.NONE,
-                currentStage.id
+                currentStage.id.toInt()
             )
         }
     }

@@ -166,11 +166,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
     private fun loadGlobalPresetItem() {
         val item = mSelnotraSharedPrefManager?.getLumaControlSetting(mDeviceId)
 
-        mLumaPresetGlobalItem = item ?: LumaPresetGlobalItem(
-            mDeviceId,
-            shouldSyncWithServer = false,
-            routineList = null
-        )
+        mLumaPresetGlobalItem = item ?: LumaPresetGlobalItem(mDeviceId, false, null)
 
         // A freshly created preset has a null list, so it gets an empty one here. After this,
         // getRoutineListFromPreferences() returns non-null until the preset is replaced.
@@ -197,7 +193,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
         if (presetInfo != null) {
             mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                "lumaweeklyschedule", presetInfo, null)
+                "lumaweeklyschedule", presetInfo!!, null)
         }
     }
 
@@ -211,7 +207,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
         if (presetInfo != null) {
             mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                "lumaaddroutine", presetInfo, null)
+                "lumaaddroutine", presetInfo!!, null)
         }
     }
 
@@ -232,7 +228,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
                         if (presetInfo != null) {
                             mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                                "lumaeditroutine", presetInfo, null)
+                                "lumaeditroutine", presetInfo!!, null)
                         }
                     }
                 }
@@ -263,7 +259,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
         if (presetInfo != null) {
             mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                "lumaenableallroutines", presetInfo, null)
+                "lumaenableallroutines", presetInfo!!, null)
         }
     }
 
@@ -278,7 +274,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
         if (presetInfo != null) {
             mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                "lumadisabledallroutines", presetInfo, null)
+                "lumadisabledallroutines", presetInfo!!, null)
         }
     }
 
@@ -301,7 +297,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
             if (presetInfo != null) {
                 mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                    "lumaenablerewardmusic", presetInfo, null)
+                    "lumaenablerewardmusic", presetInfo!!, null)
             }
         }
 
@@ -323,7 +319,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
 
             if (presetInfo != null) {
                 mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                    "lumaenabletaskmusic", presetInfo, null)
+                    "lumaenabletaskmusic", presetInfo!!, null)
             }
         }
 
@@ -415,7 +411,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
             }
             if (presetInfo != null) {
                 mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                    "lumaremoveroutine", presetInfo, null)
+                    "lumaremoveroutine", presetInfo!!, null)
             }
 
             mOtherSettingsManager?.updateRoutinesToServer(
@@ -450,7 +446,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
      * clear tasks for given day in Luma if they match the given routine.
      */
     private fun deleteOnLuma(dayOfWeek: DayOfWeek, lumaRoutineListItem: LumaRoutineListItem) {
-        var taskListResult: MutableList<DayRoutineTask>? = null
+        var taskListResult: List<DayRoutineTask>? = null
         val taskList = lumaRoutineListItem.taskList
         // The stored ordinals are turned into device task values so they can be compared with what
         // the device holds for each day.
@@ -583,7 +579,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
                 }
                 if (presetInfo != null) {
                     mTreasureDataManager?.logDeviceEvent("dashboardbutton",
-                        "lumaduplicateroutine", presetInfo, null)
+                        "lumaduplicateroutine", presetInfo!!, null)
                 }
             }
         }

@@ -27,7 +27,7 @@ import java.util.ArrayList
  */
 class LumaSTCustomizeFrgmtPresenterImpl
     (private val mLumaSTCustomizeFragmentView: ILumaSTCustomizeFragmentView, private val mIWellevexRepository: IWellevexRepository) : BaseBLEFragmentPresenterImpl(mLumaSTCustomizeFragmentView as IBaseBLEFragmentView), ILumaSTCustomizeFrgmtPresenter {
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
 
     private var mOtherSettingsManager: OtherSettingsManager? = null
     private var mTreasureDataManager: TreasureDataManager? = null
@@ -64,7 +64,7 @@ class LumaSTCustomizeFrgmtPresenterImpl
                 }
 
                 mFPLumaModel?.apply {
-                    this.r2RStatus = false
+                    this.setR2RStatus(false)
                 }
                 mFPLumaModel?.apply {
                     this.setR2RAlarms(FPMBEnums.Alarm.INACTIVE, FPMBEnums.Alarm.INACTIVE,
@@ -91,10 +91,6 @@ class LumaSTCustomizeFrgmtPresenterImpl
             loadValuesForControls()
             loadUI()
         }
-    }
-
-    init {
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
     }
 
     override fun handleAddTimes() {
@@ -126,7 +122,7 @@ class LumaSTCustomizeFrgmtPresenterImpl
             mOtherSettingsManager?.apply {
                 // The list is empty and the current routine settings are passed along; the result
                 // arrives through schedulesManagerListener.
-                val otherSettings = OtherSettings(null, null, ArrayList<Long>(), mLumaPresetGlobalItem?.getLumaRoutineSettings())
+                val otherSettings = OtherSettings(null, null, ArrayList(), mLumaPresetGlobalItem?.getLumaRoutineSettings())
                 updateSleepTrainerScheduleToServer(otherSettings)
             }
 
@@ -202,7 +198,7 @@ class LumaSTCustomizeFrgmtPresenterImpl
 
         if (show) {
             mLumaSTCustomizeFragmentView.setScheduleValues(mLumaPresetGlobalItem?.mLumaR2RSchedules)
-            if (mSelnotraSharedPrefManager.lumaAlarmFlagEnabled) {
+            if (mSelnotraSharedPrefManager.getLumaAlarmFlagEnabled()) {
                 mLumaSTCustomizeFragmentView.setR2RAlarmsValues(mLumaPresetGlobalItem?.mLumaR2RSchedules)
 
             }

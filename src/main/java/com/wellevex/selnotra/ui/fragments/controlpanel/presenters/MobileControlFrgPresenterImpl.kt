@@ -300,6 +300,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
                 mMobileControlFragmentView.setMobileRotationToggleChange(false)
                 mMobileControlFragmentView.setMobileRotationProjectionState(0)
             }
+            else -> {}
         }
     }
 
@@ -451,7 +452,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
             if (toggleState) {
 
                 // With no saved setting, the toggle restores the lights-on spin mode.
-                if ((setting?.mobileMode ?: FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON.value) == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON.value) {
+                if ((setting?.getMobileMode() ?: FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON.value) == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON.value) {
                     fpMobileModel.sendProjectorStateRequest(FPMobileModel.ACCESSORY_STATE_PROJECTOR_LIGHTS.LIGHTS_ON)
                     fpMobileModel.sendMobileStateRequest(FPMobileModel.ACCESSORY_STATE_MOTOR.MOTOR_ON)
                 } else {
@@ -559,7 +560,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
                 if (fpMobileModel.soundMode == SOUND_MODE_MOBILE.INVALID && mCurrentPlaylist == SOUND_MODE_MOBILE.INVALID) {
                     val setting = mSelnotraSharedPrefManager?.getMobileControlSetting(mDeviceSerialID)
                     if (setting != null) {
-                        mCurrentPlaylist = SOUND_MODE_MOBILE.get(setting.songMode)
+                        mCurrentPlaylist = SOUND_MODE_MOBILE.get(setting.getSongMode())
                     } else {
                         mCurrentPlaylist = SOUND_MODE_MOBILE.MUSIC
                     }
@@ -834,7 +835,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
         checkForFirmwareUpdate()
         updateControlUI()
         (mPresetManager.mPresetGlobalItem as? MobilePresetGlobalItem)?.let {
-            handleShowEOLDialog(it as PresetGlobalItem)
+            handleShowEOLDialog(it as PresetGlobalItem<*>)
         }
     }
 

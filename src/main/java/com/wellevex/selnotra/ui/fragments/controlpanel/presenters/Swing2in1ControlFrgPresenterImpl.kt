@@ -446,7 +446,7 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
                 // being applied.
                 mLoadingPreset = true
                 val pah: PresetAttributeHolder
-                pah = fpModel.createCurrentValuesPresetAttributeHolder()
+                pah = fpModel.createCurrentValuesPresetAttributeHolder()!!
                 pah.fromJson(presetItem.toJson())
                 fpModel.sendPreset(pah)
                 mLoadingPreset = false
@@ -513,7 +513,7 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
         get() {
             val fpModel = fp2in1SwingModel
             if (fpModel != null) {
-                val json = fpModel.createCurrentValuesPresetAttributeHolder().toJson()
+                val json = fpModel.createCurrentValuesPresetAttributeHolder()!!.toJson()
                 return Swing2in1PresetItem.fromJson(json)
             }
             return null

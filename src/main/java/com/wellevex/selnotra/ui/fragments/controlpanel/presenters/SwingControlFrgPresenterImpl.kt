@@ -333,7 +333,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
             // the list is null or has no match.
             for (i in 0 until swingControlSetting?.mPresetList?.size!!) {
                 if (swingControlSetting?.mPresetList!!.get(i).presetNo == presetVal) {
-                   logPreset(presetVal, swingControlSetting?.mPresetList!!.get(i)?.presetItem , "restore")
+                   logPreset(presetVal, swingControlSetting?.mPresetList!!.get(i)?.presetItem!! , "restore")
                     // The matching preset must hold a SwingPresetItem; !! throws otherwise.
                     loadPresetItem((swingControlSetting?.mPresetList?.get(i)?.presetItem as SwingPresetItem?)!!)
                     break

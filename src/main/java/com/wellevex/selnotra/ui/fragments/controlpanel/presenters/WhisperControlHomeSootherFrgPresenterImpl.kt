@@ -556,7 +556,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
     }
 
     override fun checkNetworkStatus() {
-        if (!com.ellalin.common.utils.Utils.isNetworkAvailable()) {
+        if (!com.ellalin.common.utils.Utils.isNetworkAvailable(com.ellalin.common.app.BaseApplication.sAppInstance?.appContext)) {
             mWhisperControlHomeSootherFragmentView.setNetworkStatus(false, 0)
         } else {
             mPresetManager?.setPreselectPresetButton()

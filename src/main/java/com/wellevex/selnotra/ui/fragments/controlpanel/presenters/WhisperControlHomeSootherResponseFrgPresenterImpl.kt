@@ -131,7 +131,7 @@ class WhisperControlHomeSootherResponseFrgPresenterImpl(private val mWhisperCont
         // and dialog handlers do nothing.
         if (mDeviceSerialID != null && mSelnotraSharedPrefManager is SelnotraSharedPrefManager) {
             mWhisperPresetGlobalItem = (mSelnotraSharedPrefManager as SelnotraSharedPrefManager).getWhisperControlSetting(mDeviceSerialID!!)
-                    ?: WhisperPresetGlobalItem(mDeviceSerialID, false, null)
+                    ?: WhisperPresetGlobalItem(mDeviceSerialID!!, false, null)
         }
     }
 

@@ -90,7 +90,7 @@ class WhisperCustomizeSootherFrgPresenter(
                 //Check if the Whisper control setting already exists in the selnotra Shared Preference Manager
                 mWhisperPresetGlobalItem =
                     (mSelnotraSharedPrefManager as SelnotraSharedPrefManager).getWhisperControlSetting(
-                        mDeviceSerialID
+                        mDeviceSerialID!!
                     )
 
                 //If it does not exist in the shared Preference Manager, create a new one
@@ -98,7 +98,7 @@ class WhisperCustomizeSootherFrgPresenter(
                     // A fresh default item is kept in memory only. Nothing here writes it back to
                     // preferences.
                     mWhisperPresetGlobalItem =
-                        WhisperPresetGlobalItem(mDeviceSerialID, false, null)
+                        WhisperPresetGlobalItem(mDeviceSerialID!!, false, null)
                 }
             }
         }
@@ -277,7 +277,7 @@ class WhisperCustomizeSootherFrgPresenter(
 
 
             val brightness = mFPWhisperModel?.floorLight?.brightness?.id
-            brightness?.let { mWhisperHomeSootherFragmentView.setFloorLightsBrightness(it) }
+            brightness?.let { mWhisperHomeSootherFragmentView.setFloorLightsBrightness(it.toInt()) }
 
 
     }
@@ -291,7 +291,7 @@ class WhisperCustomizeSootherFrgPresenter(
 
         mFPWhisperModel?.checkLight?.brightness?.id?.let {
             mWhisperHomeSootherFragmentView.setBassinetLightsBrightness(
-                it
+                it.toInt()
             )
         }
 
@@ -306,7 +306,7 @@ class WhisperCustomizeSootherFrgPresenter(
             mWhisperHomeSootherFragmentView.setPanelLightsMode(panelLightsIsOn)
         }
 
-        mFPWhisperModel?.controlPanelLight?.brightness?.id?.let { mWhisperHomeSootherFragmentView.setPanelLightsBrightness(it) }
+        mFPWhisperModel?.controlPanelLight?.brightness?.id?.let { mWhisperHomeSootherFragmentView.setPanelLightsBrightness(it.toInt()) }
 
     }
 

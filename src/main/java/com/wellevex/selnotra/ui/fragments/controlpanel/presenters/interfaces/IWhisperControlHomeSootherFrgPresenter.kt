@@ -20,7 +20,7 @@ interface IWhisperControlHomeSootherFrgPresenter : IBaseBLEFragmentPresenter {
     /**
      * Takes the song name together with the playlist it belongs to.
      */
-    fun handleSelectedSong(songName: String, model: FPWhisperModel.Playlist)
+    fun handleSelectedSong(songName: String?, model: FPWhisperModel.Playlist)
     fun handleSaveCustomSongsList(selectedSongs: CustomPlaylistItems)
     fun handleVibeTimerChange(minutes: Int)
     fun handleVibeToggleState(newState: Boolean)
@@ -39,5 +39,5 @@ interface IWhisperControlHomeSootherFrgPresenter : IBaseBLEFragmentPresenter {
     /**
      * The flag decides whether vibration settings are reset to default when the preset starts.
      */
-    fun startFavoritePreset(favorite: FPWhisperModel.Preset.Type, resetVibeSettingsToDefault:Boolean)
+    fun startFavoritePreset(favorite: FPWhisperModel.Preset.Type?, resetVibeSettingsToDefault:Boolean)
 }
