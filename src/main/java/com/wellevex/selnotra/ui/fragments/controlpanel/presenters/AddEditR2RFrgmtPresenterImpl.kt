@@ -108,7 +108,7 @@ class AddEditR2RFrgmtPresenterImpl(
 
     private val mOriginalTimesMap = mutableMapOf<WidgetDaysView.DayOfWeek, IAddEditR2RFrgmtPresenter.DayInformation>()
     private var mCurrentSelectedDay = WidgetDaysView.DayOfWeek.SUN
-    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     /**
      * The start picker offers evening hours, 16–23 or 4–11 PM. The end picker offers 04–11 or 4–11
      * AM. The meridiem is fixed to null in 24-hour mode.

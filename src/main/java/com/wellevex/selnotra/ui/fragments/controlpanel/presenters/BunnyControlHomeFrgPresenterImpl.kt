@@ -44,7 +44,7 @@ class BunnyControlHomeFrgPresenterImpl(
     private var mBunnyPresetGlobalItem: BunnyPresetGlobalItem? = null
 
     private var bunnyReconnected = false
-    private val mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private val mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
 
 
 

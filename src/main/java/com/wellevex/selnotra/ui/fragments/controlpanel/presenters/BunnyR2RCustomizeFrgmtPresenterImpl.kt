@@ -33,7 +33,7 @@ class BunnyR2RCustomizeFrgmtPresenterImpl(private val mBunnyR2RCustomizeFragment
     init {
         // The cast fails at construction if the repository returns any other SharedPrefManager
         // type.
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     }
 
     private val mSchedulesManagerListener = object : OtherSettingsManager.UpdateSchedulesListener {

@@ -484,7 +484,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
      * first for that manager to receive it.
      */
     override fun loadValuesForControls() {
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager?
         mGliderPresetGlobalItem = mSelnotraSharedPrefManager?.getGliderControlSetting(mDeviceSerialID)
         loadServerPresetValues()
         checkForFirmwareUpdate()

@@ -42,7 +42,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
     /**
      * The cast throws if the repository's pref manager is not a SelnotraSharedPrefManager.
      */
-    private var mSelnotraSharedPrefManager : SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager : SelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     private var mLumaPresetGlobalItem: LumaPresetGlobalItem? = null
     private lateinit var mLumaR2RSchedule: R2RSchedule
     private lateinit var mSerialID: String

@@ -48,7 +48,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
     private var mOtherSettingsManager: OtherSettingsManager? = null
     private var mTreasureDataManager: TreasureDataManager? = null
 
-    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     private var mCurrentLumaRoutineListItem = LumaRoutineListItem()
 
     private var m24Hours = ""

@@ -53,7 +53,7 @@ class LumaControlHomeFrgPresenterImpl(
     /**
      * The cast throws ClassCastException if the repository returns another manager type.
      */
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     private var modelRegisteredAsListener: Boolean = false
     private var lastRoutineInProgress: List<LumaRoutineListItem>? = null
     private var alReadyInSynch: Boolean = false

@@ -71,7 +71,7 @@ class LumaControlPanelFrgPresenterImpl(
         // Throws ClassCastException if the repository's manager is a different type, and NPE if
         // the repository is null.
         mSelnotraSharedPrefManager =
-            mWellevexRepository!!.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+            mWellevexRepository!!.sharedPrefManager as SelnotraSharedPrefManager
         loadGlobalPresetItem()
     }
 

@@ -22,7 +22,7 @@ class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragment
 
    init {
       // Throws if the repository's manager is not a SelnotraSharedPrefManager.
-      this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+      this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
    }
 
    override fun setModel(model: FPMagicModel, serialID: String) {

@@ -30,7 +30,7 @@ class LumaCustomizeFrgmtPresenterImpl(private val mLumaCustomizeFragmentView: IL
 
     init {
         // Throws if the repository's manager is not a SelnotraSharedPrefManager.
-        this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        this.mSelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     }
 
     /**

@@ -38,7 +38,7 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
     /**
      * Throws ClassCastException if the repository's manager is another type.
      */
-    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
 
     private var mLumaPresetGlobalItem: LumaPresetGlobalItem? = null
     private var mCurrentTaskNumber = 0

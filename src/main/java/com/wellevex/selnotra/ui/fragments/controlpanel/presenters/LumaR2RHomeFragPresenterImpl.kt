@@ -47,7 +47,7 @@ class LumaR2RHomeFragPresenterImpl(private val mLumaR2RHomeFragmentView: ILumaR2
 
     init {
         // Throws ClassCastException if the repository returns another manager type.
-        this.mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        this.mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     }
 
     override fun handleEditR2RClick() {

@@ -157,7 +157,7 @@ class LumaRoutinesCustomizeFrgmtPresenterImpl(
     override fun setWellevexRepository(wellevexRepository: IWellevexRepository) {
         mWellevexRepository = wellevexRepository
         mSelnotraSharedPrefManager =
-            wellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()
+            wellevexRepository.sharedPrefManager as SelnotraSharedPrefManager?
     }
 
     /**

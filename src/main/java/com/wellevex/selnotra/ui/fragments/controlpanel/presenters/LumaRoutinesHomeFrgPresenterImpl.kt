@@ -42,7 +42,7 @@ class LumaRoutinesHomeFrgPresenterImpl(private val mLumaRoutinesHomeFragmentView
     private var mIsStartingRoutine: Boolean = false
 
     init {
-        this.mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        this.mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     }
 
     override fun setModel(lumaModel: FPLumaModel?, deviceId: String) {

@@ -30,7 +30,7 @@ class LumaRoutinesWeeklySchedulePresenter(private val mLumaRoutinesWeeklySchedul
     private var mIisRoutineInProgress: Boolean = false
 
     init {
-        this.mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        this.mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.ArrayList
  */
 class LumaSTCustomizeFrgmtPresenterImpl
     (private val mLumaSTCustomizeFragmentView: ILumaSTCustomizeFragmentView, private val mIWellevexRepository: IWellevexRepository) : BaseBLEFragmentPresenterImpl(mLumaSTCustomizeFragmentView as IBaseBLEFragmentView), ILumaSTCustomizeFrgmtPresenter {
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
 
     private var mOtherSettingsManager: OtherSettingsManager? = null
     private var mTreasureDataManager: TreasureDataManager? = null

@@ -188,7 +188,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
     override fun setDeviceSerialID(deviceSerialID: String) {
         super.setDeviceSerialID(deviceSerialID)
         // Throws ClassCastException if the repository returns another SharedPrefManager type.
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     }
 
     /**

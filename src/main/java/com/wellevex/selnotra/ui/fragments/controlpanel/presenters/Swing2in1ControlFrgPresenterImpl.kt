@@ -76,7 +76,7 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
      */
     override fun setDeviceSerialID(deviceSerialID: String) {
         super.setDeviceSerialID(deviceSerialID)
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     }
 
     private val fp2in1SwingModel: com.norbeza.smartconnect.api.models.FPFLG83Model?

@@ -48,7 +48,7 @@ class WhisperControlHomeFrgPresenterImpl constructor(// this mIWellevexRepositor
      * Throws ClassCastException at construction unless the repository's shared preference manager
      * is a SelnotraSharedPrefManager.
      */
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
 
     private var mTreasureDataManager: TreasureDataManager? = null
 

@@ -60,7 +60,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
         }
     }
 
-    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     private val mPlaylistFPSoothe: Array<String> = Utils.getStringArray(R.array.whisper_playlist_fp_soothe)
     private val mPlaylistAllSongs: Array<String> = Utils.getStringArray(R.array.custom_playlist_list_whisper)
 

@@ -24,7 +24,7 @@ import com.ellalin.common.utils.ISharedPrefManager
 class WhisperControlHomeSootherResponseFrgPresenterImpl(private val mWhisperControlHomeSootherResponseFragmentView: IWhisperControlHomeSootherResponseFragmentView,
                                                         mIWellevexRepository: IWellevexRepository) : BaseBLEFragmentPresenterImpl(
         mWhisperControlHomeSootherResponseFragmentView), IWhisperControlHomeSootherResponseFrgPresenter {
-    private var mSelnotraSharedPrefManager : ISharedPrefManager? = mIWellevexRepository.getSharedPrefManager()
+    private var mSelnotraSharedPrefManager : ISharedPrefManager? = mIWellevexRepository.sharedPrefManager
 
     private var mFPWhisperModel: FPWhisperModel? = null
     private var mWhisperPresetGlobalItem : WhisperPresetGlobalItem? = null

@@ -27,7 +27,7 @@ class WhisperCustomizeFrgmtPresenterImpl(
     private var mSelectedMode: String = ""
 
     // Selnotra shared preference manager.
-    private var mSelnotraSharedPrefManager: ISharedPrefManager? = mIWellevexRepository.getSharedPrefManager()
+    private var mSelnotraSharedPrefManager: ISharedPrefManager? = mIWellevexRepository.sharedPrefManager
 
     // SerialId of the whisper device.
     private lateinit var mSerialID: String

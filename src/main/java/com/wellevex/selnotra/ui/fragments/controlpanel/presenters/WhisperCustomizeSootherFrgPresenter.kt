@@ -31,7 +31,7 @@ class WhisperCustomizeSootherFrgPresenter(
     private var mFPWhisperModel: FPWhisperModel? = null
     private var mDeviceSerialID: String? = null
 
-    private var mSelnotraSharedPrefManager: ISharedPrefManager = mIWellevexRepository.getSharedPrefManager()!!
+    private var mSelnotraSharedPrefManager: ISharedPrefManager = mIWellevexRepository.getSharedPrefManager()
     private var mWhisperPresetGlobalItem: WhisperPresetGlobalItem? = null
     private var mTreasureDataManager: TreasureDataManager? = null
     private var mIsLightsEdited: Boolean = false

@@ -31,7 +31,7 @@ class WhisperTutorialFragmentPresenterImpl(private val mWhisperITutorialFragment
     init {
         // Throws ClassCastException if the repository's sharedPrefManager is not a
         // SelnotraSharedPrefManager.
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        mSelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     }
 
     override fun setPages(pages: ArrayList<WhisperTutorialPageModel>) {
