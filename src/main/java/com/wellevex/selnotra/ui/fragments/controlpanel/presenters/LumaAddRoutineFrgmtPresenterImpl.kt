@@ -48,7 +48,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
     private var mOtherSettingsManager: OtherSettingsManager? = null
     private var mTreasureDataManager: TreasureDataManager? = null
 
-    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private var mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     private var mCurrentLumaRoutineListItem = LumaRoutineListItem()
 
     private var m24Hours = ""
@@ -311,7 +311,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
             val list = mLumaPresetGlobalItem?.mRoutineList as? MutableList<LumaRoutineListItem>
             list?.remove(mCurrentLumaRoutineListItem)
 
-            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.lumaSchedules, mLumaPresetGlobalItem?.lumaRoutineSettings), mRoutineRemovedListener)
+            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.getLumaSchedules(), mLumaPresetGlobalItem?.getLumaRoutineSettings()), mRoutineRemovedListener)
         }
     }
 
@@ -498,7 +498,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
             presetItem.mTaskMusic = mLumaModel?.routineMusicStatus
             presetItem.mRewardMusic = mLumaModel?.routineRewardSfxStatus
 
-            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.lumaSchedules, mLumaPresetGlobalItem?.lumaRoutineSettings), mRoutineSaveListener)
+            mOtherSettingsManager?.updateRoutinesToServer(OtherSettings(null, null, mLumaPresetGlobalItem?.getLumaSchedules(), mLumaPresetGlobalItem?.getLumaRoutineSettings()), mRoutineSaveListener)
 
             mLumaPresetGlobalItem?.let {
                 val jsonNavigationDetails = it.toJsonWithModel(mLumaModel!!)
