@@ -48,7 +48,7 @@ object AppRatingsManager {
    @JvmStatic
     fun start(wellevexRepository: IWellevexRepository) {
         selnotraSharedPrefManager =
-            wellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager?
+            wellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager?
         inAppReviewInformation =
             selnotraSharedPrefManager?.getInAppReviewInformation() ?: InAppReviewInformation()
 

@@ -58,7 +58,7 @@ class OtherSettingsManager(
 
         // The cast throws if the repository's preference manager is not a
         // SelnotraSharedPrefManager.
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     }
 
     fun updateSleepTrainerScheduleToServer(otherSettings: OtherSettings) {

@@ -135,7 +135,7 @@ public class AccountSettingsFrgPresenterImpl extends BaseFrgPresenterImpl implem
         logSelectionEvent("accountsettingsfaq");
         // China region gets the in-app contact dialog; every other region gets the account
         // knowledge support view.
-        if (Utils.getMIsRegionChina()) {
+        if (BaseApplication.getSAppInstance().mIsRegionChina) {
             mAccountSettingsFragmentView.displayContactSupportDialog();
         } else {
             mAccountSettingsFragmentView.displaySalesforceAccountKnowledgeSupport();

@@ -27,7 +27,7 @@ abstract class BaseBLEAlarmFragmentPresenterImpl(baseBLEFragmentView: IBaseBLEAl
     /**
      * Null when no repository is given; every preference read and write below is then skipped.
      */
-    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager? = mIWellevexRepository?.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager?
+    private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager? = mIWellevexRepository?.getSharedPrefManager() as SelnotraSharedPrefManager?
     private val TAG = BaseBLEAlarmFragmentPresenterImpl::class.java.name
     private var mBaseBLEFragmentView: IBaseBLEAlarmFragmentView = baseBLEFragmentView
     var isAlarmTurnedOff = false

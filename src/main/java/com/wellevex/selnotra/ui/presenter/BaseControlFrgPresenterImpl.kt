@@ -779,8 +779,7 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
     /**
      * Looked up on every access. This is null when no model is registered for the serial.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun getFPModel(): FPModelType? = com.wellevex.selnotra.Utils.getFPModel(mDeviceSerialID) as? FPModelType
+    override fun getFPModel(): FPModel? = com.wellevex.selnotra.Utils.getFPModel(mDeviceSerialID)
 
 
     /**

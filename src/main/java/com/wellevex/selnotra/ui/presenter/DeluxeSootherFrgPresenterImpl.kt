@@ -43,6 +43,8 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     private var mCurrentUserSelectedSleeperSoundMode: FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER = FPLampSootherModel.SOUND_MODE_LAMP_SOOTHER.OFF
     private val mHandler = Handler()
 
+    override fun getFPModel(): FPLampSootherModel? = super.getFPModel() as? FPLampSootherModel
+
 
     /**
      * The running countdown is cancelled first so an earlier preview's timer cannot switch off

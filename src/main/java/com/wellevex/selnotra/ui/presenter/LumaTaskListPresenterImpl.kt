@@ -30,7 +30,7 @@ class LumaTaskListPresenterImpl(
      * The repository must return a SelnotraSharedPrefManager; the `as` cast throws at
      * construction otherwise.
      */
-    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager
+    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     private var isAlarmTurnedOff = false
     private var isRoutineInProgress = false
     private var wasAddBtnEnabled = false

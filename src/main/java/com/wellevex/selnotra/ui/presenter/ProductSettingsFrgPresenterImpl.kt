@@ -1135,7 +1135,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
         // Persists only when a Luma control setting is already stored for this device; otherwise
         // nothing is saved.
         mDeviceID?.let {
-            val sharedPrefManager = mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager
+            val sharedPrefManager = mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
             val lumaControlSetting = sharedPrefManager.getLumaControlSetting(it)
             if (lumaControlSetting != null) {
                 lumaControlSetting.mLastKnownClockSettings = clockSettings
@@ -1159,7 +1159,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
         }
 
         // The saved Luma settings are attached to the event
-        val brightness = if (mDeviceID != null) (mWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>() as SelnotraSharedPrefManager).getLumaControlSetting(mDeviceID!!) else null
+        val brightness = if (mDeviceID != null) (mWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager).getLumaControlSetting(mDeviceID!!) else null
 
         if (control != null) {
             // percent holds the event name. Any tag other than toggle, brightness or 12H maps to

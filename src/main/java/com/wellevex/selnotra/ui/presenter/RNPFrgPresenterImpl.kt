@@ -50,6 +50,8 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
      */
     private var rnpGlobalItem: RNPGlobalItem? = null
 
+    override fun getFPModel(): FPSleeperModel? = super.getFPModel() as? FPSleeperModel
+
     private var mCurrentSelectedVibration: SLEEPER_VIBRATION
 
     private var mCurrentSelectedRockingSpeed: SLEEPER_MOTION
@@ -219,7 +221,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
         getFPModel()?.let {
             //If we are selecting a song while we are at volume zero level
             //Then apply volume Level 4 by default
-            if(it.volumeLevel.getValue() == 0 && song != "OFF") {
+            if(it.volumeLevel.value == 0 && song != "OFF") {
                 it.sendSleeperVolumeChangeRequest(FPVolume.get(4))
             }
 
