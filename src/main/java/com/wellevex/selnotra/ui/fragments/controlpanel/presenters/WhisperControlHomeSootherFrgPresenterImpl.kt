@@ -556,7 +556,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
     }
 
     override fun checkNetworkStatus() {
-        if (!com.ellalin.common.utils.Utils.isNetworkAvailable(com.ellalin.common.app.BaseApplication.sAppInstance?.appContext)) {
+        if (!com.ellalin.common.utils.Utils.isNetworkAvailable()) {
             mWhisperControlHomeSootherFragmentView.setNetworkStatus(false, 0)
         } else {
             mPresetManager?.setPreselectPresetButton()

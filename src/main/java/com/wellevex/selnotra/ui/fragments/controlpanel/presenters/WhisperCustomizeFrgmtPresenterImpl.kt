@@ -363,7 +363,7 @@ class WhisperCustomizeFrgmtPresenterImpl(
     }
 
     private fun openAboutUrl(aboutUrl: String) {
-        if (!com.ellalin.common.utils.Utils.isNetworkAvailable(com.ellalin.common.app.BaseApplication.sAppInstance?.appContext)) {
+        if (!com.ellalin.common.utils.Utils.isNetworkAvailable()) {
             mWhisperCustomizeFragmentView.setNetworkOfflineMessageView()
         } else {
             mWhisperCustomizeFragmentView.openUrlWithDefaultBrowser(aboutUrl)
