@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,6 +30,9 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
     private NumberPicker mSongPicker;
     private ArrayList<String> mSongList;
     private OnSoundSelectListener mListener;
+    private boolean mShowInstructionPicker;
+    private String mBtnLabel;
+    private String mSheetTitle;
 
     public interface OnSoundSelectListener {
         void onSongSelected(String song);
@@ -47,6 +51,19 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
 
     public void setOnSoundListener(OnSoundSelectListener listener) {
         mListener = listener;
+    }
+
+    /** The three setters below take effect only before the view is created. */
+    public void setVisibleInstructionPicker() {
+        mShowInstructionPicker = true;
+    }
+
+    public void setmBtnLabel(String btnLabel) {
+        mBtnLabel = btnLabel;
+    }
+
+    public void setMusicPickerSheetTitle(String title) {
+        mSheetTitle = title;
     }
 
     @Override
@@ -71,7 +88,13 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
             mSongPicker.setValue(selected);
         }
         Button selectButton = view.findViewById(R.id.btn_select_song);
-        String label = args.getString(EXTRA_BTN_LBL);
+        String label = mBtnLabel != null ? mBtnLabel : args.getString(EXTRA_BTN_LBL);
+        if (mShowInstructionPicker) {
+            view.findViewById(R.id.music_instruction_picker_sheet_title).setVisibility(View.VISIBLE);
+        }
+        if (mSheetTitle != null) {
+            ((TextView) view.findViewById(R.id.music_picker_sheet_title)).setText(mSheetTitle);
+        }
         if (!TextUtils.isEmpty(label)) {
             selectButton.setText(label);
         }

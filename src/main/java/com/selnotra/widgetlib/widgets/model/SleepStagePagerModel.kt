@@ -7,6 +7,6 @@ import android.graphics.drawable.Drawable
  * has no header.
  */
 class SleepStagePagerModel(val image: Drawable?, val header: String, val title: String, val content: String,
-                           val pageName: String) {
+                           val treasureDataPageName: String) {
     constructor(image: Drawable?, title: String, content: String) : this(image, "", title, content, "")
 }

@@ -10,6 +10,9 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class CustomShInputTextLayout extends TextInputLayout {
 
+    /** Whether showErrorMsg last turned the error on. */
+    public boolean mIsErrorShowing;
+
     public CustomShInputTextLayout(Context context) {
         super(context);
     }
@@ -27,6 +30,7 @@ public class CustomShInputTextLayout extends TextInputLayout {
     }
 
     public void showErrorMsg(boolean show, String message) {
+        mIsErrorShowing = show;
         setErrorEnabled(show);
         setError(show ? message : null);
     }

@@ -133,10 +133,10 @@ class AddEditR2RFragmentView : BaseBLEAlarmFragmentView(), IAddEditR2RFragmentVi
 
     override fun updateUI(r2RSchedule: R2RSchedule) {
         mWidgetDaysView.setSelectedDay(r2RSchedule.mDayOfWeek)
-        requireView().findViewById<WidgetCustomTextView>(R.id.tvNextDay).text = getDayString(r2RSchedule.nextDay)
-        requireView().findViewById<WidgetCustomTextView>(R.id.tvPreviousDay).text = getDayString(r2RSchedule.previousDay)
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvNextDay).text = getDayString(r2RSchedule.getNextDay())
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvPreviousDay).text = getDayString(r2RSchedule.getPreviousDay())
         requireView().findViewById<WidgetCustomTextView>(R.id.tvLblFromDay).text = getString(R.string.night_append, getDayString(r2RSchedule.mDayOfWeek))
-        requireView().findViewById<WidgetCustomTextView>(R.id.tvLblUntilDay).text = getString(R.string.morning_append, getDayString(r2RSchedule.nextDay))
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvLblUntilDay).text = getString(R.string.morning_append, getDayString(r2RSchedule.getNextDay()))
     }
 
     override fun enableSaveAllMenuOption(enable: Boolean) {

@@ -309,7 +309,7 @@ class BassinetControlFragmentView : BaseControlFragmentView(), IBassinetControlF
      * only the base class handling runs.
      */
     override fun hideAllDialogs(isBluetoothEnabled: Boolean) {
-        super.hideAllDialogs(isBluetoothEnabled)
+        super<BaseControlFragmentView>.hideAllDialogs(isBluetoothEnabled)
         if (isBluetoothEnabled) {
             mControlSoundMusicWidget.dismiss()
             mTimer?.dismiss()

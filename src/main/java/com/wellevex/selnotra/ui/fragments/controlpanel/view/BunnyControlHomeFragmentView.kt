@@ -274,7 +274,7 @@ class BunnyControlHomeFragmentView : BaseControlFragmentView(), IBunnyControlHom
         // Each schedule fills the card for its own day. Entries with a null day are skipped. If
         // two entries share a day, the later one overwrites the earlier.
         for (schedule in r2RSchedules) {
-            when (schedule.getMDayOfWeek()) {
+            when (schedule.mDayOfWeek) {
                 WidgetDaysView.DayOfWeek.SUN -> setSchedule(schedule, requireView().findViewById(R.id.scheduleSunday))
                 WidgetDaysView.DayOfWeek.MON -> setSchedule(schedule, requireView().findViewById(R.id.scheduleMonday))
                 WidgetDaysView.DayOfWeek.TUE -> setSchedule(schedule, requireView().findViewById(R.id.scheduleTuesday))
@@ -446,13 +446,13 @@ class BunnyControlHomeFragmentView : BaseControlFragmentView(), IBunnyControlHom
 
         // Without a context, the day and time cards are left unchanged.
         context?.let {
-            textViewDay?.text = Utils.getDayStringShortForm(it, r2RSchedule.getMDayOfWeek())
+            textViewDay?.text = Utils.getDayStringShortForm(it, r2RSchedule.mDayOfWeek)
             if (Utils.is24HourFormat(it)) {
                 textViewTime?.text = String.format(
-                        "%S:%S - %S:%S", Utils.getHourString(it, r2RSchedule.getMSleepStartTime()), Utils.getMinutes(r2RSchedule.getMSleepStartTime()), Utils.getHourString(it, r2RSchedule.getMSleepEndTime()), Utils.getMinutes(r2RSchedule.getMSleepEndTime()))
+                        "%S:%S - %S:%S", Utils.getHourString(it, r2RSchedule.mSleepStartTime), Utils.getMinutes(r2RSchedule.mSleepStartTime), Utils.getHourString(it, r2RSchedule.mSleepEndTime), Utils.getMinutes(r2RSchedule.mSleepEndTime))
             } else {
                 textViewTime?.text = String.format(
-                        "%S:%S %S - %S:%S %S", Utils.getHourString(it, r2RSchedule.getMSleepStartTime()), Utils.getMinutes(r2RSchedule.getMSleepStartTime()), Utils.getMeridiemString(it, Utils.getMeridiem(r2RSchedule.getMSleepStartTime())), Utils.getHourString(it, r2RSchedule.getMSleepEndTime()), Utils.getMinutes(r2RSchedule.getMSleepEndTime()), Utils.getMeridiemString(it, Utils.getMeridiem(r2RSchedule.getMSleepEndTime())))
+                        "%S:%S %S - %S:%S %S", Utils.getHourString(it, r2RSchedule.mSleepStartTime), Utils.getMinutes(r2RSchedule.mSleepStartTime), Utils.getMeridiemString(it, Utils.getMeridiem(r2RSchedule.mSleepStartTime)), Utils.getHourString(it, r2RSchedule.mSleepEndTime), Utils.getMinutes(r2RSchedule.mSleepEndTime), Utils.getMeridiemString(it, Utils.getMeridiem(r2RSchedule.mSleepEndTime)))
             }
         }
     }
@@ -573,7 +573,7 @@ class BunnyControlHomeFragmentView : BaseControlFragmentView(), IBunnyControlHom
         val weekDay: String
         // The device weekday runs 1 = Monday through 6 = Saturday. Every other value, including 0
         // and 7, shows as Sunday.
-        when (date.getWeekday()) {
+        when (date.weekday) {
             1 -> weekDay = "Monday"
             2 -> weekDay = "Tuesday"
             3 -> weekDay = "Wednesday"
@@ -585,7 +585,7 @@ class BunnyControlHomeFragmentView : BaseControlFragmentView(), IBunnyControlHom
 
         // %s applies no zero padding, so 9h 5m 3s shows as "Monday 9:5:3". If the time-machine
         // text view was not found, nothing is shown.
-        mCurrentBunnyTime?.text = String.format("%s %s:%s:%s", weekDay, date.getHour(), date.getMinute(), date.getSecond())
+        mCurrentBunnyTime?.text = String.format("%s %s:%s:%s", weekDay, date.hour, date.minute, date.second)
     }
 
     override fun hideAllDialogs() {

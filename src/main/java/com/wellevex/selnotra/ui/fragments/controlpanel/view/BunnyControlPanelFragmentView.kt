@@ -401,7 +401,7 @@ class BunnyControlPanelFragmentView : BaseBLEFragmentView(), IBunnyControlPanelF
         mSleepStageHeader?.setToggleState(false)
         mImgSettle?.setImageResource(R.drawable.ic_sleep_stages_settle_inactive)
         // state false takes the inactive branch, so the NONE step id is not used for drawing.
-        setWidgetCustomStepsView(false, FPMBEnums.Stage.NONE.getId())
+        setWidgetCustomStepsView(false, FPMBEnums.Stage.NONE.id.toInt())
     }
 
     /**
@@ -665,7 +665,7 @@ class BunnyControlPanelFragmentView : BaseBLEFragmentView(), IBunnyControlPanelF
         val positiveButton = resources.getString(R.string.bunny_exit_ready_settle_sleep_exit)
         val negativeButton = resources.getString(R.string.soother_control_panel_exit_warning_cancel)
 
-        resetAllSettingsDialog = ResetAllSettingsDialog(context)
+        resetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         resetAllSettingsDialog!!.setDialogValues(title, description, positiveButton, negativeButton)
         // Throws if the fragment is not attached to a context.
         resetAllSettingsDialog!!.setButton1Color(ContextCompat.getColor(context!!, R.color.red))

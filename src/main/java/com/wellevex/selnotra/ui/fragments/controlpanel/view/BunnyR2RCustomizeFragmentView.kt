@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import android.widget.ScrollView
 
 import com.selnotra.widgetlib.widgets.widget.WidgetCustomTextView
 import com.selnotra.widgetlib.widgets.widget.WidgetDaysView
@@ -24,7 +25,6 @@ import com.ellalin.common.database.WellevexRepositoryImpl
 import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.ui.view.BaseBLEFragmentView
 import com.ellalin.common.ui.view.BaseFragmentView
-import kotlinx.android.synthetic.main.fragment_r2r_customize_view.*
 
 class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFragmentView {
 
@@ -68,13 +68,13 @@ class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFr
         // mBunnyR2RCustomizeFrgmtPresenter is lateinit and only assigned in
         // getBaseBLEFragmentPresenter. It must have run before this, or these handlers and
         // onResume throw UninitializedPropertyAccessException.
-        addScheduleLayout.setOnClickListener { mBunnyR2RCustomizeFrgmtPresenter.addR2RScheduleClick() }
-        layoutRemoveAllR2R.setOnClickListener { mBunnyR2RCustomizeFrgmtPresenter.onRemoveR2RClick() }
-        tvEditR2R.setOnClickListener { mBunnyR2RCustomizeFrgmtPresenter.onEditR2RClick() }
+        requireView().findViewById<View>(R.id.addScheduleLayout).setOnClickListener { mBunnyR2RCustomizeFrgmtPresenter.addR2RScheduleClick() }
+        requireView().findViewById<View>(R.id.layoutRemoveAllR2R).setOnClickListener { mBunnyR2RCustomizeFrgmtPresenter.onRemoveR2RClick() }
+        requireView().findViewById<View>(R.id.tvEditR2R).setOnClickListener { mBunnyR2RCustomizeFrgmtPresenter.onEditR2RClick() }
 
         transparentLayout = view?.findViewById(com.fisher_price.android.R.id.transparent_layout)
 
-        setTransparentLayoutandScroll(rootLay,transparentLayout,scrollView)
+        setTransparentLayoutandScroll(requireView().findViewById(R.id.rootLay),transparentLayout,requireView().findViewById<ScrollView>(R.id.scrollView))
         // This runs last so that mSerialID and the views are already in place.
         updateModelToPresenter()
     }
@@ -118,9 +118,9 @@ class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFr
 
     override fun showR2RSchedule(show: Boolean) {
         // The schedule list with its edit link and the add-schedule layout are mutually exclusive.
-        layoutScheduleList.visibility = if (show) View.VISIBLE else View.GONE
-        tvEditR2R.visibility = if (show) View.VISIBLE else View.GONE
-        addScheduleLayout.visibility = if (show) View.GONE else View.VISIBLE
+        requireView().findViewById<View>(R.id.layoutScheduleList).visibility = if (show) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.tvEditR2R).visibility = if (show) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.addScheduleLayout).visibility = if (show) View.GONE else View.VISIBLE
     }
 
     override fun setScheduleValues(r2RSchedules: R2RSchedules) {
@@ -128,13 +128,13 @@ class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFr
         // shown. Days with no schedule keep whatever text they had.
         for(schedule in r2RSchedules) {
             when(schedule.mDayOfWeek) {
-                WidgetDaysView.DayOfWeek.SUN -> setSchedule(schedule, scheduleSunday)
-                WidgetDaysView.DayOfWeek.MON -> setSchedule(schedule, scheduleMonday)
-                WidgetDaysView.DayOfWeek.TUE -> setSchedule(schedule, scheduleTuesday)
-                WidgetDaysView.DayOfWeek.WED -> setSchedule(schedule, scheduleWednesday)
-                WidgetDaysView.DayOfWeek.THURS -> setSchedule(schedule, scheduleThursday)
-                WidgetDaysView.DayOfWeek.FRI -> setSchedule(schedule, scheduleFriday)
-                WidgetDaysView.DayOfWeek.SAT -> setSchedule(schedule, scheduleSaturday)
+                WidgetDaysView.DayOfWeek.SUN -> setSchedule(schedule, requireView().findViewById(R.id.scheduleSunday))
+                WidgetDaysView.DayOfWeek.MON -> setSchedule(schedule, requireView().findViewById(R.id.scheduleMonday))
+                WidgetDaysView.DayOfWeek.TUE -> setSchedule(schedule, requireView().findViewById(R.id.scheduleTuesday))
+                WidgetDaysView.DayOfWeek.WED -> setSchedule(schedule, requireView().findViewById(R.id.scheduleWednesday))
+                WidgetDaysView.DayOfWeek.THURS -> setSchedule(schedule, requireView().findViewById(R.id.scheduleThursday))
+                WidgetDaysView.DayOfWeek.FRI -> setSchedule(schedule, requireView().findViewById(R.id.scheduleFriday))
+                WidgetDaysView.DayOfWeek.SAT -> setSchedule(schedule, requireView().findViewById(R.id.scheduleSaturday))
                 else -> {}
             }
         }

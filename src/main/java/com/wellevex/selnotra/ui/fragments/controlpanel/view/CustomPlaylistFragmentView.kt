@@ -70,7 +70,7 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
     }
 
     override fun openResetAllSettingsDialog() {
-        mResetAllSettingsDialog = ResetAllSettingsDialog(context)
+        mResetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         mResetAllSettingsDialog?.let {
             it.setDialogValues(
                 resources.getString(R.string.seahorse_playlist_title),
@@ -177,7 +177,7 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
     }
 
     override fun setToolBarTitle(toolBarTitle: String) {
-        super.setToolBarTitle(toolBarTitle)
+        super<BaseBLEAlarmFragmentView>.setToolBarTitle(toolBarTitle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

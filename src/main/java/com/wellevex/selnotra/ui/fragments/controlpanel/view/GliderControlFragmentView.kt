@@ -92,41 +92,41 @@ class GliderControlFragmentView : BaseControlFragmentView(), IGliderControlFragm
             val songName = when (audioMode) {
                 FPGDD39Model.AUDIO_MODE_GDD39.AUDIO_MODE_MUSIC -> {
                     val songName = getString(R.string.glider_song)
-                    mControlGliderSoundMusic?.songTitle = songName
+                    mControlGliderSoundMusic?.setSongTitle(songName)
                     songName
                 }
                 FPGDD39Model.AUDIO_MODE_GDD39.AUDIO_MODE_NATURE_1 -> {
                     val songName = getString(R.string.glider_sound_effect_1)
-                    mControlGliderSoundMusic?.songTitle = songName
+                    mControlGliderSoundMusic?.setSongTitle(songName)
                     songName
                 }
                 FPGDD39Model.AUDIO_MODE_GDD39.AUDIO_MODE_NATURE_2 -> {
                     val songName = getString(R.string.glider_sound_effect_2)
-                    mControlGliderSoundMusic?.songTitle = songName
+                    mControlGliderSoundMusic?.setSongTitle(songName)
                     songName
                 }
                 FPGDD39Model.AUDIO_MODE_GDD39.AUDIO_MODE_WHITE_NOISE -> {
                     val songName = getString(R.string.glider_white_noise)
-                    mControlGliderSoundMusic?.songTitle = songName
+                    mControlGliderSoundMusic?.setSongTitle(songName)
                     songName
                 }
                 // Soothe stages have no single track, so the title is cleared and the selector
                 // shows the playlist prompt instead of a song name.
                 FPGDD39Model.AUDIO_MODE_GDD39.AUDIO_MODE_SOOTHE_STAGES -> {
-                    mControlGliderSoundMusic?.songTitle = ""
+                    mControlGliderSoundMusic?.setSongTitle("")
                     getString(R.string.choose_a_playlist)
                 }
                 else -> ""
             }
             // The selection is only pushed when it differs from the control's current one. An
             // unknown mode pushes an empty string.
-            if (songName != mControlGliderSoundMusic?.getMSelectedSong()) {
+            if (songName != mControlGliderSoundMusic?.mSelectedSong) {
                 mControlGliderSoundMusic?.setSelectedSong(songName)
             }
         } else {
             // With no audio mode, the title is set to a single space and the selection falls back
             // to the choose-a-playlist prompt.
-            mControlGliderSoundMusic?.songTitle = " "
+            mControlGliderSoundMusic?.setSongTitle(" ")
             if (getString(R.string.choose_a_playlist) == getString(R.string.choose_a_playlist)) {
                 mControlGliderSoundMusic?.setSelectedSong(getString(R.string.choose_a_playlist))
             }

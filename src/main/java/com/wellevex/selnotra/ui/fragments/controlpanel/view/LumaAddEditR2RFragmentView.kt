@@ -7,11 +7,16 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.ScrollView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.selnotra.widgetlib.widgets.widget.WidgetCustomButton
+import com.selnotra.widgetlib.widgets.widget.WidgetCustomTextView
 import com.selnotra.widgetlib.widgets.widget.WidgetDaysView
 import com.selnotra.widgetlib.widgets.widget.WidgetTimePicker
 import com.wellevex.selnotra.R
@@ -31,7 +36,6 @@ import com.ellalin.common.ui.dialogfragment.ChangesCannotBeMadeDialog
 import com.ellalin.common.ui.dialogfragment.OverlappingModeDialog
 import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.ui.view.BaseFragmentView
-import kotlinx.android.synthetic.main.fragment_add_edit_r2r_view.*
 
 class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFragmentView, BackPressListener {
 
@@ -97,19 +101,19 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
         mWidgetDaysView = view.findViewById(R.id.wdwWeekdaysView)
         mRoutineInProgressBanner = view.findViewById(R.id.lumaHomeRoutineInProgressBanner)
 
-        layoutNextDay.setOnClickListener { mAddEditR2RFrgmtPresenter.onNextDayClick() }
-        layoutPreviousDay.setOnClickListener { mAddEditR2RFrgmtPresenter.onPreviousDayClick() }
-        layoutCopy.setOnClickListener { mAddEditR2RFrgmtPresenter.onCopyScheduleClick() }
-        layoutStartTime.setOnClickListener { mAddEditR2RFrgmtPresenter.onStartTimeClick() }
-        layoutEndTime.setOnClickListener { mAddEditR2RFrgmtPresenter.onEndTimeClick() }
-        btnSaveAll.setOnClickListener { mAddEditR2RFrgmtPresenter.onSaveAllClick() }
+        requireView().findViewById<RelativeLayout>(R.id.layoutNextDay).setOnClickListener { mAddEditR2RFrgmtPresenter.onNextDayClick() }
+        requireView().findViewById<RelativeLayout>(R.id.layoutPreviousDay).setOnClickListener { mAddEditR2RFrgmtPresenter.onPreviousDayClick() }
+        requireView().findViewById<FrameLayout>(R.id.layoutCopy).setOnClickListener { mAddEditR2RFrgmtPresenter.onCopyScheduleClick() }
+        requireView().findViewById<RelativeLayout>(R.id.layoutStartTime).setOnClickListener { mAddEditR2RFrgmtPresenter.onStartTimeClick() }
+        requireView().findViewById<RelativeLayout>(R.id.layoutEndTime).setOnClickListener { mAddEditR2RFrgmtPresenter.onEndTimeClick() }
+        requireView().findViewById<WidgetCustomButton>(R.id.btnSaveAll).setOnClickListener { mAddEditR2RFrgmtPresenter.onSaveAllClick() }
 
         warningOverlappingIcon = view.findViewById<ImageView>(
             R.id.warningOverlappingIcon
         )
         warningOverlappingIcon?.setOnClickListener { mAddEditR2RFrgmtPresenter.handleWarningIconClick() }
 
-        setTransparentLayoutandScroll(rootLay, transparent_layout, scrollView)
+        setTransparentLayoutandScroll(requireView().findViewById<RelativeLayout>(R.id.rootLay), requireView().findViewById<RelativeLayout>(R.id.transparent_layout), requireView().findViewById<ScrollView>(R.id.scrollView))
 
         // The model and serial are handed over before loadSchedules and loadUI, so those calls
         // work on the current device state.
@@ -125,13 +129,13 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
         mLayoutUtil?.layoutParams = params
         // This is registered after loadUI, so any later setAlarmEnabled call also fires it and
         // pushes the state back to the presenter.
-        alarmToggle.setOnCheckedChangeListener { _, isChecked ->
-            mAddEditR2RFrgmtPresenter.setAlarmTimingOption(turnOn = isChecked)
+        requireView().findViewById<CompoundButton>(R.id.alarmToggle).setOnCheckedChangeListener { _, isChecked ->
+            mAddEditR2RFrgmtPresenter.setAlarmTimingOption(isChecked)
         }
     }
 
     override fun showAlarmLayout(alarmFlagEnabled: Boolean) {
-        layoutAlarm.visibility = if (alarmFlagEnabled) View.VISIBLE else View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.layoutAlarm).visibility = if (alarmFlagEnabled) View.VISIBLE else View.GONE
         // Save All is enabled only while the alarm section is hidden.
         enableSaveAllMenuOption(!alarmFlagEnabled)
     }
@@ -195,13 +199,13 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
 
     override fun updateUI(r2RSchedule: R2RSchedule) {
         mWidgetDaysView.setSelectedDay(r2RSchedule.mDayOfWeek)
-        tvNextDay.text = getDayString(r2RSchedule.nextDay)
-        tvPreviousDay.text = getDayString(r2RSchedule.previousDay)
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvNextDay).text = getDayString(r2RSchedule.getNextDay())
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvPreviousDay).text = getDayString(r2RSchedule.getPreviousDay())
         // The window runs from this day's night to the next day's morning, so the Until and alarm
         // labels use nextDay.
-        tvLblFromDay.text = getString(R.string.night_append, getDayString(r2RSchedule.mDayOfWeek))
-        tvLblUntilDay.text = getString(R.string.morning_append, getDayString(r2RSchedule.nextDay))
-        tvLblAlarmDay.text = getString(R.string.luma_alarm_wake_time, getDayString(r2RSchedule.nextDay))
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvLblFromDay).text = getString(R.string.night_append, getDayString(r2RSchedule.mDayOfWeek))
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvLblUntilDay).text = getString(R.string.morning_append, getDayString(r2RSchedule.getNextDay()))
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvLblAlarmDay).text = getString(R.string.luma_alarm_wake_time, getDayString(r2RSchedule.getNextDay()))
     }
 
     private val mStartTimeListener = object : TimePickerDialogFragment.OnTimeSetListener {
@@ -225,14 +229,14 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
     }
 
     override fun setPreviousDayVisibility(hide: Boolean) {
-        layoutPreviousDay.visibility = if (hide) View.GONE else View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.layoutPreviousDay).visibility = if (hide) View.GONE else View.VISIBLE
     }
 
     override fun setNextDayVisibility(hide: Boolean) {
-        layoutNextDay.visibility = if (hide) View.GONE else View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.layoutNextDay).visibility = if (hide) View.GONE else View.VISIBLE
         // btnSaveAll appears only in add mode and only when the next-day control is hidden. Edit
         // mode saves through the menu.
-        btnSaveAll.visibility = if (mIsEditMode || !hide) View.GONE else View.VISIBLE
+        requireView().findViewById<WidgetCustomButton>(R.id.btnSaveAll).visibility = if (mIsEditMode || !hide) View.GONE else View.VISIBLE
     }
 
     override fun showTimePickerStartTime(
@@ -284,7 +288,7 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
         minute: String,
         meridiem: WidgetTimePicker.Meridiem?
     ) {
-        tvStartTime.text = String.format(
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvStartTime).text = String.format(
             TIME_FORMAT,
             hour,
             minute,
@@ -293,7 +297,7 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
     }
 
     override fun setEndTime(hour: String, minute: String, meridiem: WidgetTimePicker.Meridiem?) {
-        tvEndTime.text = String.format(
+        requireView().findViewById<WidgetCustomTextView>(R.id.tvEndTime).text = String.format(
             TIME_FORMAT,
             hour,
             minute,
@@ -388,7 +392,7 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
     override fun setDisabledControls(disable: Boolean) {
         super.setDisabledScreen(disable)
         // Copy is disabled in addition to whatever the base disables.
-        layoutCopy.isEnabled = !disable
+        requireView().findViewById<FrameLayout>(R.id.layoutCopy).isEnabled = !disable
     }
 
     override fun showRoutineInProgressBanner(shouldShow: Boolean) {
@@ -434,7 +438,7 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
     }
 
     override fun setAlarmEnabled(isEnabled: Boolean) {
-        alarmToggle.isChecked = isEnabled
+        requireView().findViewById<CompoundButton>(R.id.alarmToggle).isChecked = isEnabled
     }
 
     override fun showWarningOverlappingIcon(show: Boolean) {
@@ -449,7 +453,7 @@ class LumaAddEditR2RFragmentView : BaseBLEAlarmFragmentView(), ILumaAddEditR2RFr
     // Names of the overlapping days listed in the warning dialog
     private var days = ""
 
-    override fun showWarningOverlappingDialog(overlappingDays: ArrayList<WidgetDaysView.DayOfWeek>?) {
+    override fun showWarningOverlappingDialog(overlappingDays: ArrayList<WidgetDaysView.DayOfWeek>) {
         days = ""
         // A null list throws. Days are ordered by dayPos, and a name already in the text is not
         // added again.

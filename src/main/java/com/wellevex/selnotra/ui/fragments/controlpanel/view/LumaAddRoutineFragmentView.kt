@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -55,7 +56,6 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.ui.view.BaseFragmentView
 import com.ellalin.common.utils.CommonConstant
 
-import kotlinx.android.synthetic.main.fragment_luma_add_routine.*
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -191,7 +191,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
         mDeleteTaskView?.setOnClickListener { mLumaAddRoutineFrgmtPresenter.handleRemoveTasksClick() }
         mDeleteButton?.setOnClickListener { mLumaAddRoutineFrgmtPresenter.handleDeleteRoutineClick() }
         mStartTime?.setOnClickListener { mLumaAddRoutineFrgmtPresenter.handleStartTimeClick() }
-        mSaveRoutineBtn?.setOnClickListener { mLumaAddRoutineFrgmtPresenter.handleSaveRoutineClick(routineName.text.toString()) }
+        mSaveRoutineBtn?.setOnClickListener { mLumaAddRoutineFrgmtPresenter.handleSaveRoutineClick(view.findViewById<WidgetCustomEditText>(R.id.routineName).text.toString()) }
 
 
         mDeleteDoneView?.setOnClickListener {
@@ -201,7 +201,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
             }
         }
 
-        (daysview as ControlDaySelection).setDaySelectionListener { day: DayOfWeek, selected: Boolean ->
+        view.findViewById<ControlDaySelection>(R.id.daysview).setDaySelectionListener { day: DayOfWeek, selected: Boolean ->
             mLumaAddRoutineFrgmtPresenter.handleSelectedDay(
                 day,
                 selected
@@ -223,11 +223,11 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
         }
 
 
-        routineName.addTextChangedListener(object : TextWatcher {
+        view.findViewById<WidgetCustomEditText>(R.id.routineName).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 // While an error is showing, it is cleared only once the text is non-empty and not
                 // a duplicate. Otherwise only the empty-name error is raised here.
-                if (routineNameWrapper.mIsErrorShowing) {
+                if (requireView().findViewById<CustomShInputTextLayout>(R.id.routineNameWrapper).mIsErrorShowing) {
                     if (TextUtils.isEmpty(p0).not() && mLumaAddRoutineFrgmtPresenter.isNameDuplicated(p0.toString()).not()) {
                         showDuplicatedNameError(false)
                     }
@@ -252,9 +252,9 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
         // A newly created view starts unsaved, so back navigation goes through the presenter.
         isSaved = false
         setTransparentLayoutandScroll(
-            rootLayout,
-            transparent_layout,
-            scrollView
+            view.findViewById<RelativeLayout>(R.id.rootLayout),
+            view.findViewById<RelativeLayout>(R.id.transparent_layout),
+            view.findViewById<ScrollView>(R.id.scrollView)
         )
     }
 
@@ -420,7 +420,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
             // The negative button saves the routine using the current name text.
             mUnsavedChangesDialog?.setOnNegativeBtnClickListener(View.OnClickListener {
                 mUnsavedChangesDialog?.dismiss()
-                mLumaAddRoutineFrgmtPresenter.handleSaveRoutineClick(routineName.text.toString())
+                mLumaAddRoutineFrgmtPresenter.handleSaveRoutineClick(requireView().findViewById<WidgetCustomEditText>(R.id.routineName).text.toString())
             })
             // The positive button discards the changes and leaves through finish(), which marks
             // the screen saved first.
@@ -510,7 +510,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
                 // row leaves the scroll position alone.
                 if (!view.isShown || percentOfViewIsVisible < 100) {
                     val objectAnimator =
-                        ObjectAnimator.ofInt(scrollView, "scrollY", *intArrayOf(i * getPx(45)))
+                        ObjectAnimator.ofInt(requireView().findViewById<ScrollView>(R.id.scrollView), "scrollY", *intArrayOf(i * getPx(45)))
                             .setDuration(1500)
                     objectAnimator.start()
                 }
@@ -544,7 +544,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
         mStartTime?.isEnabled = enabled
         requireView().findViewById<WidgetCustomTextView>(R.id.start_time_lbl).isEnabled = enabled
         requireView().findViewById<WidgetCustomTextView>(R.id.addTasksLbl).isEnabled = enabled
-        routineName.isEnabled = enabled
+        requireView().findViewById<WidgetCustomEditText>(R.id.routineName).isEnabled = enabled
         // Even when controls are enabled, Save is enabled only if the presenter reports a pending
         // save.
         mSaveRoutineBtn?.isEnabled = if (enabled) mLumaAddRoutineFrgmtPresenter.isSavePending() else false
@@ -573,7 +573,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
     override fun setDisabledControls(showTransparentView: Boolean) {
         // The transparent overlay blocks input. Clearing focus also ends any edit in the name
         // field.
-        transparent_layout.visibility = if (showTransparentView) View.VISIBLE else View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.transparent_layout).visibility = if (showTransparentView) View.VISIBLE else View.GONE
         activity?.let {
             it.currentFocus?.clearFocus()
         }
@@ -647,7 +647,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
     private val mTaskListListener = object : LumaAddTaskListView.OnTaskListSetListener {
         // Tasks go to the presenter only for a real selection, not a plain refresh. Presets and
         // the model are reloaded either way.
-        override fun onTasksSelected(mTasksList: ArrayList<LumaTaskListItem>?, justRefreshList: Boolean) {
+        override fun onTasksSelected(mTasksList: ArrayList<LumaTaskListItem>, justRefreshList: Boolean) {
             if (justRefreshList.not() && mTasksList != null) {
                 mLumaAddRoutineFrgmtPresenter.handleAddTasks(mTasksList)
             }

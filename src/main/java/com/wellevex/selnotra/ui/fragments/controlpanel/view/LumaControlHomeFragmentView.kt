@@ -356,7 +356,7 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
      * Weekday 1 to 6 is Monday to Saturday; any other value, including 0 or 7, prints Sunday.
      */
     override fun displayCurrentDateTimeOnLuma(date: DateComponents) {
-        val dayOfWeek = date.getWeekday()
+        val dayOfWeek = date.weekday
         val day: String =
             when (dayOfWeek) {
                 1 -> "Monday"
@@ -462,7 +462,7 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
             mNapTimeDialogFragment?.dismiss()
             mControlPanelWarningDialog?.dismiss()
             if (isDisconnected) {
-                super.hideAllDialogs(true)
+                super<BaseControlFragmentView>.hideAllDialogs(true)
                 hideExitRoutineDialog()
                 hideFinishedRoutineDialog()
             }
@@ -731,7 +731,7 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
                     // nap string above.
                     mLumaControlHomeFrgPresenterImpl.onActionBtnClick(
                         getActionState(
-                            mControlPanelWarningDialog!!.buttonText
+                            mControlPanelWarningDialog!!.buttonText!!
                         )
                     )
                     mControlPanelWarningDialog?.dismiss()
@@ -809,7 +809,7 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
         mTransparentLayoutForAlarm.visibility = if (disableTouch) View.VISIBLE else View.GONE
     }
 
-    override fun getActionState(actionString: String): LumaAction? {
+    override fun getActionState(actionString: String): LumaAction {
         return super<ILumaControlHomeFragmentView>.getActionState(actionString)
     }
 

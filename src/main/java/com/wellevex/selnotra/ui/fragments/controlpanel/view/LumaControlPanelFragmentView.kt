@@ -470,7 +470,7 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
         }
     }
 
-    override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter? {
+    override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
         // Each call builds a new presenter and replaces the field. Listeners reach it through the
         // field, so they use whichever presenter was built last.
         mLumaControlPanelFrgPresenter =
@@ -579,10 +579,10 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
         mCustomizeButtonTabSelector?.performClick()
     }
 
-    override fun displayExitSleepMessageBeforeCustomize(cancel: () -> Unit, exit: () -> Unit) {
+    override fun displayExitSleepMessageBeforeCustomize(cancel: (() -> Unit)?, exit: (() -> Unit)?) {
         // A new dialog is created on every call, with fresh callbacks bound to this call's
         // lambdas.
-        mResetAllSettingsDialog = ResetAllSettingsDialog(context)
+        mResetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         mResetAllSettingsDialog?.setDialogValues(
             resources.getString(R.string.bunny_exit_ready_settle_sleep_title),
             resources.getString(R.string.bunny_exit_ready_settle_sleep_message),
@@ -595,9 +595,9 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
                 // exitNotCancel true runs exit, false runs cancel. Exactly one callback fires per
                 // click.
                 if (exitNotCancel) {
-                    exit()
+                    exit?.invoke()
                 } else {
-                    cancel()
+                    cancel?.invoke()
                 }
             }
 
@@ -808,7 +808,7 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
         mSleepStageHeader?.setToggleState(false)
 
         mImgSettle?.setImageResource(R.drawable.ic_sleep_stages_settle_inactive)
-        setWidgetCustomStepsView(false, FPMBEnums.Stage.NONE.id)
+        setWidgetCustomStepsView(false, FPMBEnums.Stage.NONE.id.toInt())
     }
 
     override fun setDisabledControls(disable: Boolean) {

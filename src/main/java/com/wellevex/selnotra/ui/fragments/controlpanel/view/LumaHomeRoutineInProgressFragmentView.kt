@@ -154,7 +154,7 @@ class LumaHomeRoutineInProgressFragmentView(private val mSerialId: String) : Bas
         }
     }
 
-    override fun showTodayRoutineName(name: String) {
+    override fun showTodayRoutineName(name: String?) {
         mHomeRoutineNameLbl?.text = name
     }
 

@@ -349,7 +349,7 @@ class LumaR2RHomeFragmentView : BaseBLEFragmentView(), ILumaR2RHomeFragmentView 
      * In each handled case exactly one selector is visible and only its row (label, icon, time) is
      * white; the other rows are dark grey. Any other mode leaves every view as it was.
      */
-    override fun selectCurrentTime(mode: FPLumaModel.OperationMode, isAlarmEnabled: Boolean) {
+    override fun selectCurrentTime(mode: FPLumaModel.OperationMode?, isAlarmEnabled: Boolean) {
         if (mode == FPLumaModel.OperationMode.SLEEPY_TIME) {
             mAlarmSleepTimeSelector?.visibility = View.VISIBLE
             mAlarmWakeTimeSelector?.visibility = View.GONE

@@ -55,16 +55,15 @@ class LumaRoutinesHomeFragmentView : BaseBLEFragmentView(), ILumaRoutinesHomeFra
     private var mImgViewSetup: ImageView? = null
     private lateinit var mLumaRoutinesHomeFrgPresenter: ILumaRoutinesHomeFrgPresenter
 
-    override val baseBLEFragmentPresenter: IBaseBLEFragmentPresenter
-        get() {
-            // Every read of this getter builds a new presenter and overwrites the lateinit field.
-            // initViews and onResume use that field, so they throw
-            // UninitializedPropertyAccessException unless this getter has been read first. The
-            // `!!` throws if the application instance or its context is null.
-            mLumaRoutinesHomeFrgPresenter = LumaRoutinesHomeFrgPresenterImpl(this, getWellevexRepository(BaseApplication.sAppInstance?.appContext!!))
+    override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
+        // Every read of this getter builds a new presenter and overwrites the lateinit field.
+        // initViews and onResume use that field, so they throw
+        // UninitializedPropertyAccessException unless this getter has been read first. The
+        // `!!` throws if the application instance or its context is null.
+        mLumaRoutinesHomeFrgPresenter = LumaRoutinesHomeFrgPresenterImpl(this, getWellevexRepository(BaseApplication.sAppInstance?.appContext!!))
 
-            return mLumaRoutinesHomeFrgPresenter
-        }
+        return mLumaRoutinesHomeFrgPresenter
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -162,7 +161,7 @@ class LumaRoutinesHomeFragmentView : BaseBLEFragmentView(), ILumaRoutinesHomeFra
         mLayoutSetupRoutinesAction?.visibility = if (show) View.GONE else View.VISIBLE
     }
 
-    override fun showTodayRoutineName(name: String) {
+    override fun showTodayRoutineName(name: String?) {
         mHomeRoutineNameLbl?.text = name
     }
 

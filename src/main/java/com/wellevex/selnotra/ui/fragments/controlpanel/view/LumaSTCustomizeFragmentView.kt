@@ -117,16 +117,15 @@ class LumaSTCustomizeFragmentView : BaseBLEFragmentView(),
         mLumaSTCustomizeFrgmtPresenter.logNavigation("lumacustomizescreen", "addschedulesscreen")
     }
 
-    override val baseBLEFragmentPresenter: IBaseBLEFragmentPresenter
-        get() {
-            // The lateinit presenter is only assigned here, so any use of it before this getter is
-            // first read throws. Each read builds a new presenter and replaces the field, so
-            // listeners and later calls always reach the latest instance.
-            mLumaSTCustomizeFrgmtPresenter =
-            LumaSTCustomizeFrgmtPresenterImpl(this,
-                WellevexRepositoryImpl.getInstance(BaseApplication.sAppInstance?.appContext!!))
-            return mLumaSTCustomizeFrgmtPresenter
-        }
+    override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
+        // The lateinit presenter is only assigned here, so any use of it before this getter is
+        // first read throws. Each read builds a new presenter and replaces the field, so
+        // listeners and later calls always reach the latest instance.
+        mLumaSTCustomizeFrgmtPresenter =
+        LumaSTCustomizeFrgmtPresenterImpl(this,
+            WellevexRepositoryImpl.getInstance(BaseApplication.sAppInstance?.appContext!!))
+        return mLumaSTCustomizeFrgmtPresenter
+    }
 
     /**
      * Show or hide schedules

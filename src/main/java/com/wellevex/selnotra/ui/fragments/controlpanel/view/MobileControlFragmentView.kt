@@ -426,7 +426,7 @@ class MobileControlFragmentView : BaseControlFragmentView(), IMobileControlFragm
 	 * @param shouldHide hide all dialogs
 	 */
 	override fun hideAllDialogs(shouldHide: Boolean) {
-		super.hideAllDialogs(shouldHide)
+		super<BaseControlFragmentView>.hideAllDialogs(shouldHide)
         // When shouldHide is false, nothing beyond the base class's handling runs. The sound and
         // timer pickers are not reopened.
         if (shouldHide) {

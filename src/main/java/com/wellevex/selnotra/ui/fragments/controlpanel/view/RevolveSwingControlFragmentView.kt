@@ -34,8 +34,7 @@ class RevolveSwingControlFragmentView : SwingControlFragmentView(), IRevolveSwin
     /**
      * Returns whichever presenter instance baseBLEFragmentPresenter created most recently.
      */
-    override val baseControlFrgPresenter: IBaseControlFrgPresenter
-        get() = mRevolveSwingControlFrgPresenter
+    override fun getBaseControlFrgPresenter(): IBaseControlFrgPresenter = mRevolveSwingControlFrgPresenter
 
     override fun getBaseFirmwareFragmentPresenter(): IBaseFirmwareFragmentPresenter {
         return mRevolveSwingControlFrgPresenter
@@ -46,11 +45,10 @@ class RevolveSwingControlFragmentView : SwingControlFragmentView(), IRevolveSwin
      * accessors and every listener below read that field, so this getter must be read first or
      * they throw UninitializedPropertyAccessException.
      */
-    override val baseBLEFragmentPresenter: IBaseBLEFragmentPresenter
-        get() {
-            mRevolveSwingControlFrgPresenter = RevolveSwingControlFrgPresenter(this)
-            return mRevolveSwingControlFrgPresenter
-        }
+    override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
+        mRevolveSwingControlFrgPresenter = RevolveSwingControlFrgPresenter(this)
+        return mRevolveSwingControlFrgPresenter
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The key must match the one written by getInstance. If the key is present with a null
@@ -174,7 +172,7 @@ class RevolveSwingControlFragmentView : SwingControlFragmentView(), IRevolveSwin
      * the value of shouldHide.
      */
     override fun hideAllDialogs(shouldHide: Boolean) {
-        super.hideAllDialogs(shouldHide)
+        super<SwingControlFragmentView>.hideAllDialogs(shouldHide)
         mControlSwingSoundMusic?.dismiss()
         mTimer?.dismiss()
     }
@@ -190,32 +188,33 @@ class RevolveSwingControlFragmentView : SwingControlFragmentView(), IRevolveSwin
             FPRevolveSwingModel.SOUND_MODE_REVOLVE.REVOLVE_SOUND_OFF -> {
                 // With sound off, the song title is cleared, but the selected entry shows the
                 // "choose a playlist" prompt instead of a song name.
-                mControlSwingSoundMusic?.songTitle = ""
+                mControlSwingSoundMusic?.setSongTitle("")
                 selectedTitle = getString(R.string.choose_a_playlist)
             }
             FPRevolveSwingModel.SOUND_MODE_REVOLVE.REVOLVE_SOUND_ONE -> {
                 selectedTitle = getString(R.string.revolve_swing_lullabies_playlist)
-                mControlSwingSoundMusic?.songTitle = selectedTitle
+                mControlSwingSoundMusic?.setSongTitle(selectedTitle)
             }
             FPRevolveSwingModel.SOUND_MODE_REVOLVE.REVOLVE_SOUND_TWO -> {
                 selectedTitle = getString(R.string.revolve_swing_brook)
-                mControlSwingSoundMusic?.songTitle = selectedTitle
+                mControlSwingSoundMusic?.setSongTitle(selectedTitle)
             }
             FPRevolveSwingModel.SOUND_MODE_REVOLVE.REVOLVE_SOUND_THREE -> {
                 selectedTitle = getString(R.string.revolve_swing_windchimes)
-                mControlSwingSoundMusic?.songTitle = selectedTitle
+                mControlSwingSoundMusic?.setSongTitle(selectedTitle)
 
             }
             FPRevolveSwingModel.SOUND_MODE_REVOLVE.REVOLVE_SOUND_FOUR -> {
                 selectedTitle = getString(R.string.revolve_swing_white_noise)
-                mControlSwingSoundMusic?.songTitle = selectedTitle
+                mControlSwingSoundMusic?.setSongTitle(selectedTitle)
             }
+            else -> {}
         }
 
         // selectedSong is only written when it differs from mSelectedSong, so repeated pushes of
         // the same mode leave it untouched.
         if (selectedTitle != mControlSwingSoundMusic?.mSelectedSong) {
-            mControlSwingSoundMusic?.selectedSong = selectedTitle
+            mControlSwingSoundMusic?.setSelectedSong(selectedTitle)
         }
     }
 

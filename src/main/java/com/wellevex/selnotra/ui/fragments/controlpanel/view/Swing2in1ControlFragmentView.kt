@@ -309,7 +309,7 @@ class Swing2in1ControlFragmentView : BaseControlFragmentView(), ISwing2in1Contro
      * when hiding is requested, and a false flag leaves them as they are.
      */
     override fun hideAllDialogs(shouldHide: Boolean) {
-        super.hideAllDialogs(shouldHide)
+        super<BaseControlFragmentView>.hideAllDialogs(shouldHide)
         if (shouldHide) {
             mTimer?.let { it.dismiss() }
             mControlSwingSoundMusic?.let { it.dismiss() }

@@ -277,7 +277,7 @@ open class SwingControlFragmentView : BaseControlFragmentView(), ISwingControlFr
     override fun hideAllDialogs(shouldHide: Boolean) {
         // The base dialogs are handled first. The sound picker and timer dialogs here close only
         // when shouldHide is true.
-        super.hideAllDialogs(shouldHide)
+        super<BaseControlFragmentView>.hideAllDialogs(shouldHide)
         if (shouldHide) {
             mControlSwingSoundMusic?.dismiss()
             mTimer?.dismiss()

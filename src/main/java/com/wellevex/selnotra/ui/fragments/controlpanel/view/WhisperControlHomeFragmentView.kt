@@ -108,7 +108,7 @@ class WhisperControlHomeFragmentView(
         mViewPagerAdapter = ViewPagerAdapter(this, mDeviceSerialID)
         mDebugConsole = view.findViewById(R.id.debug_console)
 
-        mDebugConsole.setDebugConsoleListener(object: WidgetWhisperDebugConsole.WhisperDebugConsoleListener {
+        mDebugConsole.debugConsoleListener = object: WidgetWhisperDebugConsole.WhisperDebugConsoleListener {
             override fun onSendCryButtonPressed() {
                 mWhisperControlHomeFrgPresenter.handleSendCryCommand()
             }
@@ -120,7 +120,7 @@ class WhisperControlHomeFragmentView(
             override fun onSkipSongButtonPressed() {
                 mWhisperControlHomeFrgPresenter.skipSoothingResponseSong()
             }
-        })
+        }
 
         mViewPager.adapter = mViewPagerAdapter
         // Swiping is turned off, so pages change only through the two-button toggle, which jumps
@@ -226,7 +226,7 @@ class WhisperControlHomeFragmentView(
     fun shareLogs() {
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
-        sendIntent.putExtra(Intent.EXTRA_TEXT, mDebugConsole.logs)
+        sendIntent.putExtra(Intent.EXTRA_TEXT, mDebugConsole.getLogs())
         sendIntent.type = "text/plain"
         // The chooser has no title and lets the user pick the app that receives the debug log
         // text.

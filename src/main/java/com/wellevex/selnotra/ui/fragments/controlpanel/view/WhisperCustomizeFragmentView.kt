@@ -235,7 +235,7 @@ class WhisperCustomizeFragmentView(val supportFragmentManager: FragmentManager) 
         }
     }
 
-    override fun onSRModeSelected(mode: String?) {
+    override fun onSRModeSelected(mode: String) {
         mode?.let {
             mWhisperCustomizeFrgmtPresenter.handleSelectedSRMode(it)
         }

@@ -58,8 +58,14 @@ class WhisperSoothingResponseFragmentView(
 
     // status
     private var currentStatus: SoothingResponseRSSStatus = SoothingResponseRSSStatus.NONE
-    override var currentMode: SoothingResponseMode =
+    private var currentMode: SoothingResponseMode =
         SoothingResponseMode.MODE1
+
+    override fun getCurrentMode(): SoothingResponseMode = currentMode
+
+    override fun setCurrentMode(mode: SoothingResponseMode) {
+        currentMode = mode
+    }
 
     companion object {
         /**
@@ -147,7 +153,7 @@ class WhisperSoothingResponseFragmentView(
             mFragment?.findViewById(R.id.sootheResponseVibrationSelection)
 
         mDebugConsole = mFragment?.findViewById(R.id.debug_console)
-        mDebugConsole?.setDebugConsoleListener(object :
+        mDebugConsole?.debugConsoleListener = object :
             WidgetWhisperDebugConsole.WhisperDebugConsoleListener {
             override fun onSendCryButtonPressed() =
                 mSoothingResponsePresenterImpl.handleSendCryCommand()
@@ -156,7 +162,7 @@ class WhisperSoothingResponseFragmentView(
                 mSoothingResponsePresenterImpl.skipSoothingResponseSong()
 
             override fun onShareLogsButtonPressed() = shareLogs()
-        })
+        }
 
         mMusicIcon = mFragment?.findViewById(R.id.soundMusicIcon)
         mModeId = mFragment?.findViewById(R.id.tvMode)

@@ -14,8 +14,8 @@ interface IAddEditR2RFragmentView : IBaseBLEAlarmFragmentView {
      */
     fun setPreviousDayVisibility(hide: Boolean)
     fun setNextDayVisibility(hide: Boolean)
-    fun setStartTime(hour: String, minute: String, meridiem: WidgetTimePicker.Meridiem)
-    fun setEndTime(hour: String, minute: String, meridiem: WidgetTimePicker.Meridiem)
+    fun setStartTime(hour: String, minute: String, meridiem: WidgetTimePicker.Meridiem?)
+    fun setEndTime(hour: String, minute: String, meridiem: WidgetTimePicker.Meridiem?)
     /**
      * The picker is given its hour and minute lists together with the current hour, minutes and
      * meridiem.
@@ -23,7 +23,7 @@ interface IAddEditR2RFragmentView : IBaseBLEAlarmFragmentView {
     fun showTimePickerStartTime(
         hourList: ArrayList<String>,
         minList: ArrayList<String>,
-        meridiem: WidgetTimePicker.Meridiem,
+        meridiem: WidgetTimePicker.Meridiem?,
         hour: String,
         minutes: String
     )
@@ -31,7 +31,7 @@ interface IAddEditR2RFragmentView : IBaseBLEAlarmFragmentView {
     fun showTimePickerEndTime(
         hourList: ArrayList<String>,
         minList: ArrayList<String>,
-        meridiem: WidgetTimePicker.Meridiem,
+        meridiem: WidgetTimePicker.Meridiem?,
         hour: String,
         minutes: String
     )

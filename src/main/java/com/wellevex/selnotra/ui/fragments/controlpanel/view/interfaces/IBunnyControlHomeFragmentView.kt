@@ -13,7 +13,7 @@ interface IBunnyControlHomeFragmentView : IBaseControlFragmentView {
     fun openControlPanel()
     fun setDashBoardState(dashboardState: DashboardState)
     fun displayCurrentDateTimeOnBunny(date: DateComponents)
-    fun setUIForNappingState(show: Boolean, napStartTime: Date, napEndTime: Date)
+    fun setUIForNappingState(show: Boolean, napStartTime: Date?, napEndTime: Date?)
     fun setUIForNightSleep(r2rStartTime: Date, r2rEndTime: Date)
     fun setActionButtonState(action: Action)
     fun setR2RSchedules(r2RSchedules: R2RSchedules)

@@ -15,7 +15,7 @@ interface ICustomPlaylistFragmentView : IBaseBLEAlarmFragmentView {
         //nop
     }
 
-    fun setToolBarTitle( toolBarTitle: String) {
+    override fun setToolBarTitle( toolBarTitle: String) {
         //nop
     }
 

@@ -10,7 +10,7 @@ interface IGliderControlFragmentView : IBaseControlFragmentView {
 
        fun setGliderMusicState(isPlaying: Boolean)
        fun setGliderSpeed(speed: Int)
-       fun setSoundMode(audioMode: FPGDD39Model.AUDIO_MODE_GDD39)
+       fun setSoundMode(audioMode: FPGDD39Model.AUDIO_MODE_GDD39?)
        fun setGliderState(on: Boolean)
        fun setMusicVolume(progress: Int)
        fun setMusicTimerValues(musicTimerValue: String)

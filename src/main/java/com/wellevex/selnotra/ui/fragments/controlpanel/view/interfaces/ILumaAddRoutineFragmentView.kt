@@ -38,7 +38,7 @@ interface ILumaAddRoutineFragmentView : IBaseBLEAlarmFragmentView {
      * The hour and minute lists are the picker's choices. hour and minutes are the values to
      * preselect within them.
      */
-    fun showTimePicker(hourList: ArrayList<String>, minList: ArrayList<String>, meridiem: WidgetTimePicker.Meridiem, hour: String, minutes: String)
+    fun showTimePicker(hourList: ArrayList<String>, minList: ArrayList<String>, meridiem: WidgetTimePicker.Meridiem?, hour: String, minutes: String)
 
     fun showTaskView(taskList: ArrayList<LumaTaskListItem>)
 

@@ -32,7 +32,7 @@ interface ILumaControlHomeFragmentView : IBaseControlFragmentView {
 
     fun showLumaRoutinesTutorial( )
 
-    fun displayCurrentDateTimeOnLuma(date: DateComponents?)
+    fun displayCurrentDateTimeOnLuma(date: DateComponents)
 
     fun openControlPanel( )
 

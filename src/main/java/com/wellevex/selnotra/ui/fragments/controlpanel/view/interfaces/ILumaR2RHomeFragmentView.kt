@@ -37,9 +37,9 @@ interface ILumaR2RHomeFragmentView : IBaseBLEFragmentView {
 
     fun showTopCard(show: Boolean)
 
-    fun setTopCardTime(startTime: Date, endTime: Date)
+    fun setTopCardTime(startTime: Date?, endTime: Date?)
 
-    fun setTopCardTimeWithAlarm(startTime: Date, endTime: Date, alarmTime: Date)
+    fun setTopCardTimeWithAlarm(startTime: Date?, endTime: Date?, alarmTime: Date?)
 
     /**
      * Unlike setTopCardTime, both times here may be null.

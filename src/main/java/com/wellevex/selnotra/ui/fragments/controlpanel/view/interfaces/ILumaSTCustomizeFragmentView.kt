@@ -30,13 +30,13 @@ interface ILumaSTCustomizeFragmentView : IBaseBLEFragmentView {
      * Update the current values for the alarm times
      * @param lumaR2RAlarms the set alarm times
      */
-    fun setR2RAlarmsValues(lumaR2RAlarms: R2RSchedules)
+    fun setR2RAlarmsValues(lumaR2RAlarms: R2RSchedules?)
 
     /**
      * Update the current values for the schedule times
      * @param lumaR2RSchedules the set schedule times
      */
-    fun setScheduleValues(lumaR2RSchedules: R2RSchedules)
+    fun setScheduleValues(lumaR2RSchedules: R2RSchedules?)
 
     /**
      * Show a warning before removing the schedules

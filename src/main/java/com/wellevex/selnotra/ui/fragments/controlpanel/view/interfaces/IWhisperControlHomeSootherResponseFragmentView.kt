@@ -11,7 +11,7 @@ interface IWhisperControlHomeSootherResponseFragmentView : IBaseBLEFragmentView 
      * The mode and sound arrive as Strings, while the vibe uses the ControlVibrationSpeed widget
      * enum.
      */
-    fun updateSoothingResponseSettings(srMode: String, sound: String, vibe: ControlVibrationSpeed.VibrateMode)
+    fun updateSoothingResponseSettings(srMode: String, sound: String, vibe: ControlVibrationSpeed.VibrateMode?)
 
     fun showSSSFirstTimeInfoDialog()
 

@@ -25,7 +25,7 @@ interface IWhisperSoothingResponseFragmentView : IBaseBLEFragmentView {
     fun updateDebugConsole(mode: String, stage: String, rssStatus: String, volume: String,
                            cpMode: String, cpType: String, audioPlayed: String)
 
-    fun updateSettings(audio: String, mode: ControlVibrationSpeed.VibrateMode)
+    fun updateSettings(audio: String, mode: ControlVibrationSpeed.VibrateMode?)
 
     fun setDisableScreen(status: Boolean)
 
