@@ -33,7 +33,7 @@ class BunnyR2RCustomizeFrgmtPresenterImpl(private val mBunnyR2RCustomizeFragment
     init {
         // The cast fails at construction if the repository returns any other SharedPrefManager
         // type.
-        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+        mSelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
     }
 
     private val mSchedulesManagerListener = object : OtherSettingsManager.UpdateSchedulesListener {
@@ -46,7 +46,7 @@ class BunnyR2RCustomizeFrgmtPresenterImpl(private val mBunnyR2RCustomizeFragment
         override fun onUpdateFinish(status: Boolean) {
             mBunnyR2RCustomizeFragmentView.showProgressBar(false)
             if (status) {
-                mBunnyModel?.r2RStatus = false
+                mBunnyModel?.setR2RStatus(false)
                 SharedPrefManager.removeBunnyControlSetting(BaseApplication.sAppInstance, mSerialID)
                 loadUI()
             } else {

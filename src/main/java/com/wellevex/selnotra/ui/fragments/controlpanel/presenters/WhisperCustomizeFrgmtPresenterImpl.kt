@@ -27,7 +27,7 @@ class WhisperCustomizeFrgmtPresenterImpl(
     private var mSelectedMode: String = ""
 
     // Selnotra shared preference manager.
-    private var mSelnotraSharedPrefManager: ISharedPrefManager? = mIWellevexRepository.getSharedPrefManager()
+    private var mSelnotraSharedPrefManager: ISharedPrefManager? = mIWellevexRepository.sharedPrefManager
 
     // SerialId of the whisper device.
     private lateinit var mSerialID: String
@@ -363,7 +363,7 @@ class WhisperCustomizeFrgmtPresenterImpl(
     }
 
     private fun openAboutUrl(aboutUrl: String) {
-        if (!com.ellalin.common.utils.Utils.isNetworkAvailable()) {
+        if (!com.ellalin.common.utils.Utils.isNetworkAvailable(com.ellalin.common.app.BaseApplication.sAppInstance?.appContext)) {
             mWhisperCustomizeFragmentView.setNetworkOfflineMessageView()
         } else {
             mWhisperCustomizeFragmentView.openUrlWithDefaultBrowser(aboutUrl)
