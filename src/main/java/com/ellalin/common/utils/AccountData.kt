@@ -26,7 +26,7 @@ object AccountData {
         get() = mIsFromRefreshCache
 
     @JvmStatic
-    fun getServerDevices(): List<DeviceParent>? = mServerDevices
+    fun getServerDevices(): ArrayList<DeviceParent>? = mServerDevices
 
     @JvmStatic
     fun isFromRefreshCache(): Boolean = mIsFromRefreshCache

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,6 +30,7 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
     private NumberPicker mSongPicker;
     private ArrayList<String> mSongList;
     private OnSoundSelectListener mListener;
+    private String mSheetTitle;
 
     public interface OnSoundSelectListener {
         void onSongSelected(String song);
@@ -47,6 +49,14 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
 
     public void setOnSoundListener(OnSoundSelectListener listener) {
         mListener = listener;
+    }
+
+    /** The sheet's title; may be set before the sheet's view exists. */
+    public void setMusicPickerSheetTitle(String title) {
+        mSheetTitle = title;
+        if (getView() != null) {
+            ((TextView) getView().findViewById(R.id.music_picker_sheet_title)).setText(title);
+        }
     }
 
     @Override
@@ -76,6 +86,9 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
             selectButton.setText(label);
         }
         selectButton.setOnClickListener(this);
+        if (mSheetTitle != null) {
+            ((TextView) view.findViewById(R.id.music_picker_sheet_title)).setText(mSheetTitle);
+        }
         return view;
     }
 

@@ -21,7 +21,7 @@ abstract class BaseBLEAlarmFragmentView: BaseBLEFragmentView(), IBaseBLEAlarmFra
         // Nullable cast: a layout without the banner leaves this null, and every use below is
         // null-safe.
         mTurnOffAlarmBanner = view.findViewById(R.id.turnOffAlarmBanner) as WidgetLumaAlarmBanner?
-        mBaseBLEFragmentPresenter = baseBLEFragmentPresenter as IBaseBLEAlarmFragmentPresenter
+        mBaseBLEFragmentPresenter = getBaseBLEFragmentPresenter() as IBaseBLEAlarmFragmentPresenter
         // Tapping the banner asks the alarm presenter to turn the alarm off; it does nothing while
         // no presenter is set.
         mTurnOffAlarmBanner?.setTurnOffListener(object : WidgetLumaAlarmBanner.TurnOffAlarmListener {

@@ -448,13 +448,13 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
             false
         }
 
-    override fun showFirmwareStartDialog(onCancelUpdateListener: () -> Unit) {
+    override fun showFirmwareStartDialog(onCancelUpdateListener: (() -> Unit)?) {
         if (!isFirmwareUpdateProgressDialogVisible()) {
             super.showFirmwareStartDialog(onCancelUpdateListener)
         }
     }
 
-    override fun showFirmwareRequiredDialog(onCancelUpdateListener: () -> Unit) {
+    override fun showFirmwareRequiredDialog(onCancelUpdateListener: (() -> Unit)?) {
         if (!isFirmwareUpdateProgressDialogVisible()) {
             super.showFirmwareRequiredDialog(onCancelUpdateListener)
         }
@@ -616,7 +616,7 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
     }
 
     override fun hideAllDialogs(isHide: Boolean) {
-        super.hideAllDialogs(isHide)
+        super<BaseFirmwareFragmentView>.hideAllDialogs(isHide)
         // The preset and reset popups are dismissed only when hiding; showing again leaves them
         // untouched.
         if (isHide) {

@@ -519,7 +519,7 @@ class DeluxeSootherControlFragmentView : BaseControlFragmentView(), IDeluxeSooth
      * label.
      */
     override fun displayExitSleepMessageView() {
-        resetAllSettingsDialog = ResetAllSettingsDialog(context)
+        resetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         resetAllSettingsDialog?.setDialogValues(
                 resources.getString(R.string.soother_control_panel_exit_warning_title), resources.getString(R.string.soother_control_panel_exit_warning_body),
                 resources.getString(R.string.soother_control_panel_exit_warning_title), resources.getString(R.string.soother_control_panel_exit_warning_cancel))
@@ -723,7 +723,7 @@ class DeluxeSootherControlFragmentView : BaseControlFragmentView(), IDeluxeSooth
      * Otherwise only the base class dialogs are handled.
      */
     override fun hideAllDialogs(isConnectivityFailed : Boolean) {
-        super.hideAllDialogs(isConnectivityFailed)
+        super<BaseControlFragmentView>.hideAllDialogs(isConnectivityFailed)
         if (isConnectivityFailed) {
             resetAllSettingsDialog?.dismiss()
             mControlSoundMusicEditWidget?.dismiss()

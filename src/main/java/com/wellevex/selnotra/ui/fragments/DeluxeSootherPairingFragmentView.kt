@@ -11,11 +11,11 @@ import com.ellalin.common.ui.view.BaseBLEPairingFragmentView
 
 class DeluxeSootherPairingFragmentView :BaseBLEPairingFragmentView(){
 
-    override val layout: Int
-        get() = R.layout.fragment_single_screen_pairing_layout
+    override fun getLayout(): Int =
+        R.layout.fragment_single_screen_pairing_layout
 
-    override val peripheralType: FPConnectPeripheralType
-        get() = FPConnectPeripheralType.LAMP_SOOTHER
+    override fun getPeripheralType(): FPConnectPeripheralType =
+        FPConnectPeripheralType.LAMP_SOOTHER
 
     override fun initViews(view: View) {
         // Views are looked up through this.view, not the view parameter, so the fragment's view

@@ -40,8 +40,8 @@ class PermissionsBannerFragmentView : BaseFragmentView(), IPermissionsBannerFrag
     /**
      * Each access builds a new presenter, so no state is kept between calls.
      */
-    override val baseFrgPresenterImpl: IBaseFrgPresenter
-        get() = BaseFrgPresenterImpl(this)
+    override fun getBaseFrgPresenterImpl(): IBaseFrgPresenter =
+        BaseFrgPresenterImpl(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

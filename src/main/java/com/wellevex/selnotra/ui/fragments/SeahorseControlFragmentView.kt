@@ -263,7 +263,7 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
         )
     }
 
-    fun setLightProjectionToggleChange(isLightProjectionOn: Boolean) {
+    override fun setLightProjectionToggleChange(isLightProjectionOn: Boolean) {
         mShLightHeaderToggle!!.setToggleState(isLightProjectionOn)
     }
 
@@ -285,7 +285,7 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
     }
 
 
-    fun setEnablSpeed(colorSpeed: Boolean){
+    override fun setEnablSpeed(colorSpeed: Boolean){
         mLightWidgetRadioSpeedThree!!.setSpeedEnabled(colorSpeed)
     }
     
@@ -295,10 +295,10 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
         mControlOneTimer!!.setTimer(musicTimer)
     }
 
-    fun setEnableLightsTimerUI(isLightsTimerOn: Boolean) {
+    override fun setEnableLightsTimerUI(isLightsTimerOn: Boolean) {
     }
 
-    fun setEnableMusicTimerUI(musicTimerEnable: Boolean) {
+    override fun setEnableMusicTimerUI(musicTimerEnable: Boolean) {
         mControlOneTimer!!.enableTimer(musicTimerEnable)
     }
 
@@ -326,7 +326,7 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
         mSeahorseControlFrgPresenter.playShPreviewSong(1, previewSong, true)
     }
 
-    fun setIsMusicPlaying(isMusicPlaying: Boolean, isPlayList: Boolean) {
+    override fun setIsMusicPlaying(isMusicPlaying: Boolean, isPlayList: Boolean) {
         mShControlTypeMusicPlayer!!.setMusicPlaying(isMusicPlaying, isPlayList)
     }
 
@@ -357,7 +357,7 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
      * Banner visibility and the battery icon's position below the banner are always switched
      * together.
      */
-    fun showLowBatteryWarning(isShow: Boolean) {
+    override fun showLowBatteryWarning(isShow: Boolean) {
         if (isShow) {
             mWidgetLowBatteryIndicatorBanner!!.setVisibility(View.VISIBLE)
             mControlProduct!!.showBatteryBelowBanner(true)
@@ -390,7 +390,7 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
     }
 
     override fun hideAllDialogs(shouldHide: Boolean) {
-        super.hideAllDialogs(shouldHide)
+        super<BaseControlFragmentView>.hideAllDialogs(shouldHide)
         // Only true dismisses this screen's own dialogs and pickers. False leaves them open after
         // the base class runs.
         if (shouldHide == true) {

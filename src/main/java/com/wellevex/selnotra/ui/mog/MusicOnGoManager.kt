@@ -34,7 +34,7 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
         initializeMediaPlayer()
     }
 
-    fun isPlaying() : Boolean = mMediaPlayer?.isPlaying?: false
+    val isPlaying : Boolean get() = mMediaPlayer?.isPlaying?: false
 
     fun loadUi(){
         updateUI()
@@ -148,7 +148,7 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
         EventBus.getDefault().post(getMusicManagerEvent())
     }
 
-    fun getPlaylistName() : String{
+    val playlistName : String get() {
         return when(selectedPlayList){
             0 -> Utils.getString(R.string.mog_playlist_fp_originals)
             1 -> Utils.getString(R.string.mog_playlist_lullabies)
@@ -157,9 +157,9 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
         }
     }
 
-    fun getDashboardPlaylistName() : String{
+    val dashboardPlaylistName : String get() {
         // Reports no playlist while paused, even when one is selected.
-        if(!isPlaying()) return Utils.getString(R.string.dashboard_none)
+        if(!isPlaying) return Utils.getString(R.string.dashboard_none)
         return when(selectedPlayList){
             0 -> Utils.getString(R.string.mog_playlist_fp_originals)
             1 -> Utils.getString(R.string.mog_playlist_lullabies)
@@ -168,7 +168,7 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
         }
     }
 
-    fun getCurrentSongName() : String {
+    val currentSongName : String get() {
         // The song is looked up by its raw resource id, so a track moved between lists keeps its
         // title; with no matching playlist the name is empty.
         val song = playListMap[selectedPlayList]?.get(currentSongPosition)
@@ -339,6 +339,6 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
 
     private fun getMusicManagerEvent(): MusicManagerEvent{
         // This is a snapshot, so listeners must wait for a new event to see later changes.
-        return MusicManagerEvent(isPlaying(), getCurrentSongName(), getPlaylistName(), this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        return MusicManagerEvent(isPlaying, currentSongName, playlistName, this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 }

@@ -100,6 +100,7 @@ class MusicPlayerService : Service() {
                     stopSelf()
                     mIsServiceRunning = false
                 }
+                else -> {}
             }
         }
         // After a restart the intent is null, so no branch runs. The flag stays false, so no

@@ -46,7 +46,7 @@ class NotificationSettingsFragmentPresenter(private val mINotificationSettingsFr
      * or the per-device keys.
      */
     override fun handleOnload() {
-        mINotificationSettingsFragment.setAdapterValues(AccountData.getServerDevices())
+        mINotificationSettingsFragment.setAdapterValues(AccountData.getServerDevices() ?: ArrayList())
         mINotificationSettingsFragment.enableNotificationLayout(mAccountManagement.shouldShowSmartMessages)
 
         val context = BaseApplication.sAppInstance?.applicationContext
@@ -241,7 +241,7 @@ class NotificationSettingsFragmentPresenter(private val mINotificationSettingsFr
             }
             // These calls run once per device. With no devices they do not run at all, and
             // handleGlobalSwitchChange has already set the layout before calling this.
-            mINotificationSettingsFragment.setAdapterValues(AccountData.getServerDevices())
+            mINotificationSettingsFragment.setAdapterValues(AccountData.getServerDevices() ?: ArrayList())
             mINotificationSettingsFragment.enableNotificationLayout(isEnabled)
         }
 

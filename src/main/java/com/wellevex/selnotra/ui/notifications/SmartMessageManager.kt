@@ -205,7 +205,7 @@ class SmartMessageManager(var context: Context) : FPNotificationManager() {
             is FPMobileModel -> MobilePresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder().toJson())
             is FPBassinetModel -> BassinetPresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder().toJson())
             is FPSwingModel -> SwingPresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder().toJson())
-            is FPFLG83Model -> Swing2in1PresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder().toJson())
+            is FPFLG83Model -> Swing2in1PresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder()!!.toJson())
             is FPRevolveSwingModel -> RevolveSwingPresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder().toJson())
             is FPGDD39Model -> GliderPresetItem.fromJson(peripheral.createCurrentValuesPresetAttributeHolder().toJson())
             else -> null

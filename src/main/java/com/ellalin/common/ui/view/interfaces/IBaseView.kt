@@ -7,4 +7,7 @@ interface IBaseView {
     fun showProgressBar(show: Boolean)
     fun showGenericErrorDialog()
     fun showOfflineNetworkDialog()
+    fun showBluetoothEnableDialog() {}
+    fun showLocationPermissionDialog() {}
+    fun showBLEPermissionDialog() {}
 }

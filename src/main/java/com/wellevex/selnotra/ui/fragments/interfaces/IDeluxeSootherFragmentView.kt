@@ -43,6 +43,8 @@ interface IDeluxeSootherFragmentView : IBaseControlFragmentView {
 
     fun setNightLightBrightness(level: Int)
 
+    fun setStarProjectionBrightness(level: Int)
+
     fun setSongName(songName: String)
 
     fun setIsMusicPlaying(isPlaying: Boolean)

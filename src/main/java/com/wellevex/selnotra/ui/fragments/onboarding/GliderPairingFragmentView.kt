@@ -25,7 +25,7 @@ class GliderPairingFragmentView : BaseBLEPairingFragmentView() {
         requireView().findViewById<WidgetCustomTextView>(R.id.note).text = String.format(getString(R.string.pairing_device_ble_note), getString(R.string.device_pairing_glider))
     }
 
-    override val layout: Int get() = R.layout.fragment_single_screen_pairing_layout
+    override fun getLayout(): Int = R.layout.fragment_single_screen_pairing_layout
 
     companion object {
 

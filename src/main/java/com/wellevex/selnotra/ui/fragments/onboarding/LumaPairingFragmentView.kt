@@ -27,7 +27,7 @@ class LumaPairingFragmentView : BaseBLEPairingFragmentView() {
         requireView().findViewById<WidgetCustomTextView>(R.id.note).text = String.format(getString(R.string.pairing_device_ble_note), getString(R.string.luma_device_pairing))
     }
 
-    override val layout: Int get() = R.layout.fragment_single_screen_pairing_layout
+    override fun getLayout(): Int = R.layout.fragment_single_screen_pairing_layout
 
     companion object {
 
