@@ -60,7 +60,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
         }
     }
 
-    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager<SelnotraSharedPrefManager>()!!
+    private val mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.sharedPrefManager as SelnotraSharedPrefManager
     private val mPlaylistFPSoothe: Array<String> = Utils.getStringArray(R.array.whisper_playlist_fp_soothe)
     private val mPlaylistAllSongs: Array<String> = Utils.getStringArray(R.array.custom_playlist_list_whisper)
 
@@ -556,7 +556,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
     }
 
     override fun checkNetworkStatus() {
-        if (!com.ellalin.common.utils.Utils.isNetworkAvailable()) {
+        if (!com.ellalin.common.utils.Utils.isNetworkAvailable(com.ellalin.common.app.BaseApplication.sAppInstance?.appContext)) {
             mWhisperControlHomeSootherFragmentView.setNetworkStatus(false, 0)
         } else {
             mPresetManager?.setPreselectPresetButton()

@@ -24,7 +24,7 @@ import com.ellalin.common.utils.ISharedPrefManager
 class WhisperControlHomeSootherResponseFrgPresenterImpl(private val mWhisperControlHomeSootherResponseFragmentView: IWhisperControlHomeSootherResponseFragmentView,
                                                         mIWellevexRepository: IWellevexRepository) : BaseBLEFragmentPresenterImpl(
         mWhisperControlHomeSootherResponseFragmentView), IWhisperControlHomeSootherResponseFrgPresenter {
-    private var mSelnotraSharedPrefManager : ISharedPrefManager? = mIWellevexRepository.getSharedPrefManager()
+    private var mSelnotraSharedPrefManager : ISharedPrefManager? = mIWellevexRepository.sharedPrefManager
 
     private var mFPWhisperModel: FPWhisperModel? = null
     private var mWhisperPresetGlobalItem : WhisperPresetGlobalItem? = null
@@ -131,7 +131,7 @@ class WhisperControlHomeSootherResponseFrgPresenterImpl(private val mWhisperCont
         // and dialog handlers do nothing.
         if (mDeviceSerialID != null && mSelnotraSharedPrefManager is SelnotraSharedPrefManager) {
             mWhisperPresetGlobalItem = (mSelnotraSharedPrefManager as SelnotraSharedPrefManager).getWhisperControlSetting(mDeviceSerialID!!)
-                    ?: WhisperPresetGlobalItem(mDeviceSerialID, false, null)
+                    ?: WhisperPresetGlobalItem(mDeviceSerialID!!, false, null)
         }
     }
 
