@@ -53,7 +53,7 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
         mListener = listener;
     }
 
-    /** The three setters below take effect only before the view is created. */
+    /** This and setmBtnLabel take effect only before the view is created. */
     public void setVisibleInstructionPicker() {
         mShowInstructionPicker = true;
     }
@@ -62,8 +62,12 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
         mBtnLabel = btnLabel;
     }
 
+    /** The sheet's title; may be set before the sheet's view exists. */
     public void setMusicPickerSheetTitle(String title) {
         mSheetTitle = title;
+        if (getView() != null) {
+            ((TextView) getView().findViewById(R.id.music_picker_sheet_title)).setText(title);
+        }
     }
 
     @Override
@@ -92,13 +96,13 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
         if (mShowInstructionPicker) {
             view.findViewById(R.id.music_instruction_picker_sheet_title).setVisibility(View.VISIBLE);
         }
-        if (mSheetTitle != null) {
-            ((TextView) view.findViewById(R.id.music_picker_sheet_title)).setText(mSheetTitle);
-        }
         if (!TextUtils.isEmpty(label)) {
             selectButton.setText(label);
         }
         selectButton.setOnClickListener(this);
+        if (mSheetTitle != null) {
+            ((TextView) view.findViewById(R.id.music_picker_sheet_title)).setText(mSheetTitle);
+        }
         return view;
     }
 
