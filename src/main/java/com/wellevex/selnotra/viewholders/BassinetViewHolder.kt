@@ -124,7 +124,7 @@ class BassinetViewHolder(itemView: View) : ProductViewHolder(itemView), IBassine
 
     override fun setDevicePowerStatus(status: Boolean) {
         powerProgress?.visibility = View.GONE
-        setAreControlsPlaying(status)
+        areControlsPlaying = status
         setGlobalSwitchState(status)
         // Turning power off clears the preset label by passing 0.
         if(!status){

@@ -89,7 +89,7 @@ class GliderViewHolder(itemView: View) : ProductViewHolder(itemView), IGliderCon
 
         // Ends the progress started by the power switch listener.
         powerProgress?.visibility = View.GONE
-        setAreControlsPlaying(state)
+        areControlsPlaying = state
         setGlobalSwitchState(state)
         if (!state) {
             // in this case preset should be set to 0

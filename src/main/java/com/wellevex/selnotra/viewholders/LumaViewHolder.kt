@@ -84,7 +84,7 @@ class LumaViewHolder(itemView: View) : ProductViewHolder(itemView), ILumaControl
         loadScheduleForToday(serialID)
         mLumaControlHomeFrgPresenter.setDeviceSerialID(serialID)
         mLumaRoutinesHomeFrgPresenter.setModel(mFpLumaModel,serialID)
-        getGlobalPowerSwitch()?.visibility = View.GONE
+        globalPowerSwitch?.visibility = View.GONE
         super.bind(homeDevice,productClickListener)
         mTvSoothNow.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -102,7 +102,7 @@ class LumaViewHolder(itemView: View) : ProductViewHolder(itemView), ILumaControl
             }
         })
         // A pending mandatory update disables the action button regardless of connection state.
-        mTvSoothNow.isEnabled = !isMandatoryUpdatePending()
+        mTvSoothNow.isEnabled = !isMandatoryUpdatePending
         // This only ever makes the button visible; a disconnected model leaves whatever visibility
         // it already had.
         if (mFpLumaModel != null && mFpLumaModel!!.isConnected) {
@@ -187,7 +187,7 @@ class LumaViewHolder(itemView: View) : ProductViewHolder(itemView), ILumaControl
     override fun disableUIForAlarm(disable: Boolean) {
     }
 
-    override fun showTodayRoutineName(name: String) {
+    override fun showTodayRoutineName(name: String?) {
     }
 
     override fun showLumaAlarmBanner(show: Boolean) {
@@ -241,7 +241,7 @@ class LumaViewHolder(itemView: View) : ProductViewHolder(itemView), ILumaControl
     override fun showRoutineCard(show: Boolean) {
     }
 
-    override fun displayCurrentDateTimeOnLuma(date: DateComponents) {
+    override fun displayCurrentDateTimeOnLuma(date: DateComponents?) {
     }
 
     override fun showLumaRoutineInProgress(shouldShow: Boolean) {

@@ -54,8 +54,8 @@ class MobileViewHolder(itemView: View) : ProductViewHolder(itemView), IMobileCon
         mMobileControlFrgPresenter.loadValuesForControls()
         // Set again on every bind because holders are recycled. The progress shown here is hidden
         // again in setDevicePowerStatus.
-        getGlobalPowerSwitch()?.setOnCheckedChangeListener { buttonView, isChecked ->
-            getPowerProgress()?.visibility = View.VISIBLE
+        globalPowerSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
+            powerProgress?.visibility = View.VISIBLE
             mMobileControlFrgPresenter.handleGlobalPowerChange(isChecked)
         }
 
@@ -85,7 +85,7 @@ class MobileViewHolder(itemView: View) : ProductViewHolder(itemView), IMobileCon
 
     private fun handlePresetClick() {
 
-        getMSelectPreset()?.setPresetButtonListener(object : ControlPresetSave.PresetButtonListener {
+        mSelectPreset?.setPresetButtonListener(object : ControlPresetSave.PresetButtonListener {
             override fun onSavePresetBtnClick() {}
 
             override fun onPresetSelected(presetVal: Int) {
@@ -105,7 +105,7 @@ class MobileViewHolder(itemView: View) : ProductViewHolder(itemView), IMobileCon
 
     override fun showLowBatteryWarning(isShow: Boolean) {
         // Shown only for a connected device; every other case removes it from the layout.
-        if (isShow && isConnected()) {
+        if (isShow && isConnected) {
             batteryLowIndicatorTxt.visibility = View.VISIBLE
         } else {
             batteryLowIndicatorTxt.visibility = View.GONE
@@ -116,7 +116,7 @@ class MobileViewHolder(itemView: View) : ProductViewHolder(itemView), IMobileCon
     override fun setBatteryLevel(batteryLevel: Int) {
         // A level of 0 or less, or no connection, hides both views as INVISIBLE, so they keep
         // their space. A level of 45 reads "45%".
-        if (batteryLevel > 0 && isConnected()) {
+        if (batteryLevel > 0 && isConnected) {
             batteryPercentImg.setBatteryDisplay(batteryLevel)
             batteryPercent.text = "$batteryLevel%"
             batteryPercent.visibility = View.VISIBLE
@@ -151,8 +151,8 @@ class MobileViewHolder(itemView: View) : ProductViewHolder(itemView), IMobileCon
 
 
     override fun setDevicePowerStatus(status: Boolean) {
-        getPowerProgress()?.visibility = View.GONE
-        setAreControlsPlaying(status)
+        powerProgress?.visibility = View.GONE
+        areControlsPlaying = status
         setGlobalSwitchState(status)
         // Power off clears the preset text by passing 0.
         if (!status) setPresetPlayingTxt(0)

@@ -74,7 +74,7 @@ class PRNPViewHolder(itemView: View) : ProductViewHolder(itemView), IPremiumRock
 
     private fun handlePresetClick() {
 
-        getMSelectPreset()?.setPresetButtonListener(object : ControlPresetSave.PresetButtonListener {
+        mSelectPreset?.setPresetButtonListener(object : ControlPresetSave.PresetButtonListener {
             override fun onSavePresetBtnClick() {}
 
             // The card text changes before the presenter is told. Save and network-failure events
@@ -226,7 +226,7 @@ class PRNPViewHolder(itemView: View) : ProductViewHolder(itemView), IPremiumRock
      * 0.
      */
     override fun setDevicePowerStatus(status: Boolean) {
-        getPowerProgress()?.visibility = View.GONE
+        powerProgress?.visibility = View.GONE
         handleDeviceSettingsSwitch(status)
         if (!status) setPresetPlayingTxt(0)
     }
@@ -234,15 +234,15 @@ class PRNPViewHolder(itemView: View) : ProductViewHolder(itemView), IPremiumRock
 
     private fun handleDeviceSettingsSwitch(areControlsPlaying: Boolean) {
 
-        setAreControlsPlaying(areControlsPlaying)
+        this.areControlsPlaying = areControlsPlaying
 
         // The state is applied before this call's handler is attached, so that update does not
         // trigger the new handler.
         setGlobalSwitchState(areControlsPlaying)
         // Unlike the mobile card, this handler is attached on each power status rather than in
         // bind, so it is in place only after a first status arrives.
-        getGlobalPowerSwitch()?.setOnCheckedChangeListener { buttonView, isChecked ->
-            getPowerProgress()?.visibility = View.VISIBLE
+        globalPowerSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
+            powerProgress?.visibility = View.VISIBLE
             mIPremiumRNPFrgPresenter.handleGlobalPowerChange(isChecked)
         }
     }

@@ -739,7 +739,7 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     }
 
-    override fun showFirmwareStartDialog(onCancel: () -> Unit) {
+    override fun showFirmwareStartDialog(onCancel: (() -> Unit)?) {
 
     }
 
@@ -751,7 +751,7 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     }
 
-    override fun showFirmwareRequiredDialog(onCancel: () -> Unit) {
+    override fun showFirmwareRequiredDialog(onCancel: (() -> Unit)?) {
 
     }
 

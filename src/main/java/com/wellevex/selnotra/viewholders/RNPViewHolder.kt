@@ -105,7 +105,7 @@ class RNPViewHolder (itemView: View) : ProductViewHolder(itemView), IRockNPlayCo
 
 
     private fun handleDeviceSettingsSwitch(areControlsPlaying: Boolean) {
-        setAreControlsPlaying(areControlsPlaying)
+        this.areControlsPlaying = areControlsPlaying
         setGlobalSwitchState(areControlsPlaying)
         // Reattached on every power status update. Each toggle shows progress and hands the new
         // checked state to the presenter.
@@ -156,6 +156,9 @@ class RNPViewHolder (itemView: View) : ProductViewHolder(itemView), IRockNPlayCo
     }
 
     override fun enableMusicSoundTimer(timerEnable: Boolean) {
+    }
+
+    override fun enableRockingVibrationTimer(timerEnable: Boolean) {
     }
 
     override fun showFirmwareVersionListDialog(versions: ArrayList<String>) {

@@ -39,12 +39,12 @@ class SeahorseViewholder(itemView: View) : ProductViewHolder(itemView), ISeahors
     override fun bind(homeDevice: HomeDevice, productClickListener: HomeProductAdapter.ProductClickListener) {
         // The serial is set first so that loadValuesForControls and later presenter calls target
         // this device. The !! throws if the parent has no device.
-        this.mISeahorseControlFrgPresenter.setDeviceSerialID(homeDevice.getDeviceParent().device!!.serial)
+        this.mISeahorseControlFrgPresenter.setDeviceSerialID(homeDevice.deviceParent.device!!.serial)
         super.bind(homeDevice, productClickListener)
         mISeahorseControlFrgPresenter.loadValuesForControls()
         // as? passes null to the presenter when the stored model is not an FPSeahorseModel,
         // instead of throwing.
-        mISeahorseControlFrgPresenter.setSeahorseModel(getFPModel(homeDevice.getDeviceParent().device!!.serial) as? FPSeahorseModel, homeDevice.getDeviceParent().device!!.serial)
+        mISeahorseControlFrgPresenter.setSeahorseModel(getFPModel(homeDevice.deviceParent.device!!.serial) as? FPSeahorseModel, homeDevice.deviceParent.device!!.serial)
         // Called on every bind, so a recycled row replaces the previous device's preset listener
         // rather than stacking listeners.
         handlePresetClick()
@@ -156,7 +156,7 @@ class SeahorseViewholder(itemView: View) : ProductViewHolder(itemView), ISeahors
         // Both fields take the reported state before the listener is attached, so the switch shows
         // the device state and not the user's last tap.
         this.areControlsPlaying = areControlsPlaying
-        globalSwitchState = areControlsPlaying
+        setGlobalSwitchState(areControlsPlaying)
         // This listener is replaced on every power update. A tap shows the spinner until the next
         // setDevicePowerStatus call.
         globalPowerSwitch?.setOnCheckedChangeListener { compoundButton, isChecked ->

@@ -129,7 +129,7 @@ class SootherViewholder(itemView: View) : ProductViewHolder(itemView), IDeluxeSo
 
     private fun handleDeviceSettingsSwitch(areControlsPlaying: Boolean) {
         this.areControlsPlaying = areControlsPlaying
-        globalSwitchState = areControlsPlaying
+        setGlobalSwitchState(areControlsPlaying)
         // The listener is registered again on each power-status update and replaces the previous
         // one. Each toggle shows the progress spinner until the next setDevicePowerStatus call
         // hides it.

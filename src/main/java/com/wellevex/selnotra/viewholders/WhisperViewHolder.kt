@@ -69,7 +69,7 @@ class WhisperViewHolder(itemView: View) : ProductViewHolder(itemView), IWhisperC
         globalPowerSwitch?.visibility = View.GONE
 
         //If no connection with Whisper, hide favorites and smart sensing
-        if ((homeDevice.fpModel != null && !homeDevice.fpModel.isConnected) || homeDevice.fpModel == null) {
+        if (homeDevice.fpModel?.isConnected != true) {
             mFavoritesLayout?.visibility = View.GONE
             mSmartSensingSystem?.visibility = View.GONE
         }

@@ -3,7 +3,6 @@ package com.ellalin.common.ui.view
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -11,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ellalin.common.R
-import com.ellalin.common.ble.Constants
 import com.ellalin.common.salesforce.utils.SalesForceSDKManager
 import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.ui.presenter.interfaces.IBaseFrgPresenter
@@ -56,13 +54,6 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
         super.onPause()
     }
 
-    override fun getBLEFilters(): IntentFilter {
-        val filters = IntentFilter()
-        filters.addAction(Constants.Filter.BLE_CONNECTION_CHANGED)
-        filters.addAction(Constants.Filter.BLE_MODEL_UPDATED)
-        return filters
-    }
-
     /** The model of the product with this serial among those the SDK knows. */
     fun getFPModel(serial: String?): FPModel? =
         FPManager.instance().modelsArray.firstOrNull { Utils.isAssociatedFpModel(it, serial) }
@@ -73,7 +64,7 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
         mScrollView = scrollView
     }
 
-    override fun setDisabledScreen(disabled: Boolean) {
+    open fun setDisabledScreen(disabled: Boolean) {
         mTransparentLayout?.visibility = if (disabled) View.VISIBLE else View.GONE
         mScrollView?.alpha = if (disabled) DISABLED_ALPHA else 1f
     }
@@ -94,9 +85,6 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
     override fun hideKeyboard() {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view?.windowToken, 0)
-    }
-
-    override fun updateDeviceControls() {
     }
 
     override fun displaySalesforceAccountKnowledgeSupport() {

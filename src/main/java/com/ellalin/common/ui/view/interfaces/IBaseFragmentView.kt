@@ -8,5 +8,5 @@ interface IBaseFragmentView {
     fun showGenericErrorDialog()
     fun makeSupportCall(callNumber: String)
     fun openUrlWithDefaultBrowser(url: String)
-    fun setToolBarTitle(title: String)
+    fun setToolBarTitle(title: String) {}
 }
