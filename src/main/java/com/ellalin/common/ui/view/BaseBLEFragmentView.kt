@@ -73,7 +73,7 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
         mScrollView = scrollView
     }
 
-    override fun setDisabledScreen(disabled: Boolean) {
+    open fun setDisabledScreen(disabled: Boolean) {
         mTransparentLayout?.visibility = if (disabled) View.VISIBLE else View.GONE
         mScrollView?.alpha = if (disabled) DISABLED_ALPHA else 1f
     }
@@ -84,7 +84,7 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
 
     override fun setNetworkOfflineMessageView() {
         view?.findViewById<View>(R.id.network_offline_message)?.visibility = View.VISIBLE
-        (activity as? IBaseView)?.showOfflineNetworkDialog()
+        (activity as? BaseView)?.showOfflineNetworkDialog()
     }
 
     override fun hideNetworkOfflineMessageView() {

@@ -56,7 +56,7 @@ abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
         (activity as? IBaseView)?.showGenericErrorDialog()
     }
 
-    override fun setToolBarTitle(title: String) {
+    open fun setToolBarTitle(title: String) {
         (activity as? BaseFragmentListener)?.setToolBarTitle(title)
     }
 
@@ -72,7 +72,7 @@ abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBaseFragmentNetworkEvent(event: ServiceNetworkEvent) {
         if (event.networkStatus) {
-            (activity as? IBaseView)?.showOfflineNetworkDialog()
+            (activity as? BaseView)?.showOfflineNetworkDialog()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ellalin.common.ui.view
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -7,10 +8,13 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.ellalin.common.R
 import com.ellalin.common.ui.dialogfragment.ErrorDialog
 import com.ellalin.common.ui.dialogfragment.OfflineDialog
+import com.ellalin.common.ui.dialogfragment.PermissionsDialog
+import com.ellalin.common.utils.CWLocationManager
 import com.ellalin.common.ui.presenter.interfaces.IBasePresenter
 import com.ellalin.common.ui.view.interfaces.IBaseView
 import com.ellalin.events.GenericErrorEvent
@@ -134,7 +138,36 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
         }
     }
 
-    override fun showOfflineNetworkDialog() {
+    override fun showBluetoothEnableDialog() {
+        showPermissionDialog(R.string.common_bluetooth_title, R.string.common_bluetooth_message, R.string.common_turn_on) {
+            mBasePresenter.handleEnableBluetooth()
+        }
+    }
+
+    override fun showLocationPermissionDialog() {
+        showPermissionDialog(R.string.common_location_title, R.string.common_location_message, R.string.common_allow) {
+            CWLocationManager.requestLocationPermission(this)
+        }
+    }
+
+    override fun showBLEPermissionDialog() {
+        showPermissionDialog(R.string.common_nearby_devices_title, R.string.common_nearby_devices_message, R.string.common_allow) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT), BLE_PERMISSION_REQUEST)
+        }
+    }
+
+    private fun showPermissionDialog(title: Int, message: Int, button: Int, onAccept: () -> Unit) {
+        if (isFinishing) return
+        val dialog = PermissionsDialog(this, getString(title), getString(message), R.drawable.ic_notification_modal_info, getString(button))
+        dialog.setOnPositiveBtnClickListener {
+            dialog.dismiss()
+            onAccept()
+        }
+        dialog.show()
+    }
+
+    open fun showOfflineNetworkDialog() {
         if (mOfflineDialog?.isShowing != true && !isFinishing) {
             mOfflineDialog = OfflineDialog(this).also { it.show() }
         }
@@ -156,5 +189,6 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
 
     companion object {
         const val TAG = "BaseView"
+        const val BLE_PERMISSION_REQUEST = 2
     }
 }

@@ -14,5 +14,4 @@ interface IBaseBLEFragmentView : IBaseFragmentView {
     fun updateDeviceControls()
     fun displaySalesforceAccountKnowledgeSupport()
     fun displayContactSupportDialog()
-    fun setDisabledScreen(disabled: Boolean)
 }

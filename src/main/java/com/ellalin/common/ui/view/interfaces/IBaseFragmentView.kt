@@ -8,5 +8,4 @@ interface IBaseFragmentView {
     fun showGenericErrorDialog()
     fun makeSupportCall(callNumber: String)
     fun openUrlWithDefaultBrowser(url: String)
-    fun setToolBarTitle(title: String)
 }

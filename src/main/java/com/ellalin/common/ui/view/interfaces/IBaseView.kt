@@ -6,5 +6,7 @@ package com.ellalin.common.ui.view.interfaces
 interface IBaseView {
     fun showProgressBar(show: Boolean)
     fun showGenericErrorDialog()
-    fun showOfflineNetworkDialog()
+    fun showBluetoothEnableDialog()
+    fun showLocationPermissionDialog()
+    fun showBLEPermissionDialog()
 }
