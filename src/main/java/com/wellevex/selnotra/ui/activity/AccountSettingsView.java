@@ -75,7 +75,7 @@ public class AccountSettingsView extends BaseView implements IAccountSettingsVie
 
     @Override
     public void showOfflineNetworkDialog() {
-        showNetworkOfflineDialog();
+        super.showOfflineNetworkDialog();
     }
 
     /**

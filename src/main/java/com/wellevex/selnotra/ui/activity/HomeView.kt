@@ -92,7 +92,7 @@ class HomeView : BaseView(), IHomeView {
     }
 
     override fun showOfflineNetworkDialog() {
-        showNetworkOfflineDialog()
+        super.showOfflineNetworkDialog()
     }
 
     override fun showControlPanelView(deviceSerialID: String, peripheralType: FPConnectPeripheralType) {

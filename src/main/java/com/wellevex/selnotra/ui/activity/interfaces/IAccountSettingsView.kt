@@ -10,5 +10,5 @@ interface IAccountSettingsView : IBaseView {
     fun showAddDeviceView()
     fun showProductSettingsView(deviceSerialID: String,peripheralType: FPConnectPeripheralType)
     fun showEOLProductInfo(peripheralType: FPConnectPeripheralType)
-    override fun showOfflineNetworkDialog()
+    fun showOfflineNetworkDialog()
 }

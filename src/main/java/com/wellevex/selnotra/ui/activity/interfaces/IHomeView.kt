@@ -22,5 +22,5 @@ interface IHomeView : IBaseView {
      */
     fun showControlPanelView(deviceSerialID: String, peripheralType: FPConnectPeripheralType)
 
-    override fun showOfflineNetworkDialog()
+    fun showOfflineNetworkDialog()
 }
