@@ -136,15 +136,15 @@ class PresetManager {
                     SharedPrefManager.getSwingControlSetting(BaseApplication.sAppInstance?.applicationContext, mDeviceSerialID)
                         ?: SwingPresetGlobalItem(this.mDeviceSerialID, false, null)
             }
-            FPConnectPeripheralType.LAMP -> TODO()
-            FPConnectPeripheralType.SOOTHER -> TODO()
-            FPConnectPeripheralType.SLEEPER -> TODO()
+            // No presets of their own: LAMP and SOOTHER have none, and the sleepers' presets are
+            // kept in RNPGlobalItem by RNPFrgPresenterImpl.
+            FPConnectPeripheralType.LAMP, FPConnectPeripheralType.SOOTHER,
+            FPConnectPeripheralType.SLEEPER, FPConnectPeripheralType.DELUXE_SLEEPER -> {}
             FPConnectPeripheralType.SEAHORSE -> {
                 mPresetGlobalItem =
                     SHPresetGlobalItem.fetchDeviceControls(mDeviceSerialID)
                         ?: SHPresetGlobalItem(mDeviceSerialID, false, null)
             }
-            FPConnectPeripheralType.DELUXE_SLEEPER -> TODO()
             FPConnectPeripheralType.BASSINET -> {
                 mPresetGlobalItem =
                     SharedPrefManager.getBassinetControlSetting(BaseApplication.sAppInstance?.applicationContext, mDeviceSerialID)
@@ -163,7 +163,11 @@ class PresetManager {
                         ?: DSPresetGlobalItem(mDeviceSerialID, false, null)
             }
 
-            FPConnectPeripheralType.SWING_BABY -> TODO()
+            FPConnectPeripheralType.SWING_BABY -> {
+                mPresetGlobalItem =
+                    SharedPrefManager.getSwingControlSetting(BaseApplication.sAppInstance?.applicationContext, mDeviceSerialID)
+                        ?: SwingPresetGlobalItem(this.mDeviceSerialID, false, null)
+            }
 
             FPConnectPeripheralType.GDD39 -> {
                 mPresetGlobalItem =
@@ -176,8 +180,16 @@ class PresetManager {
                         ?: WhisperPresetGlobalItem(mDeviceSerialID, false, null)
             }
 
-            FPConnectPeripheralType.MOBILE_SEAHORSE -> TODO()
-            FPConnectPeripheralType.MOBILE_AUDIO -> TODO()
+            FPConnectPeripheralType.MOBILE_SEAHORSE -> {
+                mPresetGlobalItem =
+                    SHPresetGlobalItem.fetchDeviceControls(mDeviceSerialID)
+                        ?: SHPresetGlobalItem(mDeviceSerialID, false, null)
+            }
+            FPConnectPeripheralType.MOBILE_AUDIO -> {
+                mPresetGlobalItem =
+                    SharedPrefManager.getMobileControlSetting(BaseApplication.sAppInstance?.applicationContext, mDeviceSerialID)
+                        ?: MobilePresetGlobalItem(mDeviceSerialID, false, null)
+            }
             else -> {}
         }
     }
