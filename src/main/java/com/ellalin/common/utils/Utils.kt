@@ -112,11 +112,16 @@ object Utils {
     fun getTimeDifInSeconds(startMillis: Long, endMillis: Long): Long = (endMillis - startMillis) / 1000
 
     @JvmStatic
-    fun isNetworkAvailable(context: Context?): Boolean {
+    @JvmOverloads
+    fun isNetworkAvailable(context: Context? = BaseApplication.sAppInstance): Boolean {
         val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val info = cm.activeNetworkInfo
         return info != null && info.isConnected
     }
+
+    /** Whether the app's context has a connected network. */
+    @JvmStatic
+    fun isNetworkAvailable(): Boolean = isNetworkAvailable(BaseApplication.sAppInstance)
 
     @JvmStatic
     fun isGreaterThanAndroid11(): Boolean = Build.VERSION.SDK_INT > Build.VERSION_CODES.R

@@ -75,7 +75,7 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
 
     override fun setNetworkOfflineMessageView() {
         view?.findViewById<View>(R.id.network_offline_message)?.visibility = View.VISIBLE
-        (activity as? IBaseView)?.showOfflineNetworkDialog()
+        (activity as? BaseView)?.showOfflineNetworkDialog()
     }
 
     override fun hideNetworkOfflineMessageView() {

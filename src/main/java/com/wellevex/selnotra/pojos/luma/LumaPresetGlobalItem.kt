@@ -65,7 +65,7 @@ class LumaPresetGlobalItem : PresetGlobalItem<LumaPreset> {
     var mRewardMusic:FPMBEnums.Status? = null
     var mRoutineDisabled:Boolean? = null
 
-    constructor(serialID: String, powerStatus: Boolean = false, presetList: ArrayList<LumaPreset>) : super(serialID, powerStatus, presetList)
+    constructor(serialID: String, powerStatus: Boolean = false, presetList: ArrayList<LumaPreset>?) : super(serialID, powerStatus, presetList)
 
     /**
      * Delegates to the primary constructor first, then fills in the routine fields that it leaves
@@ -189,7 +189,7 @@ class LumaPresetGlobalItem : PresetGlobalItem<LumaPreset> {
         // The timer goes out as a string, so 300 becomes "300".
         val readySettleSleepTimer = mRSSTimer.toString()
 
-        val scheduleSettings = mLumaR2RSchedules.schedulesSettings
+        val scheduleSettings = mLumaR2RSchedules.getSchedulesSettings()
 
         val clockSettings = fpLumaModel.clockSettings
         val clockDisplay = clockSettings?.displayStatus?.id

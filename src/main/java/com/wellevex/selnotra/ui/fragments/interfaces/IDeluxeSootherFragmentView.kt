@@ -8,6 +8,8 @@ interface IDeluxeSootherFragmentView : IBaseControlFragmentView {
 
     fun openSleepStageInfoDialog(childName: String)
 
+    fun setStarProjectionBrightness(level: Int)
+
     fun setSleepQuery(childName: String)
 
     fun setSleepStageStatus(status: Boolean)
@@ -42,6 +44,8 @@ interface IDeluxeSootherFragmentView : IBaseControlFragmentView {
     fun setAnimalProjectionBrightness(level: Int)
 
     fun setNightLightBrightness(level: Int)
+
+    fun setStarProjectionBrightness(level: Int)
 
     fun setSongName(songName: String)
 

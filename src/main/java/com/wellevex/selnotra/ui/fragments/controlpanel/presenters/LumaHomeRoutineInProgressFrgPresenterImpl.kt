@@ -475,7 +475,7 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
      */
 
     private fun getBaseJsonObject(fpLumaModel: FPLumaModel): JSONObject? {
-        val initialData: JSONObject? = mTreasureDataManager?.getEventJsonObject()
+        val initialData: JSONObject? = mTreasureDataManager?.eventJsonObject
 
         // Requires a loaded preset with a routine list; otherwise this throws inside the delayed
         // runnable.

@@ -40,8 +40,8 @@ class WhisperControlHomeFrgPresenterImpl constructor(// this mIWellevexRepositor
     private var mWhisperPresetGlobalItem: WhisperPresetGlobalItem? = null
     private var mIsSSSFirstTimeInfoDialogShown: Boolean = false
 
-    override val fwVersionList: ArrayList<String>
-        get() = FIRMWARE_VERSIONS
+    override fun getFwVersionList(): ArrayList<String> =
+            FIRMWARE_VERSIONS
 
 
     /**

@@ -87,7 +87,7 @@ class WhisperTutorialFragmentPresenterImpl(private val mWhisperITutorialFragment
         mWhisperPresetGlobalItem?.let { item -> mSelnotraSharedPrefManager.saveWhisperControlSetting(mSerialID, item) }
     }
 
-    override fun setModel(mSerialId: String, fpWhisperModel: FPWhisperModel) {
+    override fun setModel(mSerialId: String, fpWhisperModel: FPWhisperModel?) {
         mSerialID = mSerialId
         mFPWhisperModel = fpWhisperModel
         updateUI()
