@@ -131,7 +131,7 @@ public class EditMusicListActivity extends BaseView {
             return true;
         }
 
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -166,7 +166,7 @@ public class EditMusicListActivity extends BaseView {
     }
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 

@@ -65,7 +65,7 @@ public class SeahorseCustomPlayListActivity extends BaseView implements ItemTouc
     private final static int TOTAL_SONGS = 15 ;
 
     @Override
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         return new BasePresenterImpl(this);
     }
 
@@ -233,7 +233,7 @@ public class SeahorseCustomPlayListActivity extends BaseView implements ItemTouc
         if (id == R.id.menuItemBtn) {
             saveCustomPlaylistItems();
             return true;
-        } else if (id == R.id.home) {
+        } else if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }
