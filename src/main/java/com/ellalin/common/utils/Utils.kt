@@ -119,10 +119,6 @@ object Utils {
         return info != null && info.isConnected
     }
 
-    /** Whether the app's context has a connected network. */
-    @JvmStatic
-    fun isNetworkAvailable(): Boolean = isNetworkAvailable(BaseApplication.sAppInstance)
-
     @JvmStatic
     fun isGreaterThanAndroid11(): Boolean = Build.VERSION.SDK_INT > Build.VERSION_CODES.R
 

@@ -33,7 +33,8 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
     private val mBLEReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action ?: return
-            getBaseBLEFragmentPresenter()?.processBLEBroadcastMessage(action, intent.extras ?: Bundle())
+            // The presenter made in onCreate: the subclasses make a new one on each getBaseBLEFragmentPresenter().
+            (mBaseFrgPresenter as? IBaseBLEFragmentPresenter)?.processBLEBroadcastMessage(action, intent.extras ?: Bundle())
         }
     }
 

@@ -39,6 +39,10 @@ public interface IAccountSettingsFragmentView extends IBaseFragmentView {
 
     void displayContactSupportDialog();
 
+    void displaySalesforceAccountKnowledgeSupport();
+
+    void setNetworkOfflineMessageView();
+
     /**
      * Shown instead of product settings for recalled peripheral types, unless RNP is enabled in
      * the app.

@@ -45,8 +45,6 @@ interface IDeluxeSootherFragmentView : IBaseControlFragmentView {
 
     fun setNightLightBrightness(level: Int)
 
-    fun setStarProjectionBrightness(level: Int)
-
     fun setSongName(songName: String)
 
     fun setIsMusicPlaying(isPlaying: Boolean)
