@@ -242,6 +242,12 @@ public class BackendStandIn {
             send(ex, 200, settings);
         } else if (method.equals("POST") && path.equals("/identity/v1/appreviews")) {
             JsonObject review = json(body);
+            // A rating is taken once; a second rated review is refused as already sent.
+            boolean rated = review.has("rating") && !review.get("rating").isJsonNull();
+            if (rated && reviews.stream().anyMatch(r -> r.has("rating") && !r.get("rating").isJsonNull())) {
+                send(ex, 409, "{\"errors\":[{\"logref\":409,\"message\":\"review already sent\"}]}");
+                return;
+            }
             reviews.add(review);
             send(ex, 201, review);
         } else {

@@ -21,7 +21,7 @@ class FeedbackFrgPresenterImpl (val mIFeedbackFragmentView: IFeedbackFragmentVie
      */
     override fun sendFeedback(comments: String?, rating: Int?, shouldShowSuccessDialog: Boolean) {
 
-        mIFeedbackFragmentView.showProgressBar(false)
+        mIFeedbackFragmentView.showProgressBar(true)
         val application = BaseApplication.sAppInstance
         // Needs a running application instance and a logged-in user account. Each !! throws if one
         // is absent.
