@@ -157,5 +157,4 @@ public class StandInBunny extends StandInDevice {
     private static UUID uuid(int characteristic) {
         return UUID.fromString(String.format("4cea%04x-c678-4202-b5d3-712dbb5e5b14", characteristic));
     }
-
 }

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -127,12 +127,11 @@ public abstract class StandInDevice {
                 SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
-            ScanCallback callback = scan.scanCallback();
-            boolean matches = scan.scanFilters() == null || scan.scanFilters().isEmpty();
-            for (ScanFilter filter : scan.scanFilters() == null ? java.util.List.<ScanFilter>of() : scan.scanFilters()) {
-                matches |= filter.matches(result);
+            List<ScanFilter> filters = scan.scanFilters();
+            boolean matches = filters == null || filters.isEmpty() || filters.stream().anyMatch(filter -> filter.matches(result));
+            if (scan.scanCallback() != null && matches) {
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
             }
-            if (callback != null && matches) callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
     }
 

@@ -56,9 +56,10 @@ public class StandInDevicesTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        processLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
+        processLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START); // as when an activity starts
         run(1500);
         Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FPBLECentralService.class.getName(), started.getComponent().getClassName());
         centralService = Robolectric.buildService(FPBLECentralService.class, started).create().startCommand(0, 1);
     }
 
@@ -145,7 +146,7 @@ public class StandInDevicesTest {
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
-            Thread.sleep(2);
+            Thread.sleep(5);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
