@@ -68,6 +68,20 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void theFirstScreenOfTheAppStartsTheCentralService() {
+        FPManager.instance().cleanup();
+        // Android creates the manifest's providers before the application; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(FPBLECentralService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void aFoundAdvertGetsItsModelBuiltFromTheAssetFiles() throws Exception {
         FPSwingModel model = foundSwing();
 
@@ -99,9 +113,15 @@ public class SdkJobsTest {
 
         model.sendSwingSpeed(FPSwingModel.SWING_SPEED.SWING_SPEED_3);
         model.sendMusicRequest(FPSwingModel.SOUND_MODE_SWING.MODE_MUSIC_2);
+        Map<String, Integer> preset = new HashMap<>();
+        preset.put("soundMode", 2);
+        preset.put("swingSpeed", 4);
+        model.sendPresetsForModel("preset", preset, null);
 
         assertArrayEquals(new byte[]{0x05, 0x03}, written.get(0));
         assertArrayEquals(new byte[]{0x01, 0x02}, written.get(1));
+        // the preset command packs every preset attribute in the asset's order, absent ones as 0
+        assertArrayEquals(new byte[]{0x20, 2, 4, 0, 0, 0, 0}, written.get(2));
         assertEquals(UUID.fromString(SWING_STATE_REQUEST), characteristics.get(0));
     }
 

@@ -47,7 +47,7 @@ import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-class ChildFragmentView : BaseFragmentView(), IChildFragmentView {
+open class ChildFragmentView : BaseFragmentView(), IChildFragmentView {
 
     private var mIChildFragmentPresenter: IChildFragmentPresenter? = null
 
@@ -99,20 +99,6 @@ class ChildFragmentView : BaseFragmentView(), IChildFragmentView {
                 mIChildFragmentPresenter?.onBabyNameTextChange(s.toString())
             }
         })
-
-        takePictureRegistration =
-            registerForActivityResult(ActivityResultContracts.TakePicture()) { result ->
-                if (result) {
-                    Utils.logEvent("childprofiletakephotouse")
-                    mChildPhotoFile?.absolutePath?.let {
-                        mIChildFragmentPresenter?.onPhotoSelected(
-                            mPicUri.toString(),
-                            it, requireView().findViewById<ImageView>(R.id.photo).measuredWidth, true
-                        )
-                    }
-                    LogUtil.debug(TAG, "PHOTO_REQUEST_TAKE_PHOTO")
-                }
-            }
 
         return view
     }
