@@ -43,9 +43,9 @@ class HomeProductAdapter(private var mContext: Context) : RecyclerView.Adapter<R
     annotation class ActionType
 
     interface ProductClickListener {
-        fun onProductClick(peripheralType: FPConnectPeripheralType, actionType: Long, deviceSerialID: String)
-        fun onProductRemove(deviceSerialID: String, isEOLProduct: Boolean)
-        fun onProductSelect(isselected: Boolean, deviceSerialID: String)
+        fun onProductClick(peripheralType: FPConnectPeripheralType?, actionType: Long, deviceSerialID: String?)
+        fun onProductRemove(deviceSerialID: String?, isEOLProduct: Boolean)
+        fun onProductSelect(isselected: Boolean, deviceSerialID: String?)
         fun onAppSupportEnded(peripheralType: FPConnectPeripheralType)
         fun onMogCardClick()
     }
