@@ -122,6 +122,14 @@ object Utils {
     @JvmStatic
     fun isGreaterThanAndroid11(): Boolean = Build.VERSION.SDK_INT > Build.VERSION_CODES.R
 
+    /** Whether the app was installed by the Play Store app. */
+    @JvmStatic
+    fun isInstalledFromPlayStore(): Boolean {
+        val context = BaseApplication.sAppInstance ?: return false
+        @Suppress("DEPRECATION")
+        return context.packageManager.getInstallerPackageName(context.packageName) == "com.android.vending"
+    }
+
     @JvmStatic
     fun isBluetoothEnabled(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
 

@@ -8,6 +8,7 @@ class DSPresetSettings : BasePresetSettings<DSPreset>() {
     /**
      * Removes the preset at the given list position, not by preset number.
      */
+    @JvmName("removePresetAt")
     fun remove(index: Int) = removeAt(index)
 
     companion object {

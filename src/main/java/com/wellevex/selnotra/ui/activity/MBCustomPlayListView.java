@@ -205,11 +205,11 @@ public class MBCustomPlayListView extends BaseView implements IMBCustomPlayListV
      * Linear scan that returns the first associated model, or null if none matches.
      */
     private FPModel getModel(String serialId) {
-        FPModel[] models;
-        int count = (models = FPManager.instance().getModelsArray()).length;
+        ArrayList<FPModel> models;
+        int count = (models = FPManager.instance().getModelsArray()).size();
 
         for(int i = 0; i < count; ++i) {
-            FPModel model = models[i];
+            FPModel model = models.get(i);
             if (Utils.isAssociatedFpModel(model, serialId)) {
                 return model;
             }
