@@ -1,0 +1,63 @@
+package com.wellevex.selnotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ellalin.apiservices.ApiBuilder;
+import com.wellevex.selnotra.pojos.ServerConfiguration;
+import com.wellevex.selnotra.ui.activity.MainView;
+import com.wellevex.selnotra.ui.activity.ServerSetupView;
+import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
+import com.wellevex.selnotra.util.SharedPrefManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The program's start from its manifest: App, then the launcher; and the server setup screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void aFreshInstallStartsOnTheLauncherWhoseSignInButtonOpensSignIn() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertEquals(ServerConfiguration.PROD_GLOBAL_SERVER_URL + "/", ApiBuilder.SERVER_URL);
+
+        MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(com.ellalin.common.R.id.btn_sign_in).performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SignUpAndSignInView.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedServerSettingIsUsedByTheNextStart() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        ServerSetupView setup = Robolectric.buildActivity(ServerSetupView.class).setup().get();
+        ((EditText) setup.findViewById(R.id.etServerURL)).setText("http://127.0.0.1:18080/");
+        ((EditText) setup.findViewById(R.id.etWellevexLoginTokenServerURL)).setText("http://127.0.0.1:18081/");
+        setup.findViewById(R.id.btnSave).performClick();
+
+        ServerConfiguration selected = null;
+        for (ServerConfiguration configuration : SharedPrefManager.getServerConfigurations(app)) {
+            if (configuration.getSelected()) selected = configuration;
+        }
+        assertEquals("http://127.0.0.1:18080/", selected.getGlobalServerUrl());
+
+        app.onCreate();
+        assertTrue(app.getMServerConfiguration().getSelected());
+        assertEquals("http://127.0.0.1:18080/", ApiBuilder.SERVER_URL);
+        assertEquals("http://127.0.0.1:18081/", ApiBuilder.WELLEVEX_LOGIN_SERVER_URL);
+    }
+}
