@@ -21,7 +21,7 @@ import com.ellalin.pojos.rating.Schedule
  */
 open class BunnyPresetGlobalItem(serialID: String,
                             powerStatus: Boolean = false,
-                            presetList: ArrayList<BunnyPreset>) : PresetGlobalItem<BunnyPreset>(serialID, powerStatus, presetList) {
+                            presetList: ArrayList<BunnyPreset>? = null) : PresetGlobalItem<BunnyPreset>(serialID, powerStatus, presetList) {
 
     /**
      * Snapshot of device and app settings that toJsonWithModel serializes; the positional
