@@ -15,7 +15,7 @@ interface ICustomPlaylistFragmentView : IBaseBLEAlarmFragmentView {
         //nop
     }
 
-    override fun setToolBarTitle( toolBarTitle: String) {
+    fun setToolBarTitle( toolBarTitle: String) {
         //nop
     }
 
