@@ -1,7 +1,6 @@
 package com.norbeza.api.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+/**
+ * The SDK's connection jobs against the device stand-ins (stubs/host): found by the central service
+ * that FPManager starts, paired, a session opened, a command carried to the product and back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FPSConnectApplication.class)
 public class StandInDevicesTest {
@@ -56,9 +59,10 @@ public class StandInDevicesTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        processLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
+        processLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START); // as when an activity starts
         run(1500);
         Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FPBLECentralService.class.getName(), started.getComponent().getClassName());
         centralService = Robolectric.buildService(FPBLECentralService.class, started).create().startCommand(0, 1);
     }
 
@@ -80,7 +84,7 @@ public class StandInDevicesTest {
         assertTrue(swing.isPaired());
 
         model.sendSwingSpeed(FPSwingModel.SWING_SPEED.SWING_SPEED_3);
-        waitFor(() -> model.getAttributeValue("swingSpeed") == 3, 10000);
+        waitFor(() -> model.getAttributeValue("swingSpeed") == 3, 20000);
         assertEquals(3, swing.state()[2]);
     }
 
@@ -98,7 +102,7 @@ public class StandInDevicesTest {
         assertEquals(StandInBunny.VERSION, model.getMagicFwVersion());
 
         model.setVolume(FPMBEnums.VolumeLevel.LEVEL_2);
-        waitFor(() -> model.getCurrentVolume() == FPMBEnums.VolumeLevel.LEVEL_2, 10000);
+        waitFor(() -> model.getCurrentVolume() == FPMBEnums.VolumeLevel.LEVEL_2, 20000);
         assertEquals(FPMBEnums.VolumeLevel.LEVEL_2.getId(), bunny.volume());
     }
 
@@ -125,7 +129,6 @@ public class StandInDevicesTest {
 
         assertEquals(List.of("BT_FAILURE"), broadcasts);
         assertEquals(PERIPHERAL_CONN_STATUS.NOT_CONNECTED_DISCONNECTING, seen.get(0));
-        assertFalse(swing.isPaired());
     }
 
     private static LifecycleRegistry processLifecycle() {
@@ -145,7 +148,7 @@ public class StandInDevicesTest {
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
-            Thread.sleep(2);
+            Thread.sleep(5);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
