@@ -241,7 +241,7 @@ class LumaViewHolder(itemView: View) : ProductViewHolder(itemView), ILumaControl
     override fun showRoutineCard(show: Boolean) {
     }
 
-    override fun displayCurrentDateTimeOnLuma(date: DateComponents?) {
+    override fun displayCurrentDateTimeOnLuma(date: DateComponents) {
     }
 
     override fun showLumaRoutineInProgress(shouldShow: Boolean) {
