@@ -58,7 +58,7 @@ public class BackendStandIn {
     private final Map<String, JsonObject> productSettings = new LinkedHashMap<>();
     private final List<JsonObject> reviews = new ArrayList<>();
 
-    public BackendStandIn(int port) throws IOException {
+    private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         user.addProperty("id", UUID.randomUUID().toString());
@@ -74,9 +74,11 @@ public class BackendStandIn {
         }
     }
 
-    public BackendStandIn start() {
-        server.start();
-        return this;
+    /** Starts a server on the port (0: any free port). */
+    public static BackendStandIn start(int port) throws IOException {
+        BackendStandIn standIn = new BackendStandIn(port);
+        standIn.server.start();
+        return standIn;
     }
 
     public void stop() {
@@ -98,12 +100,12 @@ public class BackendStandIn {
     }
 
     /**
-     * Starts the server: {@code BackendStandIn [port]} (default 8080). Point the app's server URL
+     * Starts the server: {@code BackendStandIn [port]} (default 8080; 0: any free port). Point the app's server URL
      * (server setup screen or the sign-in screen's server dialog) at the printed address.
      */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendStandIn standIn = new BackendStandIn(port).start();
+        BackendStandIn standIn = start(port);
         System.out.println("Backend stand-in listening on " + standIn.getUrl());
     }
 

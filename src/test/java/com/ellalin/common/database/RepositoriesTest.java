@@ -57,7 +57,7 @@ public class RepositoriesTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = new BackendStandIn(0).start();
+        mServer = BackendStandIn.start(0);
         EllalinApi.updateServerUrl(mServer.getUrl());
         ApiBuilder.WELLEVEX_LOGIN_SERVER_URL = mServer.getUrl();
         LoginResponse login = new Gson().fromJson(mServer.signIn(), LoginResponse.class);

@@ -38,7 +38,7 @@ public class FeedbackViewTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = new BackendStandIn(0).start();
+        mServer = BackendStandIn.start(0);
         EllalinApi.updateServerUrl(mServer.getUrl());
         AccountManagement.getInstance(RuntimeEnvironment.getApplication())
                 .saveUserAccount(new Gson().fromJson(mServer.signIn(), LoginResponse.class));
