@@ -141,6 +141,17 @@ public class AccountManagement {
         SharedPrefManager.updateShouldShowWelcomeDialog(shouldShow);
     }
 
+    public boolean getShouldShowWelcomeDialog() {
+        return SharedPrefManager.getShouldShowWelcomeDialog();
+    }
+
+    /** Forgets the signed-in account: every value kept here and the child's photo. */
+    public void clear() {
+        prefs().edit().clear().apply();
+        childPhotoFile().delete();
+        mCurrentProduct = null;
+    }
+
     public boolean getShouldShowSmartMessages() {
         return prefs().getBoolean(SHOULD_SHOW_SMART_MESSAGES, true);
     }
