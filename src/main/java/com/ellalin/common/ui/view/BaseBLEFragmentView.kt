@@ -38,7 +38,18 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
         }
     }
 
+    /** The phone's clock, date or time zone was changed while the screen was resumed. */
+    private val mTimeChangeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            onSignificantTimeChanged()
+        }
+    }
+
     protected abstract fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter?
+
+    /** Called when the phone's clock, date or time zone changes while the screen is resumed. */
+    protected open fun onSignificantTimeChanged() {
+    }
 
     override fun getBaseFrgPresenterImpl(): IBaseFrgPresenter = getBaseBLEFragmentPresenter()!!
 
@@ -49,11 +60,17 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
     override fun onResume() {
         super.onResume()
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mBLEReceiver, getBLEFilters())
+        requireContext().registerReceiver(mTimeChangeReceiver, IntentFilter().apply {
+            addAction(Intent.ACTION_TIME_CHANGED)
+            addAction(Intent.ACTION_DATE_CHANGED)
+            addAction(Intent.ACTION_TIMEZONE_CHANGED)
+        })
         updateModelToPresenter()
     }
 
     override fun onPause() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mBLEReceiver)
+        requireContext().unregisterReceiver(mTimeChangeReceiver)
         super.onPause()
     }
 
