@@ -30,6 +30,8 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
     private NumberPicker mSongPicker;
     private ArrayList<String> mSongList;
     private OnSoundSelectListener mListener;
+    private boolean mShowInstructionPicker;
+    private String mBtnLabel;
     private String mSheetTitle;
 
     public interface OnSoundSelectListener {
@@ -49,6 +51,15 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
 
     public void setOnSoundListener(OnSoundSelectListener listener) {
         mListener = listener;
+    }
+
+    /** This and setmBtnLabel take effect only before the view is created. */
+    public void setVisibleInstructionPicker() {
+        mShowInstructionPicker = true;
+    }
+
+    public void setmBtnLabel(String btnLabel) {
+        mBtnLabel = btnLabel;
     }
 
     /** The sheet's title; may be set before the sheet's view exists. */
@@ -81,7 +92,10 @@ public class SoundSelectionFragment extends BottomSheetDialogFragment implements
             mSongPicker.setValue(selected);
         }
         Button selectButton = view.findViewById(R.id.btn_select_song);
-        String label = args.getString(EXTRA_BTN_LBL);
+        String label = mBtnLabel != null ? mBtnLabel : args.getString(EXTRA_BTN_LBL);
+        if (mShowInstructionPicker) {
+            view.findViewById(R.id.music_instruction_picker_sheet_title).setVisibility(View.VISIBLE);
+        }
         if (!TextUtils.isEmpty(label)) {
             selectButton.setText(label);
         }

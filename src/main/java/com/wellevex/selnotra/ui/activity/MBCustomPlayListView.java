@@ -205,11 +205,11 @@ public class MBCustomPlayListView extends BaseView implements IMBCustomPlayListV
      * Linear scan that returns the first associated model, or null if none matches.
      */
     private FPModel getModel(String serialId) {
-        FPModel[] models;
-        int count = (models = FPManager.instance().getModelsArray()).length;
+        ArrayList<FPModel> models;
+        int count = (models = FPManager.instance().getModelsArray()).size();
 
         for(int i = 0; i < count; ++i) {
-            FPModel model = models[i];
+            FPModel model = models.get(i);
             if (Utils.isAssociatedFpModel(model, serialId)) {
                 return model;
             }
@@ -240,7 +240,7 @@ public class MBCustomPlayListView extends BaseView implements IMBCustomPlayListV
                 presenter = this.mMBCustomPlayListPresenter;
                 presenter.saveCustomPlaylistItems(songs);
                 return true;
-            case R.id.home:
+            case android.R.id.home:
                 this.onBackPressed();
                 return true;
             default:
@@ -248,7 +248,7 @@ public class MBCustomPlayListView extends BaseView implements IMBCustomPlayListV
         }
     }
 
-    protected IBasePresenter getBasePresenterImpl() {
+    public IBasePresenter getBasePresenterImpl() {
         this.mMBCustomPlayListPresenter = new MBCustomPlayListPresenterImpl(this);
         return this.mMBCustomPlayListPresenter;
     }
