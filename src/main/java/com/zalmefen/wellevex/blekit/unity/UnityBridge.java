@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.ParcelUuid;
 
+import com.google.common.hash.Hashing;
 import com.zalmefen.wellevex.blekit.ble.BleManager;
 import com.zalmefen.wellevex.blekit.ble.BleScanner;
 import com.zalmefen.wellevex.blekit.error.McppError;
@@ -258,7 +259,7 @@ public class UnityBridge {
     }
 
     public boolean VerifySignature(byte[] challenge, byte[] signature, byte[] rawPublicKey) {
-        return new MpidService().verifySignature(challenge, signature, rawPublicKey);
+        return new MpidService().verifySignature(signature, Hashing.sha256().hashBytes(challenge).asBytes(), rawPublicKey);
     }
 
     public void StartOTAWithFile(String fileName) {

@@ -2,6 +2,7 @@ package com.norbeza.api.ble.ota.sonix
 
 import android.os.AsyncTask
 
+import com.google.common.hash.Hashing
 import com.norbeza.api.ble.peripheral.FPMagicPeripheral
 import com.norbeza.api.utilities.FPLogger
 import com.norbeza.api.utilities.FPTimer
@@ -84,7 +85,7 @@ class FPSonixOtaManager(val magicPeripheral: FPMagicPeripheral) : OtaManager {
             val signatureBytes = ASN1Decoder.createSignatureBytes(signature)
 
             val service = MpidService()
-            val isValid = service.verifySignature(payload, publicKeyBytes, signatureBytes)
+            val isValid = service.verifySignature(signatureBytes, Hashing.sha256().hashBytes(payload).asBytes(), publicKeyBytes)
 
             if (!isValid) {
                 FPLogger.e(TAG, "ota signature verification failed")

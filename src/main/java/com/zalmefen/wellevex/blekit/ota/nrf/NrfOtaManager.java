@@ -11,6 +11,8 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import com.google.common.hash.Hashing;
+
 import com.zalmefen.wellevex.blekit.error.McppError;
 import com.zalmefen.wellevex.blekit.ota.ASN1Decoder;
 import com.zalmefen.wellevex.blekit.ota.FileUtils;
@@ -122,15 +124,15 @@ public class NrfOtaManager implements OtaManager{
     }
 
     @Override
-    public void start(final byte[] file, final String sig, final byte[] pub_key) {
+    public void start(final byte[] file, final String pub_key, final byte[] sig) {
 
         registerListeners();
 
-        byte[] publicKey = ASN1Decoder.createPublicKey(sig);
-        byte[] signature = ASN1Decoder.createSignatureBytes(pub_key);
+        byte[] publicKey = ASN1Decoder.createPublicKey(pub_key);
+        byte[] signature = ASN1Decoder.createSignatureBytes(sig);
 
         MpidService mpidService = new MpidService();
-        boolean result = mpidService.verifySignature(file, publicKey, signature);
+        boolean result = mpidService.verifySignature(signature, Hashing.sha256().hashBytes(file).asBytes(), publicKey);
 
         if(!result) {
             ILogger.e(TAG, "ota signature verification failed");

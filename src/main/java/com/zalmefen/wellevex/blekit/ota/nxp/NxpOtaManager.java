@@ -3,6 +3,8 @@ package com.zalmefen.wellevex.blekit.ota.nxp;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.common.hash.Hashing;
+
 import com.zalmefen.wellevex.blekit.error.McppError;
 import com.zalmefen.wellevex.blekit.ota.ASN1Decoder;
 import com.zalmefen.wellevex.blekit.ota.OtaManager;
@@ -50,7 +52,7 @@ public class NxpOtaManager implements OtaManager {
                 ILogger.d(TAG, "sig: " + ParserUtils.parse(sig));
                 ILogger.d(TAG, "pk: " + ParserUtils.parse(pk));
 
-                boolean isValid = new MpidService().verifySignature(payload, pk, sig);
+                boolean isValid = new MpidService().verifySignature(sig, Hashing.sha256().hashBytes(payload).asBytes(), pk);
                 if (!isValid) {
                     ILogger.e(TAG, "ota signature verification failed");
                     if (mNxpOtaManagerCallback != null) {
