@@ -78,7 +78,8 @@ class DeviceCreationManager(private val mRepository: WellevexRepositoryImpl) {
                 }
                 mRepository.getDeviceList(false, object : DeviceRepository.DeviceParentListListener {
                     override fun onDeviceParentSuccess(result: ArrayList<DeviceParent>) {
-                        AccountData.setFirstTimeDeviceAddFlag(device.serial, true)
+                        // The list is handed to AccountData right after this answer, with these objects.
+                        result.firstOrNull { it.device?.serial == device.serial }?.isFirstTimeDeviceAdded = true
                         listener.onDeviceCreated(device.serial)
                     }
 
