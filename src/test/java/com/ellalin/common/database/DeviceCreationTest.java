@@ -82,9 +82,18 @@ public class DeviceCreationTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 3000);
-        Intent started = shadowOf(app).getNextStartedService();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP); // from whatever state an earlier test left
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START); // as when an activity starts
+        AtomicReference<Intent> service = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
+                service.set(next);
+            }
+            return service.get() != null;
+        }, 3000);
+        Intent started = service.get();
         mCentralService = Robolectric.buildService(FPBLECentralService.class, started).create().startCommand(0, 1);
         StandInBunny bunny = new StandInBunny("00:11:22:33:44:05");
         ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
