@@ -3,6 +3,7 @@ package com.ellalin.common.ui.view
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager

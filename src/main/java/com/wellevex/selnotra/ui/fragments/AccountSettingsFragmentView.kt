@@ -28,7 +28,7 @@ import com.ellalin.common.salesforce.utils.SalesForceSDKManager
 import com.ellalin.common.ui.dialogfragment.PermissionsDialog
 import com.ellalin.common.ui.presenter.interfaces.IBaseFrgPresenter
 import com.ellalin.common.ui.view.BaseFragmentView
-import com.ellalin.common.ui.view.interfaces.IBaseView
+import com.ellalin.common.ui.view.BaseView
 import com.ellalin.common.utils.Utils
 import org.greenrobot.eventbus.EventBus
 
@@ -147,7 +147,7 @@ class AccountSettingsFragmentView : BaseFragmentView(), IAccountSettingsFragment
     }
 
     override fun setNetworkOfflineMessageView() {
-        (activity as? IBaseView)?.showOfflineNetworkDialog()
+        (activity as? BaseView)?.showOfflineNetworkDialog()
     }
 
     override fun showRecallView(peripheralType: FPConnectPeripheralType) {

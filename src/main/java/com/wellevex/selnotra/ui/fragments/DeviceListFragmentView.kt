@@ -20,8 +20,8 @@ import com.ellalin.common.ui.dialogfragment.EndOfLifeDialog
 import com.ellalin.common.ui.fragment.EOLDialogFragment
 import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.ui.view.BaseBLEFragmentView
+import com.ellalin.common.ui.view.BaseView
 import com.ellalin.common.ui.view.interfaces.IBaseBLEPairingFragmentView
-import com.ellalin.common.ui.view.interfaces.IBaseView
 import com.ellalin.common.utils.EOLUtils
 
 /**
@@ -67,7 +67,7 @@ class DeviceListFragmentView : BaseBLEFragmentView(), IDeviceListFragment, IBase
     }
 
     override fun showOfflineNetworkDialog() {
-        (activity as? IBaseView)?.showOfflineNetworkDialog()
+        (activity as? BaseView)?.showOfflineNetworkDialog()
     }
 
     override fun showRecallView(peripheralType: FPConnectPeripheralType) {

@@ -38,7 +38,6 @@ import com.ellalin.common.utils.CommonConstant
 import com.ellalin.common.utils.LogUtil
 
 import java.util.Calendar
-import com.ellalin.common.ui.view.interfaces.IBaseView
 
 /**
  * This is a full-screen bottom sheet for picking tasks to add to a routine. Selections are saved
@@ -452,10 +451,6 @@ class LumaAddTaskListView : FullScreenBottomSheet(false, false), ILumaTaskListVi
 
     override fun showGenericErrorDialog() {
 
-    }
-
-    override fun showOfflineNetworkDialog() {
-        (activity as? IBaseView)?.showOfflineNetworkDialog()
     }
 
     companion object {

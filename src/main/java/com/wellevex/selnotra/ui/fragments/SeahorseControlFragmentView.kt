@@ -57,35 +57,6 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
     private lateinit var mSeahorseControlFrgPresenter: ISeahorseControlFrgPresenter
     private var mWidgetLowBatteryIndicatorBanner: WidgetLowBatteryIndicatorBanner? = null
     private lateinit var mSerialId: String
-    /**
-     * The nullable interface overrides below forward to the Boolean overloads of the same name.
-     * `!!` picks the non-null overload rather than recursing, and it throws NullPointerException
-     * if null is passed in.
-     */
-    override fun setEnablSpeed(b: Boolean?) {
-        setEnablSpeed(b!!)
-    }
-
-    override fun setEnableLightsTimerUI(b: Boolean?) {
-        setEnableLightsTimerUI(b!!)
-    }
-
-    override fun setEnableMusicTimerUI(b: Boolean?) {
-        setEnableMusicTimerUI(b!!)
-    }
-
-    override fun setIsMusicPlaying(b: Boolean?, b1: Boolean?) {
-        setIsMusicPlaying(b!!, b1!!)
-    }
-
-    override fun setLightProjectionToggleChange(b: Boolean?) {
-        setLightProjectionToggleChange(b!!)
-    }
-
-    override fun showLowBatteryWarning(b: Boolean?) {
-        showLowBatteryWarning(b!!)
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

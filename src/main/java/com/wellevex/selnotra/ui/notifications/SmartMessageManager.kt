@@ -127,35 +127,37 @@ class SmartMessageManager(var context: Context) : FPNotificationManager() {
                 }
 
                 var type = Type.UNKNOWN
-                // Music, SFX, white noise and nature all append expiry_key_sfx, so one saved
-                // preference governs all four.
+                // The keys are those the notification settings save: music, SFX, white noise and
+                // nature share the music and sounds key, so one saved preference governs all four.
+                // The soother's night light group is its projection light switch.
+                val nightLightKey = if (peripheral is FPLampSootherModel) R.id.projection_light_notification_key else R.id.night_light_notification_key
                 if (notification.getNotifType() === SMART_CONNECT_MESSAGE.MUSIC_EXPIRING) {
                     type = Type.MUSIC_EXPIRING
                     // The integer resource id is appended, not its text, so the key is the serial
                     // hex plus the id's decimal digits. For example, serial "0102" and an id of 5
                     // give "01025".
-                    serialNumber += R.string.expiry_key_sfx
+                    serialNumber += R.id.music_sounds_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.SFX_EXPIRING) {
                     type = Type.SFX_EXPIRING
-                    serialNumber += R.string.expiry_key_sfx
+                    serialNumber += R.id.music_sounds_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.SWING_EXPIRING) {
                     type = Type.SWING_EXPIRING
-                    serialNumber += R.string.expiry_key_swing
+                    serialNumber += R.id.swing_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.MOBILE_EXPIRING) {
                     type = Type.MOBILE_EXPIRING
-                    serialNumber += R.string.expiry_key_mobile
+                    serialNumber += R.id.mobile_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.WHITE_NOISE_EXPIRING) {
                     type = Type.WHITE_NOISE_EXPIRING
-                    serialNumber += R.string.expiry_key_sfx
+                    serialNumber += R.id.music_sounds_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.NATURE_EXPIRING) {
                     type = Type.NATURE_EXPIRING
-                    serialNumber += R.string.expiry_key_sfx
+                    serialNumber += R.id.music_sounds_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.PROJECTOR_EXPIRING) {
                     type = Type.PROJECTOR_EXPIRING
-                    serialNumber += R.string.expiry_key_projector
+                    serialNumber += R.id.projection_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.NIGHT_LIGHT_EXPIRING) {
                     type = Type.NIGHT_LIGHT_EXPIRING
-                    serialNumber += R.string.expiry_key_night_light
+                    serialNumber += nightLightKey
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.GOING_TO_SLEEP) {
                     type = Type.GOING_TO_SLEEP
                     serialNumber += R.string.going_to_sleep_key
@@ -163,16 +165,16 @@ class SmartMessageManager(var context: Context) : FPNotificationManager() {
                     type = Type.MOTION_EXPIRING
                     // Motion shares the mobile key, and the animal and star projectors share the
                     // night light key, so each pair or group is switched on and off together.
-                    serialNumber += R.string.expiry_key_mobile
+                    serialNumber += R.id.mobile_notification_key
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.ANIMAL_PROJECTOR_EXPIRING) {
                     type = Type.ANIMAL_PROJECTOR_EXPIRING
-                    serialNumber += R.string.expiry_key_night_light
+                    serialNumber += nightLightKey
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.STAR_PROJECTOR_EXPIRING) {
                     type = Type.STAR_PROJECTOR_EXPIRING
-                    serialNumber += R.string.expiry_key_night_light
+                    serialNumber += nightLightKey
                 } else if (notification.getNotifType() === SMART_CONNECT_MESSAGE.VIBRATION_EXPIRING) {
                     type = Type.VIBRATION_EXPIRING
-                    serialNumber += R.string.expiry_key_vibration
+                    serialNumber += R.id.vibration_notification_key
                 }
 
                 // Types not listed above stop here, which keeps UNKNOWN and its -1 channel id out
