@@ -8,7 +8,7 @@ t=target
 rm -rf $t/staged-src $t/aar-x $t/res-flat $t/generated-sources/r
 mkdir -p $t/staged-src $t/aar-x $t/res-flat $t/classes $t/generated-sources/r $t/classes/com/android/tools
 cp -r src/main/java/. $t/staged-src/
-grep -vE '^\s*(#|$)' build/held-back.txt | while read -r f; do rm -rf "$t/staged-src/$f"; done
+{ grep -vE '^\s*(#|$)' build/held-back.txt || true; } | while read -r f; do rm -rf "$t/staged-src/$f"; done
 # stubs/ less stubs/host: the host-side stand-ins (Robolectric shadows, devices) compile with the tests only.
 rm -rf $t/staged-stubs && cp -r stubs $t/staged-stubs && rm -rf $t/staged-stubs/host
 
@@ -21,7 +21,8 @@ libs=(); pkgs=(com.ellalin.common com.selnotra.widgetlib com.norbeza.api "$appid
 for a in $t/aar/*.aar; do
   n=$(basename "$a" .aar); d=$t/aar-x/$n
   unzip -qo "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'
+  # META-INF keeps the *.kotlin_module files, through which kotlinc finds a library's top-level functions.
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/MANIFEST.MF'
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*'; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then aapt2 compile --dir "$d/res" -o $t/res-flat/$n.zip; libs+=(-R $t/res-flat/$n.zip); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
