@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.security.KeyPair;
@@ -40,7 +41,9 @@ import java.util.function.BooleanSupplier;
  * side of the callback and a StandInBunny (a magic bullet board) as the device. Run it with
  * {@code mvn -B test -Dtest=UnityBridgeExampleTest}.
  */
+// A Unity host is its own program: the bridge runs under a plain Application, not this app's.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class UnityBridgeExampleTest {
 
     private static final int MAGICBULLET = 2; // UnityBridge.DeviceType ordinal
