@@ -3,6 +3,8 @@ package com.ellalin.apiservices;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ellalin.common.BuildConfig;
@@ -89,6 +91,8 @@ public abstract class ApiBuilder<T> {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(client.build())
+                // Callbacks touch views: run them on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build()
                 .create(getService());

@@ -1,0 +1,145 @@
+package com.wellevex.selnotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ellalin.standin.BackendStandIn;
+import com.ellalin.standin.IdentityStandIn;
+import com.wellevex.selnotra.pojos.ServerConfiguration;
+import com.wellevex.selnotra.ui.activity.HomeView;
+import com.wellevex.selnotra.ui.activity.PermissionsView;
+import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
+import com.wellevex.selnotra.util.SharedPrefManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Sign-in through the web login against the backend and identity stand-ins on 127.0.0.1: the app's
+ * server setting points at them, the view loads the login page, and the page's redirect is handed
+ * to the view's WebViewClient as the WebView would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private BackendStandIn backend;
+    private IdentityStandIn identity;
+    private App app;
+
+    @Before
+    public void pointTheAppAtTheStandIns() throws IOException {
+        backend = BackendStandIn.start(0);
+        identity = IdentityStandIn.start(0, backend.getUrl());
+        app = (App) RuntimeEnvironment.getApplication();
+        ArrayList<ServerConfiguration> configurations = SharedPrefManager.getServerConfigurations(app);
+        for (ServerConfiguration c : configurations) {
+            if (c.getSelected()) {
+                configurations.set(configurations.indexOf(c), new ServerConfiguration(c.getGlobalTdTableName(),
+                        c.getChinaTdTableName(), c.getGlobalTdFirmwareTableName(), c.getChinaTdFirmwareTableName(),
+                        identity.getSignInUrl(), identity.getSignInUrl(), identity.getUrl(), identity.getUrl(),
+                        c.getClientID(), c.getKwsClientID(), identity.getUrl() + "success", identity.getUrl() + "success",
+                        c.getGlobalOTAServerUrl(), c.getChinaOTAServerUrl(), backend.getUrl(), backend.getUrl(),
+                        c.getGrpcPort(), c.getGrpcPortSecured(), c.getConfigType(), true, c.getBunnyOTAChannel(),
+                        c.getLumaOTAChannel(), c.getWhisperOTAChannel()));
+                break;
+            }
+        }
+        SharedPrefManager.saveServerConfiguration(app, configurations);
+        app.onCreate();
+    }
+
+    @After
+    public void stopTheStandIns() {
+        identity.stop();
+        backend.stop();
+    }
+
+    @Test
+    public void signingInWithTheLoginPagesCodeEndsOnHome() throws Exception {
+        SignUpAndSignInView view = openSignIn();
+        String redirect = signInLink(view);
+
+        redirectTo(view, redirect);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        String started = next.getComponent().getClassName();
+        assertTrue(started, started.equals(HomeView.class.getName()) || started.equals(PermissionsView.class.getName()));
+        assertNotNull(com.ellalin.common.utils.AccountManagement.getInstance(app).getUserAccountInfo());
+    }
+
+    @Test
+    public void aWrongOrEmptyCodeShowsTheErrorView() throws Exception {
+        for (String code : new String[] {"not-a-code", ""}) {
+            SignUpAndSignInView view = openSignIn();
+            String redirect = signInLink(view).replaceFirst("code=[^&]*", "code=" + code);
+            View errorLayout = view.findViewById(R.id.errorLayout);
+
+            redirectTo(view, redirect);
+            waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
+
+            assertEquals(app.getString(R.string.generic_error_title),
+                    ((TextView) view.findViewById(R.id.tvErrorTitle)).getText().toString());
+            assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        }
+    }
+
+    private SignUpAndSignInView openSignIn() {
+        Intent intent = new Intent(app, SignUpAndSignInView.class).putExtra("VIEW_TYPE", "SIGN_IN");
+        return Robolectric.buildActivity(SignUpAndSignInView.class, intent).setup().get();
+    }
+
+    /** Fetches the page the view loaded and returns its sign-in link: the redirect with a code. */
+    private String signInLink(SignUpAndSignInView view) throws IOException {
+        String page = shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(identity.getUrl()));
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            Matcher m = Pattern.compile("id=\"signin\" href=\"([^\"]+)\"")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            return m.group(1);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** Hands the URL to the view's WebViewClient, which must keep it in the app. */
+    private static void redirectTo(SignUpAndSignInView view, String url) {
+        WebView webView = view.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
