@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ellalin.standin.BackendStandIn;
 import com.ellalin.standin.IdentityStandIn;
 import com.wellevex.selnotra.pojos.ServerConfiguration;
-import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.ui.activity.PermissionsView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 import com.wellevex.selnotra.util.SharedPrefManager;
@@ -78,16 +77,16 @@ public class SignInTest {
     }
 
     @Test
-    public void signingInWithTheLoginPagesCodeEndsOnHome() throws Exception {
+    public void signingInWithTheLoginPagesCodeEndsOnPermissionsForANewAccount() throws Exception {
         SignUpAndSignInView view = openSignIn();
         String redirect = signInLink(view);
 
         redirectTo(view, redirect);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
+        // The stand-in's new account has no child yet: the app creates one and goes on to permissions.
         Intent next = shadowOf(app).getNextStartedActivity();
-        String started = next.getComponent().getClassName();
-        assertTrue(started, started.equals(HomeView.class.getName()) || started.equals(PermissionsView.class.getName()));
+        assertEquals(PermissionsView.class.getName(), next.getComponent().getClassName());
         assertNotNull(com.ellalin.common.utils.AccountManagement.getInstance(app).getUserAccountInfo());
     }
 
