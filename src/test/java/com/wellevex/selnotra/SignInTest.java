@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ellalin.standin.BackendStandIn;
 import com.ellalin.standin.IdentityStandIn;
-import com.wellevex.selnotra.pojos.ServerConfiguration;
 import com.wellevex.selnotra.ui.activity.PermissionsView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
-import com.wellevex.selnotra.util.SharedPrefManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,15 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,36 +37,20 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private BackendStandIn backend;
+    private StandIns standIns;
     private IdentityStandIn identity;
     private App app;
 
     @Before
     public void pointTheAppAtTheStandIns() throws IOException {
-        backend = BackendStandIn.start(0);
-        identity = IdentityStandIn.start(0, backend.getUrl());
-        app = (App) RuntimeEnvironment.getApplication();
-        ArrayList<ServerConfiguration> configurations = SharedPrefManager.getServerConfigurations(app);
-        for (ServerConfiguration c : configurations) {
-            if (c.getSelected()) {
-                configurations.set(configurations.indexOf(c), new ServerConfiguration(c.getGlobalTdTableName(),
-                        c.getChinaTdTableName(), c.getGlobalTdFirmwareTableName(), c.getChinaTdFirmwareTableName(),
-                        identity.getSignInUrl(), identity.getSignInUrl(), identity.getUrl(), identity.getUrl(),
-                        c.getClientID(), c.getKwsClientID(), identity.getUrl() + "success", identity.getUrl() + "success",
-                        c.getGlobalOTAServerUrl(), c.getChinaOTAServerUrl(), backend.getUrl(), backend.getUrl(),
-                        c.getGrpcPort(), c.getGrpcPortSecured(), c.getConfigType(), true, c.getBunnyOTAChannel(),
-                        c.getLumaOTAChannel(), c.getWhisperOTAChannel()));
-                break;
-            }
-        }
-        SharedPrefManager.saveServerConfiguration(app, configurations);
-        app.onCreate();
+        standIns = StandIns.start();
+        identity = standIns.identity;
+        app = standIns.app;
     }
 
     @After
     public void stopTheStandIns() {
-        identity.stop();
-        backend.stop();
+        standIns.stop();
     }
 
     @Test
@@ -82,7 +59,7 @@ public class SignInTest {
         String redirect = signInLink(view);
 
         redirectTo(view, redirect);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        StandIns.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         // The stand-in's new account has no child yet: the app creates one and goes on to permissions.
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -98,7 +75,7 @@ public class SignInTest {
             View errorLayout = view.findViewById(R.id.errorLayout);
 
             redirectTo(view, redirect);
-            waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
+            StandIns.waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
 
             assertEquals(app.getString(R.string.generic_error_title),
                     ((TextView) view.findViewById(R.id.tvErrorTitle)).getText().toString());
@@ -130,15 +107,5 @@ public class SignInTest {
     private static void redirectTo(SignUpAndSignInView view, String url) {
         WebView webView = view.findViewById(R.id.webView);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,0 +1,71 @@
+package com.wellevex.selnotra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ellalin.standin.BackendStandIn;
+import com.ellalin.standin.IdentityStandIn;
+import com.wellevex.selnotra.pojos.ServerConfiguration;
+import com.wellevex.selnotra.util.SharedPrefManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend and identity stand-ins on 127.0.0.1 with the app's selected server setting pointed at
+ * them, then the app started again so that it reads the setting, as its next start would.
+ */
+public final class StandIns {
+
+    public final BackendStandIn backend;
+    public final IdentityStandIn identity;
+    public final App app;
+
+    private StandIns(BackendStandIn backend, IdentityStandIn identity, App app) {
+        this.backend = backend;
+        this.identity = identity;
+        this.app = app;
+    }
+
+    public static StandIns start() throws IOException {
+        BackendStandIn backend = BackendStandIn.start(0);
+        IdentityStandIn identity = IdentityStandIn.start(0, backend.getUrl());
+        App app = (App) RuntimeEnvironment.getApplication();
+        ArrayList<ServerConfiguration> configurations = SharedPrefManager.getServerConfigurations(app);
+        for (ServerConfiguration c : configurations) {
+            if (c.getSelected()) {
+                configurations.set(configurations.indexOf(c), new ServerConfiguration(c.getGlobalTdTableName(),
+                        c.getChinaTdTableName(), c.getGlobalTdFirmwareTableName(), c.getChinaTdFirmwareTableName(),
+                        identity.getSignInUrl(), identity.getSignInUrl(), identity.getUrl(), identity.getUrl(),
+                        c.getClientID(), c.getKwsClientID(), identity.getUrl() + "success", identity.getUrl() + "success",
+                        c.getGlobalOTAServerUrl(), c.getChinaOTAServerUrl(), backend.getUrl(), backend.getUrl(),
+                        c.getGrpcPort(), c.getGrpcPortSecured(), c.getConfigType(), true, c.getBunnyOTAChannel(),
+                        c.getLumaOTAChannel(), c.getWhisperOTAChannel()));
+                break;
+            }
+        }
+        SharedPrefManager.saveServerConfiguration(app, configurations);
+        app.onCreate();
+        return new StandIns(backend, identity, app);
+    }
+
+    public void stop() {
+        identity.stop();
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
