@@ -17,7 +17,8 @@ import java.util.UUID;
  * characteristic, opens the MPID session (MpidLink) from the public key and salt written to its
  * session characteristic, and answers magic bullet frames on tx by notifying rx: version and
  * battery reports, a command-received report for every SPI frame and, once reception is on, its toy
- * chip's answers (volume, LED brightness and light colour, which the set commands change).
+ * chip's answers (its firmware version, volume, LED brightness and light colour, which the set
+ * commands change).
  */
 public class StandInBunny extends StandInDevice {
 
@@ -28,6 +29,8 @@ public class StandInBunny extends StandInDevice {
     private static final String PRODUCT_NUMBER = "1102237336";
     private static final int MANUFACTURER_ID = 0x03B6;
     private static final int BATTERY_MILLIVOLTS = 3300;
+    /** The toy chip's firmware version, which it reports (0x12) when asked (0x35). */
+    private static final byte[] TOY_IC_VERSION = {1, 0};
 
     private final KeyPair manufacturing = StandInCrypto.newKeyPair();
     private final KeyPair own = StandInCrypto.newKeyPair();
@@ -114,6 +117,7 @@ public class StandInBunny extends StandInDevice {
 
     /** The toy chip: a set command stores its value, and both it and the request are answered. */
     private byte[] toyChip(byte[] request) {
+        if (request[0] == 0x35) return StandInCrypto.concat(new byte[]{0x12}, TOY_IC_VERSION);
         int report;
         switch (request[0]) {
             case 0x37: case 0x39: report = 0x15; break;

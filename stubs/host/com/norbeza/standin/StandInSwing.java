@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * A stand-in for a smart swing (service FFF0, encrypted characteristics), not rebuilt: it serves
- * its firmware block in the clear and its state sealed (the scheme of ShadowFPNativeUtils): under
+ * its firmware block and unique identifier in the clear and its state sealed (the scheme of ShadowFPNativeUtils): under
  * the pairing key of its product type until it has handed out a unique key on the phone's request,
  * under that key after. A state request must carry the start of the change-command key that the
  * state gave; it sets the state byte of its command, and the new state is notified back.
@@ -27,6 +27,8 @@ public class StandInSwing extends StandInDevice {
 
     private final byte[] state = {100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private final byte[] commandKey = new byte[16];
+    /** The unique identifier (serial) that the swing serves in the clear on fff9. */
+    private final byte[] serial = new byte[16];
     private byte[] uniqueKey;
     private final Characteristic stateCharacteristic;
     private final Characteristic stateRequest;
@@ -42,7 +44,9 @@ public class StandInSwing extends StandInDevice {
         characteristic(uuid("fff3"), read | notify).serve(new byte[]{0});
         infrastructureRequest = characteristic(uuid("fff4"), write | notify);
         characteristic(uuid("fff5"), read | notify).serve(FIRMWARE);
+        characteristic(uuid("fff9"), read).serve(serial);
         new SecureRandom().nextBytes(commandKey);
+        new SecureRandom().nextBytes(serial);
         serveState();
     }
 

@@ -1,0 +1,257 @@
+package com.wellevex.selnotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellalin.common.managers.OTAManager;
+import com.ellalin.common.utils.AccountManagement;
+import com.ellalin.pojos.LoginResponse;
+import com.ellalin.standin.FirmwareServerStandIn;
+import com.ellalin.standin.ReleaseChannelStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.norbeza.api.ble.FPBLECentralService;
+import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.norbeza.standin.StandInBunny;
+import com.norbeza.standin.StandInSwing;
+import com.wellevex.selnotra.ui.activity.AddDeviceView;
+import com.wellevex.selnotra.ui.activity.ControlPanelView;
+import com.wellevex.selnotra.ui.activity.PairingSuccessView;
+import com.wellevex.selnotra.ui.activity.PairingView;
+import com.wellevex.selnotra.ui.fragments.onboarding.BunnyPairingConnectedFragmentView;
+import com.wellevex.selnotra.ui.fragments.onboarding.BunnyPairingFragmentView;
+import com.wellevex.selnotra.ui.fragments.onboarding.SwingPairingConnectedFragmentView;
+import com.wellevex.selnotra.ui.fragments.onboarding.SwingPairingFragmentView;
+import com.zalmefen.wellevex.mpidlibrary.mpid.ManufacturingKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Pairing a product through the app's screens, signed in against the backend stand-in, with the
+ * device stand-ins in range: the pairing screen with the product's instructions, the pairing
+ * success screen, the device registered on the backend, then the control panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+
+    private StandIns standIns;
+    private FirmwareServerStandIn firmware;
+    private ReleaseChannelStandIn releases;
+    private ServiceController<FPBLECentralService> centralService;
+    private App app;
+    private String token;
+
+    /** Signed in as the app's sign-in leaves it (tokens, the child as owner), Bluetooth on, the central service running. */
+    @Before
+    public void signInAndStartBluetooth() throws Exception {
+        standIns = StandIns.start();
+        app = standIns.app;
+        LoginResponse tokens = new Gson().fromJson(standIns.backend.signIn(), LoginResponse.class);
+        token = tokens.getAccessToken();
+        tokens.setResourceOwnerId(request("POST", "identity/v1/children", "{\"first_name\":\"Mia\"}")
+                .getAsJsonObject().get("id").getAsString());
+        AccountManagement.getInstance(app).saveUserAccount(tokens);
+        // The firmware and release servers, which list no update for the products.
+        firmware = FirmwareServerStandIn.start(0);
+        OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
+        releases = ReleaseChannelStandIn.start(0);
+        OTAManager.setGrpcHost("127.0.0.1");
+        OTAManager.setGrpcPort(releases.getPort());
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START); // as when an activity starts
+        Intent[] service = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
+                service[0] = next;
+            }
+            return service[0] != null;
+        }, 3000);
+        centralService = Robolectric.buildService(FPBLECentralService.class, service[0]).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stop() {
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        centralService.destroy();
+        releases.stop();
+        firmware.stop();
+        standIns.stop();
+    }
+
+    @Test
+    public void aSwingIsPairedRegisteredAndOpensItsControlPanel() throws Exception {
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:11");
+        swing.powerOn();
+        String serial = pairAndOpenControlPanel(pairingOf(FPConnectPeripheralType.SWING), "SwingPairingFragmentView",
+                SwingPairingFragmentView.class, SwingPairingConnectedFragmentView.class);
+
+        assertTrue(swing.isPaired());
+        assertEquals("SWING", productOf(serial));
+    }
+
+    @Test
+    public void aBunnyAddedFromTheProductListOpensItsSessionAndIsRegistered() throws Exception {
+        StandInBunny bunny = new StandInBunny("00:11:22:33:44:12");
+        ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
+        bunny.powerOn();
+        AddDeviceView addDevice = Robolectric.buildActivity(AddDeviceView.class).setup().get();
+        RecyclerView list = addDevice.findViewById(R.id.devicesList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(i);
+            if (card.itemView.findViewById(R.id.productName).getContentDescription().toString()
+                    .equals(FPConnectPeripheralType.GMN58.toString().toLowerCase())) {
+                card.itemView.performClick();
+            }
+        }
+
+        String serial = pairAndOpenControlPanel(shadowOf(app).getNextStartedActivity(), "BunnyPairingFragmentView",
+                BunnyPairingFragmentView.class, BunnyPairingConnectedFragmentView.class);
+
+        assertTrue(bunny.hasSession());
+        assertEquals("GMN58", productOf(serial));
+    }
+
+    @Test
+    public void aSwingOutOfRangeTimesOutOnThePairingScreen() throws Exception {
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:13");
+        swing.setInRange(false);
+        swing.powerOn();
+        PairingView pairing = Robolectric.buildActivity(PairingView.class, pairingOf(FPConnectPeripheralType.SWING)).setup().get();
+        TextView status = fragment(pairing, "SwingPairingFragmentView").getView().findViewById(com.ellalin.common.R.id.pairing_status);
+
+        run(1000 + 30000 + 1000); // the connection is tried 1 s after it is found and times out after 30 s
+
+        assertEquals(String.format(app.getString(R.string.disconnected_by_pairing), FPConnectPeripheralType.SWING), status.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(request("GET", "smartconnect/v1/devices", null).getAsJsonArray().isEmpty());
+    }
+
+    /** Runs the pairing screen until it hands on to the success screen, whose Next opens the control panel; returns the serial. */
+    private String pairAndOpenControlPanel(Intent pairingIntent, String pairingTag, Class<?> pairingFragment,
+                                           Class<?> connectedFragment) throws Exception {
+        assertEquals(PairingView.class.getName(), pairingIntent.getComponent().getClassName());
+        PairingView pairing = Robolectric.buildActivity(PairingView.class, pairingIntent).setup().get();
+        assertTrue(pairingFragment.isInstance(fragment(pairing, pairingTag)));
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 40000);
+        Intent success = shadowOf(app).getNextStartedActivity();
+        assertEquals(PairingSuccessView.class.getName(), success.getComponent().getClassName());
+        assertTrue(pairing.isFinishing());
+
+        PairingSuccessView successView = Robolectric.buildActivity(PairingSuccessView.class, success).setup().get();
+        Fragment connected = fragment(successView, connectedFragment.getSimpleName());
+        assertTrue(connectedFragment.isInstance(connected));
+        connected.getView().findViewById(com.ellalin.common.R.id.pairing_next).performClick();
+
+        Intent controlPanel = shadowOf(app).getNextStartedActivity();
+        assertEquals(ControlPanelView.class.getName(), controlPanel.getComponent().getClassName());
+        String serial = controlPanel.getStringExtra("DEVICE_SERIAL_ID");
+        assertEquals(success.getStringExtra("DEVICE_SERIAL_ID"), serial);
+        return serial;
+    }
+
+    /** The pairing screen of a type as home opens it (HomeView.showPairingView) for a product in range. */
+    private Intent pairingOf(FPConnectPeripheralType type) {
+        return new Intent(app, PairingView.class).putExtra(PairingView.PERIPHERAL_TYPE, type);
+    }
+
+    private static Fragment fragment(FragmentActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return fragment;
+    }
+
+    /** The product type of the device with this serial, as the backend holds it with its product settings. */
+    private String productOf(String serial) throws IOException {
+        for (JsonElement device : request("GET", "smartconnect/v1/devices", null).getAsJsonArray()) {
+            JsonObject d = device.getAsJsonObject();
+            if (!serial.equals(d.get("serial").getAsString())) continue;
+            String productId = request("GET", "smartconnect/v1/devices/" + d.get("id").getAsString() + "/product_settings", null)
+                    .getAsJsonArray().get(0).getAsJsonObject().get("product_id").getAsString();
+            for (JsonElement type : request("GET", "smartconnect/v1/device_types", null).getAsJsonArray()) {
+                if (productId.equals(type.getAsJsonObject().get("id").getAsString())) {
+                    return type.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonElement request(String method, String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(standIns.backend.getUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** Lets the phone and the stand-ins run: the main looper and its clock, with time for the other threads. */
+    private static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) step();
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) step();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
