@@ -55,8 +55,8 @@ public class SignInTest {
 
     @Test
     public void signingInWithTheLoginPagesCodeEndsOnPermissionsForANewAccount() throws Exception {
-        SignUpAndSignInView view = openSignIn();
-        String redirect = signInLink(view);
+        SignUpAndSignInView view = openSignIn(app);
+        String redirect = signInLink(view, identity);
 
         redirectTo(view, redirect);
         StandIns.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -70,8 +70,8 @@ public class SignInTest {
     @Test
     public void aWrongOrEmptyCodeShowsTheErrorView() throws Exception {
         for (String code : new String[] {"not-a-code", ""}) {
-            SignUpAndSignInView view = openSignIn();
-            String redirect = signInLink(view).replaceFirst("code=[^&]*", "code=" + code);
+            SignUpAndSignInView view = openSignIn(app);
+            String redirect = signInLink(view, identity).replaceFirst("code=[^&]*", "code=" + code);
             View errorLayout = view.findViewById(R.id.errorLayout);
 
             redirectTo(view, redirect);
@@ -83,13 +83,13 @@ public class SignInTest {
         }
     }
 
-    private SignUpAndSignInView openSignIn() {
+    static SignUpAndSignInView openSignIn(App app) {
         Intent intent = new Intent(app, SignUpAndSignInView.class).putExtra("VIEW_TYPE", "SIGN_IN");
         return Robolectric.buildActivity(SignUpAndSignInView.class, intent).setup().get();
     }
 
     /** Fetches the page the view loaded and returns its sign-in link: the redirect with a code. */
-    private String signInLink(SignUpAndSignInView view) throws IOException {
+    static String signInLink(SignUpAndSignInView view, IdentityStandIn identity) throws IOException {
         String page = shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(identity.getUrl()));
         HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
@@ -104,7 +104,7 @@ public class SignInTest {
     }
 
     /** Hands the URL to the view's WebViewClient, which must keep it in the app. */
-    private static void redirectTo(SignUpAndSignInView view, String url) {
+    static void redirectTo(SignUpAndSignInView view, String url) {
         WebView webView = view.findViewById(R.id.webView);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
     }

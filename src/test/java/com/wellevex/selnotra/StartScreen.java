@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ellalin.standin.BackendStandIn;
@@ -72,22 +74,34 @@ public class StartScreen {
             Activity screen = Robolectric.buildActivity(MainView.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
+            // The activity's screen, and the dialog it shows (if any) in its window on top.
             View root = screen.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) root = dialog.getWindow().getDecorView();
+            boolean withDialog = dialog != null && dialog.isShowing();
             List<String> texts = new ArrayList<>();
-            collectTexts(screen.getWindow().getDecorView(), texts);
-            if (root != screen.getWindow().getDecorView()) collectTexts(root, texts);
+            collectTexts(root, texts);
+            if (withDialog) collectTexts(dialog.getWindow().getDecorView(), texts);
 
             File png = new File("target/start-screen.png");
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (withDialog) {
+                View window = dialog.getWindow().getDecorView();
+                WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                if ((attributes.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(attributes.dimAmount * 255), 0, 0, 0));
+                }
+                // A dialog's window stands in the middle of the screen.
+                canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen: " + screen.getClass().getName()
-                    + (root != screen.getWindow().getDecorView() ? " (with " + dialog.getClass().getName() + ")" : ""));
+                    + (withDialog ? " (with " + dialog.getClass().getName() + ")" : ""));
             System.out.println("Texts: " + texts);
             System.out.println("Picture: " + png.getAbsolutePath());
             assertTrue(png.length() > 0);

@@ -297,9 +297,9 @@ class SelnotraSharedPrefManager(context: Context) : CommonSharedPrefManager(cont
     }
 
     /**
-     * Declared non-null, unlike the device getters.
+     * Null until a review state has been saved, like the device getters.
      */
-    fun getInAppReviewInformation(): InAppReviewInformation {
+    fun getInAppReviewInformation(): InAppReviewInformation? {
         return SharedPrefManager.getInAppReviewInformation(context)
     }
 

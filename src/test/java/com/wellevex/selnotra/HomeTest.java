@@ -1,0 +1,161 @@
+package com.wellevex.selnotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.wellevex.selnotra.ui.activity.HomeView;
+import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home against the backend stand-in: an account that already has a child and products (put on
+ * the stand-in through its REST endpoints, as another phone of the account would) signs in through
+ * the web login and lands on home, which lists the products; refresh and remove go to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private StandIns standIns;
+    private String token;
+
+    @Before
+    public void pointTheAppAtTheStandIns() throws IOException {
+        standIns = StandIns.start();
+        token = JsonParser.parseString(standIns.backend.signIn()).getAsJsonObject().get("access_token").getAsString();
+        call("POST", "identity/v1/children", "{\"first_name\":\"Mia\",\"photo_url\":\"/avatar_icon_yellow\"}");
+    }
+
+    @After
+    public void stopTheStandIns() {
+        standIns.stop();
+    }
+
+    @Test
+    public void signingInToAnAccountWithAChildEndsOnHomeListingItsProducts() throws Exception {
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+
+        HomeView home = signInToHome();
+        RecyclerView list = home.findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
+
+        assertEquals("Mia", ((TextView) home.findViewById(R.id.childName)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.addProduct).getVisibility());
+    }
+
+    @Test
+    public void refreshingListsAProductAddedOnTheServer() throws Exception {
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+        HomeView home = signInToHome();
+        RecyclerView list = home.findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
+        addProduct("DS-0002", "Travel soother", "LAMP_SOOTHER");
+
+        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager()
+                .findFragmentByTag("HomeFragmentView")).onRefresh();
+
+        StandIns.waitFor(() -> productNames(list).contains("Travel soother"));
+    }
+
+    @Test
+    public void removingTheLastProductDeletesItOnTheServerAndLeavesTheEmptyList() throws Exception {
+        addProduct("SW-0001", "Nursery swing", "SWING");
+        HomeView home = signInToHome();
+        RecyclerView list = home.findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery swing"));
+
+        card(list, "Nursery swing").findViewById(R.id.removeProduct).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+
+        StandIns.waitFor(() -> home.findViewById(R.id.device_empty_item_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, JsonParser.parseString(call("GET", "smartconnect/v1/devices", null)).getAsJsonArray().size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.addProduct).getVisibility());
+    }
+
+    /** Signs in through the web login as SignInTest does and opens the screen the app goes on to. */
+    private HomeView signInToHome() throws Exception {
+        SignUpAndSignInView signIn = SignInTest.openSignIn(standIns.app);
+        SignInTest.redirectTo(signIn, SignInTest.signInLink(signIn, standIns.identity));
+        StandIns.waitFor(() -> shadowOf(standIns.app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(standIns.app).getNextStartedActivity();
+        assertEquals(HomeView.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeView.class, next).setup().get();
+    }
+
+    /** Registers a product on the account with its settings, as pairing does. */
+    private void addProduct(String serial, String name, String type) throws IOException {
+        String productId = null;
+        for (JsonElement t : JsonParser.parseString(call("GET", "smartconnect/v1/device_types", null)).getAsJsonArray()) {
+            if (t.getAsJsonObject().get("name").getAsString().equals(type)) productId = t.getAsJsonObject().get("id").getAsString();
+        }
+        JsonObject device = JsonParser.parseString(call("POST", "smartconnect/v1/devices",
+                "{\"serial\":\"" + serial + "\",\"name\":\"" + name + "\"}")).getAsJsonObject();
+        call("POST", "smartconnect/v1/product_settings", "{\"device_id\":\"" + device.get("id").getAsString()
+                + "\",\"product_id\":\"" + productId + "\",\"name\":\"" + name + "\"}");
+    }
+
+    private String call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(standIns.backend.getUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** The names on the list's product cards, after a layout pass as the screen would make. */
+    private static List<String> productNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) return names;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.productName);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static View card(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.productName);
+            if (text != null && text.getText().toString().equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name);
+    }
+}

@@ -1,0 +1,63 @@
+package com.wellevex.selnotra;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.widget.TextView;
+
+import com.wellevex.selnotra.ui.activity.HomeView;
+import com.wellevex.selnotra.ui.activity.PermissionsView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The permissions onboarding (Android 12 and later: the Bluetooth scan and connect permissions,
+ * then Bluetooth on): with all granted it goes on to home; else it stays on the Bluetooth
+ * permission step, whose button asks for the permissions and whose "not now" goes on to home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionsTest {
+
+    private static final String[] BLUETOOTH = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
+    private App app;
+
+    @Before
+    public void bluetoothOn() {
+        app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @Test
+    public void withTheBluetoothPermissionsGrantedItGoesOnToHome() {
+        shadowOf(app).grantPermissions(BLUETOOTH);
+
+        Robolectric.buildActivity(PermissionsView.class).setup();
+
+        assertEquals(HomeView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withThemDeniedItAsksForThemAndNotNowGoesOnToHome() {
+        shadowOf(app).denyPermissions(BLUETOOTH);
+
+        PermissionsView view = Robolectric.buildActivity(PermissionsView.class).setup().get();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(app.getString(R.string.bluetooth_permission_title),
+                ((TextView) view.findViewById(R.id.permissionTitleTxt)).getText().toString());
+
+        view.findViewById(R.id.turnOnBtn).performClick();
+        assertArrayEquals(BLUETOOTH, shadowOf(view).getLastRequestedPermission().requestedPermissions);
+
+        view.findViewById(R.id.notNowTxt).performClick();
+        assertEquals(HomeView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
