@@ -21,9 +21,11 @@ import com.wellevex.selnotra.adapters.ControlPanelPagerAdapter
 import com.wellevex.selnotra.ui.activity.interfaces.IControlPanelView
 import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView
 import com.wellevex.selnotra.ui.fragments.DeluxeSootherControlFragmentView
+import com.wellevex.selnotra.ui.fragments.RockNPlayControlFragmentView
 import com.wellevex.selnotra.ui.fragments.SeahorseControlFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.BassinetControlFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.BunnyControlHomeFragmentView
+import com.wellevex.selnotra.ui.fragments.controlpanel.view.GliderControlFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.LumaControlHomeFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.MobileControlFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.RevolveSwingControlFragmentView
@@ -188,6 +190,12 @@ class ControlPanelView : BaseView(), IControlPanelView, IBaseControlPanelListene
                     }
                     FPConnectPeripheralType.FLG83 -> {
                         fragments.add(Swing2in1ControlFragmentView.getInstance(devices.get(i).device!!.serial))
+                    }
+                    FPConnectPeripheralType.GDD39 -> {
+                        fragments.add(GliderControlFragmentView.getInstance(devices.get(i).device!!.serial))
+                    }
+                    FPConnectPeripheralType.SLEEPER -> {
+                        fragments.add(RockNPlayControlFragmentView.getInstance(devices.get(i).device!!.serial))
                     }
                     FPConnectPeripheralType.GMN58 -> {
                         fragments.add(BunnyControlHomeFragmentView.getInstance(devices.get(i).device!!.serial))
