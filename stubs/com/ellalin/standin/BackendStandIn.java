@@ -99,6 +99,11 @@ public class BackendStandIn {
         return new ArrayList<>(reviews);
     }
 
+    /** The product settings as last sent (created or replaced). */
+    public synchronized List<JsonObject> getProductSettings() {
+        return new ArrayList<>(productSettings.values());
+    }
+
     /**
      * Starts the server: {@code BackendStandIn [port]} (default 8080; 0: any free port). Point the app's server URL
      * (server setup screen or the sign-in screen's server dialog) at the printed address.

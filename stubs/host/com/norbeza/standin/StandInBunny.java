@@ -62,6 +62,10 @@ public class StandInBunny extends StandInDevice {
         return toy[0x15];
     }
 
+    public byte lightColor() {
+        return toy[0x18];
+    }
+
     @Override
     protected int manufacturerId() {
         return MANUFACTURER_ID;
