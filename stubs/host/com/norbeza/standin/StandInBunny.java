@@ -8,6 +8,8 @@ import java.nio.ByteOrder;
 import java.security.KeyPair;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -17,7 +19,7 @@ import java.util.UUID;
  * characteristic, opens the MPID session (MpidLink) from the public key and salt written to its
  * session characteristic, and answers magic bullet frames on tx by notifying rx: version and
  * battery reports, a command-received report for every SPI frame and, once reception is on, its toy
- * chip's answers (volume, LED brightness and light colour, which the set commands change).
+ * chip's answers (see report(): what its set commands change it holds).
  */
 public class StandInBunny extends StandInDevice {
 
@@ -29,6 +31,7 @@ public class StandInBunny extends StandInDevice {
     private static final int MANUFACTURER_ID = 0x03B6;
     private static final int BATTERY_MILLIVOLTS = 3300;
 
+    private final String productNumber;
     private final KeyPair manufacturing = StandInCrypto.newKeyPair();
     private final KeyPair own = StandInCrypto.newKeyPair();
     private final byte[] salt = new byte[4];
@@ -38,11 +41,17 @@ public class StandInBunny extends StandInDevice {
     private final ByteArrayOutputStream sessionKey = new ByteArrayOutputStream();
     private MpidLink link;
     private boolean receiving;
-    /** Toy chip state by its report id: 0x15 volume, 0x17 LED brightness, 0x18 light colour. */
-    private final byte[] toy = new byte[0x20];
+    /** Toy chip state: the payload last set, by report id (see report()). */
+    private final Map<Integer, byte[]> toy = new HashMap<>();
 
     public StandInBunny(String address) {
-        super(address, PRODUCT_NUMBER, SERVICE);
+        this(address, PRODUCT_NUMBER);
+    }
+
+    /** A magic bullet product of another product number on the same service. */
+    protected StandInBunny(String address, String productNumber) {
+        super(address, productNumber, SERVICE);
+        this.productNumber = productNumber;
         tx = characteristic(uuid(2), BluetoothGattCharacteristic.PROPERTY_WRITE);
         rx = characteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         characteristic(uuid(4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
@@ -59,11 +68,11 @@ public class StandInBunny extends StandInDevice {
     }
 
     public byte volume() {
-        return toy[0x15];
+        return toy.getOrDefault(0x15, new byte[1])[0];
     }
 
     public byte lightColor() {
-        return toy[0x18];
+        return toy.getOrDefault(0x18, new byte[1])[0];
     }
 
     @Override
@@ -116,18 +125,46 @@ public class StandInBunny extends StandInDevice {
         }
     }
 
-    /** The toy chip: a set command stores its value, and both it and the request are answered. */
+    /**
+     * The toy chip: a set command stores its payload under the report it sets, and is answered
+     * with that report; a request is answered with the report it asks for, once one was set.
+     */
     private byte[] toyChip(byte[] request) {
-        int report;
-        switch (request[0]) {
-            case 0x37: case 0x39: report = 0x15; break;
-            case 0x3A: case 0x3B: report = 0x17; break;
-            case 0x3C: case 0x3D: report = 0x18; break;
-            default: return null;
+        int report = report(request[0]);
+        if (report == 0) return null;
+        if (report > 0) toy.put(report, Arrays.copyOfRange(request, 1, request.length));
+        byte[] held = toy.get(Math.abs(report));
+        return held == null ? null : StandInCrypto.concat(new byte[]{(byte) Math.abs(report)}, held);
+    }
+
+    /**
+     * The report id that a toy chip command sets (positive) or asks for (negative), 0 if unknown:
+     * 0x15 volume, 0x17 LED brightness, 0x18 light colour, 0x19 playlist, 0x21 ready-to-rise
+     * status, 0x22 ready-to-rise times, 0x23 sleepy-time times.
+     */
+    protected int report(byte command) {
+        switch (command) {
+            case 0x37: return 0x15;
+            case 0x39: return -0x15;
+            case 0x3A: return 0x17;
+            case 0x3B: return -0x17;
+            case 0x3C: return 0x18;
+            case 0x3D: return -0x18;
+            case 0x40: return 0x19;
+            case 0x41: return -0x19;
+            case 0x44: return 0x21;
+            case 0x45: return -0x21;
+            case 0x46: return 0x22;
+            case 0x47: return -0x22;
+            case 0x48: return 0x23;
+            case 0x49: return -0x23;
+            default: return 0;
         }
-        boolean set = request[0] == 0x37 || request[0] == 0x3A || request[0] == 0x3C;
-        if (set && request.length > 1) toy[report] = request[1];
-        return new byte[]{(byte) report, toy[report]};
+    }
+
+    /** The payload last set for a report, or null. */
+    public byte[] held(int report) {
+        return toy.get(report);
     }
 
     private void send(byte[] clear) {
@@ -151,7 +188,7 @@ public class StandInBunny extends StandInDevice {
      */
     private byte[] token() {
         new SecureRandom().nextBytes(salt);
-        byte[] serial = ("171" + "6" + "US" + PRODUCT_NUMBER + "01" + "000001").getBytes();
+        byte[] serial = ("171" + "6" + "US" + productNumber + "01" + "000001").getBytes();
         byte[] keyId = {(byte) (KEY_ID >> 16), (byte) (KEY_ID >> 8), (byte) KEY_ID};
         byte[] signed = StandInCrypto.concat(new byte[]{10}, serial, StandInCrypto.compressed(own.getPublic()),
                 new byte[5], new byte[]{0, 1}, keyId, new byte[]{0, 1}, new byte[46]);

@@ -44,6 +44,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.utils.AccountData
 import com.ellalin.common.utils.LogUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -274,6 +275,11 @@ class WhisperControlHomeFragmentView(
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
     override fun onResume() {
         super.onResume()
         mIsInForeground = true
@@ -382,6 +388,7 @@ class WhisperControlHomeFragmentView(
         // This flag is static and is checked by showSoothingResponseView and showWhisperTutorial.
         // Clearing it here stops a destroyed overlay from blocking both of them later.
         WhisperSoothingResponseFragmentView.fragmentIsVisible = false
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
