@@ -239,7 +239,6 @@ public class ProductSettingsFragmentView extends BaseBLEFragmentView
 
     if (TextUtils.isEmpty(mEdProductName.getText())) {
       mEdProductName.setError(getString(R.string.device_settings_device_name_error));
-      return;
     }
     // The name field stays non-focusable until enableProductNameView makes it editable.
     mEdProductName.setFocusable(false);

@@ -1,0 +1,63 @@
+package com.wellevex.selnotra.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ellalin.api.EllalinApi;
+import com.ellalin.common.utils.AccountData;
+import com.ellalin.pojos.Device;
+import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.wellevex.selnotra.R;
+import com.wellevex.selnotra.SignedInAccount;
+import com.wellevex.selnotra.StandIns;
+import com.wellevex.selnotra.ui.activity.ProductSettingsView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Product settings of a product on the signed-in account, opened as account settings opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductSettingsTest {
+
+    private SignedInAccount account;
+
+    @Before
+    public void signIn() throws Exception {
+        account = SignedInAccount.signIn();
+        account.addProduct("DS-0001", "Soother", "LAMP_SOOTHER");
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    private ProductSettingsView open(String serial) {
+        Intent intent = new Intent(account.standIns.app, ProductSettingsView.class)
+                .putExtra("DEVICE_SERIAL_ID", serial).putExtra("DEVICE_TYPE", FPConnectPeripheralType.LAMP_SOOTHER);
+        return Robolectric.buildActivity(ProductSettingsView.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNewNameIsSavedOnTheServerAndOnThePhone() throws Exception {
+        ProductSettingsView screen = open("DS-0001");
+        EditText name = screen.findViewById(R.id.ed_productName);
+        assertEquals("Soother", name.getText().toString());
+        name.setText("Nursery soother");
+        shadowOf(screen).clickMenuItem(R.id.menuItemBtn);
+        StandIns.waitFor(() -> "Nursery soother".equals(AccountData.INSTANCE.getDeviceBySerial("DS-0001").getDevice().getName()));
+
+        List<Device> onServer = SignedInAccount.<ArrayList<Device>>call(cb -> EllalinApi.getDeviceList(cb, account.token()));
+        assertEquals("Nursery soother", onServer.get(0).getName());
+    }
+}
