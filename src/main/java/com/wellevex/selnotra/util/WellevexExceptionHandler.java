@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Process;
 import android.util.Log;
 
 import com.wellevex.selnotra.App;
@@ -48,8 +49,9 @@ public class WellevexExceptionHandler implements Thread.UncaughtExceptionHandler
             // does not wake a sleeping device.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
         }
-        // Exits with status 2. If mgr was null, no relaunch is scheduled and the app just ends.
-        System.exit(2);
+        // Ends the app's process through the Android runtime. If mgr was null, no relaunch is
+        // scheduled and the app just ends.
+        Process.killProcess(Process.myPid());
     }
 
     private static class PostCrashesAsync extends AsyncTask<String, Void, String> {

@@ -45,7 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
-import kotlin.system.exitProcess
+import android.os.Process
 
 abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseControlFragmentView,
     ControlPanelView.ControlPanelViewChangeListener {
@@ -430,7 +430,7 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
                 // destroying the fragment while the progress dialog is showing (and an activity is
                 // still attached) exits the app. The flag is reset first so the exit path runs
                 // once.
-                exitProcess(0)
+                Process.killProcess(Process.myPid())
             }
         }
     }

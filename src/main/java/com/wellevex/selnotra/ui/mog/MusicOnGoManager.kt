@@ -312,9 +312,11 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
             Utils.getString(R.string.mog_playlist_classical) -> 2
             else -> 0
         }
-        // A playlist change always starts from its first track and begins playing at once.
+        // A playlist change always starts from its first track and begins playing at once, in the
+        // player service like play.
         currentSongPosition = 0
         loadMedia(currentSongPosition)
+        startMusicPlayerService()
     }
 
     fun loadCurrentUi(){
