@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.treasuredata.android.TreasureData;
+import com.wellevex.selnotra.App;
 import com.wellevex.selnotra.R;
 
 import org.junit.Before;
@@ -34,11 +37,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Music on the go as a user runs it: a playlist is picked on the music screen, which plays its first
  * track; next skips, the play button pauses; and the notification of the player service does the
- * same with its own buttons.
+ * same with its own buttons. Each play is an analytics event for the Treasure Data stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicOnGoTest {
@@ -107,6 +111,26 @@ public class MusicOnGoTest {
         assertFalse(MusicOnGoManager.INSTANCE.isPlaying());
         assertEquals(screen.getString(R.string.mog_playlist_classical_02), title(screen));
         assertFalse(screen.findViewById(R.id.next).isEnabled());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playOnTheScreenSendsAnAnalyticsEventWithTheAppsFields() throws Exception {
+        ActivityController<MusicOnGoView> controller = Robolectric.buildActivity(MusicOnGoView.class).setup();
+        controller.get().findViewById(R.id.pause).performClick();
+
+        Map<String, Object> event = null;
+        for (Map<String, Object> uploaded : TreasureData.sharedInstance().getUploadedEvents()) {
+            if ("musiconthego".equals(uploaded.get("eventname"))) event = uploaded;
+        }
+        assertNotNull(event);
+        assertEquals(((App) app).getTdTable(), event.get("#table"));
+        assertEquals("play", event.get("status"));
+        assertEquals(MusicOnGoManager.INSTANCE.getPlaylistName(), event.get("playlistname"));
+        assertEquals(MusicOnGoManager.INSTANCE.getCurrentSongName(), event.get("animationname"));
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        assertEquals(info.versionName, event.get("td_app_ver"));
+        assertTrue(String.valueOf(event.get("td_app_ver_num")).endsWith(String.valueOf(info.versionCode).substring(6)));
         controller.pause().stop().destroy();
     }
 
