@@ -7,12 +7,16 @@ import android.os.Looper;
 
 import com.ellalin.standin.BackendStandIn;
 import com.ellalin.standin.IdentityStandIn;
+import com.ellalin.common.database.WellevexDatabase;
+import com.ellalin.common.database.repostory.ChildRepository;
+import com.ellalin.common.database.repostory.DeviceRepository;
 import com.wellevex.selnotra.pojos.ServerConfiguration;
 import com.wellevex.selnotra.util.SharedPrefManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +37,7 @@ public final class StandIns {
     }
 
     public static StandIns start() throws IOException {
+        dropTheOpenDatabase();
         BackendStandIn backend = BackendStandIn.start(0);
         IdentityStandIn identity = IdentityStandIn.start(0, backend.getUrl());
         App app = (App) RuntimeEnvironment.getApplication();
@@ -52,6 +57,23 @@ public final class StandIns {
         SharedPrefManager.saveServerConfiguration(app, configurations);
         app.onCreate();
         return new StandIns(backend, identity, app);
+    }
+
+    /**
+     * A new process opens its own database; tests share one JVM, so the database that an earlier
+     * test left open (WellevexDatabase's static instance, on that test's files) is dropped, with
+     * the repositories that hold its DAOs.
+     */
+    public static void dropTheOpenDatabase() {
+        try {
+            for (Class<?> c : new Class<?>[] {WellevexDatabase.class, ChildRepository.class, DeviceRepository.class}) {
+                Field instance = c.getDeclaredField("INSTANCE");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void stop() {
