@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ellalin.common.database.WellevexDatabase;
-import com.ellalin.common.utils.AccountData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -49,11 +46,6 @@ public class HomeTest {
 
     @Before
     public void pointTheAppAtTheStandIns() throws Exception {
-        // A fresh install: nothing kept from other tests in the process-wide database and account data.
-        Thread clear = new Thread(() -> WellevexDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables());
-        clear.start();
-        clear.join();
-        AccountData.INSTANCE.clearAccountData();
         standIns = StandIns.start();
         token = JsonParser.parseString(standIns.backend.signIn()).getAsJsonObject().get("access_token").getAsString();
         call("POST", "identity/v1/children", "{\"first_name\":\"Mia\",\"photo_url\":\"/avatar_icon_yellow\"}");

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ellalin.standin.BackendStandIn;
 import com.ellalin.standin.IdentityStandIn;
 import com.ellalin.common.database.WellevexDatabase;
+import com.ellalin.common.utils.AccountData;
 import com.ellalin.common.database.repostory.ChildRepository;
 import com.ellalin.common.database.repostory.DeviceRepository;
 import com.wellevex.selnotra.pojos.ServerConfiguration;
@@ -38,6 +39,7 @@ public final class StandIns {
 
     public static StandIns start() throws IOException {
         dropTheOpenDatabase();
+        AccountData.INSTANCE.clearAccountData();
         BackendStandIn backend = BackendStandIn.start(0);
         IdentityStandIn identity = IdentityStandIn.start(0, backend.getUrl());
         App app = (App) RuntimeEnvironment.getApplication();
@@ -62,7 +64,7 @@ public final class StandIns {
     /**
      * A new process opens its own database; tests share one JVM, so the database that an earlier
      * test left open (WellevexDatabase's static instance, on that test's files) is dropped, with
-     * the repositories that hold its DAOs.
+     * the repositories that hold its DAOs; so is the account data kept in memory.
      */
     public static void dropTheOpenDatabase() {
         try {
