@@ -20,14 +20,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellalin.common.managers.OTAManager;
-import com.ellalin.common.utils.AccountManagement;
-import com.ellalin.pojos.LoginResponse;
 import com.ellalin.standin.FirmwareServerStandIn;
 import com.ellalin.standin.ReleaseChannelStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.Gson;
 import com.norbeza.api.ble.FPBLECentralService;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.standin.StandInBunny;
@@ -74,16 +71,13 @@ public class PairingTest {
     private App app;
     private String token;
 
-    /** Signed in as the app's sign-in leaves it (tokens, the child as owner), Bluetooth on, the central service running. */
+    /** Signed in through the app's web sign-in, Bluetooth on, the central service running. */
     @Before
     public void signInAndStartBluetooth() throws Exception {
-        standIns = StandIns.start();
+        SignedInAccount account = SignedInAccount.signIn();
+        standIns = account.standIns;
         app = standIns.app;
-        LoginResponse tokens = new Gson().fromJson(standIns.backend.signIn(), LoginResponse.class);
-        token = tokens.getAccessToken();
-        tokens.setResourceOwnerId(request("POST", "identity/v1/children", "{\"first_name\":\"Mia\"}")
-                .getAsJsonObject().get("id").getAsString());
-        AccountManagement.getInstance(app).saveUserAccount(tokens);
+        token = account.token();
         // The firmware and release servers, which list no update for the products.
         firmware = FirmwareServerStandIn.start(0);
         OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
@@ -118,9 +112,10 @@ public class PairingTest {
     }
 
     @Test
-    public void aSwingIsPairedRegisteredAndOpensItsControlPanel() throws Exception {
+    public void aSwingInRangeIsPairedRegisteredAndOpensItsControlPanel() throws Exception {
         StandInSwing swing = new StandInSwing("00:11:22:33:44:11");
         swing.powerOn();
+
         String serial = pairAndOpenControlPanel(pairingOf(FPConnectPeripheralType.SWING), "SwingPairingFragmentView",
                 SwingPairingFragmentView.class, SwingPairingConnectedFragmentView.class);
 
