@@ -33,6 +33,7 @@ import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.PairingSuccessView;
 import com.wellevex.selnotra.ui.activity.PairingView;
+import com.wellevex.selnotra.ui.fragments.OnBoardingFirmwareUpdateFragmentView;
 import com.wellevex.selnotra.ui.fragments.onboarding.BunnyPairingConnectedFragmentView;
 import com.wellevex.selnotra.ui.fragments.onboarding.BunnyPairingFragmentView;
 import com.wellevex.selnotra.ui.fragments.onboarding.SwingPairingConnectedFragmentView;
@@ -53,6 +54,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +148,24 @@ public class PairingTest {
 
         assertTrue(bunny.hasSession());
         assertEquals("GMN58", productOf(serial));
+    }
+
+    @Test
+    public void aSwingWithANewerFirmwareGoesOnToTheFirmwareStepUnregistered() throws Exception {
+        Path info = Files.createTempFile("firmware", ".json");
+        Files.writeString(info, "{\"updates\":[{\"version\":99,\"filename_a\":\"swing-99.bin\",\"updateType\":\"FW_UPDATE_OPTIONAL\"}]}");
+        firmware.stop();
+        firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + info);
+        OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
+        new StandInSwing("00:11:22:33:44:14").powerOn();
+        PairingView pairing = Robolectric.buildActivity(PairingView.class, pairingOf(FPConnectPeripheralType.SWING)).setup().get();
+
+        waitFor(() -> pairing.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof OnBoardingFirmwareUpdateFragmentView), 40000);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(request("GET", "smartconnect/v1/devices", null).getAsJsonArray().isEmpty());
+        Files.delete(info);
     }
 
     @Test
