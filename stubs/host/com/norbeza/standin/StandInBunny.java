@@ -29,6 +29,8 @@ public class StandInBunny extends StandInDevice {
     private static final int MANUFACTURER_ID = 0x03B6;
     private static final int BATTERY_MILLIVOLTS = 3300;
 
+    private final String productNumber;
+    private final UUID service;
     private final KeyPair manufacturing = StandInCrypto.newKeyPair();
     private final KeyPair own = StandInCrypto.newKeyPair();
     private final byte[] salt = new byte[4];
@@ -42,7 +44,14 @@ public class StandInBunny extends StandInDevice {
     private final byte[] toy = new byte[0x20];
 
     public StandInBunny(String address) {
-        super(address, PRODUCT_NUMBER, SERVICE);
+        this(address, PRODUCT_NUMBER, SERVICE);
+    }
+
+    /** Another magic product: its product number, and its service, whose number 2 to 5 name tx to session. */
+    protected StandInBunny(String address, String productNumber, UUID service) {
+        super(address, productNumber, service);
+        this.productNumber = productNumber;
+        this.service = service;
         tx = characteristic(uuid(2), BluetoothGattCharacteristic.PROPERTY_WRITE);
         rx = characteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         characteristic(uuid(4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
@@ -94,7 +103,7 @@ public class StandInBunny extends StandInDevice {
         }
     }
 
-    private void onFrame(byte[] frame) {
+    protected void onFrame(byte[] frame) {
         if (frame[0] == 0) {
             if (frame[1] == 0x02) send(StandInCrypto.concat(new byte[]{0, 0x00}, VERSION.getBytes()));
             if (frame[1] == 0x04) send(StandInCrypto.concat(new byte[]{0, 0x02}, littleEndian(BATTERY_MILLIVOLTS, 4)));
@@ -126,12 +135,12 @@ public class StandInBunny extends StandInDevice {
         return new byte[]{(byte) report, toy[report]};
     }
 
-    private void send(byte[] clear) {
+    protected void send(byte[] clear) {
         notify(rx, link.seal(clear));
     }
 
     /** [0xFE][length][payload][XOR of length and payload] */
-    private static byte[] framed(byte[] payload) {
+    protected static byte[] framed(byte[] payload) {
         byte check = (byte) payload.length;
         for (byte b : payload) check ^= b;
         return StandInCrypto.concat(new byte[]{(byte) 0xFE, (byte) payload.length}, payload, new byte[]{check});
@@ -147,14 +156,15 @@ public class StandInBunny extends StandInDevice {
      */
     private byte[] token() {
         new SecureRandom().nextBytes(salt);
-        byte[] serial = ("171" + "6" + "US" + PRODUCT_NUMBER + "01" + "000001").getBytes();
+        byte[] serial = ("171" + "6" + "US" + productNumber + "01" + "000001").getBytes();
         byte[] keyId = {(byte) (KEY_ID >> 16), (byte) (KEY_ID >> 8), (byte) KEY_ID};
         byte[] signed = StandInCrypto.concat(new byte[]{10}, serial, StandInCrypto.compressed(own.getPublic()),
                 new byte[5], new byte[]{0, 1}, keyId, new byte[]{0, 1}, new byte[46]);
         return StandInCrypto.concat(signed, StandInCrypto.sign(manufacturing.getPrivate(), signed), salt);
     }
 
-    private static UUID uuid(int characteristic) {
-        return UUID.fromString(String.format("4cea%04x-c678-4202-b5d3-712dbb5e5b14", characteristic));
+    private UUID uuid(int characteristic) {
+        return new UUID(service.getMostSignificantBits() & ~(0xFFFFL << 32) | (long) characteristic << 32,
+                service.getLeastSignificantBits());
     }
 }
