@@ -89,6 +89,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         } else {
             mContext.registerReceiver(this, mFilter);
         }
+        // Each registration adds a filter: the next subscription's actions go in a new one, so that
+        // no action is in two filters and delivered twice.
+        mFilter = new IntentFilter();
     }
 
     public void unsubscribeNotifications() {
