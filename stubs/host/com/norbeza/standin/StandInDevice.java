@@ -81,6 +81,12 @@ public abstract class StandInDevice {
         this.inRange = inRange;
     }
 
+    /** Carried out of range while connected: the link drops, and new connections go unanswered. */
+    public void goOutOfRange() {
+        inRange = false;
+        if (isConnected()) shadowOf(gatt).notifyDisconnection(device.getAddress());
+    }
+
     public boolean isConnected() {
         return gatt != null && shadowOf(gatt).isConnected();
     }

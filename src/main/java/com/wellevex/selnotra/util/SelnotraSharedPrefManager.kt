@@ -170,9 +170,9 @@ class SelnotraSharedPrefManager(context: Context) : CommonSharedPrefManager(cont
     }
 
     /**
-     * The per-serial overload is declared non-null, unlike the other device getters.
+     * Null when nothing is saved for the serial, like the other device getters.
      */
-    fun getMobileControlSetting(deviceSerialID: String): MobilePresetGlobalItem {
+    fun getMobileControlSetting(deviceSerialID: String): MobilePresetGlobalItem? {
         return SharedPrefManager.getMobileControlSetting(context, deviceSerialID)
     }
 

@@ -21,6 +21,7 @@ import com.wellevex.selnotra.adapters.ControlPanelPagerAdapter
 import com.wellevex.selnotra.ui.activity.interfaces.IControlPanelView
 import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView
 import com.wellevex.selnotra.ui.fragments.DeluxeSootherControlFragmentView
+import com.wellevex.selnotra.ui.fragments.PremiumRockNPlayControlFragmentView
 import com.wellevex.selnotra.ui.fragments.RockNPlayControlFragmentView
 import com.wellevex.selnotra.ui.fragments.SeahorseControlFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.BassinetControlFragmentView
@@ -196,6 +197,9 @@ class ControlPanelView : BaseView(), IControlPanelView, IBaseControlPanelListene
                     }
                     FPConnectPeripheralType.SLEEPER -> {
                         fragments.add(RockNPlayControlFragmentView.getInstance(devices.get(i).device!!.serial))
+                    }
+                    FPConnectPeripheralType.DELUXE_SLEEPER -> {
+                        fragments.add(PremiumRockNPlayControlFragmentView.getInstance(devices.get(i).device!!.serial))
                     }
                     FPConnectPeripheralType.GMN58 -> {
                         fragments.add(BunnyControlHomeFragmentView.getInstance(devices.get(i).device!!.serial))

@@ -10,6 +10,7 @@ import com.selnotra.widgetlib.widgets.WidgetToggle
 import com.wellevex.selnotra.R
 import com.wellevex.selnotra.ui.activity.ControlPanelView
 import com.wellevex.selnotra.ui.fragments.interfaces.IPremiumRockNPlayControlFragmentView
+import com.wellevex.selnotra.ui.presenter.PremiumRNPFrgPresenterImpl
 import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
 import com.wellevex.selnotra.ui.presenter.interfaces.IBaseFirmwareFragmentPresenter
 import com.wellevex.selnotra.ui.presenter.interfaces.IPremiumRNPFrgPresenter
@@ -116,6 +117,7 @@ class PremiumRockNPlayControlFragmentView : RockNPlayControlFragmentView(), Cont
      */
     override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
         // The base Rock 'n Play view also works through the premium presenter
+        mIPRNPFrgPresenter = PremiumRNPFrgPresenterImpl(this)
         mIRNPFrgPresenter = mIPRNPFrgPresenter as IRNPFrgPresenter
         return mIPRNPFrgPresenter
     }

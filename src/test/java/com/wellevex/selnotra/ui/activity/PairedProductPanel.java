@@ -18,7 +18,13 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ellalin.common.pojos.DeviceParent;
+import com.ellalin.api.EllalinApi;
 import com.ellalin.common.utils.AccountData;
+import com.ellalin.common.utils.AccountManagement;
+import com.ellalin.pojos.LoginResponse;
+import com.ellalin.pojos.ProductSettings;
+import com.ellalin.pojos.ProductSettingsRequestBody;
+import com.google.gson.Gson;
 import com.ellalin.pojos.Device;
 import com.norbeza.api.ble.FPBLECentralService;
 import com.norbeza.api.ble.FPManager;
@@ -33,9 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,12 +109,55 @@ public final class PairedProductPanel {
         return new PairedProductPanel(standIns, product, FPManager.instance().getModel(product.address()), service);
     }
 
+    /**
+     * The account signed in at the backend stand-in, and the product created there with its
+     * settings, as onboarding leaves them; returns the access token.
+     */
+    public String listOnServer() {
+        LoginResponse login = new Gson().fromJson(standIns.backend.signIn(), LoginResponse.class);
+        AccountManagement.getInstance(standIns.app).saveUserAccount(login);
+        String token = login.getAccessToken();
+        DeviceParent parent = AccountData.getDeviceBySerial(product.serial());
+        Device created = call(callback -> EllalinApi.createDevice(parent.getDevice(), callback, token));
+        parent.getDevice().setId(created.getId());
+        parent.setDeviceSettings(call(callback -> EllalinApi.createProductSettings(new ProductSettingsRequestBody(
+                created.getName(), null, created.getId(), null, null, null, null), callback, token)));
+        return token;
+    }
+
+    /** Runs an API call of the app and waits for its answer. */
+    public static <T> T call(Consumer<Callback<T>> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                answer.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        try {
+            StandIns.waitFor(() -> answer.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return answer.get();
+    }
+
     /** Opens the control panel on the product, as a tap on its dashboard card does. */
     public BaseControlFragmentView open(FPConnectPeripheralType type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class);
         intent.putExtra("DEVICE_SERIAL_ID", product.serial());
         intent.putExtra(ControlPanelView.DEVICE_TYPE, type);
         panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup();
+        if (type == FPConnectPeripheralType.GDD39) {
+            // The presenter leaves recalled gliders out (ControlPanelPresenterImpl.removeRecalledDevices);
+            // the glider's page is given to the panel as the presenter gives the other pages.
+            panel.get().setControlPanelFragments(new ArrayList<>(AccountData.getServerDevices()));
+        }
         run(500);
         for (Fragment fragment : panel.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseControlFragmentView && fragment.isResumed()) return (BaseControlFragmentView) fragment;

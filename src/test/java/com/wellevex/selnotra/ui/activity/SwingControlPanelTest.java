@@ -1,0 +1,111 @@
+package com.wellevex.selnotra.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.ellalin.api.EllalinApi;
+import com.ellalin.common.utils.AccountData;
+import com.ellalin.pojos.ProductSettings;
+import com.ellalin.pojos.ProductSettingsResponseBody;
+import com.google.gson.Gson;
+import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.wellevex.selnotra.R;
+import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The swing's control panel beyond one setting: a preset saved from the screen is kept by the
+ * server and, once the swing has changed, tapping it puts the swing back to it; a swing that has
+ * gone out of range is shown disconnected, its controls disabled, and a change made then does not
+ * reach it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwingControlPanelTest {
+
+    private PairedProductPanel phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) phone.close();
+    }
+
+    @Test
+    public void aSavedPresetIsKeptByTheServerAndApplyingItPutsTheSwingBack() throws Exception {
+        phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
+        String token = phone.listOnServer();
+        phone.product.set("volumeLevel", 5);
+        phone.product.set("soundMode", 2);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SWING);
+
+        // Save preset: the sheet opens on preset one, its button saves it
+        screen.requireView().findViewById(R.id.presetButton).performClick();
+        PairedProductPanel.run(500);
+        DialogFragment sheet = null;
+        for (Fragment f : phone.activity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) sheet = (DialogFragment) f;
+        }
+        assertNotNull("the save-preset sheet is shown", sheet);
+        assertTrue(((RadioButton) sheet.requireView().findViewById(R.id.preset_one_btn)).isChecked());
+        sheet.requireView().findViewById(R.id.btn_save_preset).performClick();
+
+        String deviceId = AccountData.getDeviceBySerial(phone.product.serial()).getDevice().getId();
+        PairedProductPanel.waitFor(() -> presetsOnServer(deviceId, token) != null);
+        String presets = presetsOnServer(deviceId, token);
+        assertTrue(presets, presets.contains("\"volumeLevel\":5"));
+
+        // the swing is changed on its own buttons, then the preset is tapped on the screen
+        phone.product.set("volumeLevel", 1);
+        phone.product.set("soundMode", 0);
+        PairedProductPanel.run(1000);
+        View presetOne = screen.requireView().findViewById(R.id.head_preset_one_btn);
+        presetOne.performClick();
+
+        PairedProductPanel.waitFor(() -> phone.product.get("volumeLevel") == 5);
+        assertEquals(2, phone.product.get("soundMode"));
+    }
+
+    private static String presetsOnServer(String deviceId, String token) {
+        ProductSettingsResponseBody settings = PairedProductPanel.call(callback -> EllalinApi.getProductSettings(callback, deviceId, token));
+        for (ProductSettings s : settings) {
+            if (s.getOtherSettings() != null && s.getOtherSettings().getPresets() != null) {
+                return new Gson().toJson(s.getOtherSettings().getPresets());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSettingChangedAfterTheSwingWentOutOfRangeDoesNotReachIt() throws Exception {
+        phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SWING);
+        View music = screen.requireView().findViewById(R.id.sw_sound_music);
+
+        phone.product.goOutOfRange();
+        PairedProductPanel.waitFor(() -> !phone.model.isConnected());
+        PairedProductPanel.run(2 * (1000 + 30000) + 1000); // the phone's two reconnection attempts time out
+        TextView state = phone.activity().findViewById(R.id.deviceConnectionStatus);
+        assertEquals(phone.activity().getString(R.string.device_disconnected_status), state.getText().toString());
+        assertFalse("the screen's controls are disabled", PairedProductPanel.find(music, SeekBar.class).isEnabled());
+
+        // a change that still reaches the presenter is dropped: nothing is written to an absent product
+        PairedProductPanel.drag(music, 4);
+        PairedProductPanel.run(2000);
+
+        assertEquals(0, phone.product.get("volumeLevel"));
+        assertFalse(phone.product.isConnected());
+    }
+}
