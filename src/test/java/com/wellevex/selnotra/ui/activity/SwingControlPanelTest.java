@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The swing's control panel beyond one setting: a preset saved from the screen is kept by the
  * server and, once the swing has changed, tapping it puts the swing back to it; a swing that has
- * gone out of range is shown disconnected, its controls disabled, and a change made then does not
+ * gone out of range is shown reconnecting, its controls disabled, and a change made then does not
  * reach it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +95,12 @@ public class SwingControlPanelTest {
 
         phone.product.goOutOfRange();
         PairedProductPanel.waitFor(() -> !phone.model.isConnected());
-        PairedProductPanel.run(2 * (1000 + 30000) + 1000); // the phone's two reconnection attempts time out
+        PairedProductPanel.run(1000);
+        // still heard advertising, the swing is being reconnected and does not answer
         TextView state = phone.activity().findViewById(R.id.deviceConnectionStatus);
-        assertEquals(phone.activity().getString(R.string.device_disconnected_status), state.getText().toString());
-        assertFalse("the screen's controls are disabled", PairedProductPanel.find(music, SeekBar.class).isEnabled());
+        assertEquals(phone.activity().getString(R.string.device_connecting_status), state.getText().toString());
+        assertEquals("the screen is covered as disabled", View.VISIBLE,
+                screen.requireView().findViewById(R.id.transparent_layout).getVisibility());
 
         // a change that still reaches the presenter is dropped: nothing is written to an absent product
         PairedProductPanel.drag(music, 4);
