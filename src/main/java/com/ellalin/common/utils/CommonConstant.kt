@@ -44,8 +44,11 @@ object CommonConstant {
         override fun getSizeOfTasks(): Int = NO_TASK.ordinal
 
         companion object {
+            /** By the ordinal of the Luma's task (FPLumaModel.Task): none, clothes, wash, teeth, toilet, backpack, food, book, cleaning, three wildcards. */
+            private val BY_LUMA_TASK = listOf(NO_TASK, CHANGE_CLOTHES, BATH, BRUSH_TEETH, POTTY, PACK_BAG, EAT, READ, CLEAN, CUSTOM1, CUSTOM2, CUSTOM3)
+
             @JvmStatic
-            fun fromLumaTaskOrdinal(ordinal: Int): Tasks = values().getOrElse(ordinal) { NO_TASK }
+            fun fromLumaTaskOrdinal(ordinal: Int): Tasks = BY_LUMA_TASK.getOrElse(ordinal) { NO_TASK }
         }
     }
 }

@@ -1,13 +1,27 @@
 package com.wellevex.selnotra.magic;
 
 import static com.wellevex.selnotra.magic.PairedMagicDevice.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norbeza.smartconnect.api.models.FPLumaModel;
+import com.norbeza.standin.StandInLuma;
+import com.selnotra.widgetlib.widgets.ControlDaySelection;
+import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
+import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
+import com.ellalin.common.ui.dialogfragment.RoutineMissingInfoDialog;
+import com.wellevex.selnotra.ui.fragments.LumaAddTaskListView;
 
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.models.FPBunnyModel;
@@ -25,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The control screens of the magic products, against a paired stand-in device and the backend stand-in. */
@@ -85,6 +100,69 @@ public class MagicControlScreensTest {
         waitFor(() -> bunny.held(0x21)[0] == FPMBEnums.Status.OFF.getId(), 10000);
         assertEquals(0, paired.otherSettingsOnServer().getAsJsonArray("schedules").size());
         assertEquals(View.VISIBLE, customizeView.findViewById(R.id.addScheduleLayout).getVisibility());
+    }
+
+    @Test
+    public void aLumaRoutineWithTasksIsCreatedForChosenDaysAndSent() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:03");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        LumaAddRoutineView screen = openAddRoutine();
+        ((EditText) screen.findViewById(R.id.routineName)).setText("Morning");
+        ControlDaySelection days = screen.findViewById(R.id.daysview);
+        days.findViewById(R.id.wdwMonday).findViewById(R.id.day_check).performClick();
+        days.findViewById(R.id.wdwWednesday).findViewById(R.id.day_check).performClick();
+
+        screen.findViewById(R.id.addTasksLayout).performClick();
+        PairedMagicDevice.run(300);
+        LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
+        ViewGroup taskItems = tasks.requireView().findViewById(R.id.tasksLinearLayout);
+        taskItems.getChildAt(2).findViewById(R.id.checkboxItem).performClick(); // teeth
+        taskItems.getChildAt(0).findViewById(R.id.checkboxItem).performClick(); // clothes
+        tasks.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+        PairedMagicDevice.run(300);
+        screen.findViewById(R.id.btnSaveRoutine).performClick();
+
+        int monday = StandInLuma.DAY_ROUTINES[1];
+        int wednesday = StandInLuma.DAY_ROUTINES[3];
+        waitFor(() -> luma.held(monday) != null && luma.held(wednesday) != null, 10000);
+        JsonObject routine = paired.otherSettingsOnServer().getAsJsonObject("routines_settings")
+                .getAsJsonArray("routines").get(0).getAsJsonObject();
+        assertEquals("Morning", routine.get("name").getAsString());
+        assertEquals("[\"monday\",\"wednesday\"]", routine.get("days_of_week").toString());
+        assertEquals(2, routine.getAsJsonArray("tasks").size());
+        // no start time (0xFF 0xFF), then the tasks in the order chosen: teeth first, then clothes
+        byte[] sent = luma.held(monday);
+        assertEquals((byte) 0xFF, sent[0]);
+        assertEquals((byte) (0x10 | FPLumaModel.Task.BRUSHING_TEETH.getId()), sent[2]);
+        assertEquals((byte) (0x20 | FPLumaModel.Task.CLOTHES.getId()), sent[3]);
+        assertArrayEquals(sent, luma.held(wednesday));
+        assertNull(luma.held(StandInLuma.DAY_ROUTINES[2]));
+    }
+
+    @Test
+    public void aLumaRoutineWithoutANameTakesItsMissingInfoPath() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:04");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        LumaAddRoutineView screen = openAddRoutine();
+        ControlDaySelection days = screen.findViewById(R.id.daysview);
+        days.findViewById(R.id.wdwMonday).findViewById(R.id.day_check).performClick();
+
+        screen.findViewById(R.id.btnSaveRoutine).performClick();
+        PairedMagicDevice.run(1000);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RoutineMissingInfoDialog);
+        assertTrue(((CustomShInputTextLayout) screen.findViewById(R.id.routineNameWrapper)).mIsErrorShowing);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.taskErrorMsg).getVisibility());
+        assertFalse(paired.otherSettingsOnServer() != null && paired.otherSettingsOnServer().has("routines_settings"));
+        assertNull(luma.held(StandInLuma.DAY_ROUTINES[1]));
+    }
+
+    private LumaAddRoutineView openAddRoutine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LumaAddRoutineView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        LumaAddRoutineView screen = Robolectric.buildActivity(LumaAddRoutineView.class, intent).setup().get();
+        PairedMagicDevice.run(300);
+        return screen;
     }
 
     /** The BCD byte of the hour of an HHMM time. */

@@ -26,6 +26,7 @@ import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.models.FPMagicModel;
 import com.norbeza.standin.StandInBunny;
 import com.wellevex.selnotra.StandIns;
+import com.wellevex.selnotra.util.SelnotraSharedPrefManager;
 import com.zalmefen.wellevex.mpidlibrary.mpid.ManufacturingKey;
 
 import org.robolectric.Robolectric;
@@ -97,6 +98,8 @@ final class PairedMagicDevice {
         waitFor(() -> created[0] != null, 10000);
         assertTrue("device not created", !created[0].isEmpty());
         assertEquals(type, AccountData.INSTANCE.getDeviceBySerial(created[0]).getPeripheralType());
+        // The home screen hands the app's preferences to the repository (HomeFragmentView), as the user passes it.
+        WellevexRepositoryImpl.getInstance(standIns.app, new SelnotraSharedPrefManager(standIns.app));
         return new PairedMagicDevice(standIns, device, model, created[0], service);
     }
 
