@@ -1,0 +1,88 @@
+package com.wellevex.selnotra.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellalin.api.EllalinApi;
+import com.ellalin.common.R;
+import com.ellalin.common.database.WellevexRepositoryImpl;
+import com.ellalin.common.database.repostory.ChildRepository;
+import com.ellalin.common.ui.avatar.AvatarView;
+import com.ellalin.common.ui.child.ChildView;
+import com.ellalin.pojos.Child;
+import com.wellevex.selnotra.SignedInAccount;
+import com.wellevex.selnotra.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The child's profile screen: a new name and an avatar chosen on the avatar screen, saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildProfileTest {
+
+    private SignedInAccount account;
+
+    @Before
+    public void signIn() throws Exception {
+        account = SignedInAccount.signIn();
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    @Test
+    public void aNewNameAndAvatarAreSavedOnTheServerAndInTheDatabase() throws Exception {
+        ChildView screen = Robolectric.buildActivity(ChildView.class).setup().get();
+        EditText name = screen.findViewById(R.id.name);
+        StandIns.waitFor(() -> name.getText().length() > 0);
+        name.setText("Mia");
+
+        screen.findViewById(R.id.change_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_avatar).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AvatarView avatars = Robolectric.buildActivity(AvatarView.class, pick).setup().get();
+        RecyclerView grid = avatars.findViewById(R.id.avatar_fragment); // the fragment's list takes its tag's id
+        StandIns.waitFor(() -> grid.getChildCount() == 5);
+        grid.getChildAt(3).performClick(); // green
+        shadowOf(avatars).clickMenuItem(R.id.menuItemBtn);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(avatars).getResultIntent());
+
+        shadowOf(screen).clickMenuItem(R.id.menuItemBtn);
+        StandIns.waitFor(screen::isFinishing);
+
+        ArrayList<Child> onServer = SignedInAccount.call(cb -> EllalinApi.getInstance().getChildrenList(cb, account.token()));
+        assertEquals("Mia", onServer.get(0).getFirstName());
+        assertEquals("/avatar_icon_green", onServer.get(0).getPhotoUrl());
+        AtomicReference<Child> stored = new AtomicReference<>();
+        WellevexRepositoryImpl.getInstance(screen).getChild(true, new ChildRepository.IChildCallback<Child>() {
+            @Override
+            public void onSuccessResponse(Child child) {
+                stored.set(child);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        StandIns.waitFor(() -> stored.get() != null);
+        assertEquals("Mia", stored.get().getFirstName());
+        assertEquals("/avatar_icon_green", stored.get().getPhotoUrl());
+    }
+}
