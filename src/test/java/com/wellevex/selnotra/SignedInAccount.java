@@ -3,7 +3,16 @@ package com.wellevex.selnotra;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 
 import com.ellalin.api.EllalinApi;
 import com.ellalin.common.database.WellevexRepositoryImpl;
@@ -18,12 +27,16 @@ import com.ellalin.pojos.ProductSettings;
 import com.ellalin.pojos.ProductSettingsRequestBody;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 
+import com.norbeza.api.ble.FPBLECentralService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +56,7 @@ import retrofit2.Response;
 public final class SignedInAccount {
 
     public final StandIns standIns;
+    private ServiceController<FPBLECentralService> bleService;
 
     private SignedInAccount(StandIns standIns) {
         this.standIns = standIns;
@@ -52,7 +66,7 @@ public final class SignedInAccount {
         StandIns standIns = StandIns.start();
         App app = standIns.app;
         SignUpAndSignInView view = Robolectric.buildActivity(SignUpAndSignInView.class,
-                new android.content.Intent(app, SignUpAndSignInView.class).putExtra("VIEW_TYPE", "SIGN_IN")).setup().get();
+                new Intent(app, SignUpAndSignInView.class).putExtra("VIEW_TYPE", "SIGN_IN")).setup().get();
         WebView webView = view.findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
         HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
@@ -106,7 +120,29 @@ public final class SignedInAccount {
         return AccountData.INSTANCE.getDeviceBySerial(serial);
     }
 
+    /** Starts the BLE service as the app does once it is in the foreground with Bluetooth on. */
+    public void startBleService() throws InterruptedException {
+        App app = standIns.app;
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        for (int i = 0; i < 30 && started.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
+                started.set(next);
+            }
+        }
+        assertTrue(started.get() != null);
+        bleService = Robolectric.buildService(FPBLECentralService.class, started.get()).create().startCommand(0, 1);
+    }
+
     public void stop() {
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        if (bleService != null) bleService.destroy();
         standIns.stop();
     }
 

@@ -1,0 +1,63 @@
+package com.wellevex.selnotra.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ellalin.common.utils.AccountData;
+import com.ellalin.common.utils.AccountManagement;
+import com.wellevex.selnotra.R;
+import com.wellevex.selnotra.SignedInAccount;
+import com.wellevex.selnotra.ui.activity.AccountSettingsView;
+import com.wellevex.selnotra.ui.activity.MainView;
+import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Account settings of the signed-in app. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    private SignedInAccount account;
+
+    @Before
+    public void signIn() throws Exception {
+        account = SignedInAccount.signIn();
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    @Test
+    public void signingOutForgetsTheAccountAndReturnsToSignIn() throws Exception {
+        account.addProduct("DS-0003", "Soother", "LAMP_SOOTHER");
+        account.startBleService();
+        AccountSettingsView settings = Robolectric.buildActivity(AccountSettingsView.class).setup().get();
+        settings.findViewById(R.id.accountLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+
+        Intent main = shadowOf(account.standIns.app).getNextStartedActivity();
+        assertEquals(MainView.class.getName(), main.getComponent().getClassName());
+        assertNull(AccountManagement.getInstance(account.standIns.app).getUserAccount());
+        assertNull(AccountData.INSTANCE.getDeviceBySerial("DS-0003"));
+
+        MainView start = Robolectric.buildActivity(MainView.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        start.findViewById(com.ellalin.common.R.id.btn_sign_in).performClick();
+        assertEquals(SignUpAndSignInView.class.getName(),
+                shadowOf(account.standIns.app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
