@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ellalin.common.utils.AccountData;
 import com.ellalin.common.utils.AccountManagement;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.SignedInAccount;
+import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.MainView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
+import com.wellevex.selnotra.ui.recall.RecallView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +63,21 @@ public class AccountSettingsTest {
         start.findViewById(com.ellalin.common.R.id.btn_sign_in).performClick();
         assertEquals(SignUpAndSignInView.class.getName(),
                 shadowOf(account.standIns.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecalledProductInTheListOpensItsRecallNotice() throws Exception {
+        account.addProduct("GL-0001", "Glider", "GDD39");
+        AccountSettingsView settings = Robolectric.buildActivity(AccountSettingsView.class).setup().get();
+        ViewGroup products = settings.findViewById(R.id.accountProducts);
+        StandIns.waitFor(() -> products.getChildCount() == 1);
+        assertEquals("Glider", ((TextView) products.getChildAt(0)).getText().toString());
+        products.getChildAt(0).performClick();
+
+        Intent recall = shadowOf(account.standIns.app).getNextStartedActivity();
+        assertEquals(RecallView.class.getName(), recall.getComponent().getClassName());
+        RecallView notice = Robolectric.buildActivity(RecallView.class, recall).setup().get();
+        assertEquals(notice.getString(R.string.recall_glider_message),
+                ((TextView) notice.findViewById(R.id.recallMessage)).getText().toString());
     }
 }
