@@ -2,13 +2,17 @@ package com.wellevex.selnotra.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellalin.common.salesforce.utils.SalesForceSDKManager;
 import com.ellalin.common.utils.AccountData;
 import com.ellalin.common.utils.AccountManagement;
 import com.wellevex.selnotra.R;
@@ -79,5 +83,16 @@ public class AccountSettingsTest {
         RecallView notice = Robolectric.buildActivity(RecallView.class, recall).setup().get();
         assertEquals(notice.getString(R.string.recall_glider_message),
                 ((TextView) notice.findViewById(R.id.recallMessage)).getText().toString());
+    }
+
+    @Test
+    public void supportOpensTheSupportHomeWithItsChatCardHiddenAboveAndroid11() {
+        AccountSettingsView settings = Robolectric.buildActivity(AccountSettingsView.class).setup().get();
+        settings.findViewById(R.id.accountSupport).performClick();
+
+        Dialog home = ShadowDialog.getLatestDialog();
+        assertTrue(home.isShowing());
+        assertEquals(View.INVISIBLE, home.findViewById(com.ellalin.common.R.id.chatbot_layout).getVisibility());
+        assertTrue(SalesForceSDKManager.INSTANCE.getMKnowledgeUIClient().isShowing());
     }
 }
