@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellalin.common.salesforce.utils.SalesForceSDKManager;
+import com.ellalin.common.ui.view.AccountFragmentView;
 import com.ellalin.common.utils.AccountData;
 import com.ellalin.common.utils.AccountManagement;
 import com.wellevex.selnotra.R;
@@ -20,6 +22,7 @@ import com.wellevex.selnotra.SignedInAccount;
 import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.MainView;
+import com.wellevex.selnotra.ui.activity.MyInformationView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 import com.wellevex.selnotra.ui.recall.RecallView;
 
@@ -94,5 +97,23 @@ public class AccountSettingsTest {
         assertTrue(home.isShowing());
         assertEquals(View.INVISIBLE, home.findViewById(com.ellalin.common.R.id.chatbot_layout).getVisibility());
         assertTrue(SalesForceSDKManager.INSTANCE.getMKnowledgeUIClient().isShowing());
+    }
+
+    @Test
+    public void myInformationShowsTheAccountsEmailAndDeletingOpensTheDeletionForm() throws Exception {
+        AccountSettingsView settings = Robolectric.buildActivity(AccountSettingsView.class).setup().get();
+        settings.findViewById(R.id.accountMyInformation).performClick();
+        Intent open = shadowOf(account.standIns.app).getNextStartedActivity();
+        assertEquals(MyInformationView.class.getName(), open.getComponent().getClassName());
+
+        MyInformationView information = Robolectric.buildActivity(MyInformationView.class, open).setup().get();
+        EditText email = information.findViewById(com.ellalin.common.R.id.email);
+        StandIns.waitFor(() -> email.getText().length() > 0);
+        assertEquals("parent@example.com", email.getText().toString());
+        information.findViewById(com.ellalin.common.R.id.tvDeleteMyAccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+        Intent form = shadowOf(account.standIns.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, form.getAction());
+        assertEquals(AccountFragmentView.DELETION_ACCOUNT_URL, form.getDataString());
     }
 }
