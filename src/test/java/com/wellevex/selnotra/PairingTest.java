@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
@@ -57,6 +59,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +77,7 @@ public class PairingTest {
     private ServiceController<FPBLECentralService> centralService;
     private App app;
     private String token;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Signed in through the app's web sign-in, Bluetooth on, the central service running. */
     @Before
@@ -107,6 +112,8 @@ public class PairingTest {
 
     @After
     public void stop() {
+        // The screens go as the process would take them, so that none hears the next test's products.
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         centralService.destroy();
         releases.stop();
@@ -131,7 +138,7 @@ public class PairingTest {
         StandInBunny bunny = new StandInBunny("00:11:22:33:44:12");
         ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
         bunny.powerOn();
-        AddDeviceView addDevice = Robolectric.buildActivity(AddDeviceView.class).setup().get();
+        AddDeviceView addDevice = open(AddDeviceView.class, null);
         RecyclerView list = addDevice.findViewById(R.id.devicesList);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -158,7 +165,7 @@ public class PairingTest {
         firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + info);
         OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
         new StandInSwing("00:11:22:33:44:14").powerOn();
-        PairingView pairing = Robolectric.buildActivity(PairingView.class, pairingOf(FPConnectPeripheralType.SWING)).setup().get();
+        PairingView pairing = open(PairingView.class, pairingOf(FPConnectPeripheralType.SWING));
 
         waitFor(() -> pairing.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof OnBoardingFirmwareUpdateFragmentView), 40000);
@@ -173,7 +180,7 @@ public class PairingTest {
         StandInSwing swing = new StandInSwing("00:11:22:33:44:13");
         swing.setInRange(false);
         swing.powerOn();
-        PairingView pairing = Robolectric.buildActivity(PairingView.class, pairingOf(FPConnectPeripheralType.SWING)).setup().get();
+        PairingView pairing = open(PairingView.class, pairingOf(FPConnectPeripheralType.SWING));
         TextView status = fragment(pairing, "SwingPairingFragmentView").getView().findViewById(com.ellalin.common.R.id.pairing_status);
 
         run(1000 + 30000 + 1000); // the connection is tried 1 s after it is found and times out after 30 s
@@ -187,7 +194,7 @@ public class PairingTest {
     private String pairAndOpenControlPanel(Intent pairingIntent, String pairingTag, Class<?> pairingFragment,
                                            Class<?> connectedFragment) throws Exception {
         assertEquals(PairingView.class.getName(), pairingIntent.getComponent().getClassName());
-        PairingView pairing = Robolectric.buildActivity(PairingView.class, pairingIntent).setup().get();
+        PairingView pairing = open(PairingView.class, pairingIntent);
         assertTrue(pairingFragment.isInstance(fragment(pairing, pairingTag)));
 
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 40000);
@@ -195,7 +202,7 @@ public class PairingTest {
         assertEquals(PairingSuccessView.class.getName(), success.getComponent().getClassName());
         assertTrue(pairing.isFinishing());
 
-        PairingSuccessView successView = Robolectric.buildActivity(PairingSuccessView.class, success).setup().get();
+        PairingSuccessView successView = open(PairingSuccessView.class, success);
         Fragment connected = fragment(successView, connectedFragment.getSimpleName());
         assertTrue(connectedFragment.isInstance(connected));
         connected.getView().findViewById(com.ellalin.common.R.id.pairing_next).performClick();
@@ -205,6 +212,12 @@ public class PairingTest {
         String serial = controlPanel.getStringExtra("DEVICE_SERIAL_ID");
         assertEquals(success.getStringExtra("DEVICE_SERIAL_ID"), serial);
         return serial;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /** The pairing screen of a type as home opens it (HomeView.showPairingView) for a product in range. */

@@ -18,10 +18,9 @@ import com.norbeza.smartconnect.api.models.FPMagicModel
 
 /**
  * Pairing one product type: it scans, tells of a connection that timed out, and once a product of
- * that type is connected it asks whether
- * a firmware update is available. With one, the product is handed on to the firmware step; without
- * one (or when the product comes back after that step), it is registered on the account and the
- * pairing is done.
+ * that type is connected it asks whether a firmware update is available. With one, the product is
+ * handed on to the firmware step; without one (or when the product comes back after that step), it
+ * is registered on the account and the pairing is done.
  */
 class BaseBLEPairingFragmentPresenterImpl(private val mPairingView: IBaseBLEPairingFragmentView) :
     BaseBLEFragmentPresenterImpl(mPairingView), IBaseBLEPairingFragmentPresenter {

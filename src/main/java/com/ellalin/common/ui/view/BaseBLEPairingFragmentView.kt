@@ -17,8 +17,9 @@ import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType
 
 /**
  * The pairing instructions of one product type. While it is shown the phone scans, and a
- * connection that timed out is told on the screen; when the product has connected, the hosting screen goes on to the
- * firmware step, or to the pairing success once the product is registered on the account.
+ * connection that timed out is told on the screen; when the product has connected, the hosting
+ * screen goes on to the firmware step, or to the pairing success once the product is registered on
+ * the account.
  */
 abstract class BaseBLEPairingFragmentView : BaseBLEFragmentView(), IBaseBLEPairingFragmentView {
 
