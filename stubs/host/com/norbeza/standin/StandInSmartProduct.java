@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -38,6 +40,7 @@ public class StandInSmartProduct extends StandInDevice {
     private final byte[] auxState = new byte[16];
     private final byte[] commandKey = new byte[16];
     private final byte[] identifier = new byte[8];
+    private final Map<Integer, byte[]> kept = new HashMap<>();
     private byte[] uniqueKey;
     private final Characteristic stateCharacteristic;
     private final Characteristic auxStateCharacteristic;
@@ -117,6 +120,11 @@ public class StandInSmartProduct extends StandInDevice {
         throw new IllegalArgumentException(attributeName);
     }
 
+    /** The values of the last command of this id that sets no attribute (a playlist, custom colours). */
+    public byte[] received(int commandId) {
+        return kept.get(commandId);
+    }
+
     /** Sets an attribute on the product itself (its buttons) and tells the phone. */
     public void set(String attributeName, int value) {
         for (Attribute attribute : attributes) {
@@ -158,6 +166,10 @@ public class StandInSmartProduct extends StandInDevice {
             int command = request[keySize];
             byte[] values = Arrays.copyOfRange(request, keySize + 1, request.length);
             int next = 0;
+            if (command != presetCommand && attributes.stream().noneMatch(a -> a.command == command)) {
+                kept.put(command, values);
+                return;
+            }
             for (Attribute attribute : attributes) {
                 byte[] block = attribute.aux ? auxState : state;
                 if (command == presetCommand && attribute.presetByte >= 0 && attribute.presetByte < values.length) {

@@ -1,0 +1,83 @@
+package com.wellevex.selnotra.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotra.widgetlib.widgets.Adapter.ShCustomPlaylistAdapter;
+import com.selnotra.widgetlib.widgets.model.ShCustomPlaylistItem;
+
+import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.wellevex.selnotra.R;
+import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The Seahorse's custom playlist: opened from its control screen, its first song ticked or unticked
+ * and the list saved, the edited playlist comes back to the screen, which sends it to the Seahorse.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeahorsePlaylistTest {
+
+    /** The Seahorse's command that carries the custom playlist (its product file's customPlaylistChange). */
+    private static final int PLAYLIST_COMMAND = 35;
+
+    private PairedProductPanel phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) phone.close();
+    }
+
+    @Test
+    public void theEditedPlaylistComesBackToTheScreenAndReachesTheSeahorse() throws Exception {
+        phone = PairedProductPanel.pair("SEAHORSE", FPConnectPeripheralType.SEAHORSE);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SEAHORSE);
+
+        screen.requireView().findViewById(R.id.btn_edit_music_two).performClick();
+        Intent started = shadowOf(phone.activity()).getNextStartedActivity();
+        assertEquals(SeahorseCustomPlayListActivity.class.getName(), started.getComponent().getClassName());
+        SeahorseCustomPlayListActivity editor = Robolectric.buildActivity(SeahorseCustomPlayListActivity.class, started).setup().get();
+        RecyclerView songs = editor.findViewById(R.id.recycler_view);
+        songs.measure(0, 0);
+        songs.layout(0, 0, 1080, 4000);
+        assertEquals(15, songs.getAdapter().getItemCount());
+        CheckBox first = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxItem);
+        boolean shownBefore = first.isChecked();
+        first.performClick();
+        List<ShCustomPlaylistItem> edited = ((ShCustomPlaylistAdapter) songs.getAdapter()).getSongsList();
+        assertEquals(!shownBefore, edited.get(0).ismIsSelected());
+        shadowOf(editor).clickMenuItem(R.id.menuItemBtn);
+        assertTrue(editor.isFinishing());
+
+        PairedProductPanel.waitFor(() -> phone.product.received(PLAYLIST_COMMAND) != null
+                && bits(phone.product.received(PLAYLIST_COMMAND), 0, 1) == (shownBefore ? 0 : 1));
+        byte[] playlist = phone.product.received(PLAYLIST_COMMAND);
+        // 15 songs of 5 bits, least significant first: the enabled bit, then the song's number
+        for (int song = 0; song < 15; song++) {
+            assertEquals("song " + song + " enabled", edited.get(song).ismIsSelected(), bits(playlist, song * 5, 1) == 1);
+            assertEquals("song " + song + " number", song + 1, bits(playlist, song * 5 + 1, 4));
+        }
+    }
+
+    private static int bits(byte[] data, int from, int count) {
+        int value = 0;
+        for (int i = 0; i < count; i++) {
+            int bit = from + i;
+            value |= ((data[bit / 8] >> (bit % 8)) & 1) << i;
+        }
+        return value;
+    }
+}
