@@ -30,6 +30,8 @@ public class StandInBunny extends StandInDevice {
     private static final String PRODUCT_NUMBER = "1102237336";
     private static final int MANUFACTURER_ID = 0x03B6;
     private static final int BATTERY_MILLIVOLTS = 3300;
+    /** The toy chip's firmware version (report 0x12). */
+    private static final byte[] TOY_IC_VERSION = {1, 0};
 
     private final String productNumber;
     private final UUID service;
@@ -63,6 +65,7 @@ public class StandInBunny extends StandInDevice {
         rx = characteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         characteristic(uuid(4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
         session = characteristic(uuid(5), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        toy.put(0x12, TOY_IC_VERSION);
     }
 
     /** The raw (X||Y) public manufacturing key that the token is signed by. */
@@ -146,11 +149,12 @@ public class StandInBunny extends StandInDevice {
 
     /**
      * The report id that a toy chip command sets (positive) or asks for (negative), 0 if unknown:
-     * 0x15 volume, 0x17 LED brightness, 0x18 light colour, 0x19 playlist, 0x21 ready-to-rise
-     * status, 0x22 ready-to-rise times, 0x23 sleepy-time times.
+     * 0x12 firmware version (asked only), 0x15 volume, 0x17 LED brightness, 0x18 light colour, 0x19
+     * playlist, 0x21 ready-to-rise status, 0x22 ready-to-rise times, 0x23 sleepy-time times.
      */
     protected int report(byte command) {
         switch (command) {
+            case 0x35: return -0x12;
             case 0x37: return 0x15;
             case 0x39: return -0x15;
             case 0x3A: return 0x17;
