@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.ellalin.common.salesforce.utils.SalesForceSDKManager;
 import com.ellalin.common.ui.view.AccountFragmentView;
+import com.ellalin.common.ui.fragment.EOLDialogFragment;
 import com.ellalin.common.utils.AccountData;
 import com.ellalin.common.utils.AccountManagement;
 import com.wellevex.selnotra.R;
@@ -23,6 +25,7 @@ import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.MainView;
 import com.wellevex.selnotra.ui.activity.MyInformationView;
+import com.wellevex.selnotra.ui.activity.ProductSettingsView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 import com.wellevex.selnotra.ui.recall.RecallView;
 
@@ -115,5 +118,26 @@ public class AccountSettingsTest {
         Intent form = shadowOf(account.standIns.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, form.getAction());
         assertEquals(AccountFragmentView.DELETION_ACCOUNT_URL, form.getDataString());
+    }
+
+    @Test
+    public void aProductWhoseSupportEndedShowsItsEndOfLifeInfoAndASupportedOneOpensItsSettings() throws Exception {
+        account.addProduct("SW-0001", "Swing", "SWING");
+        account.addProduct("DS-0004", "Soother", "LAMP_SOOTHER");
+        shadowOf(account.standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        AccountSettingsView settings = Robolectric.buildActivity(AccountSettingsView.class).setup().get();
+        ViewGroup products = settings.findViewById(R.id.accountProducts);
+        StandIns.waitFor(() -> products.getChildCount() == 2);
+
+        products.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getSupportFragmentManager().findFragmentByTag("TAG") instanceof EOLDialogFragment);
+        assertNull(shadowOf(account.standIns.app).getNextStartedActivity());
+
+        products.getChildAt(1).performClick();
+        Intent open = shadowOf(account.standIns.app).getNextStartedActivity();
+        assertEquals(ProductSettingsView.class.getName(), open.getComponent().getClassName());
+        assertEquals("DS-0004", open.getStringExtra("DEVICE_SERIAL_ID"));
     }
 }
