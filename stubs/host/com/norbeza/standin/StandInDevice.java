@@ -76,6 +76,13 @@ public abstract class StandInDevice {
         handler.post(this::advertise);
     }
 
+    /** The device drops the connection, as it does to restart, and is back on after the given time. */
+    protected void restart(long offMillis) {
+        powered = false;
+        if (gatt != null) shadowOf(gatt).notifyDisconnection(device.getAddress());
+        handler.postDelayed(this::powerOn, offMillis);
+    }
+
     /** Out of range, the device is still heard advertising but does not answer a connection. */
     public void setInRange(boolean inRange) {
         this.inRange = inRange;

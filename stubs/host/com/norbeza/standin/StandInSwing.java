@@ -2,6 +2,7 @@ package com.norbeza.standin;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Map;
@@ -12,7 +13,10 @@ import java.util.UUID;
  * its firmware block in the clear and its state sealed (the scheme of ShadowFPNativeUtils): under
  * the pairing key of its product type until it has handed out a unique key on the phone's request,
  * under that key after. A state request must carry the start of the change-command key that the
- * state gave; it sets the state byte of its command, and the new state is notified back.
+ * state gave; it sets the state byte of its command, and the new state is notified back. It takes
+ * a firmware update as the SDK sends it: an advert request (upgrade status 1), a restart, the start
+ * request (image size), the image written to its firmware characteristic, verify, then a reboot
+ * into the other bank with the image's version (its first byte) when the whole image came.
  */
 public class StandInSwing extends StandInDevice {
 
@@ -24,6 +28,8 @@ public class StandInSwing extends StandInDevice {
     private static final byte[] FIRMWARE = {2, 10, 0, 0, 0};
     /** Command id to state byte: sound mode, movement timer, swing speed, volume. */
     private static final Map<Integer, Integer> COMMANDS = Map.of(1, 1, 4, 3, 5, 2, 6, 5);
+    /** The change-command key bytes that lead a firmware request (the unique key's size). */
+    private static final int FIRMWARE_KEY_SIZE = 4;
 
     private final byte[] state = {100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private final byte[] commandKey = new byte[16];
@@ -31,6 +37,11 @@ public class StandInSwing extends StandInDevice {
     private final Characteristic stateCharacteristic;
     private final Characteristic stateRequest;
     private final Characteristic infrastructureRequest;
+    private final Characteristic infrastructureState;
+    private final Characteristic firmwareUpdate;
+    private final byte[] firmware = FIRMWARE.clone();
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    private int imageSize = -1;
 
     public StandInSwing(String address) {
         super(address, "Swing", SERVICE);
@@ -41,7 +52,12 @@ public class StandInSwing extends StandInDevice {
         stateRequest = characteristic(uuid("fff2"), write);
         characteristic(uuid("fff3"), read | notify).serve(new byte[]{0});
         infrastructureRequest = characteristic(uuid("fff4"), write | notify);
-        characteristic(uuid("fff5"), read | notify).serve(FIRMWARE);
+        infrastructureState = characteristic(uuid("fff5"), read | notify);
+        infrastructureState.serve(firmware);
+        firmwareUpdate = characteristic(uuid("fff6"), write);
+        byte[] identifier = new byte[8];
+        new SecureRandom().nextBytes(identifier);
+        characteristic(uuid("fff9"), read).serve(identifier);
         new SecureRandom().nextBytes(commandKey);
         serveState();
     }
@@ -49,6 +65,11 @@ public class StandInSwing extends StandInDevice {
     /** The state block: battery, sound mode, swing speed, movement timer, sound timer, volume, accessory. */
     public byte[] state() {
         return state.clone();
+    }
+
+    /** The firmware version the swing runs. */
+    public int firmwareVersion() {
+        return firmware[0];
     }
 
     public boolean isPaired() {
@@ -73,9 +94,14 @@ public class StandInSwing extends StandInDevice {
 
     @Override
     protected void onWrite(Characteristic characteristic, byte[] value) {
-        if (characteristic == infrastructureRequest) {
+        if (characteristic == firmwareUpdate) {
+            image.write(value, 0, value.length);
+        } else if (characteristic == infrastructureRequest) {
             byte[] requestKey = StandInCrypto.productKey("key request", TYPE);
-            if (StandInCrypto.open(requestKey, value) == null) return;
+            if (StandInCrypto.open(requestKey, value) == null) {
+                firmwareRequest(StandInCrypto.open(key(), value));
+                return;
+            }
             uniqueKey = new byte[16];
             new SecureRandom().nextBytes(uniqueKey);
             notify(infrastructureRequest, StandInCrypto.concat(new byte[]{1},
@@ -91,6 +117,41 @@ public class StandInSwing extends StandInDevice {
             state[index] = request[keyLength + 1];
             serveState();
             notify(stateCharacteristic, stateCharacteristic.getValue());
+        }
+    }
+
+    /** A firmware request: the first bytes of the change-command key, the command id, its data. */
+    private void firmwareRequest(byte[] request) {
+        int k = FIRMWARE_KEY_SIZE;
+        if (request == null || request.length <= k || !Arrays.equals(Arrays.copyOf(request, k), Arrays.copyOf(commandKey, k))) return;
+        byte[] data = Arrays.copyOfRange(request, k + 1, request.length);
+        switch (request[k]) {
+            case 53: // advert: ready for the update
+                firmware[4] = 1;
+                infrastructureState.serve(firmware);
+                notify(infrastructureState, firmware);
+                break;
+            case 51: // disconnect: restart into the update mode
+                restart(1000);
+                break;
+            case 48: // start: the image size, least significant byte first
+                imageSize = (data[0] & 0xFF) | (data[1] & 0xFF) << 8 | (data[2] & 0xFF) << 16 | (data[3] & 0xFF) << 24;
+                image.reset();
+                break;
+            case 50: // reboot, into the new image if all of it came
+                if (imageSize > 0 && image.size() == imageSize) {
+                    firmware[0] = image.toByteArray()[0];
+                    firmware[2] = (byte) (firmware[2] == 0 ? 1 : 0);
+                }
+                firmware[4] = 0;
+                infrastructureState.serve(firmware);
+                restart(1000);
+                break;
+            case 49: // cancel
+                firmware[4] = 0;
+                infrastructureState.serve(firmware);
+                break;
+            default: // 52 verify: nothing to answer
         }
     }
 

@@ -3,7 +3,7 @@ package com.wellevex.selnotra
 import com.ellalin.api.EllalinApi
 import com.ellalin.apiservices.ApiBuilder
 import com.ellalin.common.app.BaseApplication
-import com.ellalin.common.managers.OTAManager
+import com.ellalin.common.managers.MagicOtaManager
 import com.wellevex.selnotra.managers.FirmwareAnalyticsReceiver
 import com.wellevex.selnotra.pojos.Region
 import com.wellevex.selnotra.pojos.ServerConfiguration
@@ -51,8 +51,9 @@ class App : BaseApplication() {
             EllalinApi.updateServerUrl(if (mIsRegionChina) it.chinaServerUrl else it.globalServerUrl)
             ApiBuilder.WELLEVEX_LOGIN_SERVER_URL =
                 if (mIsRegionChina) it.chinaWellevexLoginServerUrl else it.globalWellevexLoginServerUrl
-            OTAManager.grpcHost = if (mIsRegionChina) it.chinaOTAServerUrl else it.globalOTAServerUrl
-            OTAManager.grpcPort = it.grpcPort
+            MagicOtaManager.initialize(if (mIsRegionChina) it.chinaOTAServerUrl else it.globalOTAServerUrl, it.grpcPort,
+                it.bunnyOTAChannel, it.lumaOTAChannel, it.whisperOTAChannel)
+            MagicOtaManager.secured = it.grpcPortSecured
         }
 
         SmartMessageManager.initialize(this)

@@ -1,5 +1,6 @@
 package com.norbeza.api.utilities;
 
+import com.norbeza.api.fw.FPFirmwareContent;
 import com.norbeza.standin.StandInCrypto;
 
 import org.robolectric.annotation.Implementation;
@@ -14,8 +15,8 @@ import java.util.Arrays;
  * pairing, key-request and legacy keys are stand-in product keys per product type
  * (StandInCrypto.productKey); payloads are AES-GCM sealed blobs; a decrypted payload is the state
  * block then the next change-command key, 16 bytes each; an encrypted command is the first
- * key-size bytes of the change-command key, then the command. The firmware image parser
- * (c3eWeqEV) is not stood in.
+ * key-size bytes of the change-command key, then the command; a firmware file is the bank it is
+ * built for, then the image, and the firmware info's hash of it is its SHA-256 in hex.
  */
 @Implements(FPNativeUtils.class)
 public class ShadowFPNativeUtils {
@@ -65,5 +66,14 @@ public class ShadowFPNativeUtils {
     @Implementation
     protected byte[] Rr8rvPbr(byte[] uniqueKey) {
         return StandInCrypto.uniqueAesKey(uniqueKey);
+    }
+
+    /** (firmware file, unique key, file length, hash text, version, API level) */
+    @Implementation
+    protected FPFirmwareContent c3eWeqEV(byte[] file, byte[] uniqueKey, long length, byte[] hash, byte version, byte apiLevel) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : StandInCrypto.sha256(file)) hex.append(String.format("%02x", b));
+        if (file.length < 2 || !hex.toString().equalsIgnoreCase(new String(hash))) return null;
+        return new FPFirmwareContent(file[0], file.length - 1, Arrays.copyOfRange(file, 1, file.length));
     }
 }

@@ -270,7 +270,7 @@ class MagicOtaManager private constructor(
         for (it in 1..MAX_RETRY_COUNT) {
             // Each attempt builds a new client and shuts it down on both the success path and the
             // failure path.
-            val channelGrpcClient = ChannelGrpcClient(host, port)
+            val channelGrpcClient = ChannelGrpcClient(host, port, secured)
             try {
                 val channelResp = channelGrpcClient.nextRelease(
                     channelLabel, currentVersion, 2
@@ -319,7 +319,8 @@ class MagicOtaManager private constructor(
     fun getRelease(channelLabel: String, currentVersion: String): ChannelOuterClass.ReleaseInfo? {
         val channelGrpcClient = ChannelGrpcClient(
             host,
-            port
+            port,
+            secured
         )
         return try {
             val channelResponse =
@@ -581,6 +582,7 @@ class MagicOtaManager private constructor(
     companion object {
         var host = "platform.example"
         var port = 700
+        var secured = true
         var bunnyPackageChannel = "smartconnect-package-gmn58-fep"
         var lumaPackageChannel = "smartconnect-package-gld09"
         var whisperPackageChannel = "smartconnect-package-ghp38"

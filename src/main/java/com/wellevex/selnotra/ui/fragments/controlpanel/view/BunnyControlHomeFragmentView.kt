@@ -407,8 +407,8 @@ class BunnyControlHomeFragmentView : BaseControlFragmentView(), IBunnyControlHom
     override fun setDisableControls(status: Boolean) {
         // The control panel button and tooltip are added to what the base class disables.
         super.setDisableControls(status)
-        requireView().findViewById<FloatingActionButton>(R.id.controlPanelBtn)?.isClickable = !status
-        requireView().findViewById<RelativeLayout>(R.id.layoutTooltip)?.isClickable = !status
+        view?.findViewById<FloatingActionButton>(R.id.controlPanelBtn)?.isClickable = !status
+        view?.findViewById<RelativeLayout>(R.id.layoutTooltip)?.isClickable = !status
     }
 
     /**
