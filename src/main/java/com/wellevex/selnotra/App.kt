@@ -4,6 +4,7 @@ import com.ellalin.api.EllalinApi
 import com.ellalin.apiservices.ApiBuilder
 import com.ellalin.common.app.BaseApplication
 import com.ellalin.common.managers.MagicOtaManager
+import com.norbeza.api.ble.ota.FPMagicOtaManager
 import com.wellevex.selnotra.managers.FirmwareAnalyticsReceiver
 import com.wellevex.selnotra.pojos.Region
 import com.wellevex.selnotra.pojos.ServerConfiguration
@@ -55,6 +56,8 @@ class App : BaseApplication() {
                 it.bunnyOTAChannel, it.lumaOTAChannel, it.whisperOTAChannel)
             MagicOtaManager.secured = it.grpcPortSecured
         }
+        // The DFU files are shared through this app's file provider, whose authority is named after the app id.
+        FPMagicOtaManager.applicationId = packageName
 
         SmartMessageManager.initialize(this)
         if (SharedPrefManager.getFirmwareAnalyticsEnabled(this)) {

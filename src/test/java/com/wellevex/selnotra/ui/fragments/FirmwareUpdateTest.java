@@ -48,7 +48,10 @@ import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.util.SharedPrefManager;
+import com.zalmefen.wellevex.blekit.ota.nrf.DfuService;
 import com.zalmefen.wellevex.mpidlibrary.mpid.ManufacturingKey;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -155,8 +158,38 @@ public class FirmwareUpdateTest {
      */
     @Test
     public void aMagicImageWithABadSignatureEndsOnTheRetryDialog() throws Exception {
+        FPBunnyModel model = bunnyOfferedTheNextRelease("other bytes");
+
+        waitFor(() -> showing(FirmwareUpdateRetryDialog.class) != null, 20000);
+        showing(FirmwareUpdateRetryDialog.class).findViewById(com.selnotra.widgetlib.R.id.button2).performClick();
+        assertEquals(StandInBunny.VERSION, model.getMagicFwVersion());
+        assertEquals("0100", model.getToyICFwVersion());
+    }
+
+    /** A toy-chip image that its signature covers is handed to the DFU service, for this product, through the app's file provider. */
+    @Test
+    public void aSignedMagicImageGoesToTheDfuService() throws Exception {
+        bunnyOfferedTheNextRelease(TOY_IC_IMAGE);
+
+        AtomicReference<Intent> dfu = new AtomicReference<>();
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && started.getComponent().getClassName().equals(DfuService.class.getName())) dfu.set(started);
+            return dfu.get() != null;
+        }, 20000);
+        assertEquals("00:11:22:33:44:20", dfu.get().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    }
+
+    private static final String TOY_IC_IMAGE = "toy chip firmware 0200";
+
+    /**
+     * The bunny (BLE module 1.2.3, toy chip 0100) paired and registered; the release channel's
+     * next release (1.2.3-0200) keeps the BLE module and brings toy chip 0200, signed over the
+     * given text. The dashboard checks for it, then the user starts the update on the control panel.
+     */
+    private FPBunnyModel bunnyOfferedTheNextRelease(String signed) throws Exception {
         KeyPair signingKey = StandInCrypto.newKeyPair();
-        Files.write(new File(files.getRoot(), "toyic-0200.bin").toPath(), "toy chip firmware 0200".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(files.getRoot(), "toyic-0200.bin").toPath(), TOY_IC_IMAGE.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(files.getRoot(), "release.yaml").toPath(), ("package:\n"
                 + "  ble-module:\n    channel: gmn58-ble-module\n    version: " + StandInBunny.VERSION + "\n"
                 + "  toy-ic:\n    channel: gmn58-toy-ic\n    version: \"0200\"\n").getBytes(StandardCharsets.UTF_8));
@@ -165,23 +198,17 @@ public class FirmwareUpdateTest {
         releaseChannel.addRelease(MagicOtaManager.Companion.getBunnyPackageChannel(), StandInBunny.VERSION + "-0200",
                 firmwareServer.getUrl() + "/release.yaml", "", new byte[0], released);
         releaseChannel.addRelease("gmn58-toy-ic", "0200", firmwareServer.getUrl() + "/toyic-0200.bin",
-                pem(signingKey), sign(signingKey, "other bytes".getBytes(StandardCharsets.UTF_8)), released);
+                pem(signingKey), sign(signingKey, signed.getBytes(StandardCharsets.UTF_8)), released);
 
         StandInBunny bunny = new StandInBunny("00:11:22:33:44:20");
         ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
         String serial = pairAndRegister(bunny, FPConnectPeripheralType.GMN58);
-        FPBunnyModel model = (FPBunnyModel) FPManager.instance().getModel(bunny.address());
         ActivityController<HomeView> home = Robolectric.buildActivity(HomeView.class).setup();
         waitFor(() -> AccountData.getDeviceBySerial(serial) != null
                 && AccountData.getDeviceBySerial(serial).isFirmwareUpdateAvailable(), 20000);
         home.pause().stop().destroy();
-        ControlPanelView panel = openControlPanel(serial, FPConnectPeripheralType.GMN58);
-        startTheUpdateFromTheBanner(panel);
-
-        waitFor(() -> showing(FirmwareUpdateRetryDialog.class) != null, 20000);
-        showing(FirmwareUpdateRetryDialog.class).findViewById(com.selnotra.widgetlib.R.id.button2).performClick();
-        assertEquals(StandInBunny.VERSION, model.getMagicFwVersion());
-        assertEquals("0100", model.getToyICFwVersion());
+        startTheUpdateFromTheBanner(openControlPanel(serial, FPConnectPeripheralType.GMN58));
+        return (FPBunnyModel) FPManager.instance().getModel(bunny.address());
     }
 
     // ---- the fixture: stand-ins, a paired product on the account, the screens ----
