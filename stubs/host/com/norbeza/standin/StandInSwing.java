@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /**
  * A stand-in for a smart swing (service FFF0, encrypted characteristics), not rebuilt: it serves
- * its firmware block in the clear and its state sealed (the scheme of ShadowFPNativeUtils): under
+ * its firmware block and unique identifier in the clear and its state sealed (the scheme of ShadowFPNativeUtils): under
  * the pairing key of its product type until it has handed out a unique key on the phone's request,
  * under that key after. A state request must carry the start of the change-command key that the
  * state gave; it sets the state byte of its command, and the new state is notified back. It takes
@@ -33,6 +33,8 @@ public class StandInSwing extends StandInDevice {
 
     private final byte[] state = {100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private final byte[] commandKey = new byte[16];
+    /** The unique identifier (serial) that the swing serves in the clear on fff9. */
+    private final byte[] serial = new byte[16];
     private byte[] uniqueKey;
     private final Characteristic stateCharacteristic;
     private final Characteristic stateRequest;
@@ -55,10 +57,9 @@ public class StandInSwing extends StandInDevice {
         infrastructureState = characteristic(uuid("fff5"), read | notify);
         infrastructureState.serve(firmware);
         firmwareUpdate = characteristic(uuid("fff6"), write);
-        byte[] identifier = new byte[8];
-        new SecureRandom().nextBytes(identifier);
-        characteristic(uuid("fff9"), read).serve(identifier);
+        characteristic(uuid("fff9"), read).serve(serial);
         new SecureRandom().nextBytes(commandKey);
+        new SecureRandom().nextBytes(serial);
         serveState();
     }
 
