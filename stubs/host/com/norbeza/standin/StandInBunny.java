@@ -26,8 +26,6 @@ public class StandInBunny extends StandInDevice {
     /** The key id of the stand-in manufacturing key in the Bunny's token. */
     public static final int KEY_ID = 4242;
     public static final String VERSION = "1.2.3";
-    /** The toy chip's firmware version; the app reads its bytes as hex ("0100"). */
-    public static final byte[] TOY_IC_VERSION = {1, 0};
     private static final UUID SERVICE = UUID.fromString("4cea0001-c678-4202-b5d3-712dbb5e5b14");
     private static final String PRODUCT_NUMBER = "1102237336";
     private static final int MANUFACTURER_ID = 0x03B6;
@@ -142,7 +140,6 @@ public class StandInBunny extends StandInDevice {
      * with that report; a request is answered with the report it asks for, once one was set.
      */
     private byte[] toyChip(byte[] request) {
-        if (request[0] == 0x35) return StandInCrypto.concat(new byte[]{0x12}, TOY_IC_VERSION);
         int report = report(request[0]);
         if (report == 0) return null;
         if (report > 0) toy.put(report, Arrays.copyOfRange(request, 1, request.length));
