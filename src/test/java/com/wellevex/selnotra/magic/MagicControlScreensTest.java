@@ -6,14 +6,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.selnotra.widgetlib.widgets.Adapter.CustomPlaylistAdapter;
+import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems;
+import com.wellevex.selnotra.ui.activity.BunnyCustomPlaylistView;
+import com.wellevex.selnotra.ui.fragments.controlpanel.view.CustomPlaylistFragmentView;
 import com.google.gson.JsonObject;
 import com.norbeza.smartconnect.api.models.FPLumaModel;
 import com.norbeza.standin.StandInLuma;
@@ -40,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The control screens of the magic products, against a paired stand-in device and the backend stand-in. */
@@ -72,6 +82,36 @@ public class MagicControlScreensTest {
         waitFor(() -> bunny.volume() == FPMBEnums.VolumeLevel.LEVEL_3.getId()
                 && model.getCurrentVolume() == FPMBEnums.VolumeLevel.LEVEL_3, 10000);
         assertEquals(FPBunnyModel.LEDColor.RED.getId(), bunny.lightColor());
+    }
+
+    @Test
+    public void aBunnyCustomPlaylistReorderedOnItsScreenIsReturnedToThePanelAndHeldByTheBunny() throws Exception {
+        StandInBunny bunny = new StandInBunny("00:11:22:33:55:05");
+        paired = PairedMagicDevice.pair(bunny, FPConnectPeripheralType.GMN58);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BunnyControlPanelActivity.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        BunnyControlPanelActivity panel = Robolectric.buildActivity(BunnyControlPanelActivity.class, intent).setup().get();
+        PairedMagicDevice.run(500);
+        panel.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
+        BunnyCustomPlaylistView playlist = Robolectric.buildActivity(BunnyCustomPlaylistView.class, edit.intent).setup().get();
+        PairedMagicDevice.run(300);
+        CustomPlaylistFragmentView list = (CustomPlaylistFragmentView) playlist.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        RecyclerView songs = list.requireView().findViewById(R.id.recycler_view);
+        ((CustomPlaylistAdapter) songs.getAdapter()).onItemMove(0, 1, songs); // the second song dragged to the top
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+
+        assertTrue(playlist.isFinishing());
+        Intent result = shadowOf(playlist).getResultIntent();
+        CustomPlaylistItems returned = new Gson().fromJson(result.getStringExtra("songsList"), CustomPlaylistItems.class);
+        assertEquals(panel.getString(R.string.bunny_song_classical_two), returned.getMCustomPlaylistItems().get(0).getSongName());
+        shadowOf(panel).receiveResult(edit.intent, Activity.RESULT_OK, result);
+
+        waitFor(() -> bunny.held(0x19) != null, 10000);
+        byte[] held = bunny.held(0x19); // custom option, then the songs, a nibble each
+        assertEquals((byte) (FPBunnyModel.PlaylistOption.CUSTOM.getId() << 4 | FPBunnyModel.Song.ROCKABYE.getId()), held[0]);
+        assertEquals(FPBunnyModel.Song.HOME_SWEET_HOME.getId(), held[1] >> 4);
     }
 
     @Test

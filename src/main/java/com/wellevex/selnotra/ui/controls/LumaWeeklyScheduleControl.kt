@@ -98,13 +98,14 @@ class LumaWeeklyScheduleControl : RelativeLayout {
         // Keep the disable overlay sized to cover the whole control.
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             // Runs on every layout pass and is never removed, so the overlay follows later size
-            // changes too.
+            // changes too; the params are set only on a change, as new params lay the control out again.
             override fun onGlobalLayout() {
 
                 var disableOverlayParams: ViewGroup.LayoutParams?=null
                 weeklyScheduleDisableOverlay?.let {
                     disableOverlayParams = weeklyScheduleDisableOverlay!!.getLayoutParams()
                 }
+                if (disableOverlayParams?.height == height && disableOverlayParams?.width == width) return
                 disableOverlayParams?.let {
                     disableOverlayParams!!.height = height
                 }

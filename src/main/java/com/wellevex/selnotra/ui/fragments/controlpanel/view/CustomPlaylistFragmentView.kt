@@ -130,7 +130,10 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val params = mTransparentLayout?.layoutParams
-                    params?.height = mCustomPlaylistLayout!!.height
+                    // Set only when the height changed: new params lay the screen out again,
+                    // which calls this again.
+                    if (params == null || params.height == mCustomPlaylistLayout!!.height) return
+                    params.height = mCustomPlaylistLayout!!.height
 
                     mTransparentLayout?.layoutParams = params
                 }
