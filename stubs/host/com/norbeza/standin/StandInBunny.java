@@ -26,7 +26,7 @@ public class StandInBunny extends StandInDevice {
     /** The key id of the stand-in manufacturing key in the Bunny's token. */
     public static final int KEY_ID = 4242;
     public static final String VERSION = "1.2.3";
-    private static final UUID SERVICE = UUID.fromString("4cea0001-c678-4202-b5d3-712dbb5e5b14");
+    private static final String UUIDS = "4cea%04x-c678-4202-b5d3-712dbb5e5b14";
     private static final String PRODUCT_NUMBER = "1102237336";
     private static final int MANUFACTURER_ID = 0x03B6;
     private static final int BATTERY_MILLIVOLTS = 3300;
@@ -50,12 +50,17 @@ public class StandInBunny extends StandInDevice {
 
     /** A magic bullet product of another product number on the same service. */
     protected StandInBunny(String address, String productNumber) {
-        super(address, productNumber, SERVICE);
+        this(address, productNumber, UUIDS);
+    }
+
+    /** A magic product on the service whose characteristic UUIDs the format makes from 1 (service) to 5. */
+    protected StandInBunny(String address, String productNumber, String uuids) {
+        super(address, productNumber, uuid(uuids, 1));
         this.productNumber = productNumber;
-        tx = characteristic(uuid(2), BluetoothGattCharacteristic.PROPERTY_WRITE);
-        rx = characteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        characteristic(uuid(4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
-        session = characteristic(uuid(5), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        tx = characteristic(uuid(uuids, 2), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        rx = characteristic(uuid(uuids, 3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        characteristic(uuid(uuids, 4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
+        session = characteristic(uuid(uuids, 5), BluetoothGattCharacteristic.PROPERTY_WRITE);
     }
 
     /** The raw (X||Y) public manufacturing key that the token is signed by. */
@@ -107,7 +112,8 @@ public class StandInBunny extends StandInDevice {
         }
     }
 
-    private void onFrame(byte[] frame) {
+    /** An opened packet from the phone: here a magic bullet frame. */
+    protected void onFrame(byte[] frame) {
         if (frame[0] == 0) {
             if (frame[1] == 0x02) send(StandInCrypto.concat(new byte[]{0, 0x00}, VERSION.getBytes()));
             if (frame[1] == 0x04) send(StandInCrypto.concat(new byte[]{0, 0x02}, littleEndian(BATTERY_MILLIVOLTS, 4)));
@@ -129,7 +135,7 @@ public class StandInBunny extends StandInDevice {
      * The toy chip: a set command stores its payload under the report it sets, and is answered
      * with that report; a request is answered with the report it asks for, once one was set.
      */
-    private byte[] toyChip(byte[] request) {
+    protected byte[] toyChip(byte[] request) {
         int report = report(request[0]);
         if (report == 0) return null;
         if (report > 0) toy.put(report, Arrays.copyOfRange(request, 1, request.length));
@@ -167,12 +173,13 @@ public class StandInBunny extends StandInDevice {
         return toy.get(report);
     }
 
-    private void send(byte[] clear) {
+    /** Seals a packet and notifies it to the phone. */
+    protected void send(byte[] clear) {
         notify(rx, link.seal(clear));
     }
 
     /** [0xFE][length][payload][XOR of length and payload] */
-    private static byte[] framed(byte[] payload) {
+    protected static byte[] framed(byte[] payload) {
         byte check = (byte) payload.length;
         for (byte b : payload) check ^= b;
         return StandInCrypto.concat(new byte[]{(byte) 0xFE, (byte) payload.length}, payload, new byte[]{check});
@@ -195,7 +202,7 @@ public class StandInBunny extends StandInDevice {
         return StandInCrypto.concat(signed, StandInCrypto.sign(manufacturing.getPrivate(), signed), salt);
     }
 
-    private static UUID uuid(int characteristic) {
-        return UUID.fromString(String.format("4cea%04x-c678-4202-b5d3-712dbb5e5b14", characteristic));
+    private static UUID uuid(String format, int characteristic) {
+        return UUID.fromString(String.format(format, characteristic));
     }
 }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +27,11 @@ import com.wellevex.selnotra.ui.activity.BunnyCustomPlaylistView;
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.CustomPlaylistFragmentView;
 import com.google.gson.JsonObject;
 import com.norbeza.smartconnect.api.models.FPLumaModel;
+import com.norbeza.smartconnect.api.models.FPWhisperModel;
 import com.norbeza.standin.StandInLuma;
+import com.norbeza.standin.StandInWhisper;
+import com.selnotra.widgetlib.widgets.fragments.WhisperSRModeSelectionFragment;
+import com.wellevex.selnotra.ui.activity.WhisperCustomizeView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
@@ -140,6 +146,29 @@ public class MagicControlScreensTest {
         waitFor(() -> bunny.held(0x21)[0] == FPMBEnums.Status.OFF.getId(), 10000);
         assertEquals(0, paired.otherSettingsOnServer().getAsJsonArray("schedules").size());
         assertEquals(View.VISIBLE, customizeView.findViewById(R.id.addScheduleLayout).getVisibility());
+    }
+
+    @Test
+    public void aWhisperSleepResponseModeChosenOnItsCustomizeScreenIsHeldByTheWhisper() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:06");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhisperCustomizeView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        WhisperCustomizeView screen = Robolectric.buildActivity(WhisperCustomizeView.class, intent).setup().get();
+        PairedMagicDevice.run(500);
+
+        screen.findViewById(R.id.layout_choose_mode).performClick();
+        PairedMagicDevice.run(300);
+        WhisperSRModeSelectionFragment picker = (WhisperSRModeSelectionFragment) screen.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof WhisperSRModeSelectionFragment).findFirst().get();
+        ((NumberPicker) picker.requireView().findViewById(R.id.timer_picker)).setValue(2);
+        picker.requireView().findViewById(R.id.btn_select_song).performClick();
+
+        FPWhisperModel model = (FPWhisperModel) paired.model;
+        waitFor(() -> whisper.sleepResponseMode() == FPWhisperModel.SleepResponse.Mode.CRIB_PREP.getId(), 10000);
+        waitFor(() -> model.getSleepResponse().getMode() == FPWhisperModel.SleepResponse.Mode.CRIB_PREP, 10000);
+        assertEquals(screen.getString(R.string.whisper_sr_mode_crib_prep),
+                ((TextView) screen.findViewById(R.id.mode_lbl)).getText().toString());
     }
 
     @Test
