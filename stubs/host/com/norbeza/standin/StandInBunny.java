@@ -26,12 +26,15 @@ public class StandInBunny extends StandInDevice {
     /** The key id of the stand-in manufacturing key in the Bunny's token. */
     public static final int KEY_ID = 4242;
     public static final String VERSION = "1.2.3";
-    private static final String UUIDS = "4cea%04x-c678-4202-b5d3-712dbb5e5b14";
+    private static final UUID SERVICE = UUID.fromString("4cea0001-c678-4202-b5d3-712dbb5e5b14");
     private static final String PRODUCT_NUMBER = "1102237336";
     private static final int MANUFACTURER_ID = 0x03B6;
     private static final int BATTERY_MILLIVOLTS = 3300;
+    /** The toy chip's firmware version (report 0x12). */
+    private static final byte[] TOY_IC_VERSION = {1, 0};
 
     private final String productNumber;
+    private final UUID service;
     private final KeyPair manufacturing = StandInCrypto.newKeyPair();
     private final KeyPair own = StandInCrypto.newKeyPair();
     private final byte[] salt = new byte[4];
@@ -50,17 +53,19 @@ public class StandInBunny extends StandInDevice {
 
     /** A magic bullet product of another product number on the same service. */
     protected StandInBunny(String address, String productNumber) {
-        this(address, productNumber, UUIDS);
+        this(address, productNumber, SERVICE);
     }
 
-    /** A magic product on the service whose characteristic UUIDs the format makes from 1 (service) to 5. */
-    protected StandInBunny(String address, String productNumber, String uuids) {
-        super(address, productNumber, uuid(uuids, 1));
+    /** Another magic product: its product number, and its service, whose number 2 to 5 name tx to session. */
+    protected StandInBunny(String address, String productNumber, UUID service) {
+        super(address, productNumber, service);
         this.productNumber = productNumber;
-        tx = characteristic(uuid(uuids, 2), BluetoothGattCharacteristic.PROPERTY_WRITE);
-        rx = characteristic(uuid(uuids, 3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        characteristic(uuid(uuids, 4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
-        session = characteristic(uuid(uuids, 5), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        this.service = service;
+        tx = characteristic(uuid(2), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        rx = characteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        characteristic(uuid(4), BluetoothGattCharacteristic.PROPERTY_READ).serve(token());
+        session = characteristic(uuid(5), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        toy.put(0x12, TOY_IC_VERSION);
     }
 
     /** The raw (X||Y) public manufacturing key that the token is signed by. */
@@ -135,7 +140,7 @@ public class StandInBunny extends StandInDevice {
      * The toy chip: a set command stores its payload under the report it sets, and is answered
      * with that report; a request is answered with the report it asks for, once one was set.
      */
-    protected byte[] toyChip(byte[] request) {
+    private byte[] toyChip(byte[] request) {
         int report = report(request[0]);
         if (report == 0) return null;
         if (report > 0) toy.put(report, Arrays.copyOfRange(request, 1, request.length));
@@ -145,11 +150,12 @@ public class StandInBunny extends StandInDevice {
 
     /**
      * The report id that a toy chip command sets (positive) or asks for (negative), 0 if unknown:
-     * 0x15 volume, 0x17 LED brightness, 0x18 light colour, 0x19 playlist, 0x21 ready-to-rise
-     * status, 0x22 ready-to-rise times, 0x23 sleepy-time times.
+     * 0x12 firmware version (asked only), 0x15 volume, 0x17 LED brightness, 0x18 light colour, 0x19
+     * playlist, 0x21 ready-to-rise status, 0x22 ready-to-rise times, 0x23 sleepy-time times.
      */
     protected int report(byte command) {
         switch (command) {
+            case 0x35: return -0x12;
             case 0x37: return 0x15;
             case 0x39: return -0x15;
             case 0x3A: return 0x17;
@@ -202,7 +208,8 @@ public class StandInBunny extends StandInDevice {
         return StandInCrypto.concat(signed, StandInCrypto.sign(manufacturing.getPrivate(), signed), salt);
     }
 
-    private static UUID uuid(String format, int characteristic) {
-        return UUID.fromString(String.format(format, characteristic));
+    private UUID uuid(int characteristic) {
+        return new UUID(service.getMostSignificantBits() & ~(0xFFFFL << 32) | (long) characteristic << 32,
+                service.getLeastSignificantBits());
     }
 }
