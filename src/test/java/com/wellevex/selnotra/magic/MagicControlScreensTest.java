@@ -31,7 +31,9 @@ import com.norbeza.smartconnect.api.models.FPWhisperModel;
 import com.norbeza.standin.StandInLuma;
 import com.norbeza.standin.StandInWhisper;
 import com.selnotra.widgetlib.widgets.fragments.WhisperSRModeSelectionFragment;
+import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.WhisperCustomizeView;
+import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +172,24 @@ public class MagicControlScreensTest {
         waitFor(() -> model.getSleepResponse().getMode() == FPWhisperModel.SleepResponse.Mode.CRIB_PREP, 10000);
         assertEquals(screen.getString(R.string.whisper_sr_mode_crib_prep),
                 ((TextView) screen.findViewById(R.id.mode_lbl)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheWhisperTutorialBacksOutOfTheWhisperPanelItCovered() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:07");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GHP38);
+        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup();
+        PairedMagicDevice.run(500);
+        panel.pause().stop(); // covered by the tutorial
+
+        Intent tutorial = new Intent(RuntimeEnvironment.getApplication(), WhisperTutorialView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        Robolectric.buildActivity(WhisperTutorialView.class, tutorial).setup().get().onBackPressed();
+        PairedMagicDevice.run(300);
+
+        assertTrue(panel.get().isFinishing());
     }
 
     @Test
