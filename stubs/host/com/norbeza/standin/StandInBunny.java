@@ -117,6 +117,7 @@ public class StandInBunny extends StandInDevice {
         }
     }
 
+    /** An opened packet from the phone: here a magic bullet frame. */
     protected void onFrame(byte[] frame) {
         if (frame[0] == 0) {
             if (frame[1] == 0x02) send(StandInCrypto.concat(new byte[]{0, 0x00}, VERSION.getBytes()));
@@ -178,6 +179,7 @@ public class StandInBunny extends StandInDevice {
         return toy.get(report);
     }
 
+    /** Seals a packet and notifies it to the phone. */
     protected void send(byte[] clear) {
         notify(rx, link.seal(clear));
     }

@@ -18,7 +18,10 @@ import java.util.UUID;
  * response for every SPI write and, once reception is on, its chip's answers. The chip keeps two
  * analytics counters in flash, the commands written to it and the minutes it has been powered
  * since the flash was last erased; it answers a flash data request (0x5074) with them, 24 bits
- * each, big endian, and a flash erase (0x5075) by starting them over.
+ * each, big endian, and a flash erase (0x5075) by starting them over. It also holds the
+ * sleep-response settings (mode, playlist, vibration, vibration intensity, cry delay) that the
+ * phone sets (0x5061), a nibble each, high nibble first, and reports them (0x1061) with the
+ * listening, status and stage fields, when set or asked (0x5063).
  */
 public class StandInWhisper extends StandInBunny {
 
@@ -30,6 +33,8 @@ public class StandInWhisper extends StandInBunny {
     private long erasedAt = SystemClock.uptimeMillis();
     private int flashRequests;
     private int erasures;
+    /** mode, playlist, vibe status, vibe intensity, cry delay, listening, status, stage */
+    private final int[] sleepResponse = new int[8];
 
     public StandInWhisper(String address) {
         super(address, PRODUCT_NUMBER, SERVICE);
@@ -38,6 +43,10 @@ public class StandInWhisper extends StandInBunny {
     /** How many times the phone asked for the flash data. */
     public int flashRequests() {
         return flashRequests;
+    }
+
+    public int sleepResponseMode() {
+        return sleepResponse[0];
     }
 
     /** How many times the phone erased the flash. */
@@ -107,7 +116,17 @@ public class StandInWhisper extends StandInBunny {
             erasedAt = SystemClock.uptimeMillis();
             return new byte[]{0x10, 0x75};
         }
-        return null;
+        if (request[1] == 0x61) {
+            for (int field = 0; field < 5 && 2 + field / 2 < request.length; field++) {
+                int value = field % 2 == 0 ? (request[2 + field / 2] >> 4) & 0xF : request[2 + field / 2] & 0xF;
+                if (value != 0xF) sleepResponse[field] = value; // 0xF: no change
+            }
+        } else if (request[1] != 0x63) {
+            return null;
+        }
+        byte[] report = {0x10, 0x61, 0, 0, 0, 0};
+        for (int i = 0; i < 4; i++) report[2 + i] = (byte) (sleepResponse[2 * i] << 4 | sleepResponse[2 * i + 1]);
+        return report;
     }
 
     private void report(GeneralService.GeneralReport report) {

@@ -6,17 +6,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.selnotra.widgetlib.widgets.Adapter.CustomPlaylistAdapter;
+import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems;
+import com.wellevex.selnotra.ui.activity.BunnyCustomPlaylistView;
+import com.wellevex.selnotra.ui.fragments.controlpanel.view.CustomPlaylistFragmentView;
 import com.google.gson.JsonObject;
 import com.norbeza.smartconnect.api.models.FPLumaModel;
+import com.norbeza.smartconnect.api.models.FPWhisperModel;
 import com.norbeza.standin.StandInLuma;
+import com.norbeza.standin.StandInWhisper;
+import com.selnotra.widgetlib.widgets.fragments.WhisperSRModeSelectionFragment;
+import com.wellevex.selnotra.ui.activity.ControlPanelView;
+import com.wellevex.selnotra.ui.activity.WhisperCustomizeView;
+import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
@@ -39,7 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The control screens of the magic products, against a paired stand-in device and the backend stand-in. */
@@ -75,6 +94,36 @@ public class MagicControlScreensTest {
     }
 
     @Test
+    public void aBunnyCustomPlaylistReorderedOnItsScreenIsReturnedToThePanelAndHeldByTheBunny() throws Exception {
+        StandInBunny bunny = new StandInBunny("00:11:22:33:55:05");
+        paired = PairedMagicDevice.pair(bunny, FPConnectPeripheralType.GMN58);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BunnyControlPanelActivity.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        BunnyControlPanelActivity panel = Robolectric.buildActivity(BunnyControlPanelActivity.class, intent).setup().get();
+        PairedMagicDevice.run(500);
+        panel.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
+        BunnyCustomPlaylistView playlist = Robolectric.buildActivity(BunnyCustomPlaylistView.class, edit.intent).setup().get();
+        PairedMagicDevice.run(300);
+        CustomPlaylistFragmentView list = (CustomPlaylistFragmentView) playlist.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        RecyclerView songs = list.requireView().findViewById(R.id.recycler_view);
+        ((CustomPlaylistAdapter) songs.getAdapter()).onItemMove(0, 1, songs); // the second song dragged to the top
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+
+        assertTrue(playlist.isFinishing());
+        Intent result = shadowOf(playlist).getResultIntent();
+        CustomPlaylistItems returned = new Gson().fromJson(result.getStringExtra("songsList"), CustomPlaylistItems.class);
+        assertEquals(panel.getString(R.string.bunny_song_classical_two), returned.getMCustomPlaylistItems().get(0).getSongName());
+        shadowOf(panel).receiveResult(edit.intent, Activity.RESULT_OK, result);
+
+        waitFor(() -> bunny.held(0x19) != null, 10000);
+        byte[] held = bunny.held(0x19); // custom option, then the songs, a nibble each
+        assertEquals((byte) (FPBunnyModel.PlaylistOption.CUSTOM.getId() << 4 | FPBunnyModel.Song.ROCKABYE.getId()), held[0]);
+        assertEquals(FPBunnyModel.Song.HOME_SWEET_HOME.getId(), held[1] >> 4);
+    }
+
+    @Test
     public void aBunnySleepTrainerScheduleIsAddedThenRemoved() throws Exception {
         StandInBunny bunny = new StandInBunny("00:11:22:33:55:02");
         paired = PairedMagicDevice.pair(bunny, FPConnectPeripheralType.GMN58);
@@ -100,6 +149,47 @@ public class MagicControlScreensTest {
         waitFor(() -> bunny.held(0x21)[0] == FPMBEnums.Status.OFF.getId(), 10000);
         assertEquals(0, paired.otherSettingsOnServer().getAsJsonArray("schedules").size());
         assertEquals(View.VISIBLE, customizeView.findViewById(R.id.addScheduleLayout).getVisibility());
+    }
+
+    @Test
+    public void aWhisperSleepResponseModeChosenOnItsCustomizeScreenIsHeldByTheWhisper() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:06");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhisperCustomizeView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        WhisperCustomizeView screen = Robolectric.buildActivity(WhisperCustomizeView.class, intent).setup().get();
+        PairedMagicDevice.run(500);
+
+        screen.findViewById(R.id.layout_choose_mode).performClick();
+        PairedMagicDevice.run(300);
+        WhisperSRModeSelectionFragment picker = (WhisperSRModeSelectionFragment) screen.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof WhisperSRModeSelectionFragment).findFirst().get();
+        ((NumberPicker) picker.requireView().findViewById(R.id.timer_picker)).setValue(2);
+        picker.requireView().findViewById(R.id.btn_select_song).performClick();
+
+        FPWhisperModel model = (FPWhisperModel) paired.model;
+        waitFor(() -> whisper.sleepResponseMode() == FPWhisperModel.SleepResponse.Mode.CRIB_PREP.getId(), 10000);
+        waitFor(() -> model.getSleepResponse().getMode() == FPWhisperModel.SleepResponse.Mode.CRIB_PREP, 10000);
+        assertEquals(screen.getString(R.string.whisper_sr_mode_crib_prep),
+                ((TextView) screen.findViewById(R.id.mode_lbl)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheWhisperTutorialBacksOutOfTheWhisperPanelItCovered() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:07");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GHP38);
+        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup();
+        PairedMagicDevice.run(500);
+        panel.pause().stop(); // covered by the tutorial
+
+        Intent tutorial = new Intent(RuntimeEnvironment.getApplication(), WhisperTutorialView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        Robolectric.buildActivity(WhisperTutorialView.class, tutorial).setup().get().onBackPressed();
+        PairedMagicDevice.run(300);
+
+        assertTrue(panel.get().isFinishing());
     }
 
     @Test
