@@ -1,5 +1,7 @@
 package com.wellevex.selnotra;
 
+import static com.norbeza.standin.HostClock.run;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,10 +59,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Pairing a product through the app's screens, signed in against the backend stand-in, with the
@@ -262,25 +261,6 @@ public class PairingTest {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } finally {
             c.disconnect();
-        }
-    }
-
-    /** Lets the phone and the stand-ins run: the main looper and its clock, with time for the other threads. */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) step();
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) step();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.norbeza.api.ble;
 
+import static com.norbeza.standin.HostClock.run;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -38,10 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The SDK's connection jobs against the device stand-ins (stubs/host): found by the central service
@@ -133,24 +132,5 @@ public class StandInDevicesTest {
 
     private static LifecycleRegistry processLifecycle() {
         return (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-    }
-
-    /** Lets the phone and the stand-ins run (main looper and clock, with time for the SDK's writer thread). */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) step();
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) step();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.wellevex.selnotra.magic;
 
-import static com.wellevex.selnotra.magic.PairedMagicDevice.waitFor;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.norbeza.standin.HostClock;
 import com.selnotra.widgetlib.widgets.Adapter.CustomPlaylistAdapter;
 import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems;
 import com.wellevex.selnotra.ui.activity.BunnyCustomPlaylistView;
@@ -79,7 +80,7 @@ public class MagicControlScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BunnyControlPanelActivity.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial);
         BunnyControlPanelActivity panel = Robolectric.buildActivity(BunnyControlPanelActivity.class, intent).setup().get();
-        PairedMagicDevice.run(500);
+        HostClock.run(500);
 
         panel.findViewById(R.id.widgetColorPaletteTwo).performClick();
         WidgetSliderControl volume = panel.findViewById(R.id.sh_music_player).findViewById(R.id.volume_control);
@@ -100,12 +101,12 @@ public class MagicControlScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BunnyControlPanelActivity.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial);
         BunnyControlPanelActivity panel = Robolectric.buildActivity(BunnyControlPanelActivity.class, intent).setup().get();
-        PairedMagicDevice.run(500);
+        HostClock.run(500);
         panel.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
 
         ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
         BunnyCustomPlaylistView playlist = Robolectric.buildActivity(BunnyCustomPlaylistView.class, edit.intent).setup().get();
-        PairedMagicDevice.run(300);
+        HostClock.run(300);
         CustomPlaylistFragmentView list = (CustomPlaylistFragmentView) playlist.getSupportFragmentManager().findFragmentById(R.id.fragment);
         RecyclerView songs = list.requireView().findViewById(R.id.recycler_view);
         ((CustomPlaylistAdapter) songs.getAdapter()).onItemMove(0, 1, songs); // the second song dragged to the top
@@ -158,10 +159,10 @@ public class MagicControlScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhisperCustomizeView.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial);
         WhisperCustomizeView screen = Robolectric.buildActivity(WhisperCustomizeView.class, intent).setup().get();
-        PairedMagicDevice.run(500);
+        HostClock.run(500);
 
         screen.findViewById(R.id.layout_choose_mode).performClick();
-        PairedMagicDevice.run(300);
+        HostClock.run(300);
         WhisperSRModeSelectionFragment picker = (WhisperSRModeSelectionFragment) screen.getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof WhisperSRModeSelectionFragment).findFirst().get();
         ((NumberPicker) picker.requireView().findViewById(R.id.timer_picker)).setValue(2);
@@ -181,13 +182,13 @@ public class MagicControlScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GHP38);
         ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup();
-        PairedMagicDevice.run(500);
+        HostClock.run(500);
         panel.pause().stop(); // covered by the tutorial
 
         Intent tutorial = new Intent(RuntimeEnvironment.getApplication(), WhisperTutorialView.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial);
         Robolectric.buildActivity(WhisperTutorialView.class, tutorial).setup().get().onBackPressed();
-        PairedMagicDevice.run(300);
+        HostClock.run(300);
 
         assertTrue(panel.get().isFinishing());
     }
@@ -203,13 +204,13 @@ public class MagicControlScreensTest {
         days.findViewById(R.id.wdwWednesday).findViewById(R.id.day_check).performClick();
 
         screen.findViewById(R.id.addTasksLayout).performClick();
-        PairedMagicDevice.run(300);
+        HostClock.run(300);
         LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
         ViewGroup taskItems = tasks.requireView().findViewById(R.id.tasksLinearLayout);
         taskItems.getChildAt(2).findViewById(R.id.checkboxItem).performClick(); // teeth
         taskItems.getChildAt(0).findViewById(R.id.checkboxItem).performClick(); // clothes
         tasks.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
-        PairedMagicDevice.run(300);
+        HostClock.run(300);
         screen.findViewById(R.id.btnSaveRoutine).performClick();
 
         int monday = StandInLuma.DAY_ROUTINES[1];
@@ -238,7 +239,7 @@ public class MagicControlScreensTest {
         days.findViewById(R.id.wdwMonday).findViewById(R.id.day_check).performClick();
 
         screen.findViewById(R.id.btnSaveRoutine).performClick();
-        PairedMagicDevice.run(1000);
+        HostClock.run(1000);
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof RoutineMissingInfoDialog);
         assertTrue(((CustomShInputTextLayout) screen.findViewById(R.id.routineNameWrapper)).mIsErrorShowing);
@@ -251,7 +252,7 @@ public class MagicControlScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LumaAddRoutineView.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial);
         LumaAddRoutineView screen = Robolectric.buildActivity(LumaAddRoutineView.class, intent).setup().get();
-        PairedMagicDevice.run(300);
+        HostClock.run(300);
         return screen;
     }
 

@@ -1,5 +1,7 @@
 package com.wellevex.selnotra.magic;
 
+import static com.norbeza.standin.HostClock.run;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -33,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * A signed-in account on the backend stand-in with one magic stand-in device paired by the SDK and
@@ -112,24 +111,5 @@ final class PairedMagicDevice {
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         centralService.destroy();
         standIns.stop();
-    }
-
-    /** Lets the phone, the device and the servers run (main looper and clock) until the condition holds. */
-    static void waitFor(BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) step();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) step();
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

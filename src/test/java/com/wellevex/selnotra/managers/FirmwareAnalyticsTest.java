@@ -1,5 +1,7 @@
 package com.wellevex.selnotra.managers;
 
+import static com.norbeza.standin.HostClock.run;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -32,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Firmware analytics as App starts it: when a Whisper connects, its manager asks the device for
@@ -79,22 +78,5 @@ public class FirmwareAnalyticsTest {
         FirmwareAnalyticsManager.Companion.getInstance(model.getUUID()).stopFirmwareAnalyticsTimer();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         central.destroy();
-    }
-
-    /** Lets the phone and the stand-in run (main looper and clock, with time for the SDK's threads). */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long t = 0; t < 20000 && !condition.getAsBoolean(); t += 100) run(100);
-        assertTrue(condition.getAsBoolean());
     }
 }

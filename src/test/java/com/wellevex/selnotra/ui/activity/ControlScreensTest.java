@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.norbeza.standin.HostClock;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView;
 
@@ -83,8 +84,8 @@ public class ControlScreensTest {
             PairedProductPanel.drag(view, value);
         }
 
-        PairedProductPanel.waitFor(() -> phone.product.get(attribute) == value);
-        PairedProductPanel.run(1000);
+        HostClock.waitFor(() -> phone.product.get(attribute) == value);
+        HostClock.run(1000);
         assertEquals(value, phone.product.get(attribute));
         assertEquals(value, toggle != null ? (toggle.isChecked() ? 1 : 0) : PairedProductPanel.find(view, SeekBar.class).getProgress());
     }

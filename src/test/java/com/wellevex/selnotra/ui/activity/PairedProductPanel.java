@@ -1,5 +1,7 @@
 package com.wellevex.selnotra.ui.activity;
 
+import static com.norbeza.standin.HostClock.run;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -43,12 +44,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
-import java.util.function.BooleanSupplier;
 
 /**
  * A phone with the app started against the server stand-ins and its Bluetooth on, a smart product
@@ -200,24 +199,5 @@ public final class PairedProductPanel {
             }
         }
         return null;
-    }
-
-    /** Lets the phone and the stand-ins run (main looper and clock, with time for the SDK's writer thread). */
-    public static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) step();
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        for (long t = 0; t < 20000 && !condition.getAsBoolean(); t += 100) step();
-        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

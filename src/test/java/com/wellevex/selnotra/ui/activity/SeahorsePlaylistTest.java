@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norbeza.standin.HostClock;
 import com.selnotra.widgetlib.widgets.Adapter.ShCustomPlaylistAdapter;
 import com.selnotra.widgetlib.widgets.model.ShCustomPlaylistItem;
 
@@ -62,7 +63,7 @@ public class SeahorsePlaylistTest {
         shadowOf(editor).clickMenuItem(R.id.menuItemBtn);
         assertTrue(editor.isFinishing());
 
-        PairedProductPanel.waitFor(() -> phone.product.received(PLAYLIST_COMMAND) != null
+        HostClock.waitFor(() -> phone.product.received(PLAYLIST_COMMAND) != null
                 && bits(phone.product.received(PLAYLIST_COMMAND), 0, 1) == (shownBefore ? 0 : 1));
         byte[] playlist = phone.product.received(PLAYLIST_COMMAND);
         // 15 songs of 5 bits, least significant first: the enabled bit, then the song's number

@@ -18,6 +18,7 @@ import com.ellalin.pojos.ProductSettings;
 import com.ellalin.pojos.ProductSettingsResponseBody;
 import com.google.gson.Gson;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.norbeza.standin.HostClock;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView;
 
@@ -52,7 +53,7 @@ public class SwingControlPanelTest {
 
         // Save preset: the sheet opens on preset one, its button saves it
         screen.requireView().findViewById(R.id.presetButton).performClick();
-        PairedProductPanel.run(500);
+        HostClock.run(500);
         DialogFragment sheet = null;
         for (Fragment f : phone.activity().getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.isAdded()) sheet = (DialogFragment) f;
@@ -62,18 +63,18 @@ public class SwingControlPanelTest {
         sheet.requireView().findViewById(R.id.btn_save_preset).performClick();
 
         String deviceId = AccountData.getDeviceBySerial(phone.product.serial()).getDevice().getId();
-        PairedProductPanel.waitFor(() -> presetsOnServer(deviceId, token) != null);
+        HostClock.waitFor(() -> presetsOnServer(deviceId, token) != null);
         String presets = presetsOnServer(deviceId, token);
         assertTrue(presets, presets.contains("\"volumeLevel\":5"));
 
         // the swing is changed on its own buttons, then the preset is tapped on the screen
         phone.product.set("volumeLevel", 1);
         phone.product.set("soundMode", 0);
-        PairedProductPanel.run(1000);
+        HostClock.run(1000);
         View presetOne = screen.requireView().findViewById(R.id.head_preset_one_btn);
         presetOne.performClick();
 
-        PairedProductPanel.waitFor(() -> phone.product.get("volumeLevel") == 5);
+        HostClock.waitFor(() -> phone.product.get("volumeLevel") == 5);
         assertEquals(2, phone.product.get("soundMode"));
     }
 
@@ -94,8 +95,8 @@ public class SwingControlPanelTest {
         View music = screen.requireView().findViewById(R.id.sw_sound_music);
 
         phone.product.goOutOfRange();
-        PairedProductPanel.waitFor(() -> !phone.model.isConnected());
-        PairedProductPanel.run(1000);
+        HostClock.waitFor(() -> !phone.model.isConnected());
+        HostClock.run(1000);
         // still heard advertising, the swing is being reconnected and does not answer
         TextView state = phone.activity().findViewById(R.id.deviceConnectionStatus);
         assertEquals(phone.activity().getString(R.string.device_connecting_status), state.getText().toString());
@@ -104,7 +105,7 @@ public class SwingControlPanelTest {
 
         // a change that still reaches the presenter is dropped: nothing is written to an absent product
         PairedProductPanel.drag(music, 4);
-        PairedProductPanel.run(2000);
+        HostClock.run(2000);
 
         assertEquals(0, phone.product.get("volumeLevel"));
         assertFalse(phone.product.isConnected());

@@ -1,5 +1,7 @@
 package com.wellevex.selnotra.ui.fragments;
 
+import static com.norbeza.standin.HostClock.run;
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
@@ -71,12 +72,10 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.Signature;
-import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Firmware updates as a user runs them: a product paired and registered on the account, the
@@ -325,24 +324,5 @@ public class FirmwareUpdateTest {
         signer.initSign(key.getPrivate());
         signer.update(data);
         return signer.sign();
-    }
-
-    /** Lets the phone, the devices and the servers run (main looper and clock). */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) step();
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) step();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -16,6 +16,7 @@ import com.norbeza.api.notifications.FPNotification;
 import com.norbeza.api.notifications.FPNotificationManager;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.constants.FPUIConstants;
+import com.norbeza.standin.HostClock;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.ui.activity.PairedProductPanel;
 
@@ -51,7 +52,7 @@ public class SmartMessagesTest {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        PairedProductPanel.run(1500);
+        HostClock.run(1500);
         String key = phone.product.serial() + R.id.swing_notification_key;
         AccountManagement.getInstance().saveShouldShowSmartMessages(true);
 

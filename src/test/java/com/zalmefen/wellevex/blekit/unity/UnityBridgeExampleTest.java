@@ -1,5 +1,6 @@
 package com.zalmefen.wellevex.blekit.unity;
 
+import static com.norbeza.standin.HostClock.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import androidx.core.content.FileProvider;
@@ -32,9 +32,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.Signature;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Unity example: what a Unity host does through UnityBridge, with UnityHostStandIn as the host's
@@ -135,17 +133,5 @@ public class UnityBridgeExampleTest {
         signer.initSign(firmwareKey.getPrivate());
         signer.update(data);
         return signer.sign();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long t = 0; t < 20000 && !condition.getAsBoolean(); t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
