@@ -130,14 +130,22 @@ public class AccountSettingsTest {
         ViewGroup products = settings.findViewById(R.id.accountProducts);
         StandIns.waitFor(() -> products.getChildCount() == 2);
 
-        products.getChildAt(0).performClick();
+        row(products, "Swing").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.getSupportFragmentManager().findFragmentByTag("TAG") instanceof EOLDialogFragment);
         assertNull(shadowOf(account.standIns.app).getNextStartedActivity());
 
-        products.getChildAt(1).performClick();
+        row(products, "Soother").performClick();
         Intent open = shadowOf(account.standIns.app).getNextStartedActivity();
         assertEquals(ProductSettingsView.class.getName(), open.getComponent().getClassName());
         assertEquals("DS-0004", open.getStringExtra("DEVICE_SERIAL_ID"));
+    }
+
+    /** The product's row: the list keeps the order in which the server's answers arrived. */
+    private static View row(ViewGroup products, String name) {
+        for (int i = 0; i < products.getChildCount(); i++) {
+            if (((TextView) products.getChildAt(i)).getText().toString().equals(name)) return products.getChildAt(i);
+        }
+        throw new AssertionError(name);
     }
 }
