@@ -19,7 +19,8 @@ import java.util.UUID;
  * characteristic, opens the MPID session (MpidLink) from the public key and salt written to its
  * session characteristic, and answers magic bullet frames on tx by notifying rx: version and
  * battery reports, a command-received report for every SPI frame and, once reception is on, its toy
- * chip's answers (see report(): what its set commands change it holds).
+ * chip's answers (see report(): what its set commands change it holds). The toy chip update command
+ * (general 0x01 0x02 and the image's CRC16) arms its DFU bootloader (StandInDfuTarget).
  */
 public class StandInBunny extends StandInDevice {
 
@@ -120,6 +121,9 @@ public class StandInBunny extends StandInDevice {
     /** An opened packet from the phone: here a magic bullet frame. */
     protected void onFrame(byte[] frame) {
         if (frame[0] == 0) {
+            if (frame[1] == 0x01 && frame.length == 5 && frame[2] == 0x02) {
+                armDfu(new StandInDfuTarget((frame[3] & 0xFF) | (frame[4] & 0xFF) << 8, this::onToyChipImage));
+            }
             if (frame[1] == 0x02) send(StandInCrypto.concat(new byte[]{0, 0x00}, VERSION.getBytes()));
             if (frame[1] == 0x04) send(StandInCrypto.concat(new byte[]{0, 0x02}, littleEndian(BATTERY_MILLIVOLTS, 4)));
             return;
@@ -134,6 +138,17 @@ public class StandInBunny extends StandInDevice {
             byte[] answer = toyChip(request);
             if (answer != null && receiving) send(StandInCrypto.concat(new byte[]{1, 0x20}, framed(answer)));
         }
+    }
+
+    /**
+     * A validated toy chip image from the DFU bootloader: the chip takes it and the product
+     * restarts; the image's last four characters are its version in hex ("...0200" is 02 00).
+     */
+    private void onToyChipImage(byte[] image) {
+        String version = new String(Arrays.copyOfRange(image, image.length - 4, image.length));
+        toy.put(0x12, new byte[]{(byte) Integer.parseInt(version.substring(0, 2), 16),
+                (byte) Integer.parseInt(version.substring(2), 16)});
+        restart(3000);
     }
 
     /**

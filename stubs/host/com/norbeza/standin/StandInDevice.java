@@ -41,6 +41,7 @@ public abstract class StandInDevice {
     private final BluetoothGattService service;
     private final String name;
     private BluetoothGatt gatt;
+    private StandInDfuTarget dfuTarget;
     private boolean powered;
     private boolean inRange = true;
 
@@ -79,8 +80,15 @@ public abstract class StandInDevice {
     /** The device drops the connection, as it does to restart, and is back on after the given time. */
     protected void restart(long offMillis) {
         powered = false;
+        if (dfuTarget != null) dfuTarget.disconnect();
+        dfuTarget = null;
         if (gatt != null) shadowOf(gatt).notifyDisconnection(device.getAddress());
         handler.postDelayed(this::powerOn, offMillis);
+    }
+
+    /** The device's DFU bootloader answers the next connection opened while the phone's link stays (the DFU service's). */
+    protected void armDfu(StandInDfuTarget target) {
+        dfuTarget = target;
     }
 
     /** Out of range, the device is still heard advertising but does not answer a connection. */
@@ -117,6 +125,10 @@ public abstract class StandInDevice {
     }
 
     private void onConnection(BluetoothGatt gatt) {
+        if (dfuTarget != null && isConnected()) {
+            dfuTarget.connect(gatt, device.getAddress());
+            return;
+        }
         this.gatt = gatt;
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         shadow.addDiscoverableService(service);

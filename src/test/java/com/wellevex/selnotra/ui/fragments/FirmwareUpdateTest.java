@@ -41,6 +41,7 @@ import com.norbeza.smartconnect.api.models.FPBunnyModel;
 import com.norbeza.standin.StandInBunny;
 import com.norbeza.standin.StandInCrypto;
 import com.norbeza.standin.StandInDevice;
+import com.norbeza.standin.ShadowBluetoothGattAsync;
 import com.norbeza.standin.StandInSwing;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.StandIns;
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,10 +167,14 @@ public class FirmwareUpdateTest {
         assertEquals("0100", model.getToyICFwVersion());
     }
 
-    /** A toy-chip image that its signature covers is handed to the DFU service, for this product, through the app's file provider. */
+    /**
+     * A toy-chip image that its signature covers goes, through the app's file provider, to the DFU
+     * service, which hands it to the bunny's bootloader; the bunny restarts on it and reports toy chip 0200.
+     */
     @Test
-    public void aSignedMagicImageGoesToTheDfuService() throws Exception {
-        bunnyOfferedTheNextRelease(TOY_IC_IMAGE);
+    @Config(shadows = ShadowBluetoothGattAsync.class)
+    public void aSignedMagicImageUpdatesTheToyChipAndEndsOnTheCompleteDialog() throws Exception {
+        FPBunnyModel model = bunnyOfferedTheNextRelease(TOY_IC_IMAGE);
 
         AtomicReference<Intent> dfu = new AtomicReference<>();
         waitFor(() -> {
@@ -177,9 +183,20 @@ public class FirmwareUpdateTest {
             return dfu.get() != null;
         }, 20000);
         assertEquals("00:11:22:33:44:20", dfu.get().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        Robolectric.buildService(DfuService.class, dfu.get()).create().startCommand(0, 1);
+
+        waitFor(() -> showing(FirmwareUpdateCompleteDialog.class) != null, 120000);
+        showing(FirmwareUpdateCompleteDialog.class).findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+        // the bunny restarts on the image; the user leaves the app and comes back to it, which reconnects it
+        run(5000);
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        waitFor(() -> "0200".equals(model.getToyICFwVersion()), 20000);
+        assertEquals(StandInBunny.VERSION, model.getMagicFwVersion());
     }
 
-    private static final String TOY_IC_IMAGE = "toy chip firmware 0200";
+    private static final String TOY_IC_IMAGE = "toy chip firmware v 0200";
 
     /**
      * The bunny (BLE module 1.2.3, toy chip 0100) paired and registered; the release channel's
