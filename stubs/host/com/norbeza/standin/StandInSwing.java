@@ -77,6 +77,12 @@ public class StandInSwing extends StandInDevice {
         return uniqueKey != null;
     }
 
+    /** The user presses the pairing button: the swing forgets its pairing and advertises in pairing mode. */
+    public void pressPairingButton() {
+        uniqueKey = null;
+        serveState();
+    }
+
     @Override
     protected int manufacturerId() {
         return MANUFACTURER_ID;

@@ -59,6 +59,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,22 +157,38 @@ public class PairingTest {
         assertEquals("GMN58", productOf(serial));
     }
 
+    /** The firmware server offers version 3: the firmware step updates the swing, then Next registers it. */
     @Test
-    public void aSwingWithANewerFirmwareGoesOnToTheFirmwareStepUnregistered() throws Exception {
-        Path info = Files.createTempFile("firmware", ".json");
-        Files.writeString(info, "{\"updates\":[{\"version\":99,\"filename_a\":\"swing-99.bin\",\"updateType\":\"FW_UPDATE_OPTIONAL\"}]}");
+    public void aSwingWithANewerFirmwareIsUpdatedOnTheFirmwareStepThenRegistered() throws Exception {
+        Path folder = Files.createTempDirectory("firmware");
+        byte[] file = {1, 3, 's', 'w', 'i', 'n', 'g', ' ', '3'};
+        StringBuilder sha = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(file)) sha.append(String.format("%02x", b));
+        Files.write(folder.resolve("swing-3.bin"), file);
+        Files.writeString(folder.resolve("firmware.json"), "{\"updates\":[{\"version\":3,\"filename_a\":\"swing-3.bin\","
+                + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\",\"apiVersion\":10,"
+                + "\"updateType\":\"FW_UPDATE_OPTIONAL\"}]}");
         firmware.stop();
-        firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + info);
+        firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + folder.resolve("firmware.json"),
+                "/SWING/swing-3.bin=" + folder.resolve("swing-3.bin"));
         OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
-        new StandInSwing("00:11:22:33:44:14").powerOn();
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:14");
+        swing.powerOn();
         PairingView pairing = open(PairingView.class, pairingOf(FPConnectPeripheralType.SWING));
 
         waitFor(() -> pairing.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof OnBoardingFirmwareUpdateFragmentView), 40000);
-
-        assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(request("GET", "smartconnect/v1/devices", null).getAsJsonArray().isEmpty());
-        Files.delete(info);
+        TextView status = pairing.findViewById(R.id.firmwareStatus);
+        waitFor(() -> app.getString(R.string.on_boarding_firmware_update_complete).contentEquals(status.getText()), 120000);
+        assertEquals(3, swing.firmwareVersion());
+
+        shadowOf(pairing).clickMenuItem(R.id.menuItemBtn); // Next: the pairing screen again
+        swing.pressPairingButton();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 40000);
+        Intent success = shadowOf(app).getNextStartedActivity();
+        assertEquals(PairingSuccessView.class.getName(), success.getComponent().getClassName());
+        assertEquals("SWING", productOf(success.getStringExtra("DEVICE_SERIAL_ID")));
     }
 
     @Test
