@@ -55,6 +55,7 @@ public class StandInDfuTarget {
     private int imageSize;
     private int receiptEvery;
     private int packets;
+    private boolean valid;
 
     /** The bootloader armed for an image of the given CRC16, which hands a validated image on at activation. */
     public StandInDfuTarget(int expectedCrc, Consumer<byte[]> onActivated) {
@@ -103,9 +104,12 @@ public class StandInDfuTarget {
                 receiving = 3;
                 break;
             case 4:
-                answer(4, validate());
+                int status = validate();
+                valid = status == SUCCESS;
+                answer(4, status);
                 break;
             case 5:
+                if (!valid) break;
                 byte[] validated = image.toByteArray();
                 handler.postDelayed(() -> onActivated.accept(validated), 500);
                 break;
