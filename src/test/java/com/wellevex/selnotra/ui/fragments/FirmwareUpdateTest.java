@@ -185,7 +185,7 @@ public class FirmwareUpdateTest {
         assertEquals("00:11:22:33:44:20", dfu.get().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         Robolectric.buildService(DfuService.class, dfu.get()).create().startCommand(0, 1);
 
-        waitFor(() -> showing(FirmwareUpdateCompleteDialog.class) != null, 120000);
+        waitFor(() -> showing(FirmwareUpdateCompleteDialog.class) != null, 300000); // the DFU service runs on its own thread, in real time
         showing(FirmwareUpdateCompleteDialog.class).findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
         // the bunny restarts on the image; the user leaves the app and comes back to it, which reconnects it
         run(5000);
