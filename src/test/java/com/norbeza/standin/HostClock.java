@@ -3,9 +3,14 @@ package com.norbeza.standin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +35,17 @@ public final class HostClock {
     /** Runs until the condition holds, for at most twenty seconds of the phone's clock. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 20_000);
+    }
+
+    /** Runs until the app starts a service of the given class, for at most the given time; the service's intent. */
+    public static Intent waitForStartedService(Class<? extends Service> kind, long millis) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && kind.getName().equals(next.getComponent().getClassName())) started.set(next);
+            return started.get() != null;
+        }, millis);
+        return started.get();
     }
 
     private static void step() {

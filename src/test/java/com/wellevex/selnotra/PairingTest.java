@@ -2,6 +2,7 @@ package com.wellevex.selnotra;
 
 import static com.norbeza.standin.HostClock.run;
 import static com.norbeza.standin.HostClock.waitFor;
+import static com.norbeza.standin.HostClock.waitForStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,11 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -99,15 +95,8 @@ public class PairingTest {
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START); // as when an activity starts
-        Intent[] service = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
-                service[0] = next;
-            }
-            return service[0] != null;
-        }, 3000);
-        centralService = Robolectric.buildService(FPBLECentralService.class, service[0]).create().startCommand(0, 1);
+        centralService = Robolectric.buildService(FPBLECentralService.class,
+                waitForStartedService(FPBLECentralService.class, 3000)).create().startCommand(0, 1);
     }
 
     @After
@@ -264,20 +253,6 @@ public class PairingTest {
     }
 
     private JsonElement request(String method, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(standIns.backend.getUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            c.disconnect();
-        }
+        return JsonParser.parseString(standIns.backendRequest(token, method, path, body));
     }
 }

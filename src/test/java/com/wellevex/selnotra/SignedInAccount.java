@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -28,6 +27,7 @@ import com.ellalin.pojos.ProductSettingsRequestBody;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 
 import com.norbeza.api.ble.FPBLECentralService;
+import com.norbeza.standin.HostClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,16 +127,8 @@ public final class SignedInAccount {
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AtomicReference<Intent> started = new AtomicReference<>();
-        for (int i = 0; i < 30 && started.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
-                started.set(next);
-            }
-        }
-        assertTrue(started.get() != null);
-        bleService = Robolectric.buildService(FPBLECentralService.class, started.get()).create().startCommand(0, 1);
+        bleService = Robolectric.buildService(FPBLECentralService.class,
+                HostClock.waitForStartedService(FPBLECentralService.class, 3000)).create().startCommand(0, 1);
     }
 
     public void stop() {

@@ -17,7 +17,12 @@ import com.wellevex.selnotra.util.SharedPrefManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +86,25 @@ public final class StandIns {
     public void stop() {
         identity.stop();
         backend.stop();
+    }
+
+    /** A request to the backend stand-in with the account's token; the answer's body. */
+    public String backendRequest(String token, String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

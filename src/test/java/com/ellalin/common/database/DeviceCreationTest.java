@@ -1,6 +1,7 @@
 package com.ellalin.common.database;
 
 import static com.norbeza.standin.HostClock.waitFor;
+import static com.norbeza.standin.HostClock.waitForStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,15 +72,7 @@ public class DeviceCreationTest {
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP); // from whatever state an earlier test left
         process.handleLifecycleEvent(Lifecycle.Event.ON_START); // as when an activity starts
-        AtomicReference<Intent> service = new AtomicReference<>();
-        waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
-                service.set(next);
-            }
-            return service.get() != null;
-        }, 3000);
-        Intent started = service.get();
+        Intent started = waitForStartedService(FPBLECentralService.class, 3000);
         mCentralService = Robolectric.buildService(FPBLECentralService.class, started).create().startCommand(0, 1);
         StandInBunny bunny = new StandInBunny("00:11:22:33:44:05");
         ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());

@@ -2,6 +2,7 @@ package com.wellevex.selnotra.ui.fragments;
 
 import static com.norbeza.standin.HostClock.run;
 import static com.norbeza.standin.HostClock.waitFor;
+import static com.norbeza.standin.HostClock.waitForStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -176,14 +177,9 @@ public class FirmwareUpdateTest {
     public void aSignedMagicImageUpdatesTheToyChipAndEndsOnTheCompleteDialog() throws Exception {
         FPBunnyModel model = bunnyOfferedTheNextRelease(TOY_IC_IMAGE);
 
-        AtomicReference<Intent> dfu = new AtomicReference<>();
-        waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started != null && started.getComponent().getClassName().equals(DfuService.class.getName())) dfu.set(started);
-            return dfu.get() != null;
-        }, 20000);
-        assertEquals("00:11:22:33:44:20", dfu.get().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        Robolectric.buildService(DfuService.class, dfu.get()).create().startCommand(0, 1);
+        Intent dfu = waitForStartedService(DfuService.class, 20000);
+        assertEquals("00:11:22:33:44:20", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        Robolectric.buildService(DfuService.class, dfu).create().startCommand(0, 1);
 
         waitFor(() -> showing(FirmwareUpdateCompleteDialog.class) != null, 300000); // the DFU service runs on its own thread, in real time
         showing(FirmwareUpdateCompleteDialog.class).findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
@@ -259,15 +255,8 @@ public class FirmwareUpdateTest {
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AtomicReference<Intent> service = new AtomicReference<>();
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null && FPBLECentralService.class.getName().equals(next.getComponent().getClassName())) {
-                service.set(next);
-            }
-            return service.get() != null;
-        }, 3000);
-        centralService = Robolectric.buildService(FPBLECentralService.class, service.get()).create().startCommand(0, 1);
+        centralService = Robolectric.buildService(FPBLECentralService.class,
+                waitForStartedService(FPBLECentralService.class, 3000)).create().startCommand(0, 1);
         FPBLECentralService.getInstance().addPeripheralToPairingList(type, true);
         device.powerOn();
         waitFor(() -> FPManager.instance().getModel(device.address()) != null
