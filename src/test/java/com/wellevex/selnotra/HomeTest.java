@@ -3,6 +3,7 @@ package com.wellevex.selnotra;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.wellevex.selnotra.ui.activity.AccountSettingsView;
+import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 
@@ -31,7 +34,8 @@ import java.util.List;
 /**
  * Home against the backend stand-in: an account that already has a child and products (put on
  * the stand-in through its REST endpoints, as another phone of the account would) signs in through
- * the web login and lands on home, which lists the products; refresh and remove go to the server.
+ * the web login and lands on home, which lists the products; refresh and remove go to the server;
+ * its toolbar's add button opens the product list and its Settings item the account settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -52,7 +56,7 @@ public class HomeTest {
     }
 
     @Test
-    public void signingInToAnAccountWithAChildEndsOnHomeListingItsProducts() throws Exception {
+    public void signingInToAnAccountWithAChildEndsOnHomeListingItsProductsWhoseToolbarAddsProductsAndOpensSettings() throws Exception {
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
 
         HomeView home = signInToHome();
@@ -61,6 +65,13 @@ public class HomeTest {
 
         assertEquals("Mia", ((TextView) home.findViewById(R.id.childName)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.addProduct).getVisibility());
+
+        shadowOf(standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        StandIns.pressToolbarItem(home.getWindow().getDecorView(), android.R.id.home); // the add-products button
+        assertEquals(AddDeviceView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        StandIns.pressToolbarItem(home.getWindow().getDecorView(), R.id.menuItemSettings);
+        assertEquals(AccountSettingsView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

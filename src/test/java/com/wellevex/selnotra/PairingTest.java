@@ -172,7 +172,7 @@ public class PairingTest {
         waitFor(() -> app.getString(R.string.on_boarding_firmware_update_complete).contentEquals(status.getText()), 120000);
         assertEquals(3, swing.firmwareVersion());
 
-        shadowOf(pairing).clickMenuItem(R.id.menuItemBtn); // Next: the pairing screen again
+        StandIns.pressToolbarItem(pairing.getWindow().getDecorView(), R.id.menuItemBtn); // Next: the pairing screen again
         swing.pressPairingButton();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 40000);
         Intent success = shadowOf(app).getNextStartedActivity();

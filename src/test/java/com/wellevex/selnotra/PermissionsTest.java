@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The permissions onboarding (Android 12 and later: the Bluetooth scan and connect permissions,
  * then Bluetooth on): with all granted it goes on to home; else it stays on the Bluetooth
- * permission step, whose button asks for the permissions and whose "not now" goes on to home.
+ * permission step, whose button asks for the permissions and whose "not now" goes on to home; with
+ * Bluetooth off it shows the Bluetooth step, whose toolbar's Next goes on to home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
@@ -58,6 +59,20 @@ public class PermissionsTest {
         assertArrayEquals(BLUETOOTH, shadowOf(view).getLastRequestedPermission().requestedPermissions);
 
         view.findViewById(R.id.notNowTxt).performClick();
+        assertEquals(HomeView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withThemGrantedAndBluetoothOffItShowsTheBluetoothStepWhoseNextGoesOnToHome() {
+        shadowOf(app).grantPermissions(BLUETOOTH);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        PermissionsView view = Robolectric.buildActivity(PermissionsView.class).setup().get();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(app.getString(R.string.bluetooth_screen_title),
+                ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
+
+        StandIns.pressToolbarItem(view.getWindow().getDecorView(), R.id.menuItemBtn); // Next
         assertEquals(HomeView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.ellalin.standin.BackendStandIn;
 import com.ellalin.standin.IdentityStandIn;
@@ -115,5 +121,29 @@ public final class StandIns {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Clicks what a toolbar under the root shows for a menu item, as a user taps it: the item's
+     * action button, or for android.R.id.home the toolbar's navigation button. It must be shown
+     * and enabled.
+     */
+    public static void pressToolbarItem(View root, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle(); // the toolbar builds its menu on a posted pass
+        View shown = toolbarItem(root, itemId);
+        assertTrue("no toolbar item " + itemId + " shown", shown != null && shown.isShown() && shown.isEnabled());
+        shown.performClick();
+    }
+
+    private static View toolbarItem(View view, int itemId) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (view instanceof Toolbar && itemId == android.R.id.home && child instanceof ImageButton) return child;
+            View found = toolbarItem(child, itemId);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -47,6 +47,7 @@ import com.norbeza.smartconnect.api.utils.FPMBEnums;
 import com.norbeza.standin.StandInBunny;
 import com.selnotra.widgetlib.widgets.WidgetSliderControl;
 import com.wellevex.selnotra.R;
+import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.activity.AddEditR2RView;
 import com.wellevex.selnotra.ui.activity.BunnyControlPanelActivity;
 import com.wellevex.selnotra.ui.activity.BunnyCustomizeView;
@@ -58,7 +59,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,7 +110,7 @@ public class MagicControlScreensTest {
         CustomPlaylistFragmentView list = (CustomPlaylistFragmentView) playlist.getSupportFragmentManager().findFragmentById(R.id.fragment);
         RecyclerView songs = list.requireView().findViewById(R.id.recycler_view);
         ((CustomPlaylistAdapter) songs.getAdapter()).onItemMove(0, 1, songs); // the second song dragged to the top
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+        StandIns.pressToolbarItem(playlist.getWindow().getDecorView(), R.id.menuItemBtn);
 
         assertTrue(playlist.isFinishing());
         Intent result = shadowOf(playlist).getResultIntent();
@@ -209,7 +209,7 @@ public class MagicControlScreensTest {
         ViewGroup taskItems = tasks.requireView().findViewById(R.id.tasksLinearLayout);
         taskItems.getChildAt(2).findViewById(R.id.checkboxItem).performClick(); // teeth
         taskItems.getChildAt(0).findViewById(R.id.checkboxItem).performClick(); // clothes
-        tasks.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
         HostClock.run(300);
         screen.findViewById(R.id.btnSaveRoutine).performClick();
 

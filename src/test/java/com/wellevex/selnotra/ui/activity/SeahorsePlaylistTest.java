@@ -15,6 +15,7 @@ import com.selnotra.widgetlib.widgets.model.ShCustomPlaylistItem;
 
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.wellevex.selnotra.R;
+import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView;
 
 import org.junit.After;
@@ -60,7 +61,7 @@ public class SeahorsePlaylistTest {
         first.performClick();
         List<ShCustomPlaylistItem> edited = ((ShCustomPlaylistAdapter) songs.getAdapter()).getSongsList();
         assertEquals(!shownBefore, edited.get(0).ismIsSelected());
-        shadowOf(editor).clickMenuItem(R.id.menuItemBtn);
+        StandIns.pressToolbarItem(editor.getWindow().getDecorView(), R.id.menuItemBtn);
         assertTrue(editor.isFinishing());
 
         HostClock.waitFor(() -> phone.product.received(PLAYLIST_COMMAND) != null

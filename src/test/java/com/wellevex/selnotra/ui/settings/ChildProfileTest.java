@@ -18,6 +18,8 @@ import com.ellalin.common.ui.child.ChildView;
 import com.ellalin.pojos.Child;
 import com.wellevex.selnotra.SignedInAccount;
 import com.wellevex.selnotra.StandIns;
+import com.wellevex.selnotra.ui.activity.AccountSettingsView;
+import com.wellevex.selnotra.ui.activity.ChildProfileView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The child's profile screen: a new name and an avatar chosen on the avatar screen, saved. */
+/**
+ * The child's profile screens: a new name and an avatar chosen on the avatar screen, saved; and the
+ * profile that account settings opens, whose toolbar's Save stores a new name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChildProfileTest {
 
@@ -47,6 +52,23 @@ public class ChildProfileTest {
     }
 
     @Test
+    public void theChildProfileOpenedFromAccountSettingsSavesANewNameOnTheServer() throws Exception {
+        AccountSettingsView settings = Robolectric.buildActivity(AccountSettingsView.class).setup().get();
+        settings.findViewById(com.wellevex.selnotra.R.id.accountChildProfile).performClick();
+        Intent open = shadowOf(account.standIns.app).getNextStartedActivity();
+        assertEquals(ChildProfileView.class.getName(), open.getComponent().getClassName());
+        ChildProfileView screen = Robolectric.buildActivity(ChildProfileView.class, open).setup().get();
+        EditText name = screen.findViewById(R.id.name);
+        StandIns.waitFor(() -> name.getText().length() > 0);
+        name.setText("Noah");
+
+        StandIns.pressToolbarItem(screen.getWindow().getDecorView(), R.id.menuItemBtn);
+        StandIns.waitFor(screen::isFinishing);
+        ArrayList<Child> onServer = SignedInAccount.call(cb -> EllalinApi.getInstance().getChildrenList(cb, account.token()));
+        assertEquals("Noah", onServer.get(0).getFirstName());
+    }
+
+    @Test
     public void aNewNameAndAvatarAreSavedOnTheServerAndInTheDatabase() throws Exception {
         ChildView screen = Robolectric.buildActivity(ChildView.class).setup().get();
         EditText name = screen.findViewById(R.id.name);
@@ -60,10 +82,10 @@ public class ChildProfileTest {
         RecyclerView grid = avatars.findViewById(R.id.avatar_fragment); // the fragment's list takes its tag's id
         StandIns.waitFor(() -> grid.getChildCount() == 5);
         grid.getChildAt(3).performClick(); // green
-        shadowOf(avatars).clickMenuItem(R.id.menuItemBtn);
+        StandIns.pressToolbarItem(avatars.getWindow().getDecorView(), R.id.menuItemBtn);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(avatars).getResultIntent());
 
-        shadowOf(screen).clickMenuItem(R.id.menuItemBtn);
+        StandIns.pressToolbarItem(screen.getWindow().getDecorView(), R.id.menuItemBtn);
         StandIns.waitFor(screen::isFinishing);
 
         ArrayList<Child> onServer = SignedInAccount.call(cb -> EllalinApi.getInstance().getChildrenList(cb, account.token()));

@@ -1,7 +1,6 @@
 package com.wellevex.selnotra.ui.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -54,7 +53,7 @@ public class ProductSettingsTest {
         EditText name = screen.findViewById(R.id.ed_productName);
         assertEquals("Soother", name.getText().toString());
         name.setText("Nursery soother");
-        shadowOf(screen).clickMenuItem(R.id.menuItemBtn);
+        StandIns.pressToolbarItem(screen.getWindow().getDecorView(), R.id.menuItemBtn);
         StandIns.waitFor(() -> "Nursery soother".equals(AccountData.INSTANCE.getDeviceBySerial("DS-0001").getDevice().getName()));
 
         List<Device> onServer = SignedInAccount.<ArrayList<Device>>call(cb -> EllalinApi.getDeviceList(cb, account.token()));
