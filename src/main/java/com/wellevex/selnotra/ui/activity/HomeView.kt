@@ -45,8 +45,7 @@ class HomeView : BaseView(), IHomeView {
     }
 
     override fun initActionBar() {
-        // With no toolbar the action bar is left unset, so the add-products home button never
-        // appears.
+        // The layout's home_toolbar is the action bar, whose home button is the add-products button.
         if (mToolbar != null) {
             mActionBar = supportActionBar
             mActionBar!!.setDisplayHomeAsUpEnabled(true)
