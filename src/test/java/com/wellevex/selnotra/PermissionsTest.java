@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.wellevex.selnotra.ui.activity.HomeView;
@@ -18,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The permissions onboarding (Android 12 and later: the Bluetooth scan and connect permissions,
@@ -59,5 +67,29 @@ public class PermissionsTest {
 
         view.findViewById(R.id.notNowTxt).performClick();
         assertEquals(HomeView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A phone that scans with location (Android 11, no Play services, location off): the location
+     * step asks for the permission and shows the answer; the next step opens the location settings.
+     */
+    @Test
+    public void onAPhoneThatScansWithLocationTheAnswerShowsAndTheNextStepOpensTheLocationSettings() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        PermissionsView view = Robolectric.buildActivity(PermissionsView.class).setup().get();
+        assertEquals(app.getString(R.string.location_permission_title),
+                ((TextView) view.findViewById(R.id.permissionTitleTxt)).getText().toString());
+        view.findViewById(R.id.turnOnBtn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(view).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(app.getString(R.string.location_permission_granted), ShadowToast.getTextOfLatestToast());
+
+        view.findViewById(R.id.notNowTxt).performClick();
+        view.findViewById(R.id.turnOnBtn).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -46,6 +46,7 @@ object AccountData {
     fun getDeviceTypes(): List<DeviceType> = mDeviceTypes
 
     @JvmStatic
+    @Synchronized
     fun getDeviceBySerial(serial: String?): DeviceParent? =
         mServerDevices?.firstOrNull { it.device?.serial != null && it.device?.serial == serial }
 
@@ -53,6 +54,7 @@ object AccountData {
     fun getDeviceSettings(serial: String?): ProductSettings? = getDeviceBySerial(serial)?.deviceSettings
 
     @JvmStatic
+    @Synchronized
     fun removeDeviceBySerial(serial: String?) {
         mServerDevices?.removeAll { it.device?.serial == serial }
     }

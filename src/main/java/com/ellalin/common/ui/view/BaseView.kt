@@ -67,6 +67,7 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
 
     override fun onStart() {
         super.onStart()
+        mBasePresenter.startNavigationTimer()
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
             mRegisteredHere = true

@@ -161,7 +161,7 @@ class PermissionsFragmentView : BaseFragmentView(), IPermissionsFragmentView {
     }
 
     override fun requestLocationPermission() {
-        activity?.let { CWLocationManager.requestLocationPermission(it) }
+        CWLocationManager.requestLocationPermission(this)
     }
 
     override fun requestBLEConnectPermission() {

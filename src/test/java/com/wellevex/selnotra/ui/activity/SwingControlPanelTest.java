@@ -19,6 +19,7 @@ import com.ellalin.pojos.ProductSettingsResponseBody;
 import com.google.gson.Gson;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.standin.HostClock;
+import com.treasuredata.android.TreasureData;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.ui.fragments.BaseControlFragmentView;
 
@@ -26,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /**
  * The swing's control panel beyond one setting: a preset saved from the screen is kept by the
@@ -76,6 +79,23 @@ public class SwingControlPanelTest {
 
         HostClock.waitFor(() -> phone.product.get("volumeLevel") == 5);
         assertEquals(2, phone.product.get("soundMode"));
+    }
+
+    /** The panel shown for two seconds, then its home button: the navigation event gives the seconds the panel was shown. */
+    @Test
+    public void leavingThePanelForHomeLogsTheSecondsItWasShown() throws Exception {
+        phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
+        long opened = System.currentTimeMillis();
+        phone.open(FPConnectPeripheralType.SWING);
+        Thread.sleep(2000);
+        phone.activity().findViewById(R.id.img_home).performClick();
+
+        Object seconds = null;
+        for (Map<String, Object> event : TreasureData.sharedInstance().getUploadedEvents()) {
+            if ("devicecontrolscreen".equals(event.get("from")) && "dashboardscreen".equals(event.get("to"))) seconds = event.get("secondsonscreen");
+        }
+        long shown = (Long) seconds;
+        assertTrue(shown + " s", shown >= 2 && shown <= (System.currentTimeMillis() - opened) / 1000);
     }
 
     private static String presetsOnServer(String deviceId, String token) {

@@ -111,16 +111,7 @@ public class FirmwareUpdateTest {
     /** The firmware server offers the swing a newer image: the swing takes it, restarts on it and reports version 3. */
     @Test
     public void aSwingOfferedANewerImageUpdatesAndReportsItsNewVersion() throws Exception {
-        byte[] file = StandInCrypto.concat(new byte[]{1, 3}, "swing firmware 3".getBytes(StandardCharsets.UTF_8));
-        StringBuilder sha = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(file)) sha.append(String.format("%02x", b));
-        File folder = new File(files.getRoot(), FPConnectPeripheralType.SWING.name());
-        assertTrue(folder.mkdirs());
-        Files.write(new File(folder, "swing-3.bin").toPath(), file);
-        Files.write(new File(folder, "firmware.json").toPath(), ("{\"updates\":[{\"filename_a\":\"swing-3.bin\","
-                + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\","
-                + "\"version\":3,\"apiVersion\":10}]}").getBytes(StandardCharsets.UTF_8));
-        startServers();
+        offerTheSwing(SWING_IMAGE, sha256Hex(SWING_IMAGE));
 
         StandInSwing swing = new StandInSwing("00:11:22:33:44:22");
         String serial = pairAndRegister(swing, FPConnectPeripheralType.SWING);
@@ -138,19 +129,45 @@ public class FirmwareUpdateTest {
     /** The firmware server lists a newer image for the swing but refuses its download: the update ends on the retry dialog. */
     @Test
     public void aRefusedDownloadEndsOnTheRetryDialog() throws Exception {
+        offerTheSwing(null, "");
+        theSwingUpdateEndsOnTheRetryDialog(new StandInSwing("00:11:22:33:44:21"));
+    }
+
+    /** The image served is not the one whose checksum the firmware server lists: the update ends on the retry dialog. */
+    @Test
+    public void anImageFailingItsChecksumEndsOnTheRetryDialog() throws Exception {
+        offerTheSwing(SWING_IMAGE, sha256Hex(new byte[]{1, 3}));
+        theSwingUpdateEndsOnTheRetryDialog(new StandInSwing("00:11:22:33:44:23"));
+    }
+
+    /** A stand-in firmware file: bank byte, then the image, whose first byte is its version. */
+    private static final byte[] SWING_IMAGE = StandInCrypto.concat(new byte[]{1, 3}, "swing firmware 3".getBytes(StandardCharsets.UTF_8));
+
+    /** The firmware server lists swing-3.bin as version 3 with this SHA-256, and serves the file when there is one. */
+    private void offerTheSwing(byte[] file, String sha) throws Exception {
         File folder = new File(files.getRoot(), FPConnectPeripheralType.SWING.name());
         assertTrue(folder.mkdirs());
+        if (file != null) Files.write(new File(folder, "swing-3.bin").toPath(), file);
         Files.write(new File(folder, "firmware.json").toPath(), ("{\"updates\":[{\"filename_a\":\"swing-3.bin\","
-                + "\"filename_b\":\"swing-3.bin\",\"version\":3,\"apiVersion\":10}]}").getBytes(StandardCharsets.UTF_8));
+                + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\","
+                + "\"version\":3,\"apiVersion\":10}]}").getBytes(StandardCharsets.UTF_8));
         startServers();
+    }
 
-        StandInSwing swing = new StandInSwing("00:11:22:33:44:21");
+    private static String sha256Hex(byte[] data) throws Exception {
+        StringBuilder sha = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) sha.append(String.format("%02x", b));
+        return sha.toString();
+    }
+
+    /** The user starts the swing's update on its control panel; it ends on the retry dialog, which they cancel, the swing on version 2. */
+    private void theSwingUpdateEndsOnTheRetryDialog(StandInSwing swing) {
         String serial = pairAndRegister(swing, FPConnectPeripheralType.SWING);
-        ControlPanelView panel = openControlPanel(serial, FPConnectPeripheralType.SWING);
-        startTheUpdateFromTheBanner(panel);
+        startTheUpdateFromTheBanner(openControlPanel(serial, FPConnectPeripheralType.SWING));
 
         waitFor(() -> showing(FirmwareUpdateRetryDialog.class) != null, 20000);
         showing(FirmwareUpdateRetryDialog.class).findViewById(com.selnotra.widgetlib.R.id.button2).performClick();
+        assertEquals(2, swing.firmwareVersion());
         assertEquals(2, ((FPSmartModel) FPManager.instance().getModel(swing.address())).getCurrentFirmwareVersion());
     }
 

@@ -1,6 +1,8 @@
 package com.wellevex.selnotra.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +62,20 @@ public class ProductSettingsTest {
 
         List<Device> onServer = SignedInAccount.<ArrayList<Device>>call(cb -> EllalinApi.getDeviceList(cb, account.token()));
         assertEquals("Nursery soother", onServer.get(0).getName());
+    }
+
+    /** The product removed from its settings, six times over: each time it leaves the server and the phone, and the screen closes. */
+    @Test
+    public void aProductRemovedFromItsSettingsLeavesTheServerAndThePhone() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            if (i > 0) account.addProduct("DS-0001", "Soother", "LAMP_SOOTHER");
+            ProductSettingsView screen = open("DS-0001");
+            screen.findViewById(R.id.removeDevice).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+            StandIns.waitFor(screen::isFinishing);
+
+            assertNull(AccountData.INSTANCE.getDeviceBySerial("DS-0001"));
+            assertTrue(SignedInAccount.<ArrayList<Device>>call(cb -> EllalinApi.getDeviceList(cb, account.token())).isEmpty());
+        }
     }
 }

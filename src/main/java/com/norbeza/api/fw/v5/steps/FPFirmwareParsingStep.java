@@ -68,9 +68,10 @@ public class FPFirmwareParsingStep extends FPExecutableTask {
         if (remoteFileHash.length > 0) {
             firmwareImage = FPNativeUtils.parseFirmwareFile(firmwareEncryptedImage, uniqueKey, remoteFileHash, firmwareInfo.getVersion(), firmwareInfo.getApiVersion());
         }
-        // On invalid data this step returns without writing FIRMWARE_CONTENT.
+        // Invalid data fails the step, and with it the update, before anything is sent.
         if (firmwareImage == null || firmwareImage.getFirmwareImage() == null || firmwareImage.getFirmwareImageLength() <= 0) {
             FPLogger.w(TAG, ">>>[FW_PROCESS] prepareFirmwareUpdateForModel method; The FW data at the server is invalid.");
+            notifyFailureEvent();
             return;
         }
         FPLogger.d(TAG, ">>>[FW_PROCESS] downloadFirmware : %d bytes were decrypted.", firmwareImage.getFirmwareImage().length);
