@@ -20,11 +20,12 @@ import java.util.UUID;
  * A stand-in for any smart product of the SDK's product files (service FFF0, encrypted
  * characteristics), not rebuilt: it is laid out by the product's own file in the app's assets
  * (src/main/assets/&lt;productCode&gt;.json): its service and characteristics, where each attribute
- * sits in its state and aux-state blocks, which command sets which attributes, how a preset
- * command packs them. Its protocol is StandInSwing's (the scheme of ShadowFPNativeUtils): blocks
- * sealed under the product type's pairing key until it has handed out a unique key on the phone's
- * request, under that key after; a state request carries the start of the change-command key. It
- * serves a unique identifier, which the app shows as the product's serial.
+ * sits in its state and aux-state blocks, which command sets which attributes and which steps
+ * one (its incremental command: 0 one up, 1 one down), how a preset command packs them. Its
+ * protocol is StandInSwing's (the scheme of ShadowFPNativeUtils): blocks sealed under the product
+ * type's pairing key until it has handed out a unique key on the phone's request, under that key
+ * after; a state request carries the start of the change-command key. It serves a unique
+ * identifier, which the app shows as the product's serial.
  */
 public class StandInSmartProduct extends StandInDevice {
 
@@ -52,6 +53,7 @@ public class StandInSmartProduct extends StandInDevice {
         boolean aux;
         int byteIndex;
         int command;
+        int step;
         int presetByte = -1;
     }
 
@@ -80,6 +82,7 @@ public class StandInSmartProduct extends StandInDevice {
             attribute.aux = where.equals("auxState");
             attribute.byteIndex = json.optInt("byteIndex");
             attribute.command = json.optInt("updateCommandId", -1);
+            attribute.step = json.optInt("incrementalCommandId", -1);
             JSONObject preset = presets == null ? null : presets.optJSONObject(name);
             if (preset != null) attribute.presetByte = preset.optJSONObject("commandBits").optInt("byteIndex");
             attributes.add(attribute);
@@ -166,7 +169,7 @@ public class StandInSmartProduct extends StandInDevice {
             int command = request[keySize];
             byte[] values = Arrays.copyOfRange(request, keySize + 1, request.length);
             int next = 0;
-            if (command != presetCommand && attributes.stream().noneMatch(a -> a.command == command)) {
+            if (command != presetCommand && attributes.stream().noneMatch(a -> a.command == command || a.step == command)) {
                 kept.put(command, values);
                 return;
             }
@@ -176,6 +179,8 @@ public class StandInSmartProduct extends StandInDevice {
                     block[attribute.byteIndex] = values[attribute.presetByte];
                 } else if (command != presetCommand && attribute.command == command && next < values.length) {
                     block[attribute.byteIndex] = values[next++];
+                } else if (attribute.step == command && values.length > 0) {
+                    block[attribute.byteIndex] = (byte) Math.max(0, block[attribute.byteIndex] + (values[0] == 0 ? 1 : -1));
                 }
             }
             changed();

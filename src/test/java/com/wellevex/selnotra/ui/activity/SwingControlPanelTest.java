@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,7 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The swing's control panel beyond one setting: a preset saved from the screen is kept by the
+ * The swing's control panel beyond one setting: the swing switched on and its speed dragged,
+ * stepped there by the swing; a preset saved from the screen is kept by the
  * server and, once the swing has changed, tapping it puts the swing back to it; a swing that has
  * gone out of range is shown reconnecting, its controls disabled, and a change made then does not
  * reach it.
@@ -86,6 +89,23 @@ public class SwingControlPanelTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theSwingSwitchedOnThenItsSpeedDraggedIsHeldByTheSwingAndShown() throws Exception {
+        phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SWING);
+        View speed = screen.requireView().findViewById(R.id.sw_swing_speed);
+
+        PairedProductPanel.find(speed, Switch.class).performClick(); // one step up from still
+        HostClock.waitFor(() -> phone.product.get("swingSpeed") == 1);
+        PairedProductPanel.drag(speed, 3); // two more steps, a second apart
+        HostClock.waitFor(() -> phone.product.get("swingSpeed") == 3);
+        HostClock.run(2000);
+
+        assertEquals(3, phone.product.get("swingSpeed"));
+        assertEquals(3, PairedProductPanel.find(speed, SeekBar.class).getProgress());
+        assertTrue(PairedProductPanel.find(speed, Switch.class).isChecked());
     }
 
     @Test
