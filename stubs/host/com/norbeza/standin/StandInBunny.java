@@ -1,6 +1,7 @@
 package com.norbeza.standin;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -19,7 +20,8 @@ import java.util.UUID;
  * characteristic, opens the MPID session (MpidLink) from the public key and salt written to its
  * session characteristic, and answers magic bullet frames on tx by notifying rx: version and
  * battery reports, a command-received report for every SPI frame and, once reception is on, its toy
- * chip's answers (see report(): what its set commands change it holds). The toy chip update command
+ * chip's answers (see report(): what its set commands change it holds; its clock runs on from the
+ * date set, at its time prescaler's pace). The toy chip update command
  * (general 0x01 0x02 and the image's CRC16) arms its DFU bootloader (StandInDfuTarget).
  */
 public class StandInBunny extends StandInDevice {
@@ -47,6 +49,13 @@ public class StandInBunny extends StandInDevice {
     private boolean receiving;
     /** Toy chip state: the payload last set, by report id (see report()). */
     private final Map<Integer, byte[]> toy = new HashMap<>();
+    /** Its clock: the seconds into the week (Sunday 0:00) it read at clockAt (SystemClock), and its pace. */
+    private long clock;
+    private long clockAt = SystemClock.elapsedRealtime();
+    private static final long[] PACE = {1, 10, 60, 3600};
+    /** When (SystemClock) the phone last set its date. */
+    protected long dateSetAt = -1;
+    protected static final long WEEK = 7 * 86400;
 
     public StandInBunny(String address) {
         this(address, PRODUCT_NUMBER);
@@ -153,23 +162,52 @@ public class StandInBunny extends StandInDevice {
 
     /**
      * The toy chip: a set command stores its payload under the report it sets, and is answered
-     * with that report; a request is answered with the report it asks for, once one was set.
+     * with that report; a request is answered with the report it asks for, once one was set. The
+     * date (hour, minute, second, weekday in BCD) sets its clock, which runs on at the pace of its
+     * time prescaler and is answered as it reads then.
      */
     private byte[] toyChip(byte[] request) {
         int report = report(request[0]);
         if (report == 0) return null;
+        if (report == 0x13 || report == 0x28) { // a new date, or a new pace from now on
+            clock = report == 0x28 ? clock()
+                    : ((bcd(request[4]) * 24L + bcd(request[1])) * 60 + bcd(request[2])) * 60 + bcd(request[3]);
+            clockAt = SystemClock.elapsedRealtime();
+            if (report == 0x13) dateSetAt = clockAt;
+        }
         if (report > 0) toy.put(report, Arrays.copyOfRange(request, 1, request.length));
+        if (Math.abs(report) == 0x13) {
+            long now = clock();
+            toy.put(0x13, new byte[]{bcd(now / 3600 % 24), bcd(now / 60 % 60), bcd(now % 60), bcd(now / 86400)});
+        }
         byte[] held = toy.get(Math.abs(report));
         return held == null ? null : StandInCrypto.concat(new byte[]{(byte) Math.abs(report)}, held);
     }
 
+    /** The seconds into the week (Sunday 0:00) that its clock reads. */
+    protected long clock() {
+        byte[] prescaler = toy.get(0x28);
+        return (clock + (SystemClock.elapsedRealtime() - clockAt) * PACE[prescaler == null ? 0 : prescaler[0]] / 1000) % WEEK;
+    }
+
+    protected static int bcd(byte b) {
+        return (b >> 4 & 0xF) * 10 + (b & 0xF);
+    }
+
+    private static byte bcd(long value) {
+        return (byte) (value / 10 << 4 | value % 10);
+    }
+
     /**
      * The report id that a toy chip command sets (positive) or asks for (negative), 0 if unknown:
-     * 0x12 firmware version (asked only), 0x15 volume, 0x17 LED brightness, 0x18 light colour, 0x19
-     * playlist, 0x21 ready-to-rise status, 0x22 ready-to-rise times, 0x23 sleepy-time times.
+     * 0x12 firmware version (asked only), 0x13 date, 0x15 volume, 0x17 LED brightness, 0x18 light
+     * colour, 0x19 playlist, 0x21 ready-to-rise status, 0x22 ready-to-rise times, 0x23 sleepy-time
+     * times, 0x28 time prescaler.
      */
     protected int report(byte command) {
         switch (command) {
+            case 0x30: return 0x13;
+            case 0x31: return -0x13;
             case 0x35: return -0x12;
             case 0x37: return 0x15;
             case 0x39: return -0x15;
@@ -185,6 +223,8 @@ public class StandInBunny extends StandInDevice {
             case 0x47: return -0x22;
             case 0x48: return 0x23;
             case 0x49: return -0x23;
+            case 0x52: return 0x28;
+            case 0x73: return -0x28;
             default: return 0;
         }
     }
@@ -192,6 +232,12 @@ public class StandInBunny extends StandInDevice {
     /** The payload last set for a report, or null. */
     public byte[] held(int report) {
         return toy.get(report);
+    }
+
+    /** The toy chip changes a report by itself and tells the phone, once reception is on. */
+    protected void tell(int report, byte[] payload) {
+        toy.put(report, payload);
+        if (receiving) send(StandInCrypto.concat(new byte[]{1, 0x20}, framed(StandInCrypto.concat(new byte[]{(byte) report}, payload))));
     }
 
     /** Seals a packet and notifies it to the phone. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
 import com.ellalin.common.ui.dialogfragment.RoutineMissingInfoDialog;
 import com.wellevex.selnotra.ui.fragments.LumaAddTaskListView;
+import com.wellevex.selnotra.ui.fragments.controlpanel.view.LumaHomeRoutineInProgressFragmentView;
 
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.models.FPBunnyModel;
@@ -61,6 +63,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 /** The control screens of the magic products, against a paired stand-in device and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +157,42 @@ public class MagicControlScreensTest {
         assertEquals(0, paired.otherSettingsOnServer().getAsJsonArray("schedules").size());
         assertEquals(View.VISIBLE, customizeView.findViewById(R.id.addScheduleLayout).getVisibility());
     }
+
+    @Test
+    public void theBunnysTimeSyncedByItsHomeScreenRunsAtTheChosenPaceAndIsReadBack() throws Exception {
+        StandInBunny bunny = new StandInBunny("00:11:22:33:55:08");
+        paired = PairedMagicDevice.pair(bunny, FPConnectPeripheralType.GMN58);
+        Calendar phone = Calendar.getInstance();
+        long phoneTime = (((phone.get(Calendar.DAY_OF_WEEK) - 1) * 24L + phone.get(Calendar.HOUR_OF_DAY)) * 60
+                + phone.get(Calendar.MINUTE)) * 60 + phone.get(Calendar.SECOND);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GMN58);
+        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
+        TextView shown = panel.findViewById(R.id.textView_show_bunny_time);
+        // the phone's time, synced by the home screen and read back
+        waitFor(() -> shown.length() > 0 && Math.floorMod(weekSeconds(shown) - phoneTime, WEEK) < 30, 10000);
+        long synced = weekSeconds(shown);
+
+        long paced = SystemClock.elapsedRealtime();
+        panel.findViewById(R.id.button60x).performClick(); // a minute a second
+        HostClock.run(10_000);
+        String before = shown.getText().toString();
+        panel.findViewById(R.id.get_bunny_time).performClick();
+        waitFor(() -> !shown.getText().toString().equals(before), 10000);
+
+        long due = (SystemClock.elapsedRealtime() - paced) * 60 / 1000;
+        long ran = Math.floorMod(weekSeconds(shown) - synced, WEEK);
+        assertTrue(ran + " s on the Bunny in " + due / 60 + " s", ran > due - 120 && ran <= due + 30);
+    }
+
+    /** A weekday (Sunday first) h:m:s as shown, in seconds into the week. */
+    private static long weekSeconds(TextView shown) {
+        String[] read = shown.getText().toString().split("[ :]");
+        List<String> days = Arrays.asList("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday");
+        return ((days.indexOf(read[0]) * 24L + Integer.parseInt(read[1])) * 60 + Integer.parseInt(read[2])) * 60 + Integer.parseInt(read[3]);
+    }
+
+    private static final long WEEK = 7 * 86400;
 
     @Test
     public void aWhisperSleepResponseModeChosenOnItsCustomizeScreenIsHeldByTheWhisper() throws Exception {
@@ -246,6 +288,56 @@ public class MagicControlScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.taskErrorMsg).getVisibility());
         assertFalse(paired.otherSettingsOnServer() != null && paired.otherSettingsOnServer().has("routines_settings"));
         assertNull(luma.held(StandInLuma.DAY_ROUTINES[1]));
+    }
+
+    @Test
+    public void aLumaRoutineStartsWhenItsTimeComesOnTheLumaAndIsShownInProgress() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:09");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 10);
+        start.set(Calendar.MINUTE, start.get(Calendar.MINUTE) / 5 * 5); // the picker's five-minute steps
+        int hour = start.get(Calendar.HOUR_OF_DAY);
+        int[] days = {R.id.wdwSunday, R.id.wdwMonday, R.id.wdwTuesday, R.id.wdwWednesday, R.id.wdwThursday, R.id.wdwFriday, R.id.wdwSaturday};
+
+        LumaAddRoutineView screen = openAddRoutine();
+        ((EditText) screen.findViewById(R.id.routineName)).setText("Bedtime");
+        ((ControlDaySelection) screen.findViewById(R.id.daysview)).findViewById(days[start.get(Calendar.DAY_OF_WEEK) - 1])
+                .findViewById(R.id.day_check).performClick();
+        screen.findViewById(R.id.layout_choose_start_time).performClick();
+        HostClock.run(300);
+        View picker = screen.getSupportFragmentManager().findFragmentByTag("TimePickerDialogFragment").requireView();
+        NumberPicker amPm = picker.findViewById(R.id.wvPickerAmPm);
+        boolean twelve = amPm.getVisibility() == View.VISIBLE;
+        pick(picker.findViewById(R.id.wvPickerHours), twelve ? String.valueOf((hour + 11) % 12 + 1) : String.format("%02d", hour));
+        pick(picker.findViewById(R.id.wvPickerMins), String.format("%02d", start.get(Calendar.MINUTE)));
+        if (twelve) amPm.setValue(hour < 12 ? 0 : 1);
+        picker.findViewById(R.id.btnSetTime).performClick();
+        screen.findViewById(R.id.addTasksLayout).performClick();
+        HostClock.run(300);
+        LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
+        ((ViewGroup) tasks.requireView().findViewById(R.id.tasksLinearLayout)).getChildAt(2).findViewById(R.id.checkboxItem).performClick();
+        tasks.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+        HostClock.run(300);
+        screen.findViewById(R.id.btnSaveRoutine).performClick();
+        waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[start.get(Calendar.DAY_OF_WEEK) - 1]) != null, 10000);
+
+        // the Luma's home screen syncs its clock; its time machine runs it a minute a second
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
+        HostClock.run(2000);
+        assertNull(panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()));
+        panel.findViewById(R.id.button60x).performClick();
+
+        waitFor(() -> panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()) != null, 20000);
+        HostClock.run(1000);
+        View inProgress = panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
+        assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());
+    }
+
+    private static void pick(NumberPicker picker, String value) {
+        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
     }
 
     private LumaAddRoutineView openAddRoutine() {
