@@ -1,12 +1,16 @@
 package com.wellevex.selnotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The program's start from its manifest: App, then the launcher; and the server setup screen. */
+/** The program's start from its manifest: App, then the launcher; and the server setup screen, opened from the launcher's logo. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -44,10 +48,19 @@ public class AppStartTest {
     @Test
     public void aSavedServerSettingIsUsedByTheNextStart() {
         App app = (App) RuntimeEnvironment.getApplication();
-        ServerSetupView setup = Robolectric.buildActivity(ServerSetupView.class).setup().get();
+        MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(com.ellalin.common.R.id.app_logo).performLongClick();
+        ServerSetupView setup = Robolectric.buildActivity(ServerSetupView.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) setup.findViewById(R.id.etServerURL)).setText("http://127.0.0.1:18080/");
         ((EditText) setup.findViewById(R.id.etWellevexLoginTokenServerURL)).setText("http://127.0.0.1:18081/");
-        setup.findViewById(R.id.btnSave).performClick();
+        View save = setup.findViewById(R.id.btnSave);
+        Rect shown = new Rect();
+        assertFalse("Save starts below the screen's end", save.getGlobalVisibleRect(shown));
+        ScrollView form = (ScrollView) save.getParent().getParent();
+        form.scrollTo(0, form.getChildAt(0).getHeight()); // the form scrolled to its end
+        assertTrue("Save is on the screen", save.getGlobalVisibleRect(shown));
+        save.performClick();
 
         ServerConfiguration selected = null;
         for (ServerConfiguration configuration : SharedPrefManager.getServerConfigurations(app)) {

@@ -61,6 +61,8 @@ public class HomeTest {
 
         assertEquals("Mia", ((TextView) home.findViewById(R.id.childName)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.addProduct).getVisibility());
+        assertEquals("no end-of-life banner for a supported product", View.GONE, home.getSupportFragmentManager()
+                .findFragmentByTag("EndOfLifeBannerFragmentView").requireView().getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,15 @@ import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
+import com.wellevex.selnotra.ui.activity.LumaControlPanelView;
+import com.wellevex.selnotra.ui.activity.ProductSettingsView;
+import com.wellevex.selnotra.util.SharedPrefManager;
+import com.wellevex.selnotra.SignedInAccount;
+import com.ellalin.api.EllalinApi;
+import com.ellalin.common.utils.AccountManagement;
+import com.ellalin.pojos.CreateUserResponse;
+import com.wellevex.selnotra.ui.activity.LumaCustomPlayListView;
+import com.wellevex.selnotra.ui.activity.LumaCustomizeView;
 import com.ellalin.common.ui.dialogfragment.RoutineMissingInfoDialog;
 import com.wellevex.selnotra.ui.fragments.LumaAddTaskListView;
 
@@ -246,6 +256,101 @@ public class MagicControlScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.taskErrorMsg).getVisibility());
         assertFalse(paired.otherSettingsOnServer() != null && paired.otherSettingsOnServer().has("routines_settings"));
         assertNull(luma.held(StandInLuma.DAY_ROUTINES[1]));
+    }
+
+    @Test
+    public void aLumaRoutineIsAddedFromTheRoutinesTabOfItsCustomizeScreen() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:08");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.tvCustomizeRoutines).performClick();
+        ActivityController<LumaCustomizeView> customize =
+                Robolectric.buildActivity(LumaCustomizeView.class, shadowOf(panel).getNextStartedActivity()).setup();
+        HostClock.run(500);
+        View overlay = customize.get().findViewById(R.id.routineListTransparentLayout);
+        assertFalse("the routines tab has finished laying out", overlay.isLayoutRequested());
+
+        customize.get().findViewById(R.id.addRoutineLayout).performClick();
+        customize.pause().stop();
+        LumaAddRoutineView add = Robolectric.buildActivity(LumaAddRoutineView.class,
+                shadowOf(customize.get()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.routineName)).setText("Bedtime");
+        ((ControlDaySelection) add.findViewById(R.id.daysview)).findViewById(R.id.wdwFriday).findViewById(R.id.day_check).performClick();
+        add.findViewById(R.id.btnSaveRoutine).performClick();
+        waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[5]) != null, 10000);
+        customize.restart().resume();
+        HostClock.run(500);
+
+        RecyclerView routines = customize.get().findViewById(R.id.routinelistview);
+        assertEquals(1, routines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void freresJacquesPickedInTheLumaPlaylistIsHeldByTheLuma() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:09");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+        LumaControlPanelView controls = Robolectric.buildActivity(LumaControlPanelView.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        HostClock.run(500);
+        controls.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(controls).getNextStartedActivityForResult();
+        LumaCustomPlayListView playlist = Robolectric.buildActivity(LumaCustomPlayListView.class, edit.intent).setup().get();
+        HostClock.run(300);
+        RecyclerView songs = playlist.findViewById(R.id.recycler_view);
+        songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        songs.layout(0, 0, 1080, 4000);
+        String frereJacques = playlist.getString(R.string.soother_captivate_four);
+        boolean listed = false;
+        for (int i = 0; i < songs.getChildCount(); i++) { // only Frère Jacques left ticked
+            View row = songs.getChildAt(i);
+            boolean isIt = ((TextView) row.findViewById(R.id.song_title)).getText().toString().equals(frereJacques);
+            listed |= isIt;
+            android.widget.CheckBox tick = row.findViewById(R.id.checkboxItem);
+            if (tick.isChecked() != isIt) tick.performClick();
+        }
+        assertTrue("Frère Jacques is offered", listed);
+        shadowOf(playlist).clickMenuItem(R.id.menuItemBtn);
+        shadowOf(controls).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(playlist).getResultIntent());
+
+        waitFor(() -> luma.held(0x19) != null, 10000);
+        assertEquals((byte) FPLumaModel.Song.FRERE_JACQUES.getId(), luma.held(0x19)[0]);
+    }
+
+    @Test
+    public void theWhisperFirmwareLogsAreSharedFromItsProductSettings() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:0A");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        SharedPrefManager.saveFwlogsShareEnabled(RuntimeEnvironment.getApplication(), true); // the developer setting
+        AccountManagement.getInstance(RuntimeEnvironment.getApplication()).saveUserAccountInfo( // the user, as sign-in keeps it
+                SignedInAccount.<CreateUserResponse>call(callback -> EllalinApi.getInstance().getUserInfo(callback,
+                        AccountManagement.getInstance().getUserAccount().getAccessToken())));
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        panel.findViewById(R.id.img_settings).performClick();
+        ProductSettingsView settings = Robolectric.buildActivity(ProductSettingsView.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        HostClock.run(500);
+
+        shadowOf(settings).clearNextStartedActivities(); // the panel's tutorial left behind
+        settings.findViewById(R.id.firmwareLogsOption).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        Uri log = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = settings.getContentResolver().openInputStream(log)) {
+            assertTrue(new String(in.readAllBytes()).startsWith("date: "));
+        }
+    }
+
+    /** The control panel opened on the paired device, as a tap on its dashboard card does. */
+    private ControlPanelView openPanel(FPConnectPeripheralType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, type);
+        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
+        HostClock.run(500);
+        return panel;
     }
 
     private LumaAddRoutineView openAddRoutine() {

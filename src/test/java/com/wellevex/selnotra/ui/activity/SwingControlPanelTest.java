@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.ellalin.api.EllalinApi;
 import com.ellalin.common.utils.AccountData;
+import com.ellalin.common.utils.EOLUtils;
+import com.ellalin.common.ui.dialogfragment.EndOfLifeDialog;
 import com.ellalin.pojos.ProductSettings;
 import com.ellalin.pojos.ProductSettingsResponseBody;
 import com.google.gson.Gson;
@@ -26,12 +28,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The swing's control panel beyond one setting: a preset saved from the screen is kept by the
  * server and, once the swing has changed, tapping it puts the swing back to it; a swing that has
  * gone out of range is shown reconnecting, its controls disabled, and a change made then does not
- * reach it.
+ * reach it. The ended swing's panel carries the end-of-life banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwingControlPanelTest {
@@ -76,6 +79,21 @@ public class SwingControlPanelTest {
 
         HostClock.waitFor(() -> phone.product.get("volumeLevel") == 5);
         assertEquals(2, phone.product.get("soundMode"));
+    }
+
+    @Test
+    public void theEndedSwingsPanelShowsTheEndOfLifeBannerWhoseTapExplainsIt() throws Exception {
+        phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
+        phone.open(FPConnectPeripheralType.SWING);
+        HostClock.run(1000);
+
+        View banner = phone.activity().getSupportFragmentManager().findFragmentByTag("EndOfLifeBannerFragmentView").requireView();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(EOLUtils.Companion.getEndOfLifeBannerMessage(FPConnectPeripheralType.SWING),
+                ((TextView) banner.findViewById(R.id.bannerText)).getText().toString());
+        banner.performClick();
+        assertEquals(EOLUtils.Companion.getEndOfLifePopoverMessage(FPConnectPeripheralType.SWING),
+                ((EndOfLifeDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     private static String presetsOnServer(String deviceId, String token) {

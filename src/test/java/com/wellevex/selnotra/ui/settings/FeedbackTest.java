@@ -1,6 +1,7 @@
 package com.wellevex.selnotra.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * The feedback form of the signed-in app: closed without a comment it still sends an empty
- * review; with a comment and stars it sends both and closes as sent.
+ * review; it cannot be sent before a rating; with a comment and stars it sends both and closes as sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -49,6 +50,7 @@ public class FeedbackTest {
         StandIns.waitFor(() -> account.standIns.backend.getReviews().size() == 1);
 
         FeedbackView form = Robolectric.buildActivity(FeedbackView.class).setup().get();
+        assertFalse("an empty form cannot be sent", form.findViewById(R.id.submit_feedback_button).isEnabled());
         ((EditText) form.findViewById(R.id.comments_edit_text)).setText("  Sleeps well  ");
         ((RatingBar) form.findViewById(R.id.ratings_bar)).setRating(5);
         form.findViewById(R.id.submit_feedback_button).performClick();

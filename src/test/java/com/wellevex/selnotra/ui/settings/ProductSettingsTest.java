@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ellalin.api.EllalinApi;
@@ -46,6 +47,15 @@ public class ProductSettingsTest {
         Intent intent = new Intent(account.standIns.app, ProductSettingsView.class)
                 .putExtra("DEVICE_SERIAL_ID", serial).putExtra("DEVICE_TYPE", FPConnectPeripheralType.LAMP_SOOTHER);
         return Robolectric.buildActivity(ProductSettingsView.class, intent).setup().get();
+    }
+
+    @Test
+    public void aSoothersSettingsShowItsOwnRowsOnly() {
+        ProductSettingsView screen = open("DS-0001");
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.music_sound_timer).getVisibility());
+        assertEquals("no swing timer", View.GONE, screen.findViewById(R.id.swing_timer).getVisibility());
+        assertEquals("no firmware logs", View.GONE, screen.findViewById(R.id.firmwareLogsOption).getVisibility());
     }
 
     @Test

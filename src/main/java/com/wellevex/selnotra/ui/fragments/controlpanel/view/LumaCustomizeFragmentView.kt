@@ -127,11 +127,14 @@ class LumaCustomizeFragmentView : BaseBLEAlarmFragmentView(),
 
         // This runs on every layout pass and keeps the overlay's height equal to the customize
         // layout's height, so the overlay shown by setDisabledControls covers that whole area.
+        // Set only when the height changed: new params lay the screen out again, which calls this
+        // again.
         requireView().findViewById<RelativeLayout>(R.id.customizeRoutinesR2Rlayout).viewTreeObserver
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val layoutParams =
                         requireView().findViewById<RelativeLayout>(R.id.transparent_layout).layoutParams
+                    if (layoutParams.height == requireView().findViewById<RelativeLayout>(R.id.customizeRoutinesR2Rlayout).height) return
                     layoutParams.height =
                         requireView().findViewById<RelativeLayout>(R.id.customizeRoutinesR2Rlayout).height
                     requireView().findViewById<RelativeLayout>(R.id.transparent_layout).layoutParams =

@@ -165,10 +165,10 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
                     val routineListLayout: RelativeLayout = requireView().findViewById(R.id.routinelistlayout)
                     val finalHeight: Int = routineListLayout.height
                     val transparentLayout: RelativeLayout = requireView().findViewById(R.id.routineListTransparentLayout)
-                    transparentLayout.layoutParams?.height = finalHeight
-                    // Reassigning the same params object makes the view request a new layout.
-                    // Changing the height field alone does not. This listener stays registered, so
-                    // it runs on every layout pass.
+                    // Set only when the height changed: new params lay the screen out again,
+                    // which calls this again.
+                    if (transparentLayout.layoutParams == null || transparentLayout.layoutParams.height == finalHeight) return
+                    transparentLayout.layoutParams.height = finalHeight
                     transparentLayout.layoutParams = transparentLayout.layoutParams
                 }
             })
@@ -180,7 +180,8 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
                     val routineOptionsLayout: RelativeLayout = requireView().findViewById(R.id.routineOptionsLayout)
                     val finalHeight: Int = routineOptionsLayout.height
                     val musicOptionsTransparentLayout: RelativeLayout = requireView().findViewById(R.id.musicOptionsTransparentLayout)
-                    musicOptionsTransparentLayout.layoutParams?.height = finalHeight
+                    if (musicOptionsTransparentLayout.layoutParams == null || musicOptionsTransparentLayout.layoutParams.height == finalHeight) return
+                    musicOptionsTransparentLayout.layoutParams.height = finalHeight
                     musicOptionsTransparentLayout.layoutParams = musicOptionsTransparentLayout.layoutParams
                 }
             })
