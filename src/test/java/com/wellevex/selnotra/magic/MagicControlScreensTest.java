@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -276,8 +277,14 @@ public class MagicControlScreensTest {
                 shadowOf(customize.get()).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.routineName)).setText("Bedtime");
         ((ControlDaySelection) add.findViewById(R.id.daysview)).findViewById(R.id.wdwFriday).findViewById(R.id.day_check).performClick();
+        add.findViewById(R.id.addTasksLayout).performClick();
+        HostClock.run(300);
+        LumaAddTaskListView tasks = (LumaAddTaskListView) add.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
+        ((ViewGroup) tasks.requireView().findViewById(R.id.tasksLinearLayout)).getChildAt(2).findViewById(R.id.checkboxItem).performClick();
+        tasks.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+        HostClock.run(300);
         add.findViewById(R.id.btnSaveRoutine).performClick();
-        waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[5]) != null, 10000);
+        waitFor(add::isFinishing, 10000);
         customize.restart().resume();
         HostClock.run(500);
 
@@ -309,7 +316,7 @@ public class MagicControlScreensTest {
             View row = songs.getChildAt(i);
             boolean isIt = ((TextView) row.findViewById(R.id.song_title)).getText().toString().equals(frereJacques);
             listed |= isIt;
-            android.widget.CheckBox tick = row.findViewById(R.id.checkboxItem);
+            CheckBox tick = row.findViewById(R.id.checkboxItem);
             if (tick.isChecked() != isIt) tick.performClick();
         }
         assertTrue("Frère Jacques is offered", listed);
