@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -61,6 +62,9 @@ import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.ui.activity.AddEditR2RView;
 import com.wellevex.selnotra.ui.activity.BunnyControlPanelActivity;
 import com.wellevex.selnotra.ui.activity.BunnyCustomizeView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -331,6 +335,11 @@ public class MagicControlScreensTest {
     public void theWhisperFirmwareLogsAreSharedFromItsProductSettings() throws Exception {
         StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:0A");
         paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        // The host gives each test its own folders in one process, where FileProvider keeps the
+        // folders that it saw first: let it see this test's.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         SharedPrefManager.saveFwlogsShareEnabled(RuntimeEnvironment.getApplication(), true); // the developer setting
         AccountManagement.getInstance(RuntimeEnvironment.getApplication()).saveUserAccountInfo( // the user, as sign-in keeps it
                 SignedInAccount.<CreateUserResponse>call(callback -> EllalinApi.getInstance().getUserInfo(callback,
