@@ -65,6 +65,8 @@ public class HomeTest {
 
         assertEquals("Mia", ((TextView) home.findViewById(R.id.childName)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.addProduct).getVisibility());
+        assertEquals("no end-of-life banner for a supported product", View.GONE, home.getSupportFragmentManager()
+                .findFragmentByTag("EndOfLifeBannerFragmentView").requireView().getVisibility());
 
         shadowOf(standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -11,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -39,6 +42,15 @@ import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
+import com.wellevex.selnotra.ui.activity.LumaControlPanelView;
+import com.wellevex.selnotra.ui.activity.ProductSettingsView;
+import com.wellevex.selnotra.util.SharedPrefManager;
+import com.wellevex.selnotra.SignedInAccount;
+import com.ellalin.api.EllalinApi;
+import com.ellalin.common.utils.AccountManagement;
+import com.ellalin.pojos.CreateUserResponse;
+import com.wellevex.selnotra.ui.activity.LumaCustomPlayListView;
+import com.wellevex.selnotra.ui.activity.LumaCustomizeView;
 import com.ellalin.common.ui.dialogfragment.RoutineMissingInfoDialog;
 import com.wellevex.selnotra.ui.fragments.LumaAddTaskListView;
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.LumaHomeRoutineInProgressFragmentView;
@@ -53,6 +65,9 @@ import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.activity.AddEditR2RView;
 import com.wellevex.selnotra.ui.activity.BunnyControlPanelActivity;
 import com.wellevex.selnotra.ui.activity.BunnyCustomizeView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -317,16 +332,14 @@ public class MagicControlScreensTest {
         HostClock.run(300);
         LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
         ((ViewGroup) tasks.requireView().findViewById(R.id.tasksLinearLayout)).getChildAt(2).findViewById(R.id.checkboxItem).performClick();
-        tasks.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBtn));
+        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
         HostClock.run(300);
         screen.findViewById(R.id.btnSaveRoutine).performClick();
         waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[start.get(Calendar.DAY_OF_WEEK) - 1]) != null, 10000);
 
         // the Luma's home screen syncs its clock; its time machine runs it a minute a second
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
-                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GLD09);
-        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
-        HostClock.run(2000);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        HostClock.run(1500);
         assertNull(panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()));
         panel.findViewById(R.id.button60x).performClick();
 
@@ -338,6 +351,112 @@ public class MagicControlScreensTest {
 
     private static void pick(NumberPicker picker, String value) {
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+    }
+
+    @Test
+    public void aLumaRoutineIsAddedFromTheRoutinesTabOfItsCustomizeScreen() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:08");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.tvCustomizeRoutines).performClick();
+        ActivityController<LumaCustomizeView> customize =
+                Robolectric.buildActivity(LumaCustomizeView.class, shadowOf(panel).getNextStartedActivity()).setup();
+        HostClock.run(500);
+        View overlay = customize.get().findViewById(R.id.routineListTransparentLayout);
+        assertFalse("the routines tab has finished laying out", overlay.isLayoutRequested());
+
+        customize.get().findViewById(R.id.addRoutineLayout).performClick();
+        customize.pause().stop();
+        LumaAddRoutineView add = Robolectric.buildActivity(LumaAddRoutineView.class,
+                shadowOf(customize.get()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.routineName)).setText("Bedtime");
+        ((ControlDaySelection) add.findViewById(R.id.daysview)).findViewById(R.id.wdwFriday).findViewById(R.id.day_check).performClick();
+        add.findViewById(R.id.addTasksLayout).performClick();
+        HostClock.run(300);
+        LumaAddTaskListView tasks = (LumaAddTaskListView) add.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
+        ((ViewGroup) tasks.requireView().findViewById(R.id.tasksLinearLayout)).getChildAt(2).findViewById(R.id.checkboxItem).performClick();
+        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
+        HostClock.run(300);
+        add.findViewById(R.id.btnSaveRoutine).performClick();
+        waitFor(add::isFinishing, 10000);
+        customize.restart().resume();
+        HostClock.run(500);
+
+        RecyclerView routines = customize.get().findViewById(R.id.routinelistview);
+        assertEquals(1, routines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void freresJacquesPickedInTheLumaPlaylistIsHeldByTheLuma() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:09");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+        LumaControlPanelView controls = Robolectric.buildActivity(LumaControlPanelView.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        HostClock.run(500);
+        controls.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(controls).getNextStartedActivityForResult();
+        LumaCustomPlayListView playlist = Robolectric.buildActivity(LumaCustomPlayListView.class, edit.intent).setup().get();
+        HostClock.run(300);
+        RecyclerView songs = playlist.findViewById(R.id.recycler_view);
+        songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        songs.layout(0, 0, 1080, 4000);
+        String frereJacques = playlist.getString(R.string.soother_captivate_four);
+        boolean listed = false;
+        for (int i = 0; i < songs.getChildCount(); i++) { // only Frère Jacques left ticked
+            View row = songs.getChildAt(i);
+            boolean isIt = ((TextView) row.findViewById(R.id.song_title)).getText().toString().equals(frereJacques);
+            listed |= isIt;
+            CheckBox tick = row.findViewById(R.id.checkboxItem);
+            if (tick.isChecked() != isIt) tick.performClick();
+        }
+        assertTrue("Frère Jacques is offered", listed);
+        shadowOf(playlist).clickMenuItem(R.id.menuItemBtn);
+        shadowOf(controls).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(playlist).getResultIntent());
+
+        waitFor(() -> luma.held(0x19) != null, 10000);
+        assertEquals((byte) FPLumaModel.Song.FRERE_JACQUES.getId(), luma.held(0x19)[0]);
+    }
+
+    @Test
+    public void theWhisperFirmwareLogsAreSharedFromItsProductSettings() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:0A");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        // The host gives each test its own folders in one process, where FileProvider keeps the
+        // folders that it saw first: let it see this test's.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        SharedPrefManager.saveFwlogsShareEnabled(RuntimeEnvironment.getApplication(), true); // the developer setting
+        AccountManagement.getInstance(RuntimeEnvironment.getApplication()).saveUserAccountInfo( // the user, as sign-in keeps it
+                SignedInAccount.<CreateUserResponse>call(callback -> EllalinApi.getInstance().getUserInfo(callback,
+                        AccountManagement.getInstance().getUserAccount().getAccessToken())));
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        panel.findViewById(R.id.img_settings).performClick();
+        ProductSettingsView settings = Robolectric.buildActivity(ProductSettingsView.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        HostClock.run(500);
+
+        shadowOf(settings).clearNextStartedActivities(); // the panel's tutorial left behind
+        settings.findViewById(R.id.firmwareLogsOption).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        Uri log = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = settings.getContentResolver().openInputStream(log)) {
+            assertTrue(new String(in.readAllBytes()).startsWith("date: "));
+        }
+    }
+
+    /** The control panel opened on the paired device, as a tap on its dashboard card does. */
+    private ControlPanelView openPanel(FPConnectPeripheralType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, type);
+        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
+        HostClock.run(500);
+        return panel;
     }
 
     private LumaAddRoutineView openAddRoutine() {

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.ellalin.api.EllalinApi;
 import com.ellalin.common.utils.AccountData;
+import com.ellalin.common.utils.EOLUtils;
+import com.ellalin.common.ui.dialogfragment.EndOfLifeDialog;
 import com.ellalin.pojos.ProductSettings;
 import com.ellalin.pojos.ProductSettingsResponseBody;
 import com.google.gson.Gson;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -37,7 +40,7 @@ import java.util.Map;
  * stepped there by the swing; a preset saved from the screen is kept by the
  * server and, once the swing has changed, tapping it puts the swing back to it; a swing that has
  * gone out of range is shown reconnecting, its controls disabled, and a change made then does not
- * reach it.
+ * reach it. The ended swing's panel carries the end-of-life banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwingControlPanelTest {
@@ -99,6 +102,21 @@ public class SwingControlPanelTest {
         }
         long shown = (Long) seconds;
         assertTrue(shown + " s", shown >= 2 && shown <= (System.currentTimeMillis() - opened) / 1000);
+    }
+
+    @Test
+    public void theEndedSwingsPanelShowsTheEndOfLifeBannerWhoseTapExplainsIt() throws Exception {
+        phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
+        phone.open(FPConnectPeripheralType.SWING);
+        HostClock.run(1000);
+
+        View banner = phone.activity().getSupportFragmentManager().findFragmentByTag("EndOfLifeBannerFragmentView").requireView();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(EOLUtils.Companion.getEndOfLifeBannerMessage(FPConnectPeripheralType.SWING),
+                ((TextView) banner.findViewById(R.id.bannerText)).getText().toString());
+        banner.performClick();
+        assertEquals(EOLUtils.Companion.getEndOfLifePopoverMessage(FPConnectPeripheralType.SWING),
+                ((EndOfLifeDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     private static String presetsOnServer(String deviceId, String token) {
