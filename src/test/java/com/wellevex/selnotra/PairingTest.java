@@ -32,6 +32,7 @@ import com.norbeza.api.ble.FPBLECentralService;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.standin.StandInBunny;
 import com.norbeza.standin.StandInSwing;
+import com.norbeza.standin.StandInWhisper;
 import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.PairingSuccessView;
@@ -41,6 +42,8 @@ import com.wellevex.selnotra.ui.fragments.onboarding.BunnyPairingConnectedFragme
 import com.wellevex.selnotra.ui.fragments.onboarding.BunnyPairingFragmentView;
 import com.wellevex.selnotra.ui.fragments.onboarding.SwingPairingConnectedFragmentView;
 import com.wellevex.selnotra.ui.fragments.onboarding.SwingPairingFragmentView;
+import com.wellevex.selnotra.ui.fragments.onboarding.WhisperPairingConnectedFragmentView;
+import com.wellevex.selnotra.ui.fragments.onboarding.WhisperPairingFragmentView;
 import com.zalmefen.wellevex.mpidlibrary.mpid.ManufacturingKey;
 
 import org.junit.After;
@@ -74,6 +77,8 @@ public class PairingTest {
     private App app;
     private String token;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The control panel that the pairing success screen's Next opened. */
+    private Intent controlPanel;
 
     /** Signed in through the app's web sign-in, Bluetooth on, the central service running. */
     @Before
@@ -146,6 +151,21 @@ public class PairingTest {
         assertEquals("GMN58", productOf(serial));
     }
 
+    @Test
+    public void aWhisperInRangeIsPairedRegisteredAndOpensItsControlPanel() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:44:15");
+        ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, whisper.manufacturingKey());
+        whisper.powerOn();
+
+        String serial = pairAndOpenControlPanel(pairingOf(FPConnectPeripheralType.GHP38), "WhisperPairingFragmentView",
+                WhisperPairingFragmentView.class, WhisperPairingConnectedFragmentView.class);
+
+        assertEquals("GHP38", productOf(serial));
+        ControlPanelView panel = open(ControlPanelView.class, controlPanel);
+        run(500);
+        assertTrue(panel.findViewById(R.id.controlPanelBtn).isShown());
+    }
+
     /** The firmware server offers version 3: the firmware step updates the swing, then Next registers it. */
     @Test
     public void aSwingWithANewerFirmwareIsUpdatedOnTheFirmwareStepThenRegistered() throws Exception {
@@ -212,7 +232,7 @@ public class PairingTest {
         assertTrue(connectedFragment.isInstance(connected));
         connected.getView().findViewById(com.ellalin.common.R.id.pairing_next).performClick();
 
-        Intent controlPanel = shadowOf(app).getNextStartedActivity();
+        controlPanel = shadowOf(app).getNextStartedActivity();
         assertEquals(ControlPanelView.class.getName(), controlPanel.getComponent().getClassName());
         String serial = controlPanel.getStringExtra("DEVICE_SERIAL_ID");
         assertEquals(success.getStringExtra("DEVICE_SERIAL_ID"), serial);

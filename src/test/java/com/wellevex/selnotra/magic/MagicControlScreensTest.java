@@ -34,6 +34,8 @@ import com.norbeza.standin.StandInWhisper;
 import com.selnotra.widgetlib.widgets.fragments.WhisperSRModeSelectionFragment;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.WhisperCustomizeView;
+import com.wellevex.selnotra.ui.activity.WhisperCustomizeSootherView;
+import com.wellevex.selnotra.ui.activity.WhisperCustomPlayListView;
 import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
@@ -246,6 +248,59 @@ public class MagicControlScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.taskErrorMsg).getVisibility());
         assertFalse(paired.otherSettingsOnServer() != null && paired.otherSettingsOnServer().has("routines_settings"));
         assertNull(luma.held(StandInLuma.DAY_ROUTINES[1]));
+    }
+
+    @Test
+    public void aWhisperCustomPlaylistEditedFromItsSootherPageIsHeldByTheWhisper() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:08");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openWhisperPanel();
+        panel.findViewById(R.id.tg_customize).performClick(); // the soother page
+        HostClock.run(300);
+        panel.findViewById(R.id.btn_edit_music_two).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
+        WhisperCustomPlayListView playlist = Robolectric.buildActivity(WhisperCustomPlayListView.class, edit.intent).setup().get();
+        HostClock.run(300);
+        playlist.findViewById(R.id.btn_playlist_reset).performClick(); // the Whisper holds none yet: every song
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        RecyclerView songs = playlist.findViewById(R.id.recycler_view);
+        ((CustomPlaylistAdapter) songs.getAdapter()).onItemMove(0, 1, songs); // the second song dragged to the top
+        shadowOf(playlist).clickMenuItem(R.id.menuItemBtn);
+        assertTrue(playlist.isFinishing());
+        shadowOf(panel).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(playlist).getResultIntent());
+
+        FPWhisperModel model = (FPWhisperModel) paired.model;
+        waitFor(() -> whisper.playlist().length == 10 && model.getSound().getCustomPlaylist().size() == 10, 10000);
+        assertEquals((byte) (FPWhisperModel.Song.ORIGINAL_5.getId() << 4 | 1), whisper.playlist()[0]); // song, enabled
+        assertEquals(FPWhisperModel.Song.ALOUTTE, model.getSound().getCustomPlaylist().get(1).getSong());
+    }
+
+    @Test
+    public void theWhisperControlPanelButtonOpensItsSootherSettingsAndTheBassinetLightIsHeld() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:09");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openWhisperPanel();
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+
+        Intent opened;
+        while (!WhisperCustomizeSootherView.class.getName().equals(
+                (opened = shadowOf(panel).getNextStartedActivity()).getComponent().getClassName())) { }
+        WhisperCustomizeSootherView settings = Robolectric.buildActivity(WhisperCustomizeSootherView.class, opened).setup().get();
+        HostClock.run(300);
+        settings.findViewById(R.id.Light_switch).performClick();
+
+        FPWhisperModel model = (FPWhisperModel) paired.model;
+        waitFor(() -> whisper.state(5) == FPMBEnums.Status.ON.getId() && model.getCheckLight() != null
+                && model.getCheckLight().getStatus() == FPMBEnums.Status.ON, 10000);
+    }
+
+    private ControlPanelView openWhisperPanel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
+        HostClock.run(500);
+        return panel;
     }
 
     private LumaAddRoutineView openAddRoutine() {

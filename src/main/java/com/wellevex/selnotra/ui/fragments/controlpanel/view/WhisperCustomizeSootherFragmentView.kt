@@ -113,13 +113,12 @@ class WhisperCustomizeSootherFragmentView(val supportFragmentManager: FragmentMa
 
         // Keep the blocking overlay as tall as the root layout
         rootLayout?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-            // This runs on every layout pass, so the overlay follows the root's height as it
-            // changes. If rootLayout is null, the height becomes 0.
+            // Set only when the height changed: new params lay the screen out again, which calls
+            // this again. If rootLayout is null, the height becomes 0.
             override fun onGlobalLayout() {
                 val params = transparentLayout?.layoutParams
-                if (params != null) {
-                    params.height = rootLayout?.height ?: 0
-                }
+                if (params == null || params.height == (rootLayout?.height ?: 0)) return
+                params.height = rootLayout?.height ?: 0
                 transparentLayout?.layoutParams = params
             }
 
