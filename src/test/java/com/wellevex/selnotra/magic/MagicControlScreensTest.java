@@ -38,6 +38,8 @@ import com.norbeza.standin.StandInWhisper;
 import com.selnotra.widgetlib.widgets.fragments.WhisperSRModeSelectionFragment;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.WhisperCustomizeView;
+import com.wellevex.selnotra.ui.activity.WhisperCustomizeSootherView;
+import com.wellevex.selnotra.ui.activity.WhisperCustomPlayListView;
 import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
@@ -414,7 +416,7 @@ public class MagicControlScreensTest {
             if (tick.isChecked() != isIt) tick.performClick();
         }
         assertTrue("Frère Jacques is offered", listed);
-        shadowOf(playlist).clickMenuItem(R.id.menuItemBtn);
+        StandIns.pressToolbarItem(playlist.getWindow().getDecorView(), R.id.menuItemBtn);
         shadowOf(controls).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(playlist).getResultIntent());
 
         waitFor(() -> luma.held(0x19) != null, 10000);
@@ -448,6 +450,51 @@ public class MagicControlScreensTest {
         try (java.io.InputStream in = settings.getContentResolver().openInputStream(log)) {
             assertTrue(new String(in.readAllBytes()).startsWith("date: "));
         }
+    }
+
+    @Test
+    public void aWhisperCustomPlaylistEditedFromItsSootherPageIsHeldByTheWhisper() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:08");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        panel.findViewById(R.id.tg_customize).performClick(); // the soother page
+        HostClock.run(300);
+        panel.findViewById(R.id.btn_edit_music_two).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
+        WhisperCustomPlayListView playlist = Robolectric.buildActivity(WhisperCustomPlayListView.class, edit.intent).setup().get();
+        HostClock.run(300);
+        playlist.findViewById(R.id.btn_playlist_reset).performClick(); // the Whisper holds none yet: every song
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        RecyclerView songs = playlist.findViewById(R.id.recycler_view);
+        ((CustomPlaylistAdapter) songs.getAdapter()).onItemMove(0, 1, songs); // the second song dragged to the top
+        StandIns.pressToolbarItem(playlist.getWindow().getDecorView(), R.id.menuItemBtn);
+        assertTrue(playlist.isFinishing());
+        shadowOf(panel).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(playlist).getResultIntent());
+
+        FPWhisperModel model = (FPWhisperModel) paired.model;
+        waitFor(() -> whisper.playlist().length == 10 && model.getSound().getCustomPlaylist().size() == 10, 10000);
+        assertEquals((byte) (FPWhisperModel.Song.ORIGINAL_5.getId() << 4 | 1), whisper.playlist()[0]); // song, enabled
+        assertEquals(FPWhisperModel.Song.ALOUTTE, model.getSound().getCustomPlaylist().get(1).getSong());
+    }
+
+    @Test
+    public void theWhisperControlPanelButtonOpensItsSootherSettingsAndTheBassinetLightIsHeld() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:09");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+
+        Intent opened;
+        while (!WhisperCustomizeSootherView.class.getName().equals(
+                (opened = shadowOf(panel).getNextStartedActivity()).getComponent().getClassName())) { }
+        WhisperCustomizeSootherView settings = Robolectric.buildActivity(WhisperCustomizeSootherView.class, opened).setup().get();
+        HostClock.run(300);
+        settings.findViewById(R.id.Light_switch).performClick();
+
+        FPWhisperModel model = (FPWhisperModel) paired.model;
+        waitFor(() -> whisper.state(5) == FPMBEnums.Status.ON.getId() && model.getCheckLight() != null
+                && model.getCheckLight().getStatus() == FPMBEnums.Status.ON, 10000);
     }
 
     /** The control panel opened on the paired device, as a tap on its dashboard card does. */
