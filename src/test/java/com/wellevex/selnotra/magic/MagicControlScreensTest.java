@@ -262,14 +262,7 @@ public class MagicControlScreensTest {
         days.findViewById(R.id.wdwMonday).findViewById(R.id.day_check).performClick();
         days.findViewById(R.id.wdwWednesday).findViewById(R.id.day_check).performClick();
 
-        screen.findViewById(R.id.addTasksLayout).performClick();
-        HostClock.run(300);
-        LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
-        ViewGroup taskItems = tasks.requireView().findViewById(R.id.tasksLinearLayout);
-        taskItems.getChildAt(2).findViewById(R.id.checkboxItem).performClick(); // teeth
-        taskItems.getChildAt(0).findViewById(R.id.checkboxItem).performClick(); // clothes
-        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
-        HostClock.run(300);
+        chooseTasks(screen, 2, 0); // teeth, then clothes
         screen.findViewById(R.id.btnSaveRoutine).performClick();
 
         int monday = StandInLuma.DAY_ROUTINES[1];
@@ -330,12 +323,7 @@ public class MagicControlScreensTest {
         pick(picker.findViewById(R.id.wvPickerMins), String.format("%02d", start.get(Calendar.MINUTE)));
         if (twelve) amPm.setValue(hour < 12 ? 0 : 1);
         picker.findViewById(R.id.btnSetTime).performClick();
-        screen.findViewById(R.id.addTasksLayout).performClick();
-        HostClock.run(300);
-        LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
-        ((ViewGroup) tasks.requireView().findViewById(R.id.tasksLinearLayout)).getChildAt(2).findViewById(R.id.checkboxItem).performClick();
-        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
-        HostClock.run(300);
+        chooseTasks(screen, 2); // teeth
         screen.findViewById(R.id.btnSaveRoutine).performClick();
         waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[start.get(Calendar.DAY_OF_WEEK) - 1]) != null, 10000);
 
@@ -349,6 +337,17 @@ public class MagicControlScreensTest {
         HostClock.run(1000);
         View inProgress = panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
         assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());
+    }
+
+    /** The add-tasks list opened from the routine screen, the tasks of these rows ticked in order, and its shown Save pressed. */
+    private static void chooseTasks(LumaAddRoutineView screen, int... rows) {
+        screen.findViewById(R.id.addTasksLayout).performClick();
+        HostClock.run(300);
+        LumaAddTaskListView tasks = (LumaAddTaskListView) screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
+        ViewGroup items = tasks.requireView().findViewById(R.id.tasksLinearLayout);
+        for (int row : rows) items.getChildAt(row).findViewById(R.id.checkboxItem).performClick();
+        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
+        HostClock.run(300);
     }
 
     private static void pick(NumberPicker picker, String value) {
@@ -373,12 +372,7 @@ public class MagicControlScreensTest {
                 shadowOf(customize.get()).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.routineName)).setText("Bedtime");
         ((ControlDaySelection) add.findViewById(R.id.daysview)).findViewById(R.id.wdwFriday).findViewById(R.id.day_check).performClick();
-        add.findViewById(R.id.addTasksLayout).performClick();
-        HostClock.run(300);
-        LumaAddTaskListView tasks = (LumaAddTaskListView) add.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView");
-        ((ViewGroup) tasks.requireView().findViewById(R.id.tasksLinearLayout)).getChildAt(2).findViewById(R.id.checkboxItem).performClick();
-        StandIns.pressToolbarItem(tasks.requireView(), R.id.menuItemBtn);
-        HostClock.run(300);
+        chooseTasks(add, 2); // teeth
         add.findViewById(R.id.btnSaveRoutine).performClick();
         waitFor(add::isFinishing, 10000);
         customize.restart().resume();
