@@ -58,7 +58,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,8 +170,7 @@ public class PairingTest {
     public void aSwingWithANewerFirmwareIsUpdatedOnTheFirmwareStepThenRegistered() throws Exception {
         Path folder = Files.createTempDirectory("firmware");
         byte[] file = {1, 3, 's', 'w', 'i', 'n', 'g', ' ', '3'};
-        StringBuilder sha = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(file)) sha.append(String.format("%02x", b));
+        String sha = StandIns.sha256Hex(file);
         Files.write(folder.resolve("swing-3.bin"), file);
         Files.writeString(folder.resolve("firmware.json"), "{\"updates\":[{\"version\":3,\"filename_a\":\"swing-3.bin\","
                 + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\",\"apiVersion\":10,"

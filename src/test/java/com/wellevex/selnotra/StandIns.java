@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +122,13 @@ public final class StandIns {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The SHA-256 of the data in lower-case hex, as the firmware server lists an image's sha_a and sha_b. */
+    public static String sha256Hex(byte[] data) throws Exception {
+        StringBuilder sha = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) sha.append(String.format("%02x", b));
+        return sha.toString();
     }
 
     /**

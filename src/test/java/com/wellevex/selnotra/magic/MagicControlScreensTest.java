@@ -477,11 +477,11 @@ public class MagicControlScreensTest {
         StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:09");
         paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
         ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        shadowOf(panel).clearNextStartedActivities(); // the panel's tutorial left behind
         panel.findViewById(R.id.controlPanelBtn).performClick();
 
-        Intent opened;
-        while (!WhisperCustomizeSootherView.class.getName().equals(
-                (opened = shadowOf(panel).getNextStartedActivity()).getComponent().getClassName())) { }
+        Intent opened = shadowOf(panel).getNextStartedActivity();
+        assertEquals(WhisperCustomizeSootherView.class.getName(), opened.getComponent().getClassName());
         WhisperCustomizeSootherView settings = Robolectric.buildActivity(WhisperCustomizeSootherView.class, opened).setup().get();
         HostClock.run(300);
         settings.findViewById(R.id.Light_switch).performClick();

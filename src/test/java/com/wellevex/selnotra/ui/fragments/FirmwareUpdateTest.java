@@ -73,7 +73,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
-import java.security.MessageDigest;
 import java.security.Signature;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class FirmwareUpdateTest {
     /** The firmware server offers the swing a newer image: the swing takes it, restarts on it and reports version 3. */
     @Test
     public void aSwingOfferedANewerImageUpdatesAndReportsItsNewVersion() throws Exception {
-        offerTheSwing(SWING_IMAGE, sha256Hex(SWING_IMAGE));
+        offerTheSwing(SWING_IMAGE, StandIns.sha256Hex(SWING_IMAGE));
 
         StandInSwing swing = new StandInSwing("00:11:22:33:44:22");
         String serial = pairAndRegister(swing, FPConnectPeripheralType.SWING);
@@ -136,7 +135,7 @@ public class FirmwareUpdateTest {
     /** The image served is not the one whose checksum the firmware server lists: the update ends on the retry dialog. */
     @Test
     public void anImageFailingItsChecksumEndsOnTheRetryDialog() throws Exception {
-        offerTheSwing(SWING_IMAGE, sha256Hex(new byte[]{1, 3}));
+        offerTheSwing(SWING_IMAGE, StandIns.sha256Hex(new byte[]{1, 3}));
         theSwingUpdateEndsOnTheRetryDialog(new StandInSwing("00:11:22:33:44:23"));
     }
 
@@ -152,12 +151,6 @@ public class FirmwareUpdateTest {
                 + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\","
                 + "\"version\":3,\"apiVersion\":10}]}").getBytes(StandardCharsets.UTF_8));
         startServers();
-    }
-
-    private static String sha256Hex(byte[] data) throws Exception {
-        StringBuilder sha = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) sha.append(String.format("%02x", b));
-        return sha.toString();
     }
 
     /** The user starts the swing's update on its control panel; it ends on the retry dialog, which they cancel, the swing on version 2. */
