@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -185,7 +186,9 @@ public class BackendStandIn {
                 send(ex, 404, "{}");
                 return;
             }
-            json(body).entrySet().forEach(e -> { if (!e.getKey().equals("id")) child.add(e.getKey(), e.getValue()); });
+            // An empty photo_url (the app's when no new photo or avatar was chosen) keeps the stored photo.
+            json(body).entrySet().forEach(e -> { if (!e.getKey().equals("id") && !(e.getKey().equals("photo_url")
+                    && e.getValue().equals(new JsonPrimitive("")))) child.add(e.getKey(), e.getValue()); });
             child.addProperty("updated_at", now());
             send(ex, 200, child);
         } else if (method.equals("POST") && (m = match("/identity/v1/children/([^/]+)/photos", path)) != null) {

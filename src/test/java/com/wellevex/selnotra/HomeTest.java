@@ -1,22 +1,35 @@
 package com.wellevex.selnotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ellalin.common.ui.dialogfragment.OfflineDialog;
+import com.ellalin.common.utils.EOLUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.AddDeviceView;
+import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.HomeView;
+import com.wellevex.selnotra.ui.activity.PairedProductPanel;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 
 import org.junit.After;
@@ -35,7 +48,8 @@ import java.util.List;
  * Home against the backend stand-in: an account that already has a child and products (put on
  * the stand-in through its REST endpoints, as another phone of the account would) signs in through
  * the web login and lands on home, which lists the products; refresh and remove go to the server;
- * its toolbar's add button opens the product list and its Settings item the account settings.
+ * its toolbar's add button opens the product list (offline, the offline dialog) and its Settings
+ * item the account settings; a product's card opens the control panel, whose pages are swiped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -103,6 +117,52 @@ public class HomeTest {
         StandIns.waitFor(() -> home.findViewById(R.id.device_empty_item_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, JsonParser.parseString(call("GET", "smartconnect/v1/devices", null)).getAsJsonArray().size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.addProduct).getVisibility());
+    }
+
+    @Test
+    public void offlineTheToolbarsAddButtonShowsTheOfflineDialogWithAPlainOk() throws Exception {
+        HomeView home = signInToHome();
+        shadowOf(standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        StandIns.pressToolbarItem(home.getWindow().getDecorView(), android.R.id.home); // the add-products button
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(offline instanceof OfflineDialog && offline.isShowing());
+        assertEquals("OK", ((TextView) offline.findViewById(com.selnotra.widgetlib.R.id.ok)).getText().toString());
+    }
+
+    /** With a recalled glider listed first, the panel has no glider page; the banner follows the pages shown. */
+    @Test
+    public void swipingThePanelFromTheEndedSwingToTheSootherHidesTheEndOfLifeBanner() throws Exception {
+        addProduct("GL-0001", "Glider", "GDD39");
+        addProduct("SW-0001", "Nursery swing", "SWING");
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+        HomeView home = signInToHome();
+        RecyclerView list = home.findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery swing"));
+
+        card(list, "Nursery swing").performClick();
+        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = panel.getSupportFragmentManager().findFragmentByTag("EndOfLifeBannerFragmentView").requireView();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(EOLUtils.Companion.getEndOfLifeBannerMessage(FPConnectPeripheralType.SWING),
+                ((TextView) banner.findViewById(R.id.bannerText)).getText().toString());
+
+        swipeToTheNextPage(PairedProductPanel.find(panel.getWindow().getDecorView(), ViewPager.class));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** A finger drawn across the pager from its right edge to its left. */
+    private static void swipeToTheNextPage(ViewPager pager) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action,
+                    pager.getWidth() * (0.9f - 0.15f * i), pager.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the web login as SignInTest does and opens the screen the app goes on to. */

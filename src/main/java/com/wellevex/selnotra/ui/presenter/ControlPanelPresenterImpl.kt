@@ -46,6 +46,7 @@ class ControlPanelPresenterImpl(controlPanelView: IControlPanelView)
         // AccountData.serverDevices unchanged.
         var list = devicesServerList?.clone() as ArrayList<DeviceParent>?
         removeRecalledDevices(list)
+        devicesServerList = list // the pages' list, in which onViewPagerPageChanged looks positions up
         if (list != null && list.size > 0) {
             mControlPanelView.setControlPanelFragments(list)
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.wellevex.selnotra.SignedInAccount;
 import com.wellevex.selnotra.StandIns;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.ChildProfileView;
+import com.wellevex.selnotra.ui.activity.HomeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +36,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The child's profile screens: a new name and an avatar chosen on the avatar screen, saved; and the
- * profile that account settings opens, whose toolbar's Save stores a new name.
+ * The child's profile screens: a new name and an avatar chosen on the avatar screen, saved; the
+ * profile that account settings opens, whose toolbar's Save stores a new name; and the avatar kept
+ * through renames made from home's child photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChildProfileTest {
@@ -66,6 +70,29 @@ public class ChildProfileTest {
         StandIns.waitFor(screen::isFinishing);
         ArrayList<Child> onServer = SignedInAccount.call(cb -> EllalinApi.getInstance().getChildrenList(cb, account.token()));
         assertEquals("Noah", onServer.get(0).getFirstName());
+    }
+
+    @Test
+    public void aChildWithAnAvatarRenamedTwiceFromHomeKeepsTheAvatarOnTheServerAndOnHome() throws Exception {
+        HomeView home = Robolectric.buildActivity(HomeView.class).setup().get();
+        for (String newName : new String[] {"Noah", "Liam"}) {
+            home.findViewById(com.wellevex.selnotra.R.id.childPhoto).performClick();
+            ChildView screen = Robolectric.buildActivity(ChildView.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            EditText name = screen.findViewById(R.id.name);
+            StandIns.waitFor(() -> name.getText().length() > 0);
+            name.setText(newName);
+            StandIns.pressToolbarItem(screen.getWindow().getDecorView(), R.id.menuItemBtn);
+            StandIns.waitFor(screen::isFinishing);
+        }
+
+        ArrayList<Child> onServer = SignedInAccount.call(cb -> EllalinApi.getInstance().getChildrenList(cb, account.token()));
+        assertEquals("Liam", onServer.get(0).getFirstName());
+        assertEquals("/avatar_icon_yellow", onServer.get(0).getPhotoUrl());
+        HomeView homeAgain = Robolectric.buildActivity(HomeView.class).setup().get(); // as the app's next start shows it
+        TextView childName = homeAgain.findViewById(com.wellevex.selnotra.R.id.childName);
+        StandIns.waitFor(() -> "Liam".contentEquals(childName.getText()));
+        ImageView photo = homeAgain.findViewById(com.wellevex.selnotra.R.id.childPhoto);
+        assertEquals(R.drawable.ic_avatar_icon_yellow, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
