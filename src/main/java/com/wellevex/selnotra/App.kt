@@ -87,7 +87,8 @@ class App : BaseApplication() {
         return true
     }
 
-    fun getIsNewSession(): Boolean = mIsNewSession
+    /** Whether the app's session is new: true until first asked, when home starts its new session's countdown. */
+    fun getIsNewSession(): Boolean = mIsNewSession.also { mIsNewSession = false }
 
     companion object {
         private const val UPDATE_QUERY_INTERVAL_MS = 60 * 60 * 1000L

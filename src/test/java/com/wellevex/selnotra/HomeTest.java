@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norbeza.standin.HostClock;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.HomeView;
@@ -103,6 +104,25 @@ public class HomeTest {
         StandIns.waitFor(() -> home.findViewById(R.id.device_empty_item_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, JsonParser.parseString(call("GET", "smartconnect/v1/devices", null)).getAsJsonArray().size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.addProduct).getVisibility());
+    }
+
+    @Test
+    public void afterTheNewSessionsCountdownHomeStaysOnItsListWithoutRediscovering() throws Exception {
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+        HomeView home = signInToHome();
+        RecyclerView list = home.findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
+        HostClock.run(11_000); // the new session's 10 s countdown ends and home discovers again
+
+        int[] passes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                passes[0]++;
+            }
+        });
+        HostClock.run(25_000);
+        assertEquals(0, passes[0]);
     }
 
     /** Signs in through the web login as SignInTest does and opens the screen the app goes on to. */

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ellalin.standin.BackendStandIn;
 import com.ellalin.standin.IdentityStandIn;
@@ -76,7 +77,8 @@ public final class StandIns {
     /**
      * A new process opens its own database; tests share one JVM, so the database that an earlier
      * test left open (WellevexDatabase's static instance, on that test's files) is dropped, with
-     * the repositories that hold its DAOs; so is the account data kept in memory.
+     * the repositories that hold its DAOs; so is the account data kept in memory, and the local
+     * broadcasts' manager, which still holds the receivers of screens that an earlier test left open.
      */
     public static void dropTheOpenDatabase() {
         try {
@@ -85,6 +87,9 @@ public final class StandIns {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

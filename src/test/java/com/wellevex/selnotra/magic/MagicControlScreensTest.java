@@ -35,7 +35,9 @@ import com.norbeza.smartconnect.api.models.FPLumaModel;
 import com.norbeza.smartconnect.api.models.FPWhisperModel;
 import com.norbeza.standin.StandInLuma;
 import com.norbeza.standin.StandInWhisper;
+import com.selnotra.widgetlib.widgets.fragments.MusicAndSoundSelectionFragment;
 import com.selnotra.widgetlib.widgets.fragments.WhisperSRModeSelectionFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.WhisperCustomizeView;
 import com.wellevex.selnotra.ui.activity.WhisperCustomizeSootherView;
@@ -489,6 +491,26 @@ public class MagicControlScreensTest {
         FPWhisperModel model = (FPWhisperModel) paired.model;
         waitFor(() -> whisper.state(5) == FPMBEnums.Status.ON.getId() && model.getCheckLight() != null
                 && model.getCheckLight().getStatus() == FPMBEnums.Status.ON, 10000);
+    }
+
+    @Test
+    public void aSoundPickedOnTheWhisperSootherPageShowsThereAtOnce() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:0B");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        panel.findViewById(R.id.tg_customize).performClick(); // the soother page
+        HostClock.run(300);
+        View music = panel.findViewById(R.id.wh_music_player);
+        music.findViewById(R.id.layout_choose_sound_song).performClick();
+        HostClock.run(300);
+        View picker = panel.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MusicAndSoundSelectionFragment).findFirst().get().requireView();
+        ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select(); // the sounds, white noise first
+        picker.findViewById(R.id.play_btn).performClick();
+
+        String whiteNoise = panel.getString(R.string.whisper_playlist_white_noise);
+        waitFor(() -> whiteNoise.equals(((TextView) music.findViewById(R.id.playlistName)).getText().toString()), 10000);
+        assertEquals(whiteNoise, ((TextView) music.findViewById(R.id.song_title)).getText().toString());
     }
 
     /** The control panel opened on the paired device, as a tap on its dashboard card does. */

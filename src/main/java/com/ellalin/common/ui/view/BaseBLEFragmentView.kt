@@ -21,8 +21,9 @@ import com.norbeza.api.ble.FPManager
 import com.norbeza.api.models.FPModel
 
 /**
- * A fragment that shows one BLE product: while resumed it receives the SDK's broadcasts and
- * hands them to its presenter, and it can grey the screen out while the product cannot be used.
+ * A fragment that shows one BLE product: while resumed it receives the SDK's broadcasts, hands
+ * them to its presenter (to log BLE errors, then to process) and pushes the product's model to
+ * it, and it can grey the screen out while the product cannot be used.
  */
 abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
 
@@ -33,7 +34,11 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action ?: return
             // The presenter made in onCreate: the subclasses make a new one on each getBaseBLEFragmentPresenter().
-            (mBaseFrgPresenter as? IBaseBLEFragmentPresenter)?.processBLEBroadcastMessage(action, intent.extras ?: Bundle())
+            val presenter = mBaseFrgPresenter as? IBaseBLEFragmentPresenter
+            presenter?.logBLEErrorNotifications(action, intent.extras ?: Bundle())
+            presenter?.processBLEBroadcastMessage(action, intent.extras ?: Bundle())
+            // Listen model changed
+            updateModelToPresenter()
         }
     }
 
@@ -52,7 +57,7 @@ abstract class BaseBLEFragmentView : BaseFragmentView(), IBaseBLEFragmentView {
 
     override fun getBaseFrgPresenterImpl(): IBaseFrgPresenter = getBaseBLEFragmentPresenter()!!
 
-    /** Hands the current model to the presenter; called on every resume. */
+    /** Hands the current model to the presenter; called on every resume and every BLE broadcast. */
     open fun updateModelToPresenter() {
     }
 
