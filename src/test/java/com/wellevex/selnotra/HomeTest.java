@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
+import com.norbeza.standin.HostClock;
 import com.wellevex.selnotra.ui.activity.AccountSettingsView;
 import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
@@ -163,6 +164,25 @@ public class HomeTest {
                     pager.getWidth() * (0.9f - 0.15f * i), pager.getHeight() / 2f, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterTheNewSessionsCountdownHomeStaysOnItsListWithoutRediscovering() throws Exception {
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+        HomeView home = signInToHome();
+        RecyclerView list = home.findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
+        HostClock.run(11_000); // the new session's 10 s countdown ends and home discovers again
+
+        int[] passes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                passes[0]++;
+            }
+        });
+        HostClock.run(25_000);
+        assertEquals(0, passes[0]);
     }
 
     /** Signs in through the web login as SignInTest does and opens the screen the app goes on to. */
