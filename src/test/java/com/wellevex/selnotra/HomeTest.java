@@ -68,8 +68,8 @@ public class HomeTest {
         assertEquals("no end-of-life banner for a supported product", View.GONE, home.getSupportFragmentManager()
                 .findFragmentByTag("EndOfLifeBannerFragmentView").requireView().getVisibility());
 
-        shadowOf(standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        // What the onboarding asks for on this SDK (35): the nearby-devices permissions, not location.
+        shadowOf(standIns.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         StandIns.pressToolbarItem(home.getWindow().getDecorView(), android.R.id.home); // the add-products button
         assertEquals(AddDeviceView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         StandIns.pressToolbarItem(home.getWindow().getDecorView(), R.id.menuItemSettings);

@@ -4,6 +4,7 @@ import static com.norbeza.standin.HostClock.run;
 import static com.norbeza.standin.HostClock.waitFor;
 import static com.norbeza.standin.HostClock.waitForStartedService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +164,25 @@ public class PairingTest {
         ControlPanelView panel = open(ControlPanelView.class, controlPanel);
         run(500);
         assertTrue(panel.findViewById(R.id.controlPanelBtn).isShown());
+    }
+
+    /** A second swing is paired while the first stays connected: each is registered with its own panel. */
+    @Test
+    public void aSecondSwingIsPairedWhileTheFirstStaysConnected() throws Exception {
+        StandInSwing first = new StandInSwing("00:11:22:33:44:16");
+        first.powerOn();
+        String firstSerial = pairAndOpenControlPanel(pairingOf(FPConnectPeripheralType.SWING), "SwingPairingFragmentView",
+                SwingPairingFragmentView.class, SwingPairingConnectedFragmentView.class);
+        StandInSwing second = new StandInSwing("00:11:22:33:44:17");
+        second.powerOn();
+
+        String secondSerial = pairAndOpenControlPanel(pairingOf(FPConnectPeripheralType.SWING), "SwingPairingFragmentView",
+                SwingPairingFragmentView.class, SwingPairingConnectedFragmentView.class);
+
+        assertNotEquals(firstSerial, secondSerial);
+        assertTrue(first.isConnected() && second.isPaired());
+        assertEquals("SWING", productOf(firstSerial));
+        assertEquals("SWING", productOf(secondSerial));
     }
 
     /** The firmware server offers version 3: the firmware step updates the swing, then Next registers it. */

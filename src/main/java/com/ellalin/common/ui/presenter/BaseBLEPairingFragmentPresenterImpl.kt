@@ -8,6 +8,7 @@ import com.ellalin.common.managers.MagicOtaManager
 import com.ellalin.common.managers.OTAManager
 import com.ellalin.common.ui.presenter.interfaces.IBaseBLEPairingFragmentPresenter
 import com.ellalin.common.ui.view.interfaces.IBaseBLEPairingFragmentView
+import com.ellalin.common.utils.AccountData
 import com.ellalin.common.utils.Utils
 import com.norbeza.api.ble.FPManager
 import com.norbeza.api.constants.FPBLEConstants
@@ -20,7 +21,8 @@ import com.norbeza.smartconnect.api.models.FPMagicModel
  * Pairing one product type: it scans, tells of a connection that timed out, and once a product of
  * that type is connected it asks whether a firmware update is available. With one, the product is
  * handed on to the firmware step; without one (or when the product comes back after that step), it
- * is registered on the account and the pairing is done.
+ * is registered on the account and the pairing is done. The product taken is one not yet on the
+ * account, or, when pairing again, the same one.
  */
 class BaseBLEPairingFragmentPresenterImpl(private val mPairingView: IBaseBLEPairingFragmentView) :
     BaseBLEFragmentPresenterImpl(mPairingView), IBaseBLEPairingFragmentPresenter {
@@ -60,7 +62,9 @@ class BaseBLEPairingFragmentPresenterImpl(private val mPairingView: IBaseBLEPair
     private fun checkForConnectedProduct() {
         if (mHandedOn) return
         val model = FPManager.instance().modelsArray
-            .firstOrNull { it.peripheralType == mPeripheralType && it.isConnected && it is FPSmartModel } as FPSmartModel? ?: return
+            .firstOrNull { it.peripheralType == mPeripheralType && it.isConnected && it is FPSmartModel &&
+                (mPairingAgain || AccountData.serverDevices.orEmpty().none { d -> Utils.isAssociatedFpModel(it, d.device?.serial) })
+            } as FPSmartModel? ?: return
         mHandedOn = true
         if (mPairingAgain) return createDevice(model)
         checkForUpdate(model) { available -> if (available) onStartUpdateClicked(model) else createDevice(model) }

@@ -37,6 +37,6 @@ open class BasePresenterImpl(baseView: IBaseView) : IBasePresenter {
     }
 
     override fun isAllPermissionsSatisfied(): Boolean =
-        Utils.isLocationPermissionGranted(BaseApplication.sAppInstance) &&
+        (Utils.isGreaterThanAndroid11() || Utils.isLocationPermissionGranted(BaseApplication.sAppInstance)) &&
             Utils.isBLEScanPermissionGranted() && Utils.isBLEConnectPermissionGranted()
 }
