@@ -1,6 +1,7 @@
 package com.wellevex.selnotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.ui.activity.PairedProductPanel;
+import com.wellevex.selnotra.ui.activity.ProductSettingsView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -74,7 +77,7 @@ public class HomeTest {
     public void signingInToAnAccountWithAChildEndsOnHomeListingItsProductsWhoseToolbarAddsProductsAndOpensSettings() throws Exception {
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
 
-        HomeView home = signInToHome();
+        HomeView home = signInToHome().get();
         RecyclerView list = home.findViewById(R.id.home_devices_list);
         StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
 
@@ -94,7 +97,7 @@ public class HomeTest {
     @Test
     public void refreshingListsAProductAddedOnTheServer() throws Exception {
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
-        HomeView home = signInToHome();
+        HomeView home = signInToHome().get();
         RecyclerView list = home.findViewById(R.id.home_devices_list);
         StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
         addProduct("DS-0002", "Travel soother", "LAMP_SOOTHER");
@@ -108,7 +111,7 @@ public class HomeTest {
     @Test
     public void removingTheLastProductDeletesItOnTheServerAndLeavesTheEmptyList() throws Exception {
         addProduct("SW-0001", "Nursery swing", "SWING");
-        HomeView home = signInToHome();
+        HomeView home = signInToHome().get();
         RecyclerView list = home.findViewById(R.id.home_devices_list);
         StandIns.waitFor(() -> productNames(list).contains("Nursery swing"));
 
@@ -122,7 +125,7 @@ public class HomeTest {
 
     @Test
     public void offlineTheToolbarsAddButtonShowsTheOfflineDialogWithAPlainOk() throws Exception {
-        HomeView home = signInToHome();
+        HomeView home = signInToHome().get();
         shadowOf(standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -139,7 +142,7 @@ public class HomeTest {
         addProduct("GL-0001", "Glider", "GDD39");
         addProduct("SW-0001", "Nursery swing", "SWING");
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
-        HomeView home = signInToHome();
+        HomeView home = signInToHome().get();
         RecyclerView list = home.findViewById(R.id.home_devices_list);
         StandIns.waitFor(() -> productNames(list).contains("Nursery swing"));
 
@@ -169,7 +172,7 @@ public class HomeTest {
     @Test
     public void afterTheNewSessionsCountdownHomeStaysOnItsListWithoutRediscovering() throws Exception {
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
-        HomeView home = signInToHome();
+        HomeView home = signInToHome().get();
         RecyclerView list = home.findViewById(R.id.home_devices_list);
         StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
         HostClock.run(11_000); // the new session's 10 s countdown ends and home discovers again
@@ -185,14 +188,38 @@ public class HomeTest {
         assertEquals(0, passes[0]);
     }
 
+    /** Removed from its settings, opened from its control panel's gear: the panel closes and home lists it no more. */
+    @Test
+    public void aProductRemovedFromItsSettingsLeavesHomesListAndClosesItsControlPanel() throws Exception {
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+        ActivityController<HomeView> home = signInToHome();
+        RecyclerView list = home.get().findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
+        card(list, "Nursery soother").performClick();
+        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        home.pause().stop(); // covered by the panel
+        panel.get().findViewById(R.id.img_settings).performClick();
+        ProductSettingsView settings = Robolectric.buildActivity(ProductSettingsView.class,
+                shadowOf(panel.get()).getNextStartedActivity()).setup().get();
+        panel.pause().stop();
+
+        settings.findViewById(R.id.removeDevice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+        StandIns.waitFor(settings::isFinishing);
+
+        assertTrue("the panel closes", panel.get().isFinishing());
+        assertFalse("home lists it no more", productNames(list).contains("Nursery soother"));
+    }
+
     /** Signs in through the web login as SignInTest does and opens the screen the app goes on to. */
-    private HomeView signInToHome() throws Exception {
+    private ActivityController<HomeView> signInToHome() throws Exception {
         SignUpAndSignInView signIn = SignInTest.openSignIn(standIns.app);
         SignInTest.redirectTo(signIn, SignInTest.signInLink(signIn, standIns.identity));
         StandIns.waitFor(() -> shadowOf(standIns.app).peekNextStartedActivity() != null);
         Intent next = shadowOf(standIns.app).getNextStartedActivity();
         assertEquals(HomeView.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeView.class, next).setup().get();
+        return Robolectric.buildActivity(HomeView.class, next).setup();
     }
 
     /** Registers a product on the account with its settings, as pairing does. */
@@ -212,7 +239,7 @@ public class HomeTest {
     }
 
     /** The names on the list's product cards, after a layout pass as the screen would make. */
-    private static List<String> productNames(RecyclerView list) {
+    static List<String> productNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
         if (list.getVisibility() != View.VISIBLE) return names;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

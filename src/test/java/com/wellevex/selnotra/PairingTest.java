@@ -36,6 +36,7 @@ import com.norbeza.standin.StandInSwing;
 import com.norbeza.standin.StandInWhisper;
 import com.wellevex.selnotra.ui.activity.AddDeviceView;
 import com.wellevex.selnotra.ui.activity.ControlPanelView;
+import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.ui.activity.PairingSuccessView;
 import com.wellevex.selnotra.ui.activity.PairingView;
 import com.wellevex.selnotra.ui.fragments.OnBoardingFirmwareUpdateFragmentView;
@@ -127,12 +128,15 @@ public class PairingTest {
         assertEquals("SWING", productOf(serial));
     }
 
+    /** From home's add button and the product list's Bunny card; the panel's home button goes back to home, which lists it. */
     @Test
-    public void aBunnyAddedFromTheProductListOpensItsSessionAndIsRegistered() throws Exception {
+    public void aBunnyAddedFromTheProductListOpensItsSessionIsRegisteredAndListedOnHome() throws Exception {
         StandInBunny bunny = new StandInBunny("00:11:22:33:44:12");
         ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
         bunny.powerOn();
-        AddDeviceView addDevice = open(AddDeviceView.class, null);
+        HomeView home = open(HomeView.class, null);
+        StandIns.pressToolbarItem(home.getWindow().getDecorView(), android.R.id.home); // the add-products button
+        AddDeviceView addDevice = open(AddDeviceView.class, shadowOf(home).getNextStartedActivity());
         RecyclerView list = addDevice.findViewById(R.id.devicesList);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -149,6 +153,10 @@ public class PairingTest {
 
         assertTrue(bunny.hasSession());
         assertEquals("GMN58", productOf(serial));
+        assertTrue("the product list closed", addDevice.isFinishing());
+        open(ControlPanelView.class, controlPanel).findViewById(R.id.img_home).performClick();
+        screens.get(0).restart().resume(); // back on home
+        assertTrue("home lists the Bunny", HomeTest.productNames(home.findViewById(R.id.home_devices_list)).contains("Bunny"));
     }
 
     @Test
@@ -259,6 +267,7 @@ public class PairingTest {
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        if (!screens.isEmpty()) screens.get(screens.size() - 1).pause().stop(); // covered by the new screen
         screens.add(controller);
         return controller.setup().get();
     }

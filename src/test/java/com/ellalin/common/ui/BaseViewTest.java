@@ -48,7 +48,7 @@ public class BaseViewTest {
         assertTrue(dialog instanceof OfflineDialog);
         assertTrue(dialog.isShowing());
 
-        controller.pause().stop();
+        controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 }

@@ -15,8 +15,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The base of the app's fragments. It obtains the fragment's presenter when it is created, before
- * its views are, and while started it is registered on the event bus, so its subscribers get
- * their events; a lost network or a failed request shows the hosting screen's dialog.
+ * its views are, and from its start until it is destroyed it is registered on the event bus, also
+ * while covered, so its subscribers get their events; a lost network or a failed request shows the
+ * hosting screen's dialog.
  */
 abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
 
@@ -29,7 +30,7 @@ abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
         super.onCreate(savedInstanceState)
     }
 
-    /** Whether this base registered the screen on the bus (a subclass may do it for longer itself). */
+    /** Whether this base registered the screen on the bus (a subclass may have done it in its onCreate). */
     private var mRegisteredHere = false
 
     override fun onStart() {
@@ -40,12 +41,12 @@ abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
         }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         if (mRegisteredHere) {
             EventBus.getDefault().unregister(this)
             mRegisteredHere = false
         }
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun showProgressBar(show: Boolean) {

@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The base of the app's screens. It obtains the screen's presenter before the subclass's body
- * runs, sets up the toolbar of the layout, and while the screen is started it is registered on
- * the event bus: a ServiceNetworkEvent reporting no network shows the offline dialog and a
- * GenericErrorEvent the error dialog.
+ * runs, sets up the toolbar of the layout, and from its start until it is destroyed it is registered
+ * on the event bus, also while covered: a ServiceNetworkEvent reporting no network shows the
+ * offline dialog and a GenericErrorEvent the error dialog.
  */
 abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseFragmentListener {
 
@@ -62,7 +62,7 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
         mToolbar?.setNavigationOnClickListener { onBackPressed() }
     }
 
-    /** Whether this base registered the screen on the bus (a subclass may do it for longer itself). */
+    /** Whether this base registered the screen on the bus (a subclass may have done it in its onCreate). */
     private var mRegisteredHere = false
 
     override fun onStart() {
@@ -74,12 +74,12 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
         }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         if (mRegisteredHere) {
             EventBus.getDefault().unregister(this)
             mRegisteredHere = false
         }
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun setToolBarTitle(title: String) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellalin.api.EllalinApi;
 import com.ellalin.common.utils.AccountData;
@@ -16,6 +17,7 @@ import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.wellevex.selnotra.R;
 import com.wellevex.selnotra.SignedInAccount;
 import com.wellevex.selnotra.StandIns;
+import com.wellevex.selnotra.ui.activity.ControlPanelView;
 import com.wellevex.selnotra.ui.activity.ProductSettingsView;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -61,9 +64,16 @@ public class ProductSettingsTest {
         assertEquals("no firmware logs", View.GONE, screen.findViewById(R.id.firmwareLogsOption).getVisibility());
     }
 
+    /** Renamed in its settings opened from its control panel's gear, as a dashboard card opens the panel. */
     @Test
-    public void aNewNameIsSavedOnTheServerAndOnThePhone() throws Exception {
-        ProductSettingsView screen = open("DS-0001");
+    public void aNewNameIsSavedOnTheServerAndOnThePhoneAndShownOnTheControlPanel() throws Exception {
+        Intent card = new Intent(account.standIns.app, ControlPanelView.class).putExtra("DEVICE_SERIAL_ID", "DS-0001")
+                .putExtra(ControlPanelView.DEVICE_TYPE, FPConnectPeripheralType.LAMP_SOOTHER);
+        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class, card).setup();
+        panel.get().findViewById(R.id.img_settings).performClick();
+        ProductSettingsView screen = Robolectric.buildActivity(ProductSettingsView.class,
+                shadowOf(panel.get()).getNextStartedActivity()).setup().get();
+        panel.pause().stop(); // covered by the settings
         EditText name = screen.findViewById(R.id.ed_productName);
         assertEquals("Soother", name.getText().toString());
         name.setText("Nursery soother");
@@ -72,6 +82,8 @@ public class ProductSettingsTest {
 
         List<Device> onServer = SignedInAccount.<ArrayList<Device>>call(cb -> EllalinApi.getDeviceList(cb, account.token()));
         assertEquals("Nursery soother", onServer.get(0).getName());
+        panel.restart().resume(); // back on the panel
+        assertEquals("Nursery soother", ((TextView) panel.get().findViewById(R.id.deviceName)).getText().toString());
     }
 
     /** The product removed from its settings, six times over: each time it leaves the server and the phone, and the screen closes. */
