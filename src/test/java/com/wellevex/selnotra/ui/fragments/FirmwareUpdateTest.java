@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ellalin.common.database.WellevexRepositoryImpl;
 import com.ellalin.common.managers.DeviceCreationManager;
@@ -226,6 +227,10 @@ public class FirmwareUpdateTest {
         ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
         String serial = pairAndRegister(bunny, FPConnectPeripheralType.GMN58);
         ActivityController<HomeView> home = Robolectric.buildActivity(HomeView.class).setup();
+        // once the bunny is back with its versions read, the user pulls home's list down: a fresh load checks for updates
+        waitFor(() -> FPManager.instance().getModel(bunny.address()) != null && FPManager.instance().getModel(bunny.address()).isConnected()
+                && ((FPSmartModel) FPManager.instance().getModel(bunny.address())).getCurrentFirmwareVersion() > -1, 20000);
+        ((SwipeRefreshLayout.OnRefreshListener) home.get().getSupportFragmentManager().findFragmentByTag("HomeFragmentView")).onRefresh();
         waitFor(() -> AccountData.getDeviceBySerial(serial) != null
                 && AccountData.getDeviceBySerial(serial).isFirmwareUpdateAvailable(), 20000);
         home.pause().stop().destroy();
