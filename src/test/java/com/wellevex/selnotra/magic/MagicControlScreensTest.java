@@ -451,10 +451,7 @@ public class MagicControlScreensTest {
     @Test
     public void aWhisperCustomPlaylistEditedFromItsSootherPageIsHeldByTheWhisper() throws Exception {
         StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:08");
-        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
-        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
-        panel.findViewById(R.id.tg_customize).performClick(); // the soother page
-        HostClock.run(300);
+        ControlPanelView panel = openSootherPage(whisper);
         panel.findViewById(R.id.btn_edit_music_two).performClick();
 
         ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
@@ -495,11 +492,7 @@ public class MagicControlScreensTest {
 
     @Test
     public void aSoundPickedOnTheWhisperSootherPageShowsThereAtOnce() throws Exception {
-        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:0B");
-        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
-        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
-        panel.findViewById(R.id.tg_customize).performClick(); // the soother page
-        HostClock.run(300);
+        ControlPanelView panel = openSootherPage(new StandInWhisper("00:11:22:33:55:0B"));
         View music = panel.findViewById(R.id.wh_music_player);
         music.findViewById(R.id.layout_choose_sound_song).performClick();
         HostClock.run(300);
@@ -511,6 +504,15 @@ public class MagicControlScreensTest {
         String whiteNoise = panel.getString(R.string.whisper_playlist_white_noise);
         waitFor(() -> whiteNoise.equals(((TextView) music.findViewById(R.id.playlistName)).getText().toString()), 10000);
         assertEquals(whiteNoise, ((TextView) music.findViewById(R.id.song_title)).getText().toString());
+    }
+
+    /** The Whisper paired, its control panel opened on its soother page. */
+    private ControlPanelView openSootherPage(StandInWhisper whisper) throws Exception {
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        panel.findViewById(R.id.tg_customize).performClick(); // the soother page
+        HostClock.run(300);
+        return panel;
     }
 
     /** The control panel opened on the paired device, as a tap on its dashboard card does. */
