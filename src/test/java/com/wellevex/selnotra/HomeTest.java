@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ellalin.common.ui.dialogfragment.OfflineDialog;
+import com.ellalin.common.ui.dialogfragment.WelcomeBackDialog;
 import com.ellalin.common.utils.EOLUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -83,8 +90,6 @@ public class HomeTest {
 
         assertEquals("Mia", ((TextView) home.findViewById(R.id.childName)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.addProduct).getVisibility());
-        assertEquals("no end-of-life banner for a supported product", View.GONE, home.getSupportFragmentManager()
-                .findFragmentByTag("EndOfLifeBannerFragmentView").requireView().getVisibility());
 
         // What the onboarding asks for on this SDK (35): the nearby-devices permissions, not location.
         shadowOf(standIns.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -136,37 +141,115 @@ public class HomeTest {
         assertEquals("OK", ((TextView) offline.findViewById(com.selnotra.widgetlib.R.id.ok)).getText().toString());
     }
 
-    /** With a recalled glider listed first, the panel has no glider page; the banner follows the pages shown. */
+    /**
+     * With a recalled glider listed first, the panel has no glider page; the banner follows the pages shown.
+     * Home, whose own code drives no banner, shows none after the panel was last on the ended swing.
+     */
     @Test
-    public void swipingThePanelFromTheEndedSwingToTheSootherHidesTheEndOfLifeBanner() throws Exception {
+    public void swipingThePanelFromTheEndedSwingToTheSootherHidesTheEndOfLifeBannerAndHomeShowsNone() throws Exception {
         addProduct("GL-0001", "Glider", "GDD39");
         addProduct("SW-0001", "Nursery swing", "SWING");
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
-        HomeView home = signInToHome().get();
-        RecyclerView list = home.findViewById(R.id.home_devices_list);
-        StandIns.waitFor(() -> productNames(list).contains("Nursery swing"));
-
-        card(list, "Nursery swing").performClick();
-        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<HomeView> home = signInToHome();
+        ActivityController<ControlPanelView> panel = openPanel(home, "Nursery swing");
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = panel.getSupportFragmentManager().findFragmentByTag("EndOfLifeBannerFragmentView").requireView();
+        String ended = EOLUtils.Companion.getEndOfLifeBannerMessage(FPConnectPeripheralType.SWING);
+        View banner = panel.get().getSupportFragmentManager().findFragmentByTag("EndOfLifeBannerFragmentView").requireView();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(EOLUtils.Companion.getEndOfLifeBannerMessage(FPConnectPeripheralType.SWING),
-                ((TextView) banner.findViewById(R.id.bannerText)).getText().toString());
+        assertEquals(ended, ((TextView) banner.findViewById(R.id.bannerText)).getText().toString());
 
-        swipeToTheNextPage(PairedProductPanel.find(panel.getWindow().getDecorView(), ViewPager.class));
+        ViewPager pager = PairedProductPanel.find(panel.get().getWindow().getDecorView(), ViewPager.class);
+        swipe(pager, true);
         assertEquals(View.GONE, banner.getVisibility());
+        swipe(pager, false);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        goBack(panel, home);
+        assertFalse(shows(home.get().getWindow().getDecorView(), ended));
     }
 
-    /** A finger drawn across the pager from its right edge to its left. */
-    private static void swipeToTheNextPage(ViewPager pager) {
+    /** A finger drawn across the pager, from its right edge to its left for the next page, else the other way. */
+    private static void swipe(ViewPager pager, boolean toTheNext) {
         long start = SystemClock.uptimeMillis();
         for (int i = 0; i <= 5; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action,
-                    pager.getWidth() * (0.9f - 0.15f * i), pager.getHeight() / 2f, 0));
+                    pager.getWidth() * (toTheNext ? 0.9f - 0.15f * i : 0.1f + 0.15f * i), pager.getHeight() / 2f, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The offline dialog belongs to the screen in front: home, covered by the panel, opens none. */
+    @Test
+    public void aNetworkLostForAMomentOnAPanelShowsItsOfflineDialogAndHomeShowsNoneAfterwards() throws Exception {
+        addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
+        ActivityController<HomeView> home = signInToHome();
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WelcomeBackDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gotIt).performClick();
+        ActivityController<ControlPanelView> panel = openPanel(home, "Nursery soother");
+        ConnectivityManager connectivity = (ConnectivityManager) standIns.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        network.setActiveNetworkInfo(null);
+        connectivityChanged();
+        List<Dialog> shown = showingOn(panel.get());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof OfflineDialog);
+
+        network.setActiveNetworkInfo(online);
+        connectivityChanged();
+        shown.get(0).findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
+        goBack(panel, home);
+        assertEquals(new ArrayList<Dialog>(), showingOn(home.get()));
+    }
+
+    /** The system's connectivity broadcast, to the receivers that the app registered for it. */
+    private void connectivityChanged() {
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper receiver : shadowOf(standIns.app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(change.getAction())) receiver.broadcastReceiver.onReceive(receiver.context, change);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialogs showing on the screen (earlier tests' screens may still show theirs). */
+    private static List<Dialog> showingOn(Activity screen) {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) showing.add(dialog);
+        }
+        return showing;
+    }
+
+    /** Home's list shows the product; its card opens the panel, which covers home. */
+    private static ActivityController<ControlPanelView> openPanel(ActivityController<HomeView> home, String name) throws Exception {
+        RecyclerView list = home.get().findViewById(R.id.home_devices_list);
+        StandIns.waitFor(() -> productNames(list).contains(name));
+        card(list, name).performClick();
+        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        home.pause().stop(); // covered by the panel
+        return panel;
+    }
+
+    /** The back button closes the panel and home comes to the front again. */
+    private static void goBack(ActivityController<ControlPanelView> panel, ActivityController<HomeView> home) {
+        panel.get().onBackPressed();
+        assertTrue(panel.get().isFinishing());
+        panel.pause();
+        home.restart().resume();
+        panel.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view of the tree shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -193,12 +276,8 @@ public class HomeTest {
     public void aProductRemovedFromItsSettingsLeavesHomesListAndClosesItsControlPanel() throws Exception {
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
         ActivityController<HomeView> home = signInToHome();
+        ActivityController<ControlPanelView> panel = openPanel(home, "Nursery soother");
         RecyclerView list = home.get().findViewById(R.id.home_devices_list);
-        StandIns.waitFor(() -> productNames(list).contains("Nursery soother"));
-        card(list, "Nursery soother").performClick();
-        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup();
-        home.pause().stop(); // covered by the panel
         panel.get().findViewById(R.id.img_settings).performClick();
         ProductSettingsView settings = Robolectric.buildActivity(ProductSettingsView.class,
                 shadowOf(panel.get()).getNextStartedActivity()).setup().get();

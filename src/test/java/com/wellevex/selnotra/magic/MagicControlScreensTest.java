@@ -196,12 +196,14 @@ public class MagicControlScreensTest {
         panel.findViewById(R.id.button60x).performClick(); // a minute a second
         HostClock.run(10_000);
         String before = shown.getText().toString();
+        long pressed = SystemClock.elapsedRealtime();
         panel.findViewById(R.id.get_bunny_time).performClick();
         waitFor(() -> !shown.getText().toString().equals(before), 10000);
 
-        long due = (SystemClock.elapsedRealtime() - paced) * 60 / 1000;
+        // The Bunny read its time between the press and the screen's change, however long the reply took.
+        long least = (pressed - paced) * 60 / 1000, most = (SystemClock.elapsedRealtime() - paced) * 60 / 1000;
         long ran = Math.floorMod(weekSeconds(shown) - synced, WEEK);
-        assertTrue(ran + " s on the Bunny in " + due / 60 + " s", ran > due - 120 && ran <= due + 30);
+        assertTrue(ran + " s on the Bunny, due " + least + " to " + most + " s", ran > least - 120 && ran <= most + 30);
     }
 
     /** A weekday (Sunday first) h:m:s as shown, in seconds into the week. */

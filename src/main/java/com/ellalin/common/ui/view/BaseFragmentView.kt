@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The base of the app's fragments. It obtains the fragment's presenter when it is created, before
  * its views are, and from its start until it is destroyed it is registered on the event bus, also
- * while covered, so its subscribers get their events; a lost network or a failed request shows the
- * hosting screen's dialog.
+ * while covered, so its subscribers get their events; while it is in front, a lost network or a
+ * failed request shows the hosting screen's dialog.
  */
 abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
 
@@ -72,14 +72,14 @@ abstract class BaseFragmentView : Fragment(), IBaseFragmentView {
     /** The hosting screen shows the dialog once, however many of its parts subscribe. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBaseFragmentNetworkEvent(event: ServiceNetworkEvent) {
-        if (event.networkStatus) {
+        if (event.networkStatus && isResumed) {
             (activity as? BaseView)?.showOfflineNetworkDialog()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBaseFragmentErrorEvent(event: GenericErrorEvent) {
-        showGenericErrorDialog()
+        if (isResumed) showGenericErrorDialog()
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.ellalin.common.R
 import com.ellalin.common.ui.dialogfragment.ErrorDialog
 import com.ellalin.common.ui.dialogfragment.OfflineDialog
@@ -26,8 +27,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The base of the app's screens. It obtains the screen's presenter before the subclass's body
  * runs, sets up the toolbar of the layout, and from its start until it is destroyed it is registered
- * on the event bus, also while covered: a ServiceNetworkEvent reporting no network shows the
- * offline dialog and a GenericErrorEvent the error dialog.
+ * on the event bus, also while covered. On the screen in front, a ServiceNetworkEvent reporting no
+ * network shows the offline dialog and a GenericErrorEvent the error dialog.
  */
 abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseFragmentListener {
 
@@ -178,14 +179,14 @@ abstract class BaseView : AppCompatActivity(), IBaseView, BaseFragmentView.BaseF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServiceNetworkEvent(event: ServiceNetworkEvent) {
-        if (event.networkStatus) {
+        if (event.networkStatus && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             showOfflineNetworkDialog()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGenericErrorEvent(event: GenericErrorEvent) {
-        showGenericErrorDialog()
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) showGenericErrorDialog()
     }
 
     companion object {
