@@ -152,10 +152,9 @@ public class HomeTest {
         addProduct("DS-0001", "Nursery soother", "LAMP_SOOTHER");
         ActivityController<HomeView> home = signInToHome();
         ActivityController<ControlPanelView> panel = openPanel(home, "Nursery swing");
-        shadowOf(Looper.getMainLooper()).idle();
         String ended = EOLUtils.Companion.getEndOfLifeBannerMessage(FPConnectPeripheralType.SWING);
         View banner = panel.get().getSupportFragmentManager().findFragmentByTag("EndOfLifeBannerFragmentView").requireView();
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        StandIns.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(ended, ((TextView) banner.findViewById(R.id.bannerText)).getText().toString());
 
         ViewPager pager = PairedProductPanel.find(panel.get().getWindow().getDecorView(), ViewPager.class);
