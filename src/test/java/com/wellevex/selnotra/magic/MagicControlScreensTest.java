@@ -192,16 +192,19 @@ public class MagicControlScreensTest {
         waitFor(() -> shown.length() > 0 && Math.floorMod(weekSeconds(shown) - phoneTime, WEEK) < 30, 10000);
         long synced = weekSeconds(shown);
 
-        long paced = SystemClock.elapsedRealtime();
+        long clicked = SystemClock.elapsedRealtime();
         panel.findViewById(R.id.button60x).performClick(); // a minute a second
+        waitFor(() -> bunny.held(0x28) != null && bunny.held(0x28)[0] == 2, 10000); // the Bunny holds its 60x prescaler
+        long paced = SystemClock.elapsedRealtime();
         HostClock.run(10_000);
         String before = shown.getText().toString();
         long pressed = SystemClock.elapsedRealtime();
         panel.findViewById(R.id.get_bunny_time).performClick();
         waitFor(() -> !shown.getText().toString().equals(before), 10000);
 
-        // The Bunny read its time between the press and the screen's change, however long the reply took.
-        long least = (pressed - paced) * 60 / 1000, most = (SystemClock.elapsedRealtime() - paced) * 60 / 1000;
+        // The Bunny ran at 60x from the click at the earliest and from paced at the latest, and read its
+        // time between the press and the screen's change, however long the command and the reply took.
+        long least = (pressed - paced) * 60 / 1000, most = (SystemClock.elapsedRealtime() - clicked) * 60 / 1000;
         long ran = Math.floorMod(weekSeconds(shown) - synced, WEEK);
         assertTrue(ran + " s on the Bunny, due " + least + " to " + most + " s", ran > least - 120 && ran <= most + 30);
     }
