@@ -79,6 +79,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Firmware updates as a user runs them: a product paired and registered on the account, the
@@ -228,14 +229,25 @@ public class FirmwareUpdateTest {
         String serial = pairAndRegister(bunny, FPConnectPeripheralType.GMN58);
         ActivityController<HomeView> home = Robolectric.buildActivity(HomeView.class).setup();
         // once the bunny is back with its versions read, the user pulls home's list down: a fresh load checks for updates
-        waitFor(() -> FPManager.instance().getModel(bunny.address()) != null && FPManager.instance().getModel(bunny.address()).isConnected()
-                && ((FPSmartModel) FPManager.instance().getModel(bunny.address())).getCurrentFirmwareVersion() > -1, 20000);
+        waitInRealTime(() -> FPManager.instance().getModel(bunny.address()) != null && FPManager.instance().getModel(bunny.address()).isConnected()
+                && ((FPSmartModel) FPManager.instance().getModel(bunny.address())).getCurrentFirmwareVersion() > -1);
         ((SwipeRefreshLayout.OnRefreshListener) home.get().getSupportFragmentManager().findFragmentByTag("HomeFragmentView")).onRefresh();
-        waitFor(() -> AccountData.getDeviceBySerial(serial) != null
-                && AccountData.getDeviceBySerial(serial).isFirmwareUpdateAvailable(), 20000);
+        waitInRealTime(() -> AccountData.getDeviceBySerial(serial) != null
+                && AccountData.getDeviceBySerial(serial).isFirmwareUpdateAvailable());
         home.pause().stop().destroy();
         startTheUpdateFromTheBanner(openControlPanel(serial, FPConnectPeripheralType.GMN58));
         return (FPBunnyModel) FPManager.instance().getModel(bunny.address());
+    }
+
+    /**
+     * Runs the phone until the condition holds, for at most ten seconds of real time: the Bunny's
+     * stand-in and the release channel answer on their own threads and over the network, in real
+     * time, which a busy machine stretches to many steps of the phone's clock.
+     */
+    private static void waitInRealTime(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) run(100);
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     // ---- the fixture: stand-ins, a paired product on the account, the screens ----
