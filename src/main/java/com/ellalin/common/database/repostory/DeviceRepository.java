@@ -307,6 +307,9 @@ public class DeviceRepository implements IDeviceRepository {
         // With no devices there are no settings callbacks, so success has to be reported here with
         // the empty list.
         if (serverDeviceList.isEmpty()) {
+            updateDeviceListInRoom();
+            AccountData.INSTANCE.saveServerDevices(mDeviceParentList, false);
+            EventBus.getDefault().post(new AccountDataReceived(false));
             deviceParentListListener.onDeviceParentSuccess(mDeviceParentList);
             return;
         }
@@ -433,15 +436,23 @@ public class DeviceRepository implements IDeviceRepository {
     }
 
     /**
-     * Deletes run before the inserts because all three task types go through the same serial
-     * AsyncTask executor.
+     * Parent deletes run before parent inserts because both go through the same serial
+     * AsyncTask executor. The settings delete and reinserts run in order on the writer thread.
      */
     private void updateDeviceListInRoom() {
         new DeleteDeviceParentsAT(mDeviceParentDAO).execute();
-        new DeleteDeviceSettingsAT(mDeviceSettingDAO).execute();
+        new Handler(writerThread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mDeviceSettingDAO.deleteDeviceSetings();
+            }
+        });
 
         for (DeviceParent deviceParent : mDeviceParentList) {
             insertDeviceParent(deviceParent);
+            if (deviceParent.getDeviceSettings() != null) {
+                updateDeviceSetting(deviceParent.getDeviceSettings());
+            }
         }
     }
 
@@ -476,6 +487,7 @@ public class DeviceRepository implements IDeviceRepository {
     @Override
     public void clearAllDeviceData() {
         new DeleteAllDevicesAT(mDeviceParentDAO, mDeviceTypeDAO).execute();
+        new DeleteDeviceSettingsAT(mDeviceSettingDAO).execute();
     }
 
     @Override
