@@ -148,11 +148,17 @@ class MagicOtaManager private constructor(
                 return@launch
             }
 
-            // This blocks an IO thread and reads the whole body into memory.
-            val inputStreamURL = URL(payloadUrl).readBytes()
+            try {
+                // This blocks an IO thread and reads the whole body into memory.
+                val inputStreamURL = URL(payloadUrl).readBytes()
 
-            // 3. Get an instance of a release info.
-            releaseInfoCache = ObjectMapper(YAMLFactory()).registerKotlinModule().readValue(String(inputStreamURL).trimIndent())
+                // 3. Get an instance of a release info.
+                releaseInfoCache = ObjectMapper(YAMLFactory()).registerKotlinModule().readValue(String(inputStreamURL).trimIndent())
+            } catch (e: Exception) {
+                FPLogger.e(TAG, e.localizedMessage)
+                reportError(OtaError.ParsingFailed, errorHandler)
+                return@launch
+            }
             FPLogger.d(TAG, "releaseInfoCache: $releaseInfoCache")
 
             // Update on main
@@ -460,18 +466,20 @@ class MagicOtaManager private constructor(
         } else {
             val timer = Timer()
             // The task fires once after 4000 ms if no model update delivered both versions first.
-            // If versions are still missing then, neither handler is ever invoked.
+            // If versions are still missing then, the check reports the missing version as an error.
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     val task = this
                     // The timer unregisters the receiver, so a later model update cannot start a
                     // second check.
                     unsubscribeForModelUpdates(modelUpdatedBroadcastReceiver)
+                    timer.cancel()
                     if (areVersionsAvailable()) {
                         FPLogger.d(TAG, "Firmware versions found at timeout.")
                         checkIfDualOTAIsAvailableImpl(completionHandler, errorHandler)
                     } else {
                         FPLogger.e(TAG, "Timeout waiting for firmware versions. Giving up")
+                        checkIfDualOTAIsAvailableImpl(completionHandler, errorHandler)
                     }
 
                 }
