@@ -61,7 +61,7 @@ class ChildFragmentPresenter(private val mIChildFragmentView: IChildFragmentView
             override fun onSuccessResponse(dbChild: Child?) {
                 // The cached child is used only when it exists and its photo URL is not an avatar
                 // path.
-                if (dbChild != null && !dbChild.photoUrl!!.contains("avatar_icon_")) {
+                if (dbChild != null && dbChild.photoUrl?.contains("avatar_icon_") != true) {
                     mChild = dbChild
                     setChildInfo(dbChild)
                 } else {
@@ -127,7 +127,7 @@ class ChildFragmentPresenter(private val mIChildFragmentView: IChildFragmentView
         }
 
         // Storing the avatar path lets the avatar picker open on the child's current avatar.
-        if (child.photoUrl!!.contains("avatar_icon_")) {
+        if (child.photoUrl?.contains("avatar_icon_") == true) {
             mCurrentAvatar = child.photoUrl
             mIChildFragmentView.setChildPhoto(Utils.getAvatarDrawableFromUrl(mCurrentAvatar))
             mIChildFragmentView.showProgressBar(false)
@@ -187,6 +187,7 @@ class ChildFragmentPresenter(private val mIChildFragmentView: IChildFragmentView
         mIChildFragmentView.showProgressBar(true)
 
         if (mChild == null) {
+            mIChildFragmentView.showProgressBar(false)
             return
         }
         // The name is applied only when the last edit was non-blank.
