@@ -17,8 +17,8 @@ class FeedbackView : BaseView() {
         setContentView(R.layout.activity_feedback)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finish() {
+        super.finish()
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down)
     }
 
