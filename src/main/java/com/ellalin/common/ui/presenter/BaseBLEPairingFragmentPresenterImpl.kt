@@ -93,6 +93,7 @@ class BaseBLEPairingFragmentPresenterImpl(private val mPairingView: IBaseBLEPair
                 }
 
                 override fun onDeviceCreationFail() {
+                    mHandedOn = false
                     mPairingView.showProgressBar(false)
                     if (Utils.isNetworkAvailable()) mPairingView.showGenericErrorDialog() else mPairingView.setNetworkOfflineMessageView()
                 }
