@@ -114,6 +114,14 @@ abstract class BaseBLEView : BaseView(), IBaseBLEView {
     }
 
     /**
+     * Un-register BLE receiver while paused
+     */
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBLEReceiver)
+        super.onPause()
+    }
+
+    /**
      * Un-register BLE receiver
      */
     override fun onDestroy() {
