@@ -184,7 +184,7 @@ abstract class BaseSignInView : BaseView(), IBaseSignInView {
                             if (error.isNullOrEmpty()) {
                                 // TextUtils.isDigitsOnly returns true for an empty string, so the
                                 // empty check must stay alongside it.
-                                if (grpc_port.isNullOrEmpty() || !TextUtils.isDigitsOnly(grpc_port)) {
+                                if (grpc_port.isNullOrEmpty() || !TextUtils.isDigitsOnly(grpc_port) || grpc_port.toIntOrNull() == null) {
                                     Toast.makeText(this@BaseSignInView, "Port# is empty or not number", Toast.LENGTH_LONG).show()
                                 } else {
                                     // The server URL, gRPC host and port are applied together,
