@@ -9,6 +9,7 @@ import com.ellalin.common.ui.presenter.BasePresenterImpl
 import com.ellalin.common.ui.presenter.interfaces.IBasePresenter
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Makes the child's profile photo: the picked or taken image (extra "imageSrc", a content URI or
@@ -23,7 +24,8 @@ class ProfilePhotoView : BaseView() {
         super.onCreate(savedInstanceState)
         val source = intent.getStringExtra("imageSrc")
         val destination = intent.getStringExtra("imageDst")
-        val written = source != null && destination != null && writePhoto(source, File(destination))
+        val written = source != null && destination != null &&
+            try { writePhoto(source, File(destination)) } catch (e: IOException) { false } catch (e: SecurityException) { false }
         setResult(if (written) Activity.RESULT_OK else Activity.RESULT_CANCELED)
         finish()
     }
