@@ -98,17 +98,9 @@ public interface LogTDEvents {
     String FORGET_PASSWORD_SEND = "forgotpassworddone";
     String RESET_PASSWORD_SEND = "resetpassworddone";
 
-    /**
-     * The value does not follow this constant's name. Code compares the string, not the name, so
-     * check the value before reusing it.
-     */
-    String NEW_PASSWORD_SUCCESSFUL = "setnewpassworderror";
+    String NEW_PASSWORD_SUCCESSFUL = "setnewpasswordresetsuccessful";
 
-    /**
-     * As with NEW_PASSWORD_SUCCESSFUL, the value and the name do not line up. Only the string is
-     * what gets compared.
-     */
-    String NEW_PASSWORD_ERROR = "setnewpasswordresetsuccessful";
+    String NEW_PASSWORD_ERROR = "setnewpassworderror";
     String PIN_VALIDATE_SUCCESS = "pinvalidatesuccessful";
 
     String PIN_VALIDATE_ERROR = "pinvalidateerror";
