@@ -131,9 +131,10 @@ public class FPDeviceManager implements FPConnectivityCentralManager, FPBLEScanL
         modelFactory.cleanup();
         peripheralsMap.clear();
 
-        // Nulling the receiver afterwards makes a second cleanup skip the unregister call.
+        // Nulling the receiver afterwards makes a second cleanup skip the unregister calls.
         if (bleBroadcastReceiver != null) {
             context.unregisterReceiver(bleBroadcastReceiver);
+            context.unregisterReceiver(locationBroadcastReceiver);
         }
         bleBroadcastReceiver = null;
 
