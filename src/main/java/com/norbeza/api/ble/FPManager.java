@@ -169,11 +169,13 @@ public class FPManager {
      */
     public void startService() {
         // Only a null obCentralService is checked, and it is set through setService rather than
-        // here. A second call made before setService runs starts and binds again.
+        // here. A second call made before setService runs starts again, and the earlier binding
+        // is released before binding anew.
         if (obCentralService == null) {
             FPLogger.v(TAG, "FPBLECentralService Starting Central Service");
             Context context = FPApiApplication.instance();
             Intent intent = new Intent(context, FPBLECentralService.class);
+            unBindService(context);
             obServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -218,8 +220,9 @@ public class FPManager {
     }
 
     private void unBindService(Context context) {
-        if (mBound) {
+        if (obServiceConnection != null) {
             context.unbindService(obServiceConnection);
+            obServiceConnection = null;
             mBound = false;
         }
     }
@@ -283,7 +286,7 @@ public class FPManager {
                     : PAIRING_STATUS.PAIRING_REQUESTED.getValue();
 
             if (isModelValid) {
-                FPLogger.w(TAG, "Correcting incorrect peripheral type with UUID : %d", deviceUUID);
+                FPLogger.w(TAG, "Correcting incorrect peripheral type with UUID : %s", deviceUUID);
             }
 
             // figure out userName
@@ -569,7 +572,10 @@ public class FPManager {
         // The map is cleared after the loop, so removePairedPeripheral can still find each model
         // inside it.
         obModelsMap.clear();
-        getCentralService().clearAllPeripherals();
+        saveModels();
+        if (getCentralService() != null) {
+            getCentralService().clearAllPeripherals();
+        }
     }
 
     /**
