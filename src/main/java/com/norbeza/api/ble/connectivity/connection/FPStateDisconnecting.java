@@ -50,10 +50,13 @@ class FPStateDisconnecting extends FPConnectionState {
                 // Order matters: pairing timeout wins over an out-of-date app version, which wins
                 // over pairing not requested.
                 if(getConnectionManager().isInPairingTimeout()){
+                    mainHandler.post(disconnectionTimeoutTimer::stop);
                     transferTo(FPStateNotConnectedInPairingButtonTimeout.class);
                 } else if (getConnectionManager().isAppVersionOutOfDate()){
+                    mainHandler.post(disconnectionTimeoutTimer::stop);
                     transferTo(FPStateNotConnectedAppVersionOutOfDate.class);
                 } else if (getConnectionManager().getPairingStatus() == FPBLEPeripheralConstants.PAIRING_STATUS.PAIRING_NOT_REQUESTED){
+                    mainHandler.post(disconnectionTimeoutTimer::stop);
                     transferTo(FPStateNotConnectedNotPairedPeripheralNotInPairingMode.class);
                 } else {
                     // Other closes wait for an advertisement or the 5000 ms timer before going to
