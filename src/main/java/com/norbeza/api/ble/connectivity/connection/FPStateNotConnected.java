@@ -98,6 +98,7 @@ class FPStateNotConnected extends FPConnectionState {
 
                 if(getConnectionManager().getConnectivityPeripheral().getPeripheralType().getKey().equals("magic-wand")){
                     transferToConnecting();
+                    break;
                 }
 
                 if (getConnectionManager().getPairingStatus() == FPBLEPeripheralConstants.PAIRING_STATUS.PAIRING_NOT_REQUESTED) {
