@@ -16,6 +16,8 @@ class FPStateNotConnectedInPairingButtonTimeout extends FPConnectionState {
 
 	private static final String TAG = FPStateNotConnectedInPairingButtonTimeout.class.getSimpleName();
 
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
 	public FPStateNotConnectedInPairingButtonTimeout(FPConnectionManager mConnectionManager) {
 		super(mConnectionManager);
 	}
@@ -24,7 +26,6 @@ class FPStateNotConnectedInPairingButtonTimeout extends FPConnectionState {
 	public void onState() {
 		// Posts to the main looper, so the timeout event runs on the main thread whatever thread
 		// entered this state.
-		final Handler handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(() -> {
 			getConnectionManager().handleEvent(new FPConnectionEvent(FPConnectionEvent.EventType.PAIRING_TIMEOUT_FINISHED));
 		}, FP_PAIRING_BUTTON_TIMEOUT);
@@ -32,7 +33,8 @@ class FPStateNotConnectedInPairingButtonTimeout extends FPConnectionState {
 
 	@Override
 	public void afterState() {
-		// Leaving this state by any route clears the manager's pairing-timeout flag.
+		// Leaving this state by any route cancels the pending timeout and clears the manager's pairing-timeout flag.
+		handler.removeCallbacksAndMessages(null);
 		getConnectionManager().setInPairingTimeout(false);
 	}
 
