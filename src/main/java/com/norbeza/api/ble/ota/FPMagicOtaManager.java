@@ -206,6 +206,7 @@ public class FPMagicOtaManager {
         }
         // give the device time to process the ota command before starting the file transfer
         new Handler().postDelayed(() -> {
+            if (!running) return;
             // if still connected check if ota manager is instantiated
             if (magicPeripheral.getConnectionState() == BluetoothGatt.STATE_CONNECTED && mFileTransferer != null) {
                 FPLogger.d(TAG, "Preparing file transfer");
@@ -250,6 +251,7 @@ public class FPMagicOtaManager {
     }
 
     public void cancel() {
+        reconnectionTimeout.stop();
         if (mFileTransferer != null) mFileTransferer.cancel();
         resetState();
     }
