@@ -45,6 +45,7 @@ class FPSonixOtaImage(val data: ByteArray) {
     fun reset() {
         packetNumber = 1
         offset = 0
+        bytesSent = 0
     }
 
     /**
@@ -65,7 +66,10 @@ class FPSonixOtaImage(val data: ByteArray) {
         offset -= chunkSize
         if (offset < 0) {
             offset = 0
+        } else {
+            packetNumber--
         }
+        bytesSent = offset
     }
 
     /**
