@@ -141,6 +141,7 @@ class FPSonixOtaManager(val magicPeripheral: FPMagicPeripheral) : OtaManager {
 
     override fun cancel() {
         if (image == null) {
+            running = false
             return
         }
         if (!running) {
@@ -188,8 +189,8 @@ class FPSonixOtaManager(val magicPeripheral: FPMagicPeripheral) : OtaManager {
     }
 
     fun processResponse(response: ByteArray) {
-        if (response.isEmpty()) {
-            FPLogger.e(TAG, "Empty response")
+        if (response.size < 3) {
+            FPLogger.e(TAG, "Short response")
             return
         }
         if (image == null) {
