@@ -67,7 +67,7 @@ abstract class BlePeripheral(val bleDevice: BluetoothDevice, context: Context) :
    * @return Peripheral Name as a string
    */
   open fun getName(): String {
-    return bleDevice.name
+    return bleDevice.name ?: ""
   }
 
   /**
