@@ -89,9 +89,11 @@ class FPSmartPeripheral(arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE, bleDev
         val decryptedPayload = obCrypto?.decrypt(data)
         if (decryptedPayload == null) {
             FPLogger.e(TAG, "Failed to decrypt peripheral state data for %s", address)
-            // A payload that won't decrypt triggers a new infrastructure read, which repeats the
-            // aux-state and state/identifier reads once crypto is ready.
-            readInfrastructureState()
+            // While crypto isn't ready yet, a payload that won't decrypt triggers a new
+            // infrastructure read.
+            if (obCrypto?.isCryptoReady() != true) {
+                readInfrastructureState()
+            }
             return
         }
 
@@ -479,11 +481,12 @@ class FPSmartPeripheral(arPeripheralType: FPBLEConstants.PERIPHERAL_TYPE, bleDev
     }
 
     /**
-     * Re-runs the infrastructure and state reads now that decryption is possible.
+     * Re-runs the aux-state and state reads now that decryption is possible.
      */
     override fun cryptoBecameReady() {
         FPLogger.d(TAG, "crypto ready...")
-        readCharacteristics()
+        readAuxState()
+        readState()
         when (hasUniqueIdentifier()) {
             false -> notifyConnectionCompleted()
             else -> readUniqueIdentifier()
