@@ -74,6 +74,7 @@ public abstract class FPExecutableTask {
             executorService.execute(() -> {
                 FPLogger.d(getClass().getSimpleName(), ">>> Executing %s", name);
                 setRunning(true);
+                successful = true;
                 // The context is set on the executor thread just before onExecute. getNext() reads
                 // it, so getNext() needs the task to have started at least once.
                 this.taskExecutionContext = taskExecutionContext;
