@@ -3,6 +3,7 @@ package com.norbeza.api.fw.v5.steps;
 import com.norbeza.api.fw.v5.FPExecutableTask;
 import com.norbeza.api.utilities.FPLogger;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,11 +42,16 @@ public class FPFirmwareInfoUrlReaderStep extends FPExecutableTask {
                 byteArray = new byte[bytesToDownload];
                 // Reads one byte per call, for exactly the advertised length.
                 for (int count = 0; count < bytesToDownload; count++) {
-                    byteArray[count] = (byte) input.read();
+                    int value = input.read();
+                    if (value == -1) {
+                        throw new EOFException("Stream ended after " + count + " of " + bytesToDownload + " bytes");
+                    }
+                    byteArray[count] = (byte) value;
                 }
                 input.close();
             }
         } catch (Exception e) {
+            byteArray = null;
             FPLogger.e(TAG, ">>>[FW_PROCESS] Error getting the remote content. " + e.getMessage());
         } finally {
             if (urlConnection != null) {
