@@ -30,6 +30,7 @@ public class FPFirmwareRebootStep extends FPExecutableTask {
 
     private FPSelnoTraModel selnoTraModel;
     private FPFileTransferInfo firmwareTransferInfo;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public FPFirmwareRebootStep(String name) {
         super(name);
@@ -48,7 +49,7 @@ public class FPFirmwareRebootStep extends FPExecutableTask {
         // After 2000 ms on the main thread, the transfer is marked finished and the listener is
         // added before the reboot command is sent. This way the disconnect and reconnect that the
         // reboot causes are observed.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             firmwareTransferInfo.transferFinished();
             selnoTraModel.getConnectionManager().addConnectionChangeListener(connectionChangeListener);
             sendRebootCommand();
@@ -87,12 +88,14 @@ public class FPFirmwareRebootStep extends FPExecutableTask {
                         notifyAfterExecutionEvent();
                     }
                     break;
-                // Here the timer stops and the completion broadcast goes out. The step neither
-                // succeeds nor fails, and the listener stays registered.
+                // Here the timer stops, the listener is removed and the completion broadcast goes
+                // out before the step completes.
                 case NOT_CONNECTED_PERIPHERAL_ANOTHER_MASTER:
                 case NOT_CONNECTED_NOT_PAIRED_PERIPHERAL_NOT_IN_PAIRING_MODE:
                     reconnectionTimeout.stop();
+                    removeListeners();
                     sendBroadcast("FP_FIRMWARE_UPDATE_COMPLETE_NOTIF");
+                    notifyAfterExecutionEvent();
                     break;
                 // The timer is started only if it is not already running, so repeated drops do not
                 // reset the two minutes.
@@ -151,6 +154,8 @@ public class FPFirmwareRebootStep extends FPExecutableTask {
      */
     @Override
     public void cancel() {
+        handler.removeCallbacksAndMessages(null);
+        reconnectionTimeout.stop();
         removeListeners();
         sendCancelCommand();
         super.cancel();
