@@ -21,6 +21,7 @@ public class FPFirmwareSendStartRequestStep extends FPExecutableTask {
     private static final String TAG = FPFirmwareSendStartRequestStep.class.getSimpleName();
     private FPSelnoTraModel selnoTraModel;
     private static final int DELAY_IN_MS = 5000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public FPFirmwareSendStartRequestStep(String taskName) {
         super(taskName);
@@ -50,7 +51,7 @@ public class FPFirmwareSendStartRequestStep extends FPExecutableTask {
 
         // Scanning stays off from here until the verify step restarts it.
         FPManager.instance().getCentralService().stopScan();
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             selnoTraModel.executeUpdateCommand(firmwareUpdateStartCmd, success -> {
                 if(success){
                     notifyAfterExecutionEvent();
@@ -65,6 +66,7 @@ public class FPFirmwareSendStartRequestStep extends FPExecutableTask {
 
     @Override
     public void cancel(){
+        handler.removeCallbacksAndMessages(null);
         // Needs selnoTraModel, which only onExecute sets.
         sendCancelCommand();
         super.cancel();
