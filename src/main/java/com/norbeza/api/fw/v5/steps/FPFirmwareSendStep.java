@@ -37,6 +37,7 @@ public class FPFirmwareSendStep extends FPExecutableTask implements FPConnection
      */
     private Boolean writeCompleted = true;
     private ScheduledFuture<?> tickExecutor;
+    private ScheduledExecutorService scheduler;
     private int currentPercentaje = 0;
     private FPFileTransferInfo firmwareTransferInfo;
 
@@ -58,7 +59,7 @@ public class FPFirmwareSendStep extends FPExecutableTask implements FPConnection
         firmwareTransferInfo.transferStarted();
         selnoTraModel.getConnectionManager().setFirmwareUpdateInProgress(true);
         getTaskExecutionContext().put("FILE_TRANSFER_INFO",firmwareTransferInfo);
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         // One thread; the first tick comes after 2 s, then 10 ms after each tick ends. A tick
         // writes only once the previous block was acknowledged.
         tickExecutor = scheduler.scheduleWithFixedDelay(this::writeNext, 2000, fileTransferInterval, TimeUnit.MILLISECONDS);
@@ -110,6 +111,7 @@ public class FPFirmwareSendStep extends FPExecutableTask implements FPConnection
             System.arraycopy(firmwareImage,firmwareTransferInfo.getSentBytes(),dataToWrite,0,bytesForThisPacket);
             FPSmartPeripheral smartPeripheral = (FPSmartPeripheral) selnoTraModel.getBasePeripheral();
             if(smartPeripheral == null){
+                    writeCompleted = true;
                     return;
             }
             smartPeripheral.writeFirmwareData(dataToWrite,this::blockWriteSuccess,this::blockWriteError);
@@ -180,6 +182,12 @@ public class FPFirmwareSendStep extends FPExecutableTask implements FPConnection
     }
 
     private void cleanup(){
+        if (tickExecutor != null) {
+            tickExecutor.cancel(false);
+        }
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         selnoTraModel.getConnectionManager().removeConnectionChangeListener(this);
         selnoTraModel.getConnectionManager().setFirmwareUpdateInProgress(false);
     }
