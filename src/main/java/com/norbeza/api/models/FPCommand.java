@@ -87,7 +87,7 @@ public class FPCommand {
     }
 
     private byte[] getValueData() {
-        if (byteBuffer.position() == 0) return new byte[0];
+        if (byteBuffer.position() == 0 && currentBitPosition == 0) return new byte[0];
         byte[] data = null;
         try {
             // Position counts completed bytes, and the extra one takes in the byte still being
@@ -97,6 +97,7 @@ public class FPCommand {
             ((Buffer) byteBuffer).rewind();
             int offset = 0;
             byteBuffer.get(data, offset, len);
+            ((Buffer) byteBuffer).position(len - 1);
         } catch (Exception e) {
             FPLogger.e(TAG, "Error getting data : %s", e.getMessage());
         }
