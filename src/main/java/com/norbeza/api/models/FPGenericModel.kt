@@ -632,6 +632,7 @@ class FPGenericModel(
 			sendFirstSectionUniqueId(uniqueIdentifier, completionBlock, sendUniqueIdentifierLSBCommand)
 		} else {
 			FPLogger.d(TAG, "Send Unique ID command not defined")
+			completionBlock.operationFinished(false)
 		}
 	}
 
@@ -680,6 +681,7 @@ class FPGenericModel(
 
 			} else {
 				FPLogger.d(TAG, "Send Unique ID command not defined")
+				completionBlock.operationFinished(false)
 			}
 		}
 
