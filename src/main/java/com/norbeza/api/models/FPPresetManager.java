@@ -151,7 +151,7 @@ public class FPPresetManager {
                 if (returnMap.get(key) != null) {
                     List<Integer> bitInfoList = new ArrayList<>(Arrays.asList(returnMap.get(key)));
                     bitInfoList.add(bitIndex);
-                    bitInfo = bitInfoList.toArray(bitInfo);
+                    bitInfo = bitInfoList.toArray(new Integer[0]);
                 } else {
                     bitInfo = new Integer[]{bitValue, length, bitIndex};
                 }
