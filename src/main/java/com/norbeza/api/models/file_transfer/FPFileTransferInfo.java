@@ -195,7 +195,7 @@ public class FPFileTransferInfo implements Parcelable {
         // Uses whole seconds from integer division and totalBytes, not sentBytes. For example,
         // 8000 bytes over 4500 ms uses 4 s and gives 2.0.
         long totalElapsedTimeInSeconds = elapsedTimeInMillis / 1000;
-        float rate = elapsedTimeInMillis > 0 ? ((float) totalBytes / (float) totalElapsedTimeInSeconds) / 1000 : 0f;
+        float rate = totalElapsedTimeInSeconds > 0 ? ((float) totalBytes / (float) totalElapsedTimeInSeconds) / 1000 : 0f;
         return rate;
     }
 
