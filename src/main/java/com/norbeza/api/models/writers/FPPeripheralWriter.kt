@@ -54,6 +54,7 @@ class FPPeripheralWriter(private val basePeripheral: FPSmartPeripheral, private 
                     FPLogger.e(TAG, "writeRequestToPeripheral onFailure -create new handler thread")
                     // Later posts, including requestState, go to the new thread because
                     // writerThread is read on each post. This task finishes on the old thread.
+                    writerThread.quitSafely()
                     writerThread = HandlerThread("PeripheralWriterBackup")
                     writerThread.start()
                     if (smartPeripheral.isConnected) {
