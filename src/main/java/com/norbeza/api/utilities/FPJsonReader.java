@@ -75,9 +75,8 @@ public class FPJsonReader {
 
         // A null filename or type returns null without reading anything.
         if (filename != null && clazz != null) {
-            try {
-                InputStream is = context.getAssets().open(filename);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            try (InputStream is = context.getAssets().open(filename);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
                 // Gson is built once and keeps the same static deserializer instance, so later
                 // setter calls still take effect.
