@@ -510,7 +510,7 @@ class FPFLG83Model : FPConnectBaseModel {
         // each enum's get, e.g. an unknown timer code reads as TIMER_CONTINUOUS.
         genericModel.addAttributeChangeListener(object : FPGenericModelChangeListener {
             override fun onAttributesChanged(type: FPGenericModelChangeListener.PAYLOAD_TYPE?) {
-                softPowerMode = SOFT_POWER_MODE_FLG83[getAttributeValue(ATTRIBUTE_ID_PLAY_ACTIVE)]
+                softPowerMode = SOFT_POWER_MODE_FLG83[getAttributeValue(ATTRIBUTE_ID_SOFT_POWER_MODE)]
                 playActive = PLAY_ACTIVE_FLG83[getAttributeValue(ATTRIBUTE_ID_PLAY_ACTIVE)]
                 swingActive = SWING_ACTIVE_FLG83[getAttributeValue(ATTRIBUTE_ID_SWING_ACTIVE)]
                 swingSpeed = SWING_SPEED_FLG83[getAttributeValue(ATTRIBUTE_ID_SWING_SPEED)]
