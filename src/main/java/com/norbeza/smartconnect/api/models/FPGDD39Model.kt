@@ -131,7 +131,7 @@ class FPGDD39Model : FPConnectBaseModel {
             // modelUpdated(), so listeners always see one whole snapshot and never a half-updated
             // one.
             override fun onAttributesChanged(type: FPGenericModelChangeListener.PAYLOAD_TYPE?) {
-                softPowerMode = SOFT_POWER_MODE_GDD39.get(getAttributeValue(ATTRIBUTE_ID_PLAY_ACTIVE))
+                softPowerMode = SOFT_POWER_MODE_GDD39.get(getAttributeValue(ATTRIBUTE_ID_SOFT_POWER_MODE))
                 playActive = PLAY_ACTIVE_GDD39.get(getAttributeValue(ATTRIBUTE_ID_PLAY_ACTIVE))
                 swingActive = SWING_ACTIVE_GDD39.get(getAttributeValue(ATTRIBUTE_ID_SWING_ACTIVE))
                 swingSpeed = SWING_SPEED_GDD39.get(getAttributeValue(ATTRIBUTE_ID_SWING_SPEED))
