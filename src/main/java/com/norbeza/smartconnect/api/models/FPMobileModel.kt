@@ -54,15 +54,15 @@ open class FPMobileModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerS
         MICROPHONE_SENSITIVITY_STATE_CHANGE(0xFC);
 
         companion object {
-            private val obLookup = SparseArray<FPSwingModel.CLIENT_SWING_CONTROL_CHANGE>(FPSwingModel.CLIENT_SWING_CONTROL_CHANGE.values().size)
+            private val obLookup = SparseArray<CLIENT_MOBILE_CONTROL_CHANGE>(CLIENT_MOBILE_CONTROL_CHANGE.values().size)
 
             init {
-                for (type in FPSwingModel.CLIENT_SWING_CONTROL_CHANGE.values()) {
+                for (type in CLIENT_MOBILE_CONTROL_CHANGE.values()) {
                     obLookup.append(type.value, type)
                 }
             }
 
-            operator fun get(arValue: Int): FPSwingModel.CLIENT_SWING_CONTROL_CHANGE {
+            operator fun get(arValue: Int): CLIENT_MOBILE_CONTROL_CHANGE {
                 return obLookup.get(arValue)
             }
         }
