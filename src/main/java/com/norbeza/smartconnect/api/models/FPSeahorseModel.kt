@@ -308,7 +308,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
                 // other reported value, for example 2, is read as 0 (no playlist active).
                 this@FPSeahorseModel.previousActivePlaylistState = SOUND_MODE_ACTIVE_PLAYLIST_STATE.get(
                         if (getAttributeValue(ATTRIBUTE_ID_PREVIOUS_ACTIVE_PLAYLIST_STATE) == 4) 4 else 0)
-                this@FPSeahorseModel.obActivePlayListIsPaused = (getAttributeValue(ATTRIBUTE_ID_ACTIVE_PLAYLIST_IS_PAUSED) == 0)
+                this@FPSeahorseModel.obActivePlayListIsPaused = (getAttributeValue(ATTRIBUTE_ID_ACTIVE_PLAYLIST_IS_PAUSED) == 1)
                 this@FPSeahorseModel.sleepTimer = FPBLEPeripheralConstants.SLEEP_TIMER.get(getAttributeValue(ATTRIBUTE_ID_SLEEP_TIMER))
                 this@FPSeahorseModel.sleepState = FPBLEPeripheralConstants.SLEEP_STATE.get(getAttributeValue(ATTRIBUTE_ID_SLEEP_STATE))
                 this@FPSeahorseModel.operatingMode = OPERATING_MODE.get(getAttributeValue(ATTRIBUTE_ID_OPERATING_MODE))
