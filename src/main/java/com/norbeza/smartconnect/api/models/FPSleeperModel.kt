@@ -270,7 +270,7 @@ open class FPSleeperModel : FPConnectBaseModel, FPSoundTimerSupport, FPAudioSupp
     override fun getVolumeChangeType(): Int = FPSleeperModel.CLIENT_SLEEPER_CONTROL_CHANGE.SLEEPER_VOLUME_CHANGE.value
 
     override fun sendVolumeLevel(volumeLevel: FPVolume) {
-        setAttributeValue("volumeLevel", volumeLevel.value)
+        sendSleeperVolumeChangeRequest(volumeLevel)
     }
 
     override fun getSoundTimerChangeValue(): Int {
