@@ -199,15 +199,11 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
              * Triggered when FPSootherModel motionExpiring changes.
              */
             motionExpiring = value == EXPIRING_TIMER
-            // Each motion notification is gated on its own axis being nonzero. The `!!` needs
+            // The shared bounce and sway notification shows while either axis is nonzero, and
+            // vibration is gated on its own axis. The `!!` needs
             // bounceSpeed, swaySpeed and vibrationFreq to be set, so setDefaults must run before
             // this listener can fire.
-            if (isConnected && motionExpiring && bounceSpeed!!.value != 0) {
-                showNotification(com.norbeza.smartconnect.api.constants.FPUIConstants.SMART_CONNECT_MESSAGE.MOBILE_MOTION_EXPIRING)
-            } else
-                hideNotification(com.norbeza.smartconnect.api.constants.FPUIConstants.SMART_CONNECT_MESSAGE.MOBILE_MOTION_EXPIRING)
-
-            if (isConnected && motionExpiring && swaySpeed!!.value != 0) {
+            if (isConnected && motionExpiring && (swaySpeed!!.value != 0 || bounceSpeed!!.value != 0)) {
                 //TODO: Confirm if notification message for sway name should be the same as motion.
                 showNotification(com.norbeza.smartconnect.api.constants.FPUIConstants.SMART_CONNECT_MESSAGE.MOBILE_MOTION_EXPIRING)
             } else
