@@ -256,7 +256,7 @@ open class FPWhisperModel : FPMagicModel {
 
         companion object {
             fun fromByte(b: Byte) = map[b]
-            private val map = Song.values().associateBy(Song::id)
+            private val map = ControlAudio.values().associateBy(ControlAudio::id)
         }
     }
 
@@ -609,6 +609,7 @@ open class FPWhisperModel : FPMagicModel {
         sleepResponse = SleepResponse()
         ambientLight = AmbientLight()
         flashData = FlashData(WhisperFlashData.values())
+        favoriteButtonAssignedPreset = null
         microphoneCalibration = MicrophoneCalibration()
     }
 
