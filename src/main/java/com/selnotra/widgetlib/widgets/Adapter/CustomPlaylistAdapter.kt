@@ -105,9 +105,9 @@ class CustomPlaylistAdapter(
         mModifiedItems.clear()
         for (item in mItems) {
             try {
-                // This adds the snapshot objects themselves, so checkbox changes made after a
-                // reset also write into mItems.
-                mModifiedItems.add(item)
+                // Each snapshot is cloned, so checkbox changes made after a reset do not write
+                // into mItems.
+                mModifiedItems.add(item.clone() as CustomPlaylistItem)
                 if (item.isSelected) {
                     this.selectedSongs++
                 }
