@@ -134,6 +134,9 @@ public class LumaRoutineInProgressListAdapter
                                 mResourceProvider.getImageInProgressResourceId(playlistItem.getmLumaTaskOrdinal()), null));
                 holder.mTitleView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 holder.mTitleView.setTypeface(null, Typeface.BOLD);
+                holder.mTitleView.setEnabled(true);
+                holder.mCompletedIcon.setVisibility(View.GONE);
+                holder.mProgressBar.setVisibility(View.GONE);
                 holder.setEnabled(true);
                 break;
             case INACTIVE:
@@ -187,16 +190,18 @@ public class LumaRoutineInProgressListAdapter
                             }
                             handler.post(new Runnable() {
                                 public void run() {
-                                    holder.mTitleView.setTextColor(ContextCompat.getColor(mContext, R.color.dark_grey));
-                                    holder.mIconView.setImageDrawable(
-                                            res.getDrawable(
-                                                    mResourceProvider.getImageResourceId(playlistItem.getmLumaTaskOrdinal()), null));
-                                    holder.mTitleView.setEnabled(false);
-                                    holder.mInProgressBackGround.setVisibility(View.GONE);
-                                    holder.mCompletedIcon.setVisibility(View.VISIBLE);
-                                    holder.mProgressBar.setVisibility(View.GONE);
-                                    holder.setEnabled(false);
-                                    holder.mTitleView.setTypeface(null,Typeface.NORMAL);
+                                    if (holder.getAdapterPosition() == position) {
+                                        holder.mTitleView.setTextColor(ContextCompat.getColor(mContext, R.color.dark_grey));
+                                        holder.mIconView.setImageDrawable(
+                                                res.getDrawable(
+                                                        mResourceProvider.getImageResourceId(playlistItem.getmLumaTaskOrdinal()), null));
+                                        holder.mTitleView.setEnabled(false);
+                                        holder.mInProgressBackGround.setVisibility(View.GONE);
+                                        holder.mCompletedIcon.setVisibility(View.VISIBLE);
+                                        holder.mProgressBar.setVisibility(View.GONE);
+                                        holder.setEnabled(false);
+                                        holder.mTitleView.setTypeface(null,Typeface.NORMAL);
+                                    }
                                     // Clearing the flag ends the animated mode, so later binds use
                                     // setTaskStatus.
                                     isNextBtnClicked = false;
@@ -238,6 +243,9 @@ public class LumaRoutineInProgressListAdapter
                         if(mNextTaskSelected != null){
                             mNextTaskSelected.onNexTaskSelected(false);
                         }
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         holder.mInProgressBackGround.setVisibility(View.VISIBLE);
                         holder.mIconView.setImageDrawable(
                                 res.getDrawable(
@@ -245,6 +253,8 @@ public class LumaRoutineInProgressListAdapter
                         holder.mTitleView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                         holder.mTitleView.setTypeface(null, Typeface.BOLD);
                         holder.mCompletedIcon.setVisibility(View.GONE);
+                        holder.mProgressBar.setVisibility(View.GONE);
+                        holder.mTitleView.setEnabled(true);
                         holder.setEnabled(true);
                     }
                 }, 3000);
