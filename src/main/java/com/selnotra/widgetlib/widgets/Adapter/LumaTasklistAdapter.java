@@ -23,10 +23,10 @@ import java.util.List;
 public class LumaTasklistAdapter extends RecyclerView.Adapter<LumaTasklistAdapter.ItemViewHolder> implements ItemTouchHelperListener {
 
     /**
-     * Static, so every instance shares one list; a later adapter built with a null taskList keeps
-     * showing the list from the previous one.
+     * Each instance keeps its own list; an adapter built with a null taskList starts with an
+     * empty list.
      */
-    private static List<LumaTaskListItem> mItems = new ArrayList<>();
+    private List<LumaTaskListItem> mItems = new ArrayList<>();
     private ItemTouchHelperListener mItemTouchListener;
     private Resources res;
     private TaskResourceProvider mResourceProvider;
@@ -180,7 +180,7 @@ public class LumaTasklistAdapter extends RecyclerView.Adapter<LumaTasklistAdapte
      * @param mTaskList list of tasks
      */
     public void setTaskList(List<LumaTaskListItem> mTaskList) {
-        // This replaces the static list for all instances. notifyDataSetChanged rebinds every row
+        // This replaces this instance's list. notifyDataSetChanged rebinds every row
         // because no finer change is known.
         mItems = mTaskList;
         notifyDataSetChanged();
