@@ -33,7 +33,9 @@ public class MusicPlayListAdapter extends BaseExpandableListAdapter {
     private final ArrayList<DSEditPlaylist> mSongLists;
 
     private int mCurrentPlayingPosition = -1;
+    private int mCurrentPlayingGroup = -1;
     private MusicPlayListAdapter.ChildViewHolder mChildViewHolder;
+    private MusicPlayListAdapter.ChildViewHolder mPreviewViewHolder;
     private MusicPlayListAdapter.GroupViewHolder mGroupViewHolder;
     private OnSongSelectionListener mSongChangedListener;
 
@@ -55,7 +57,8 @@ public class MusicPlayListAdapter extends BaseExpandableListAdapter {
         @Override
         public void onFinish() {
             // hide song preview icon
-            mChildViewHolder.mSongPreview.setVisibility(View.GONE);
+            mPreviewViewHolder.mSongPreview.setVisibility(View.GONE);
+            mCurrentPlayingPosition = -1;
         }
     };
 
@@ -107,6 +110,12 @@ public class MusicPlayListAdapter extends BaseExpandableListAdapter {
 
         mChildViewHolder.mSongTitleView.setText(songPlayListItem.getSongName());
         mChildViewHolder.mCheckBox.setChecked(songPlayListItem.isIsSelected());
+        // The preview icon shows only on the row that is being previewed.
+        boolean isPreviewRow = mCurrentPlayingPosition == childPosition && mCurrentPlayingGroup == groupPosition;
+        mChildViewHolder.mSongPreview.setVisibility(isPreviewRow ? View.VISIBLE : View.GONE);
+        if (isPreviewRow) {
+            mPreviewViewHolder = mChildViewHolder;
+        }
 
         // The tag carries the group header with the item. The checkbox handler uses the header to
         // decide which playlist to update.
@@ -167,20 +176,22 @@ public class MusicPlayListAdapter extends BaseExpandableListAdapter {
                 Pair<String, DSCustomPlaylistItem> tempItem = (Pair<String, DSCustomPlaylistItem>) mSongTitleView.getTag();
                 // When a different row is tapped while a preview is marked, the icon is hidden and
                 // the timer cancelled before switching rows.
-                if (mCurrentPlayingPosition != -1 && mCurrentPlayingPosition != childPosition) {
-                    mChildViewHolder.mSongPreview.setVisibility(View.GONE);
+                if (mCurrentPlayingPosition != -1 && (mCurrentPlayingPosition != childPosition
+                        || mCurrentPlayingGroup != groupPosition)) {
+                    mPreviewViewHolder.mSongPreview.setVisibility(View.GONE);
                     mSongPreviewTimer.cancel();
                 }
                 mCurrentPlayingPosition = childPosition;
-                // Repoints the shared holder to the tapped row, so the timer's onFinish hides this
+                mCurrentPlayingGroup = groupPosition;
+                // Points the preview holder to the tapped row, so the timer's onFinish hides this
                 // row's icon.
-                mChildViewHolder = (ChildViewHolder) finalConvertView.getTag();
+                mPreviewViewHolder = (ChildViewHolder) finalConvertView.getTag();
                 // The icon and timer are started only when a listener exists to actually play the
                 // preview.
                 if (mSongChangedListener != null){
                     mSongChangedListener.playSongPreview(tempItem.second.getSongName());
                     // show song preview icon
-                    mChildViewHolder.mSongPreview.setVisibility(View.VISIBLE);
+                    mPreviewViewHolder.mSongPreview.setVisibility(View.VISIBLE);
                     // show song preview icon for 5 Sec
                     mSongPreviewTimer.start();
                 }
