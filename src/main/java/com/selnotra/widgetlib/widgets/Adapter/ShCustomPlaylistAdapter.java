@@ -110,6 +110,7 @@ public class ShCustomPlaylistAdapter extends RecyclerView.Adapter<ShCustomPlayli
         holder.mSongTitleView.setContentDescription(songtitle_desc[position]);
         holder.mHandleView.setContentDescription(handle_desc[position]);
         holder.mSongTitleView.setText(playlistItem.getItemName());
+        holder.mCheckBox.setOnCheckedChangeListener(null);
         holder.mCheckBox.setChecked(playlistItem.ismIsSelected());
         holder.mCheckBox.setTag(playlistItem);
         holder.mSongTitleView.setTag(1);
