@@ -31,7 +31,7 @@ public class ControlProduct extends RelativeLayout implements View.OnClickListen
     /**
      * Defaults to on, so a click before any setDeviceState reports true.
      */
-    private static Boolean mDevicePowerStatus=true;
+    private Boolean mDevicePowerStatus=true;
 
     public ControlProduct(Context context) {
         super(context);
@@ -154,12 +154,12 @@ public class ControlProduct extends RelativeLayout implements View.OnClickListen
         if (vid == R.id.img_power) {
             if (mProductClickListener != null) {
                 mPowerProgress.setVisibility(View.VISIBLE);
-                // Passes the status as it was before the click; the listener decides the new state
-                // and reports it back through setDeviceState.
-                mProductClickListener.onPowerButtonClick(mDevicePowerStatus);
                 // Stays disabled until setDeviceState or enablePowerButton runs, which blocks
                 // repeat clicks.
                 mPower.setEnabled(false);
+                // Passes the status as it was before the click; the listener decides the new state
+                // and reports it back through setDeviceState.
+                mProductClickListener.onPowerButtonClick(mDevicePowerStatus);
             }
         }
     }
