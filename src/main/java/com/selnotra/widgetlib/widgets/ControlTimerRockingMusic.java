@@ -165,6 +165,7 @@ public class ControlTimerRockingMusic extends LinearLayout implements TimerDialo
                     mRocking_vibration.setText(getContext().getString(R.string.rocking_timer, minutes));
                 } else {
                     setRockingVibrationTimerOff();
+                    return;
                 }
                 mRocking_vibration.setTextColor((getResources().getColor(R.color.white)));
                 mRocking_vibration.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.radiobutton_selected));
@@ -215,6 +216,7 @@ public class ControlTimerRockingMusic extends LinearLayout implements TimerDialo
                     mMusic_sound.setText(getContext().getString(R.string.music_sound_timer, minutes));
                 } else  {
                     setMusicSoundTimerOff();
+                    return;
                 }
                 mMusic_sound.setTextColor((getResources().getColor(R.color.white)));
                 mMusic_sound.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.radiobutton_selected));
