@@ -151,6 +151,7 @@ public class ControlTimerRockingMusicProj extends RelativeLayout implements Time
                         mRockingVibrationTimer.setText(getContext().getString(R.string.rocking_timer, temp));
                     } else {
                         setRockingVibrationTimerOff();
+                        return;
                     }
 
 
@@ -205,6 +206,7 @@ public class ControlTimerRockingMusicProj extends RelativeLayout implements Time
                         mMusicSoundTimer.setText(getContext().getString(R.string.music_sound_timer, temp));
                     } else {
                         setMusicSoundTimerOff();
+                        return;
                     }
 
                 }
@@ -262,6 +264,7 @@ public class ControlTimerRockingMusicProj extends RelativeLayout implements Time
                         mProjectionTimer.setText(getContext().getString(R.string.projection_timer_hour, temp));
                     } else {
                         setProjectionTimerOff();
+                        return;
                     }
 
                 }
