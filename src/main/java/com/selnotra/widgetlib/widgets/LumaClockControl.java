@@ -85,21 +85,18 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        // The cached values change only while a listener is set, so user changes made before
-        // setDisplayTimeListener are not recorded and later updates send older values.
-        if (mClockChangeListener != null) {
-            // 0 means 12-hour and 1 means 24-hour, the same encoding used by setDisplayTime and
-            // onClockSettingsChange.
-            if (R.id.timer_12 == checkedId) {
-                if (!mIsClearCheckCalled) {
-                    selectedTime = 0;
-                    notifyUpdate();
-                }
-            } else if (R.id.timer_24 == checkedId) {
-                if (!mIsClearCheckCalled) {
-                    selectedTime = 1;
-                    notifyUpdate();
-                }
+        // The cached values change even while no listener is set; only the notification needs
+        // a listener. 0 means 12-hour and 1 means 24-hour, the same encoding used by
+        // setDisplayTime and onClockSettingsChange.
+        if (R.id.timer_12 == checkedId) {
+            if (!mIsClearCheckCalled) {
+                selectedTime = 0;
+                if (mClockChangeListener != null) notifyUpdate();
+            }
+        } else if (R.id.timer_24 == checkedId) {
+            if (!mIsClearCheckCalled) {
+                selectedTime = 1;
+                if (mClockChangeListener != null) notifyUpdate();
             }
         }
         // No shown code sets this flag to true, so it never blocks the branches above.
@@ -109,8 +106,8 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
     @Override
     public void onProgressChange(int desiredValue) {
 
+        brightness = desiredValue;
         if (mClockChangeListener != null) {
-            brightness = desiredValue;
             notifyUpdate();
         }
     }
@@ -118,8 +115,8 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean desiredValue) {
 
+        enabled = desiredValue;
         if (mClockChangeListener != null) {
-            enabled = desiredValue;
             notifyUpdate();
         }
     }
