@@ -56,6 +56,9 @@ public class WidgetColorPalette extends LinearLayout{
      * setters call it first.
      */
     private void initViews(Context context){
+        if (mColorLayout != null) {
+            return;
+        }
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         LinearLayout layoutView = (LinearLayout) layoutInflater.inflate(R.layout.widget_color_palette, this);
         mCircleOne = layoutView.findViewById(R.id.color_one);
