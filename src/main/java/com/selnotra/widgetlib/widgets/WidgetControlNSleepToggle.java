@@ -66,6 +66,7 @@ public class WidgetControlNSleepToggle extends LinearLayout implements RadioGrou
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.tg_rss) {
             control.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_toggle));
+            sleepStage.setBackground(null);
             sleepStage.setTextColor(getResources().getColor(R.color.white));
             sleepStage.setAlpha((float) 0.3);
             control.setAlpha((float) 1);
@@ -73,6 +74,7 @@ public class WidgetControlNSleepToggle extends LinearLayout implements RadioGrou
 
         } else {
             sleepStage.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_toggle));
+            control.setBackground(null);
             control.setAlpha((float) 0.3);
             sleepStage.setAlpha((float) 1);
             sleepStage.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
