@@ -15,9 +15,9 @@ public class WidgetMusicPlayPause extends WidgetHeader implements View.OnClickLi
 
     private ImageButton mPlayPauseButton;
     /**
-     * Static, so one play state is shared by every instance.
+     * Per instance, so each widget starts not playing, matching its play icon.
      */
-    private static Boolean mIsPlaying=false;
+    private Boolean mIsPlaying=false;
 
     private MusicPlayButtonListener mMusicPlayButtonListener;
 
