@@ -28,10 +28,10 @@ class WidgetWrapContentViewPager : ViewPager {
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // xdpi and ydpi are pixels per inch. These are the values compared below with MIN_WIDTH_DP
+        // Screen width and height in dp. These are the values compared below with MIN_WIDTH_DP
         // and MIN_HEIGHT_DP.
-        val width = resources.displayMetrics.xdpi
-        val height = resources.displayMetrics.ydpi
+        val width = resources.displayMetrics.widthPixels / resources.displayMetrics.density
+        val height = resources.displayMetrics.heightPixels / resources.displayMetrics.density
         val density = resources.displayMetrics.density
 
         LogUtil.debug(TAG, "Screen Size: $width, height: $height, density: $density, ")
