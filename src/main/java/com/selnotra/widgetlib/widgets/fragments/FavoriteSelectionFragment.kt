@@ -12,10 +12,10 @@ import com.selnotra.widgetlib.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Bottom sheet listing favorites by name. The private constructor means instances come from
- * newInstance, which supplies the list and the preselected name.
+ * Bottom sheet listing favorites by name. Instances should come from newInstance, which
+ * supplies the list and the preselected name.
  */
-class FavoriteSelectionFragment private constructor() : BottomSheetDialogFragment() {
+class FavoriteSelectionFragment : BottomSheetDialogFragment() {
 
     private var mFavoritePicker: NumberPicker? = null
     private var mFavoritesList: ArrayList<String>? = null
@@ -42,13 +42,14 @@ class FavoriteSelectionFragment private constructor() : BottomSheetDialogFragmen
         // typed.
         mFavoritePicker?.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         setUpFavoriteList()
+        arguments?.getString(EXTRA_BTN_LBL)?.let { view.findViewById<Button>(R.id.btn_select_favorite)?.text = it }
 
         view.findViewById<Button>(R.id.btn_select_favorite)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val selectedFavIndex = mFavoritePicker?.value
-                // The picker value is used directly as a list index. With no list, nothing is
-                // reported, but the sheet still closes.
-                val selectedFavorite = selectedFavIndex?.let { mFavoritesList?.get(it) }
+                // The picker value is used directly as a list index. With no list or an empty
+                // one, nothing is reported, but the sheet still closes.
+                val selectedFavorite = selectedFavIndex?.let { mFavoritesList?.getOrNull(it) }
                 if (selectedFavorite != null) {
                     mOnFavoriteSelectListener?.onFavoriteSelected(selectedFavorite)
                 }
@@ -65,6 +66,7 @@ class FavoriteSelectionFragment private constructor() : BottomSheetDialogFragmen
         mFavoritePicker?.minValue = 0
         // Indices 0..size-1 map one to one onto list entries; for three favorites the range is
         // 0..2. The list must be in the arguments, or this throws.
+        if (mFavoritesList!!.isEmpty()) return
         mFavoritePicker?.maxValue = mFavoritesList!!.size - 1
         mFavoritePicker?.wrapSelectorWheel = false
         mFavoritePicker?.displayedValues = mFavoritesList?.toTypedArray()
@@ -81,9 +83,10 @@ class FavoriteSelectionFragment private constructor() : BottomSheetDialogFragmen
     companion object {
         /**
          * Shared by every instance; each newInstance call overwrites it, so the latest call
-         * decides the preselection.
+         * decides the preselection. A sheet the system recreates after a process restart finds
+         * it null and preselects nothing.
          */
-        lateinit var mSelected: String
+        var mSelected: String? = null
 
         val EXTRA_FAVORITE_LIST = "extra_favorite_list"
         val EXTRA_BTN_LBL = "extra_btn_lbl"
