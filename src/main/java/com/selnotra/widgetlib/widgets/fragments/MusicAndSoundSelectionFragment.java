@@ -117,7 +117,10 @@ public class MusicAndSoundSelectionFragment extends BottomSheetDialogFragment im
         // or 3, or getTabAt returns null.
         if (mSelectedMusic != null) {
             // select the tab of the currently selected music
-            mTitleTabLayout.getTabAt(mSelectedMusic.first).select();
+            TabLayout.Tab selectedTab = mTitleTabLayout.getTabAt(mSelectedMusic.first);
+            if (selectedTab != null) {
+                selectedTab.select();
+            }
         }
 
         // This is added after the initial select, so preselecting a tab does not run these
