@@ -81,7 +81,7 @@ public class MusicPickerFragment extends Fragment {
         // The displayed values must match the range size. For a non-empty list that is size() ==
         // max + 1.
         String[] s = new String[mSongsList.size()];
-        mSongPicker.setDisplayedValues(mSongsList.toArray(s));
+        mSongPicker.setDisplayedValues(mSongsList.isEmpty() ? new String[] {""} : mSongsList.toArray(s));
 
         // Set selected music
         if (mSelectedMusic != null) {
@@ -105,6 +105,6 @@ public class MusicPickerFragment extends Fragment {
     public String getSelectedMusic() {
         // The picker value is an index into mSongsList, because the displayed values are the list
         // in the same order.
-        return mSongsList.get(mSongPicker.getValue());
+        return mSongsList.isEmpty() ? null : mSongsList.get(mSongPicker.getValue());
     }
 }
