@@ -39,7 +39,7 @@ public class LumaRoutineListItem implements Parcelable, Serializable {
         Date result = new Date();
         try {
             result = dateFormat.parse(getTimeStamp());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             mTimeStamp = dateFormat.format(result);
         }
         return result;
@@ -84,6 +84,7 @@ public class LumaRoutineListItem implements Parcelable, Serializable {
         mTaskList = new ArrayList<>();
         mDays = new ArrayList<>();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         mId = in.readString();
         mItemName = in.readString();
         // Must match writeToParcel field for field: id, name, days, tasks, start hour, start
@@ -203,7 +204,7 @@ public class LumaRoutineListItem implements Parcelable, Serializable {
 
         LumaRoutineListItem that = (LumaRoutineListItem) o;
 
-        return mId.equals(that.mId);
+        return Objects.equals(mId, that.mId);
 
     }
 
