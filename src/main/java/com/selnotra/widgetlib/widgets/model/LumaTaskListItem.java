@@ -94,4 +94,12 @@ public class LumaTaskListItem implements Parcelable, Serializable {
                 && this.mLumaTaskOrdinal == item.mLumaTaskOrdinal
                 && this.mTaskStatus == item.mTaskStatus;
     }
+
+    @Override
+    public int hashCode() {
+        int result = mIsSelected ? 1 : 0;
+        result = 31 * result + mLumaTaskOrdinal;
+        result = 31 * result + (mTaskStatus != null ? mTaskStatus.hashCode() : 0);
+        return result;
+    }
 }
