@@ -69,6 +69,11 @@ public class ShCustomPlaylistItem implements Parcelable, Serializable, Cloneable
         return this.mIsSelected == item.mIsSelected && Objects.equals(this.mItemName, item.mItemName);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(mItemName, mIsSelected);
+    }
+
     /**
      * A shallow field copy. The name String is shared but immutable, so changing either item
      * afterwards leaves the other untouched.
