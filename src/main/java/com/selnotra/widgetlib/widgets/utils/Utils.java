@@ -136,7 +136,7 @@ public class Utils
  public static boolean isLocationPermissionGranted(Activity activity)
  {
   return ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)
-   == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)
+   == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION)
    == PackageManager.PERMISSION_GRANTED;
  }
 
@@ -394,7 +394,7 @@ public class Utils
   StringBuilder camelCaseString = new StringBuilder();
   for (int i = 0; i < parts.length; i++)
   {
-   if (i == 0)
+   if (i == 0 && !parts[i].isEmpty())
    {
     camelCaseString.append(Character.toUpperCase(parts[i].charAt(0))).append(parts[i].subSequence(1, parts[i].length()));
    }
