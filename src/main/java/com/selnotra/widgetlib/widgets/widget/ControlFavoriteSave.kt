@@ -88,22 +88,22 @@ class ControlFavoriteSave : RelativeLayout, View.OnClickListener, FavoriteValueF
         mDashboardFavorite = false
         //listener
         mListener = this
+        mResetAllListener = this
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.presetButton -> {
-                // This is the only place mResetAllListener is set; if setOverrideFavorite runs
-                // before any button click, the dialog gets a null listener and OnRestClicked is
-                // never reached.
+                // mResetAllListener is also set in init, so the dialog has a listener even before
+                // any button click.
                 mResetAllListener = this
                 mFavoriteButtonListener?.onSaveFavoriteBtnClick()
             }
         }
         when (v.id) {
             R.id.widget_select_preset -> {
-                // Tapping the text opens the picker with networkStatus true and favoriteSaved 0.
-                setNetworkStatus(true)
+                // Tapping the text opens the picker with networkStatus true and the stored saved count.
+                setNetworkStatus(true, mFavoriteSavedData)
             }
         }
     }
@@ -125,8 +125,7 @@ class ControlFavoriteSave : RelativeLayout, View.OnClickListener, FavoriteValueF
     override fun OnRestClicked(rest: Boolean) {
         //reset all clicked
         if(rest){
-            // Forwards mSelectedFavorite from setSelectedFavorite, not the value passed to
-            // setOverrideFavorite.
+            // Forwards mSelectedFavorite, last set by setOverrideFavorite or setSelectedFavorite.
             mFavoriteButtonListener?.onFavoriteOverride(mSelectedFavorite)
         }
     }
@@ -134,6 +133,7 @@ class ControlFavoriteSave : RelativeLayout, View.OnClickListener, FavoriteValueF
     fun setOverrideFavorite(favoriteVal: Int) {
         // Builds a new dialog on each call; hideFavoriteReplaceDialog dismisses only the newest
         // one.
+        mSelectedFavorite = favoriteVal
         mResetAllSettingsDialog = ResetAllSettingsDialog(context)
         mResetAllSettingsDialog?.setDialogValues(resources.getString(R.string.whisper_favorite_replace_title),
             resources.getString(R.string.whisper_favorite_replace_msg),
