@@ -1,6 +1,7 @@
 package com.selnotra.widgetlib.widgets.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,6 +33,6 @@ public class CustomShInputTextLayout extends TextInputLayout {
     public void showErrorMsg(boolean show, String message) {
         mIsErrorShowing = show;
         setErrorEnabled(show);
-        setError(show ? message : null);
+        setError(show ? (TextUtils.isEmpty(message) ? " " : message) : null);
     }
 }
