@@ -119,7 +119,7 @@ class TaskListItem : CardView {
                 override fun onFocusChange(v: View?, hasFocus: Boolean) {
                     // Losing focus runs the same validation as the DONE action, so a name is
                     // committed either way.
-                    if (!hasFocus) {
+                    if (!hasFocus && v?.isShown == true) {
                         if (isNameDuplicated(
                                 findViewById<WidgetCustomEditText>(R.id.task_name_input).getText().toString()
                             )
@@ -244,9 +244,9 @@ class TaskListItem : CardView {
                     i, mSerialID
                 )?: ""
             }
-            // This is an exact, case-sensitive match on the untrimmed text, while onNameChanged
-            // receives the trimmed text.
-            if (i != mOrdinal && taskTitle.equals(savedTitle)) {
+            // This is an exact, case-sensitive match on the trimmed text, the same text
+            // onNameChanged receives.
+            if (i != mOrdinal && taskTitle.trim().equals(savedTitle)) {
                 found = true
             }
         }
