@@ -85,9 +85,13 @@ class WidgetRadioGroupTwoButton : LinearLayout, RadioGroup.OnCheckedChangeListen
             }
         }
 
-        group.background = ContextCompat.getDrawable(context, mToggleControlBackground)
-        button1.background = ContextCompat.getDrawable(getContext(), mToggleButtonBackground)
-        button2.background = ContextCompat.getDrawable(getContext(), mToggleButtonBackground)
+        if (mToggleControlBackground != -1) {
+            group.background = ContextCompat.getDrawable(context, mToggleControlBackground)
+        }
+        if (mToggleButtonBackground != -1) {
+            button1.background = ContextCompat.getDrawable(getContext(), mToggleButtonBackground)
+            button2.background = ContextCompat.getDrawable(getContext(), mToggleButtonBackground)
+        }
 
         // The group listener is already attached, so if this changes the check state,
         // onCheckedChanged applies the selected and unselected text styles. No listener can be set
