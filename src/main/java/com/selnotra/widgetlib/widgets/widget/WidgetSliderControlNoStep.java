@@ -51,7 +51,9 @@ public class WidgetSliderControlNoStep extends LinearLayout implements SeekBar.O
     }
 
     public void setNoStepSeekBar() {
-        mSlider.setScrollBarStyle(R.style.NullDiscreteSeekBarStyle);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mSlider.setTickMark(null);
+        }
     }
 
     public void setHighImage(int resourceID) {
