@@ -1006,7 +1006,7 @@ object Utils {
 
     /**
      * Reverse of getSleeperTimerEnumValue. Hour settings come back as hour counts, so the value
-     * round-trips through that method. Null, CONTINUOUS and settings without a branch (25, 35, 150
+     * round-trips through that method. Null, CONTINUOUS and settings without a branch (150
      * and 180 minutes) give 0.
      */
     fun getTimerValue(timerValue: FPSmartModel.TIMER_SETTING?): Int {
@@ -1018,7 +1018,9 @@ object Utils {
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_10_MIN -> value = 10
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_15_MIN -> value = 15
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_20_MIN -> value = 20
+            FPSmartModel.TIMER_SETTING.TIMER_VALUE_25_MIN -> value = 25
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_30_MIN -> value = 30
+            FPSmartModel.TIMER_SETTING.TIMER_VALUE_35_MIN -> value = 35
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_40_MIN -> value = 40
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_45_MIN -> value = 45
             FPSmartModel.TIMER_SETTING.TIMER_VALUE_50_MIN -> value = 50
@@ -1791,7 +1793,7 @@ object Utils {
         val country = context.resources.configuration.locale.country
         LogUtil.debug(TAG, "isLocaleCanada:country :$country")
         LogUtil.debug(TAG, "isLocaleCanada :locale :" + Locale.US.country)
-        return country.equals(Locale.US.country, ignoreCase = true)
+        return country.equals(Locale.CANADA.country, ignoreCase = true)
     }
 
     fun getSeahorseSongNameFromConstant(soundModeSeahorse: String?): String {
@@ -2128,7 +2130,7 @@ object Utils {
     fun getDateTimeFrom12Hours(hour: String, minutes: String, meridiem: WidgetTimePicker.Meridiem?): Date {
         val cal = Calendar.getInstance()
         cal.set(Calendar.AM_PM, if (meridiem == WidgetTimePicker.Meridiem.AM) Calendar.AM else Calendar.PM)
-        cal.set(Calendar.HOUR, hour.toInt())
+        cal.set(Calendar.HOUR, hour.toInt() % 12)
         cal.set(Calendar.MINUTE, minutes.toInt())
         cal.set(Calendar.SECOND, 0)
         return cal.time
