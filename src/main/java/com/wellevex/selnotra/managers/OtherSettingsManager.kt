@@ -64,7 +64,7 @@ class OtherSettingsManager(
     fun updateSleepTrainerScheduleToServer(otherSettings: OtherSettings) {
         // The pattern's X suffix writes the zone offset. The time is in the device's default zone,
         // so this reads "Z" only when that zone is UTC.
-        val timeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault())
+        val timeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US)
         val utcTime = timeFormat.format(Date())
         otherSettings.setSchedulesTimestamp(utcTime)
         updateOtherSettingsToServer(otherSettings)
@@ -117,7 +117,8 @@ class OtherSettingsManager(
 
             LogUtil.debug(TAG, "updatePresetSettingsToServer : " + Gson().toJson(productSettingsRequest))
 
-            mSaveSchedulesListener?.onUpdateStart()
+            val listener = mSaveSchedulesListener
+            listener?.onUpdateStart()
             val callback = object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     // Connectivity failures report onUpdateFinish(false) and post a network event.
@@ -125,10 +126,10 @@ class OtherSettingsManager(
                     // onUpdateFail.
                     val isNetworkError = NoConnectivityException.isConnectivityException(t.message)
                     if (isNetworkError) {
-                        mSaveSchedulesListener?.onUpdateFinish(false)
+                        listener?.onUpdateFinish(false)
                         EventBus.getDefault().post(ServiceNetworkEvent(true))
                     } else {
-                        mSaveSchedulesListener?.onUpdateFail()
+                        listener?.onUpdateFail()
                     }
                 }
 
@@ -141,10 +142,10 @@ class OtherSettingsManager(
                         updateLocalDataBase()
                         loadServerSchedulesValues()
                         loadServerRoutinesValues()
-                        mSaveSchedulesListener?.onUpdateFinish(true)
+                        listener?.onUpdateFinish(true)
                         LogUtil.debug("PresetManager", "device preset settings updated successfully")
                     } else {
-                        mSaveSchedulesListener?.onUpdateFail()
+                        listener?.onUpdateFail()
                         LogUtil.debug("PresetManager", "device preset settings update failed")
                     }
                 }
