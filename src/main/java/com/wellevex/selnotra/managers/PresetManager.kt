@@ -918,11 +918,11 @@ class PresetManager {
                 if (copiedPresetItemFromTheServer!!.activePlaylistState != 0 &&
                     copiedPresetItemFromTheServer.activePlayListIsPaused == 0
                 ) {
-                    // This writes into the preset item taken from the list, not into the copy.
-                    // After this comparison the stored preset carries the device's sound mode, or
-                    // 0 when the device item is null.
-                    presetItemFromTheServer?.soundMode = currentSoundModeAppliedOnTheDevice?.soundMode ?: 0
-                    return presetItemFromTheServer == currentSoundModeAppliedOnTheDevice
+                    // This writes into the copy, so the preset item in the list keeps its own
+                    // sound mode. The copy takes the device's sound mode, or 0 when the device
+                    // item is null.
+                    copiedPresetItemFromTheServer.soundMode = currentSoundModeAppliedOnTheDevice?.soundMode ?: 0
+                    return copiedPresetItemFromTheServer == currentSoundModeAppliedOnTheDevice
                 } else {
                     // If the new saved preset is not paused and has a sound set
                     if (copiedPresetItemFromTheServer.activePlayListIsPaused == 0 &&
