@@ -122,7 +122,7 @@ class TreasureDataManager constructor(
             }
         eventData = removeDoubleBackSlash(eventData) ?: eventData
         LogUtil.debug(TreasureDataManager::class.java.simpleName, "JSON: $eventData")
-        LogUtil.logTDDeviceEvents("accountSettingButton", eventData)
+        LogUtil.logTDDeviceEvents("controlpanelpreset", eventData)
     }
 
     fun logRoutineSettings(
