@@ -10,7 +10,7 @@ import java.util.Date
  * Weekly alarm list. getDefaultR2RAlarms fills it with seven entries, Sunday to Saturday.
  */
 class R2RAlarms : ArrayList<R2RAlarm>() {
-    inner class AlarmSettingsValues(day: String, alarmTiming: FPMBEnums.Alarm, startTime: String)
+    inner class AlarmSettingsValues(val day: String, val alarmTiming: FPMBEnums.Alarm, val startTime: String)
 
     /**
      * A new list is built on every read, so changes to the returned list are not kept.
