@@ -35,7 +35,8 @@ class DSPresetItem : PresetItem() {
     var ledExpiring: Int = 0
     override fun hashCode(): Int {
         // Fields are combined as 31 * result + field, starting from 17. Reordering or adding
-        // fields changes every stored or compared hash value.
+        // fields changes every stored or compared hash value. Only the fields equals compares are
+        // folded, so the previous projection modes are left out.
         var result = 17
         result = 31 * result + playMode.hashCode()
         // Int.hashCode() returns the value itself, so adding soundMode directly gives the same
@@ -58,8 +59,6 @@ class DSPresetItem : PresetItem() {
         result = 31 * result + soothePlaylistSelection.hashCode()
         result = 31 * result + soundTimerSetting.hashCode()
         result = 31 * result + lightTimer.hashCode()
-        result = 31 * result + previousAnimalProjectionMode.hashCode()
-        result = 31 * result + previousStarProjectionSequenceMode.hashCode()
         result = 31 * result + captiveSleepStageTimer.hashCode()
         result = 31 * result + sootheSleepStageTimer.hashCode()
         result = 31 * result + sleepStageTimer.hashCode()
