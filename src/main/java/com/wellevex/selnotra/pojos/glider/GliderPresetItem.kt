@@ -79,8 +79,8 @@ class GliderPresetItem(
     }
 
     /**
-     * Folds all ten fields, both timers included, starting from 17 and multiplying by 31 in
-     * constructor order.
+     * Folds all ten fields, each timer only while its feature is active, starting from 17 and
+     * multiplying by 31 in constructor order.
      */
     override fun hashCode(): Int {
         var result = 17
@@ -89,11 +89,11 @@ class GliderPresetItem(
         result = 31 * result + playActive.hashCode()
         result = 31 * result + swingActive.hashCode()
         result = 31 * result + swingSpeed.hashCode()
-        result = 31 * result + swingTimer.hashCode()
+        result = 31 * result + (if (swingActive > 0) swingTimer.hashCode() else 0)
         result = 31 * result + audioActive.hashCode()
         result = 31 * result + audioMode.hashCode()
         result = 31 * result + volumeLevel.hashCode()
-        result = 31 * result + audioTimer.hashCode()
+        result = 31 * result + (if (audioActive > 0) audioTimer.hashCode() else 0)
         return result
     }
 }
