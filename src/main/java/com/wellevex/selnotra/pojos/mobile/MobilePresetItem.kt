@@ -81,15 +81,15 @@ data class MobilePresetItem(
     }
 
     /**
-     * Folds all twelve fields, both timers included, starting from 17 and multiplying by 31 in
-     * constructor order.
+     * Folds all twelve fields, each timer only when equals compares it, starting from 17 and
+     * multiplying by 31 in constructor order.
      */
     override fun hashCode(): Int {
         var result = 17
         result = 31 * result + soundMode.hashCode()
         result = 31 * result + volumeLevel.hashCode()
-        result = 31 * result + soundTimerSetting.hashCode()
-        result = 31 * result + mobileAndProjectorTimer.hashCode()
+        result = 31 * result + (if (soundMode > 0) soundTimerSetting else 0).hashCode()
+        result = 31 * result + (if (accessoryState == 2 || accessoryState == 3) mobileAndProjectorTimer else 0).hashCode()
         result = 31 * result + nightLightState.hashCode()
         result = 31 * result + microphoneState.hashCode()
         result = 31 * result + accessoryState.hashCode()
