@@ -27,7 +27,7 @@ class SHPresetItem : PresetItem() {
     /**
      * Uses the usual 17 and 31 accumulation, and Int overflow simply wraps. Int.hashCode() is the
      * value itself, so soundMode hashes the same without the call. Adding a field changes every
-     * hash value.
+     * hash value. Only the fields equals compares are folded, so the previous values are left out.
      */
     override fun hashCode(): Int {
         var result = 17
@@ -43,12 +43,6 @@ class SHPresetItem : PresetItem() {
         result = 31 * result + soundTimerSetting.hashCode()
         result = 31 * result + activePlaylistState.hashCode()
         result = 31 * result + activePlayListIsPaused.hashCode()
-        result = 31 * result + previousValuesSupported.hashCode()
-
-        result = 31 * result + previousSoundMode.hashCode()
-        result = 31 * result + previousActivePlaylistState.hashCode()
-        result = 31 * result + previousLedProjectionMode.hashCode()
-
         result = 31 * result + sleepTimer.hashCode()
         return result
     }
