@@ -66,13 +66,13 @@ data class Swing2in1PresetItem(val transmissionMode: Int, val softPower: Int, va
         result = 31 * result + playActive.hashCode()
         result = 31 * result + swingActive.hashCode()
         result = 31 * result + swingSpeed.hashCode()
-        result = 31 * result + swingTimer.hashCode()
+        result = 31 * result + (if (swingActive > 0) swingTimer.hashCode() else 0)
         result = 31 * result + mobileActive.hashCode()
-        result = 31 * result + mobileTimer.hashCode()
+        result = 31 * result + (if (mobileActive > 0) mobileTimer.hashCode() else 0)
         result = 31 * result + audioActive.hashCode()
         result = 31 * result + audioMode.hashCode()
-        result = 31 * result + volumeLevel.hashCode()
-        result = 31 * result + audioTimer.hashCode()
+        result = 31 * result + (if (audioActive > 0) volumeLevel.hashCode() else 0)
+        result = 31 * result + (if (audioActive > 0) audioTimer.hashCode() else 0)
         return result
     }
 }
