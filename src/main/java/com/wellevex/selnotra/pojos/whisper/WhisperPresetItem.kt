@@ -45,7 +45,7 @@ class WhisperPresetItem(preset: Preset?) : PresetItem() {
         var result = 17
         result = 31 * result + audioTimer.hashCode()
         result = 31 * result + playlist.hashCode()
-        result = 31 * result + vibe.hashCode()
+        result = 31 * result + listOf(vibe.status, vibe.intensity, vibe.timer).hashCode()
         result = 31 * result + volume.hashCode()
         return result
     }
