@@ -94,9 +94,9 @@ class MainView : BaseMainView(), IMainView {
         val isFirstTimeInstallation = AccountManagement.getInstance(BaseApplication.sAppInstance?.applicationContext).isFirstTimeInstallation
         // The `!!` throws NullPointerException when no previous version can be read.
         val previousVersion = SharedPrefManager.getPreviousVersion()!!
-        // Install analytics run when the stored version is 2012235733 or the first-install marker.
+        // Install analytics run when the stored version is the first-install marker.
         // Afterwards the stored version is set to 2012235733.
-        if (previousVersion == 2012235733 || previousVersion == SharedPrefManager.FIRST_INSTALL_VERSION) {
+        if (previousVersion == SharedPrefManager.FIRST_INSTALL_VERSION) {
             val sessionJsonObject = JSONObject()
             val newInstallJsonObject = JSONObject()
             // A failed put is reported to Sentry, and both events are still logged with whatever
