@@ -93,6 +93,11 @@ class ServerSetupView : BaseView(), IServerSetupView {
                 // Entries match case-insensitively, so "True", "TRUE" and "true" all give true and
                 // any other entry gives false.
                 val grpcPortSecured = securedPortSpinner.selectedItem.toString().equals(TRUE, ignoreCase = true)
+                val grpcPortValue = grpcPort.text.toString().trim().toIntOrNull()
+                if (grpcPortValue == null) {
+                    Toast.makeText(this@ServerSetupView, "Please enter a valid port number.", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 // Event keys: ADHOC builds use the dev set, everything else the live set
                 val configuration =
                     ServerConfiguration(
@@ -112,7 +117,7 @@ class ServerSetupView : BaseView(), IServerSetupView {
                         etOtaCnServerURL.text.toString().trim(),
                         etServerURL.text.toString().trim(),
                         etCnServerURL.text.toString().trim(),
-                        Integer.parseInt(grpcPort.text.toString().trim()),
+                        grpcPortValue,
                         grpcPortSecured,
                         configType,
                         true,
