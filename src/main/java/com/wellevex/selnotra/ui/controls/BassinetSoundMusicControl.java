@@ -113,7 +113,6 @@ public class BassinetSoundMusicControl extends LinearLayout implements View.OnCl
             }
         }
         else if (btnID == R.id.next) {
-            mIsPlaying = !mIsPlaying;
             if (mMusicListner != null) {
                 mMusicListner.onNextSelected();
             }
