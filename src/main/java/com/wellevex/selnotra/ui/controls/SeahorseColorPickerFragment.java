@@ -73,7 +73,7 @@ public class SeahorseColorPickerFragment extends BottomSheetDialogFragment imple
         if(!misDone){
             if(mtempColorPalette !=null){
                 mtempColorPalette.setColorUnits(mtempColorUnitList);
-                mtempColorPalette.setIsfilled(true);
+                mtempColorPalette.setIsfilled(mtempColorUnitList.size()>0);
                 if(mColorList.size()>mPosition){
                     mColorList.get(mPosition).setColorUnits(mtempColorUnitList);
                 } else {
