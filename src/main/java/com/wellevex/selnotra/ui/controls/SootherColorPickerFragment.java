@@ -71,7 +71,7 @@ public class SootherColorPickerFragment extends BottomSheetDialogFragment implem
         if(!misDone){
             if(mtempColorPalette !=null){
                 mtempColorPalette.setColorUnits(mtempColorUnitList);
-                mtempColorPalette.setIsfilled(true);
+                mtempColorPalette.setIsfilled(mtempColorUnitList.size()>0);
                 if(mColorList.size()>mPosition){
                     mColorList.get(mPosition).setColorUnits(mtempColorUnitList);
                 } else {
