@@ -191,7 +191,7 @@ class WhisperTutorialFragment(private val tutorialFragmentListener: WhisperTutor
         val navigationBarHeightResource = context?.resources?.getIdentifier("navigation_bar_height", "dimen", "android")
 
         // The extra space is only added when the navigation bar height is known
-        val navigationBarHeight : Int = if (navigationBarHeightResource != null) {
+        val navigationBarHeight : Int = if (navigationBarHeightResource != null && navigationBarHeightResource != 0) {
             (context?.resources?.getDimensionPixelSize(navigationBarHeightResource) as Int) + ADDITIONAL_SPACE
         } else 0
 
