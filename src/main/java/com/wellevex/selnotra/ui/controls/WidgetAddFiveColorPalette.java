@@ -253,10 +253,10 @@ public class WidgetAddFiveColorPalette extends LinearLayout implements View.OnCl
                 colorPalette.setSelected(false);
             } else {
                 colorPalette.setSelected(true);
-                if (mColorPalleteSelectListner != null) {
-                    mColorPalleteSelectListner.OnColorPaletteChanged(position, mColorPaletteList);
-                }
             }
+        }
+        if (mColorPalleteSelectListner != null && position < mColorPaletteList.size()) {
+            mColorPalleteSelectListner.OnColorPaletteChanged(position, mColorPaletteList);
         }
         // Redraws so the circles match the flags just written.
         setContolVisible(mColorPaletteList);
