@@ -284,9 +284,10 @@ public class WidgetAddFourColorPalette extends LinearLayout implements View.OnCl
         if (mColorPaletteList.size() == NO_OF_COLORS && mColorPaletteList.get(3).getColorUnits().size() > 0) {
             editColorPosition(3);
         }else if(mColorPaletteList.size() == NO_OF_COLORS){
+            selectedColor = -1;
             for(int index = 0; index < mColorPaletteList.size(); index++){
                 if(mColorPaletteList.get(index).isSelected()){
-                    // Keeps its previous value when no entry is selected.
+                    // Stays -1 when no entry is selected.
                     selectedColor = index;
                 }
             }
