@@ -18,9 +18,9 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The constructor is private, so instances come only from newInstance.
+ * Instances should be built through newInstance, which supplies the required arguments.
  */
-class AlarmTimePickerDialogFragment private constructor() : BottomSheetDialogFragment() {
+class AlarmTimePickerDialogFragment constructor() : BottomSheetDialogFragment() {
 
     var timePicker: NumberPicker? = null
     var tvStartAlarmTime: WidgetCustomTextView? = null
@@ -91,9 +91,10 @@ class AlarmTimePickerDialogFragment private constructor() : BottomSheetDialogFra
         // The offset is the number of minutes from the schedule end to the alarm start. For
         // example, "19:30" against "19:15" gives 15 and selects the 15-minute entry. When the two
         // times match, alarmTiming stays 0 and the picker keeps index 0. Both calendars take
-        // today's date, so a start before the end gives a negative offset.
+        // today's date, so a start before the end is read as falling on the next day.
         if (currentAlarmTime != endScheduleTime) {
-            val diff: Long = currentAlarmTime.time.time - endScheduleTime.time.time
+            var diff: Long = currentAlarmTime.time.time - endScheduleTime.time.time
+            if (diff < 0) diff += 24L * 60 * 60 * 1000
             // Integer division truncates toward zero, so any gap under a minute counts as 0.
             val diffMins = diff / 1000 / 60
             alarmTiming = diffMins.toInt()
@@ -146,10 +147,10 @@ class AlarmTimePickerDialogFragment private constructor() : BottomSheetDialogFra
                 TIME_FORMAT, hour, minute,
                 BaseApplication.sAppInstance?.let { Utils.getMeridiemString(it, meridiem) })
         } else {
-            // The hour keeps its 0–23 value here, and only meridiem is derived from it.
-            hour = "${date.hours}"
+            // The 0–23 hour is shown as 1–12, and meridiem is derived from the 0–23 value.
+            hour = if (date.hours % 12 == 0) "12" else "${date.hours % 12}"
             minute = mins
-            meridiem = if (hour.toInt() < 12) WidgetTimePicker.Meridiem.AM else WidgetTimePicker.Meridiem.PM
+            meridiem = if (date.hours < 12) WidgetTimePicker.Meridiem.AM else WidgetTimePicker.Meridiem.PM
             String.format(
                 TIME_FORMAT, hour, minute,
                 BaseApplication.sAppInstance?.let { Utils.getMeridiemString(it, meridiem) })
@@ -167,6 +168,7 @@ class AlarmTimePickerDialogFragment private constructor() : BottomSheetDialogFra
             set(Calendar.HOUR_OF_DAY, timeList[0].toInt())
             set(Calendar.MINUTE, minute.toInt())
             set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }
     }
 
