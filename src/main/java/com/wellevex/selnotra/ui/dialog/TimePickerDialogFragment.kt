@@ -11,10 +11,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.wellevex.selnotra.R
 
 /**
- * Private constructor: instances come from newInstance, which stores every input in the arguments
+ * Instances come from newInstance, which stores every input in the arguments
  * Bundle. Listeners are plain fields and must be set separately.
  */
-class TimePickerDialogFragment private constructor() : BottomSheetDialogFragment() {
+class TimePickerDialogFragment : BottomSheetDialogFragment() {
 
     var mTitleButtonListener: TitleButtonListener? = null
     private var mOnTimeSetListener: OnTimeSetListener? = null
