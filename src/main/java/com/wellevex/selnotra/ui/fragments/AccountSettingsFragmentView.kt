@@ -78,7 +78,12 @@ class AccountSettingsFragmentView : BaseFragmentView(), IAccountSettingsFragment
     }
 
     override fun setPushNotificationEnabled(prefs: Boolean) {
-        view?.findViewById<Switch>(R.id.accountPushNotifications)?.isChecked = prefs
+        val pushSwitch = view?.findViewById<Switch>(R.id.accountPushNotifications) ?: return
+        pushSwitch.setOnCheckedChangeListener(null)
+        pushSwitch.isChecked = prefs
+        pushSwitch.setOnCheckedChangeListener { _, isChecked ->
+            mAccountSettingsFrgPresenter.handlePushNotificationStateChange(isChecked)
+        }
     }
 
     /** One row per product, named as the user named it. */
