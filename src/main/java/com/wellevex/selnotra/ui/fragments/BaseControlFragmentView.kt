@@ -382,8 +382,13 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
         // isAppKilled must be set before the dismissal below, since the dismissal reads it to
         // decide whether to exit.
         mBaseControlFrgPresenterImpl?.onPauseSaveControls()
-        isAppKilled = true
+        isAppKilled = activity?.isChangingConfigurations != true
         dismissFirmwareUpdateProgressDialog()
+        mFirmwareUpdateProgressDialog = null
+        mFirmwareUpdateRetryDialog?.dismiss()
+        mFirmwareUpdateRetryDialog = null
+        mFirmwareUpdateCompleteDialog?.dismiss()
+        mFirmwareUpdateCompleteDialog = null
     }
 
     override fun showUpdateCompleted() {
@@ -428,7 +433,7 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
                 isAppKilled = false
                 // This ends the whole process. onDestroy sets isAppKilled before calling here, so
                 // destroying the fragment while the progress dialog is showing (and an activity is
-                // still attached) exits the app. The flag is reset first so the exit path runs
+                // still attached and not changing configuration) exits the app. The flag is reset first so the exit path runs
                 // once.
                 Process.killProcess(Process.myPid())
             }
@@ -523,7 +528,7 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
                     }
                 }
             }
-            if (!mFirmwareUpdateRetryDialog?.isShowing!! && getActivity() != null) {
+            if (mFirmwareUpdateRetryDialog?.isShowing == false && getActivity() != null) {
                 if (!requireActivity().isFinishing && isAdded) {
                     mFirmwareUpdateRetryDialog?.show()
                 }
