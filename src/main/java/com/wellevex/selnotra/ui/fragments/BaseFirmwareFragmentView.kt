@@ -51,6 +51,11 @@ abstract class BaseFirmwareFragmentView : BaseBLEFragmentView(), IBaseFirmwareFr
         super.onPause()
     }
 
+    override fun onDestroy() {
+        stopWakeLock()
+        super.onDestroy()
+    }
+
     override fun showFirmwareStartDialog(onCancel: (() -> Unit)?) {
         mOnCancelListener = onCancel
         val dialog = FirmwareUpdateDialog(activity ?: return)
