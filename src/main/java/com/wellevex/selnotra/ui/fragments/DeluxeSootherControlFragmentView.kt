@@ -429,10 +429,11 @@ class DeluxeSootherControlFragmentView : BaseControlFragmentView(), IDeluxeSooth
         mSleepStageInfoDialog!!.show()
         // The close listener is attached after show(). It dismisses only while the dialog is still
         // showing.
+        val shownDialog = mSleepStageInfoDialog!!
         closeBtn.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                if(mSleepStageInfoDialog!!.isShowing){
-                    mSleepStageInfoDialog!!.dismiss()
+                if(shownDialog.isShowing){
+                    shownDialog.dismiss()
                 }
             }
 
@@ -515,10 +516,14 @@ class DeluxeSootherControlFragmentView : BaseControlFragmentView(), IDeluxeSooth
     }
 
     /**
-     * A fresh dialog is created on each call. Its confirm button reuses the title string as its
-     * label.
+     * A fresh dialog is created on each call unless one is already showing. Its confirm button
+     * reuses the title string as its label.
      */
     override fun displayExitSleepMessageView() {
+        if (resetAllSettingsDialog != null && resetAllSettingsDialog!!.isShowing) {
+            LogUtil.debug(TAG, "dialog already displayed")
+            return
+        }
         resetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         resetAllSettingsDialog?.setDialogValues(
                 resources.getString(R.string.soother_control_panel_exit_warning_title), resources.getString(R.string.soother_control_panel_exit_warning_body),
