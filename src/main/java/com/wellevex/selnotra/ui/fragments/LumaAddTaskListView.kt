@@ -224,6 +224,11 @@ class LumaAddTaskListView : FullScreenBottomSheet(false, false), ILumaTaskListVi
 
     }
 
+    override fun onDestroyView() {
+        TaskListItem.cleanup()
+        super.onDestroyView()
+    }
+
     private fun getIntentFilter(): IntentFilter {
         val filter = IntentFilter()
         // These must match the broadcast action strings exactly, or no updates arrive.
