@@ -121,9 +121,11 @@ public class OnBoardingFirmwareUpdateFragmentView extends BaseFirmwareFragmentVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The item is not inspected, so every menu selection, the up arrow included, reaches
-        // onActionButtonClicked.
-        mFirmwareUpdateFrgPresenter.onActionButtonClicked();
+        // Only the action button reaches onActionButtonClicked; the up arrow is left to the
+        // default handling.
+        if (item.getItemId() == R.id.menuItemBtn) {
+            mFirmwareUpdateFrgPresenter.onActionButtonClicked();
+        }
 
         return super.onOptionsItemSelected(item);
     }
