@@ -145,11 +145,11 @@ class PermissionsBannerFragmentView : BaseFragmentView(), IPermissionsBannerFrag
             // Code 2511 only triggers a permission recheck.
             2511 -> mIPermissionFragmentPresenter?.checkPermissions()
 
-            // The grant results are not read here. Scanning starts if it is not already running,
+            // Scanning starts only when both permissions are granted and it is not already running,
             // and the presenter recheck decides what the banner shows.
             4617 -> {
                 mIPermissionFragmentPresenter?.checkPermissions()
-                if (!FPManager.instance().isScanning) {
+                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED } && !FPManager.instance().isScanning) {
                     FPManager.instance().startScanning()
                 }
             }
