@@ -122,7 +122,7 @@ class PermissionsFragmentView : BaseFragmentView(), IPermissionsFragmentView {
                     mPermissionFragmentListener.setToolBarTitle(title)
                     mPermissionPresenter.displayLocationEnable(playServicesAvailable)
                 } else if (!Utils.isBluetoothEnabled()) {
-                    val title: String = getString(R.string.location_access_title)
+                    val title: String = getString(R.string.bluetooth_screen_title)
                     mPermissionFragmentListener.setToolBarTitle(title)
                     mPermissionPresenter.displayBluetoothPermission()
                 } else {
