@@ -729,7 +729,7 @@ public class ProductSettingsFragmentView extends BaseBLEFragmentView
       file = new File(logsDir.getAbsolutePath(), String.format(Locale.ENGLISH, "%s.%s", fileName,
           fileExtension));
 
-      FileWriter writer = new FileWriter(file);
+      try (FileWriter writer = new FileWriter(file)) {
       // The header holds five "key: value" lines and a blank line, followed by the raw logs.
       writer.write(String.format("date: %s\n", DateFormat.format("yyyy/MM/dd", new Date())
           .toString()));
@@ -738,7 +738,7 @@ public class ProductSettingsFragmentView extends BaseBLEFragmentView
       writer.write(String.format("os: %s\n", os));
       writer.write(String.format("fw: %s\n\n", fw));
       writer.write(logs);
-      writer.close();
+      }
     } catch (IOException ioException) {
       ioException.printStackTrace();
     }
