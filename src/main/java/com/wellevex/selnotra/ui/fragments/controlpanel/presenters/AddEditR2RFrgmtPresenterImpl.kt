@@ -97,6 +97,7 @@ class AddEditR2RFrgmtPresenterImpl(
                 mAddEditR2RFragmentView.finishActivity()
             } else {
                 LogUtil.debug(TAG, "Update schedules to server failed")
+                mAddEditR2RFragmentView.showGenericErrorDialog()
             }
         }
 
@@ -245,6 +246,10 @@ class AddEditR2RFrgmtPresenterImpl(
             // The original times are recorded before the overwrite below, so the change flags
             // compare against the values from before the copy.
             storeOriginalValues(it, updatedStartTime, updatedEndTime)
+            mOriginalTimesMap[it.mDayOfWeek]?.also { info ->
+                info.sleepStartTimeUpdated = info.sleepStartTimeUpdated || updatedStartTime
+                info.sleepEndTimeUpdated = info.sleepEndTimeUpdated || updatedEndTime
+            }
             it.mSleepStartTime = mR2RSchedule.mSleepStartTime
             it.mSleepEndTime = mR2RSchedule.mSleepEndTime
 
