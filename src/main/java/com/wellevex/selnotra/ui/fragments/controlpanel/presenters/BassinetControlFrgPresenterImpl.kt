@@ -262,7 +262,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
             if (presetItem != null) {
                 if (mPresetManager!!.mPresetGlobalItem == null) {
                     LogUtil.debug(TAG, "saveCurrentControlConfig: mPresetManager.mPresetGlobalItem")
-                    mPresetManager!!.mPresetGlobalItem = BassinetPresetGlobalItem(mDeviceSerialID, isDeviceOff, ArrayList<BassinetPreset>())
+                    mPresetManager!!.mPresetGlobalItem = BassinetPresetGlobalItem(mDeviceSerialID, !isDeviceOff, ArrayList<BassinetPreset>())
                     mPresetManager!!.saveCurrentDeviceControlSetting(presetItem, true)
                 } else {
                     val bassinetPresetGlobalItem = mPresetManager!!.mPresetGlobalItem as BassinetPresetGlobalItem
@@ -514,7 +514,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
             val projectionTimerValue = getBassinetTimerEnumValue(timer)
             if (projectionTimerValue != bassinetModel.projectorTimer) {
                 bassinetModel.sendProjectionTimerRequest(projectionTimerValue)
-                logDeviceControl("setnightlighttimer")
+                logDeviceControl("setprojectiontimer")
             }
         }
     }
@@ -988,12 +988,12 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
 
     /**
      * The snapshot and battery level are read one second after the command, not at the call, and
-     * are logged with the given command name. presetItem!! throws if the model is gone by then.
+     * are logged with the given command name. Nothing is logged if the model is gone by then.
      */
     private fun logDeviceControl(command: String) {
         val h = Handler()
         h.postDelayed({
-            val bassinetPresetItem = presetItem!! as BassinetPresetItem
+            val bassinetPresetItem = presetItem as BassinetPresetItem?
             if (bassinetPresetItem != null) {
                 val gson = GsonBuilder().create()
                 val jo = JSONObject(gson.toJson(bassinetPresetItem).toString())
