@@ -297,7 +297,7 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
         LogUtil.debug(TAG, "updateTimerUI: $ledPlaylistDuration")
 
         // Store the music timer locally to restore it back in future
-        mBunnyPresetGlobalItem?.mLastKnownTimer = ledPlaylistDuration
+        ledPlaylistDuration?.let { mBunnyPresetGlobalItem?.mLastKnownTimer = it }
 
         // Update the timer duration
         bunnyModel.playlistDuration?.let {
@@ -526,12 +526,12 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
                         isCustomTabSelected = false
                         return
                     }
-                    goToCustomizeControls()
+                    mBunnyControlPanelFragmentView.switchToCustomizeTab()
                     return
                 }
             }
         }
-        goToRSS()
+        mBunnyControlPanelFragmentView.switchToRSSTab()
     }
 
     private fun goToRSS() {
