@@ -133,9 +133,8 @@ class BunnyR2RCustomizeFrgmtPresenterImpl(private val mBunnyR2RCustomizeFragment
     override fun setBunnyModel(bunnyModel: FPBunnyModel?, serialID: String) {
         mBunnyModel = bunnyModel
         mSerialID = serialID
-        // Built once, from the first serial and model. The cast throws if bunnyModel is null on
-        // that first call.
-        if (mTreasureDataManager == null) {
+        // Built once, from the serial and model of the first call that passes a model.
+        if (mTreasureDataManager == null && mBunnyModel != null) {
             mTreasureDataManager = TreasureDataManager(mSerialID, "Hoppy Dreams Soother", mBunnyModel as FPSmartModel)
         }
         updateUI()
