@@ -291,12 +291,10 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
 
     override fun handleGliderTimerReset() {
         sendGliderTimerRequest(FPGDD39Model.TIMER_GDD39.TIMER_CONTINUOUS)
-        logDeviceControl("setglidertimer")
     }
 
     override fun handleMusicTimerReset() {
         sendGliderMusicTimerRequest(FPGDD39Model.TIMER_GDD39.TIMER_CONTINUOUS)
-        logDeviceControl("setglidertimer")
     }
 
     override fun getFwVersionList(): ArrayList<String> {
@@ -399,7 +397,6 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         LogUtil.debug(TAG, "updateGliderStateUI: Glider Speed: " + gliderModel.swingSpeed.value)
 
         mGliderControlFragmentView.setGliderState(isGliderOn)
-        mGliderControlFragmentView.setGliderSpeed(gliderModel.swingSpeed.value)
 
         // mSpeedChanged is set by handleGliderSpeedChange and cleared on every update.
         // mLastKnownSpeed is then replaced by the device's reported value.
