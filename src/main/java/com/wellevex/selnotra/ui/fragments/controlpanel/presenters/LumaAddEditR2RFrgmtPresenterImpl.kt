@@ -78,9 +78,10 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
                 syncAlarmOptions()
                 mAddEditR2RFragmentView.finishActivity()
             }else {
-                // On a false status the progress bar is hidden but the screen stays open and no
-                // dialog is shown.
+                // On a false status the progress bar is hidden, the screen stays open and an
+                // error dialog is shown.
                 LogUtil.debug(TAG, "Update schedules to server failed")
+                mAddEditR2RFragmentView.showGenericErrorDialog()
             }
         }
 
@@ -90,6 +91,10 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
             // Rebuilds mLumaR2RSchedules from the stored setting, so the lists shown no longer
             // hold the in-memory edits.
             loadSchedules(mSerialID)
+            mOriginalTimesMap.clear()
+            areSchedulesCopied = null
+            loadUI()
+            enableSaveAllMenuOption(false)
         }
     }
     /**
@@ -370,9 +375,9 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
         mLumaModel = pModel as? FPLumaModel
         mSerialID = serialID
 
-        if(mTreasureDataManager == null){
+        if(mTreasureDataManager == null && mLumaModel != null){
             // The manager is created only once, so a later call with another serial keeps the
-            // first one. A null mLumaModel makes this cast throw.
+            // first one. It is not created while mLumaModel is null.
             mTreasureDataManager = TreasureDataManager(mSerialID, "Lumalou", mLumaModel as FPSmartModel)
         }
 
@@ -601,7 +606,7 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
                                 overlappingDays.removeAll { it == overlappedDay }
                                 overlappingSchedule.removeAll { it == overlappedDay }
                             } else if (routineStartTimeIs12AM) {
-                                overlappingDays.removeAll { it == overlappedDay }
+                                overlappingDays.removeAll { it == day }
                                 overlappingSchedule.removeAll { it == overlappedDay }
                             }
                         }
