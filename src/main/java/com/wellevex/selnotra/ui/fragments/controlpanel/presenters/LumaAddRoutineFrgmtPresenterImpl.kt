@@ -422,7 +422,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
         mMinutes = minutes
         // The meridiem is kept in step so that a later switch to the 12-hour picker opens on the
         // right half of the day.
-        mMeridiem = if (hour in 1..11) Meridiem.AM else Meridiem.PM
+        mMeridiem = if (hour in 0..11) Meridiem.AM else Meridiem.PM
 
         mCurrentLumaRoutineListItem.setStartTime(getHours24HrsFormat(), getProcessedMinutes())
 
@@ -781,6 +781,12 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
                 //a time before noon is compared with the previous day's R2R schedule
                 var posR2RDay = if (day.dayPos - 1 > 0) day.dayPos - 1 else 7
                 val existingDay = if (isBetweenMidnightAndSix) DayOfWeek.fromDayPos(posR2RDay) else day
+
+                // Without an R2R schedule on the day being checked there is nothing to overlap.
+                if (!alreadyUsedDays.contains(existingDay)) {
+                    daysOverlapped.remove(day)
+                    return@forEach
+                }
 
                 val startR2RScheduleTime = Utils.getOnlyTime(mLumaPresetGlobalItem?.mLumaR2RSchedules?.let {
                     // Expects exactly one R2R schedule for the day being checked, because single
