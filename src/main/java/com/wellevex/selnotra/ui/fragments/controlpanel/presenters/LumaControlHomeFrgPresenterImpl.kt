@@ -123,15 +123,14 @@ class LumaControlHomeFrgPresenterImpl(
 
             it.mNapTime?.mNapStartTime = Calendar.getInstance().time
             it.mNapTime?.mNapEndTime = timeAfterMinutes.time
+            // The duration is stored in seconds, for example 45 minutes becomes 2700.
+            it.mNapDuration = napTimeMinutes*60
 
             mSelnotraSharedPrefManager.saveLumaControlSetting(it, mDeviceSerialID)
         }
 
         mLumaModel?.startNapTime(getNapDuration(napTimeMinutes))
         EventBus.getDefault().post(AppRatingsEvent(AppRatingsEvent.RatingEvent.StartNap))
-        // The duration is stored in seconds, for example 45 minutes becomes 2700. It is set after
-        // the save above, so it stays in memory only until the next reload.
-        mLumaPresetGlobalItem?.mNapDuration = napTimeMinutes*60
         logNapEventToTreasureData("startnap")
         mLumaControlHomeFragmentView.selectSleepTrainerTab()
     }
