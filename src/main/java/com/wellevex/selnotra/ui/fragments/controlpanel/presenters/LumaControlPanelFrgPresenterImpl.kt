@@ -172,13 +172,12 @@ class LumaControlPanelFrgPresenterImpl(
                 // Checking luma has any songs
                 val customSongs = lumaModel.musicPlaylist
                     .filter { it != FPLumaModel.Song.NO_SONG }
-                // If the device holds no custom songs, only a playlist is uploaded and playAudio
-                // is not called on this path. If no custom list was ever saved, the selection
-                // check is not true and the else chain yields null, so nothing is sent at all.
+                // If the device holds no custom songs, a playlist is uploaded first and then
+                // played. If no custom list was ever saved, the full song list is uploaded.
                 if (customSongs.isEmpty()) {
                     // Checking the selected items of the saved custom playlist
                     if (mILumaGlobalItem?.mCustomPlaylistItems?.mCustomPlaylistItems?.filter { it.isSelected }
-                            ?.isEmpty() == true) {
+                            ?.isEmpty() != false) {
                         // No song selected in edit playlist
                         val list = FPLumaModel.Song.values()
                             .filter {
@@ -198,6 +197,7 @@ class LumaControlPanelFrgPresenterImpl(
                                 lumaModel.setMusicPlaylist(it)
                             }
                     }
+                    lumaModel.playAudio(selectedSong)
                 } else {
                     // A non-empty device playlist is played as it is, without re-uploading the
                     // saved selection.
