@@ -90,7 +90,7 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
                     val completedTasks = lumaModel.routineTaskStatus?.tasksState?.values?.count { state ->
                         state == FPLumaModel.TaskStatus.COMPLETE
                     } ?: 0
-                    if (getRoutineForToday(routineList)[0].taskList.size == completedTasks) {
+                    if (getRoutineForToday(routineList).firstOrNull()?.taskList?.size == completedTasks) {
                         mLumaHomeRoutineInProgressFragmentView.handleFinishedRoutine()
                     }
                 }
@@ -254,6 +254,7 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
         // Cleared before saveLastKnownTask(0) so the reset is saved even after an earlier finish
         // or exit.
         mFinished = false
+        mCanceled = false
         saveLastKnownTask(0)
         mRoutineContainsDuplicates = containsDuplicates(getPresetGlobalItem()?.mRoutineList)
     }
