@@ -417,10 +417,10 @@ class LumaR2RHomeFragPresenterImpl(private val mLumaR2RHomeFragmentView: ILumaR2
                     // Schedule was selected, but Routine is already set for the next day
                     return false
                 } else if (isRoutineTimeBeforeCurrentTime) {
-                    if (currentTime.after(routineTime)) {
+                    val routineTimeOfTomorrow = Utils.getRoutineForNextDay(mLumaPresetGlobalItem?.mRoutineList!!, mFPLumaModel)
+                    if (routineTimeOfTomorrow == null) {
                         return false
                     }
-                    val routineTimeOfTomorrow = Utils.getRoutineForNextDay(mLumaPresetGlobalItem?.mRoutineList!!, mFPLumaModel)
                     return isOverlapped(routineTimeOfTomorrow, startTime, endTime, true)
                 } else {
                     return isOverlapped(routineItem, startTime, endTime, false)
