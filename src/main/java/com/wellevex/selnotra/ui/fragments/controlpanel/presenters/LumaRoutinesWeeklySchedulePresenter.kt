@@ -81,8 +81,8 @@ class LumaRoutinesWeeklySchedulePresenter(private val mLumaRoutinesWeeklySchedul
 
     private fun updateUI(lumaModel: FPLumaModel?) {
         if (lumaModel != null && lumaModel.isConnected()) {
-            // Order matters here. updateAlarmUI calls setDisabledControls last, so the alarm state
-            // decides the final enabled state of the controls.
+            // Order matters here. updateAlarmUI calls setDisabledControls last, so the alarm and
+            // routine state together decide the final enabled state of the controls.
             updateRoutineUI(lumaModel)
             updateAlarmUI(lumaModel)
         } else {
@@ -116,7 +116,7 @@ class LumaRoutinesWeeklySchedulePresenter(private val mLumaRoutinesWeeklySchedul
     private fun updateAlarmUI(lumaModel: FPLumaModel) {
         val isAlarmOn = lumaModel.alarmExecutingStatus == FPMBEnums.Status.ON
         mLumaRoutinesWeeklyScheduleView.showLumaAlarmBanner(isAlarmOn)
-        mLumaRoutinesWeeklyScheduleView.setDisabledControls(isAlarmOn)
+        mLumaRoutinesWeeklyScheduleView.setDisabledControls(isAlarmOn || mIisRoutineInProgress)
     }
 
 }
