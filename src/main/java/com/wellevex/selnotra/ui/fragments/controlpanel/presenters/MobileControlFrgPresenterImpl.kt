@@ -511,9 +511,9 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
             if (progress == 0) {
                 handleMusicPlayStateChange(false)
             } else {
-                handleMusicPlayStateChange(true)
                 mPreviousVolume = progress
                 mVolumeChanged = true
+                handleMusicPlayStateChange(true)
                 fpMobileModel.sendVolumeLevel(volume)
             }
         }
@@ -580,9 +580,10 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
                     fpMobileModel.sendMusicChangeRequest(mCurrentPlaylist)
                     // Set the volume to level 4 if it is at zero
                     Handler().postDelayed({
-                        // This runs only when sound was playing before this call. The volume is
-                        // read 500 ms after the sound request, not at call time.
-                        if (fpMobileModel.volumeLevel.value == 0 && wasPlaying) {
+                        // This runs only when sound was not playing before this call and the user
+                        // has not set a volume. The volume is read 500 ms after the sound request,
+                        // not at call time.
+                        if (fpMobileModel.volumeLevel.value == 0 && !wasPlaying && !mVolumeChanged) {
                             fpMobileModel.sendVolumeLevel(FPVolume.get(4))
                         }
                     }, 500)
@@ -985,7 +986,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
         Handler().postDelayed({
             // The control values are read when the runnable runs, 1000 ms after the call, not when
             // the event was triggered.
-            val presetItem = presetItem as MobilePresetItem
+            val presetItem = presetItem as? MobilePresetItem ?: return@postDelayed
             val gson = GsonBuilder().create()
             val jsonObject = JSONObject(gson.toJson(presetItem))
             // Battery level is added to the serialized preset values under its own key.
