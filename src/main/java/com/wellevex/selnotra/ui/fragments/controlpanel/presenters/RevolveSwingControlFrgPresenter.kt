@@ -562,7 +562,7 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
             val currentPresetItem = getPresetItem()
             if (currentPresetItem != null) {
                 if (mPresetManager.mPresetGlobalItem == null) {
-                    mPresetManager.mPresetGlobalItem = RevolveSwingPresetGlobalItem(mDeviceSerialID, isDeviceOff, ArrayList())
+                    mPresetManager.mPresetGlobalItem = RevolveSwingPresetGlobalItem(mDeviceSerialID, !isDeviceOff, ArrayList())
                     mPresetManager.saveCurrentDeviceControlSetting(currentPresetItem, true)
                 } else {
                     val temp = mPresetManager.mPresetGlobalItem as RevolveSwingPresetGlobalItem
@@ -689,7 +689,7 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
 
     private fun getNextSong(soundMode: SOUND_MODE_REVOLVE): SOUND_MODE_REVOLVE {
         return when (soundMode) {
-            SOUND_MODE_REVOLVE.REVOLVE_SOUND_ONE -> SOUND_MODE_REVOLVE.REVOLVE_SOUND_ONE
+            SOUND_MODE_REVOLVE.REVOLVE_SOUND_ONE -> SOUND_MODE_REVOLVE.REVOLVE_SOUND_TWO
             SOUND_MODE_REVOLVE.REVOLVE_SOUND_TWO -> SOUND_MODE_REVOLVE.REVOLVE_SOUND_THREE
             SOUND_MODE_REVOLVE.REVOLVE_SOUND_THREE -> SOUND_MODE_REVOLVE.REVOLVE_SOUND_FOUR
             SOUND_MODE_REVOLVE.REVOLVE_SOUND_FOUR -> SOUND_MODE_REVOLVE.REVOLVE_SOUND_ONE
