@@ -714,13 +714,16 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
     }
 
     /**
-     * The song and soothe-stages strings both map to AUDIO_MODE_MUSIC. Unknown or null strings
+     * The song string maps to AUDIO_MODE_MUSIC and the soothe-stages string to
+     * AUDIO_MODE_SOOTHE_STAGES. Unknown or null strings
      * return null, and handlePlaylistChange then does nothing.
      */
     private fun getSoundMode(playlist: String?): FPFLG83Model.AUDIO_MODE_FLG83? {
         val selectedPlaylist: FPFLG83Model.AUDIO_MODE_FLG83
-        if (playlist == getString(R.string.swing2in1_song) || playlist == getString(R.string.swing2in1_soothe_stages)) {
+        if (playlist == getString(R.string.swing2in1_song)) {
             selectedPlaylist = FPFLG83Model.AUDIO_MODE_FLG83.AUDIO_MODE_MUSIC
+        } else if (playlist == getString(R.string.swing2in1_soothe_stages)) {
+            selectedPlaylist = FPFLG83Model.AUDIO_MODE_FLG83.AUDIO_MODE_SOOTHE_STAGES
         } else if (playlist == getString(R.string.swing2in1_sound_effect_one)) {
             selectedPlaylist = FPFLG83Model.AUDIO_MODE_FLG83.AUDIO_MODE_NATURE_1
         } else if (playlist == getString(R.string.swing2in1_sound_effect_two)) {
