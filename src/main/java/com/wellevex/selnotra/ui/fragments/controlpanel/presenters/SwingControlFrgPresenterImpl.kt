@@ -219,9 +219,10 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
 
     override fun handleSwingLightStateChange(turnOn: Boolean) {
         getFpSwingModel()?.run {
-            // Only MOTOR_OFF_LIGHTS_ON counts as lit here. The request always uses one of the
+            // Both LIGHTS_ON states count as lit here. The request always uses one of the
             // MOTOR_OFF states.
-            val isCurrentLightOn = accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON
+            val isCurrentLightOn = accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON ||
+                    accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON
             if (isCurrentLightOn != turnOn) {
                 sendMobileStateRequest(if (isCurrentLightOn) FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_OFF else FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON)
             }
@@ -261,11 +262,11 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                         override fun onFinish(speed: Int) {
                             // mPreviousSpeed holds the latest requested speed. If a newer request
                             // changed it while this task ran, the flag stays set and
-                            // handleSwingSpeedChange is called again with the speed passed here.
+                            // handleSwingSpeedChange is called again with the latest requested speed.
                             if (mPreviousSpeed == speed) {
                                 mUpdatingSwingSpeed = false
                             } else {
-                                handleSwingSpeedChange(speed)
+                                handleSwingSpeedChange(mPreviousSpeed)
                             }
 
                             updateLoadingPreset()
@@ -394,7 +395,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
             SharedPrefManager.getSwingControlSetting(appInstance?.applicationContext, mDeviceSerialID)
         // Controls are saved only when stored settings exist with power status on.
         if (swingControlSetting != null && swingControlSetting.mPowerStatus) {
-            mPresetManager.saveCurrentDeviceControlSetting(getPresetItem() as PresetItem, true)
+            getPresetItem()?.let { mPresetManager.saveCurrentDeviceControlSetting(it, true) }
         }
     }
 
@@ -527,7 +528,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
                 if (mPresetManager.mPresetGlobalItem == null) {
                     mPresetManager.mPresetGlobalItem = SwingPresetGlobalItem(
                         mDeviceSerialID,
-                        isDeviceOfNow,
+                        !isDeviceOfNow,
                         ArrayList()
                     )
                     mPresetManager.saveCurrentDeviceControlSetting(presetItem, true)
@@ -915,10 +916,10 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
 
     private fun logDeviceControl(eventName: String) {
         // The snapshot and battery level are read one second after the call, not when the command
-        // was sent. A swing model must still be available then.
+        // was sent. Nothing is logged if no swing model is available then.
         Handler().postDelayed({
 
-            val presetItem = getPresetItem()!! as SwingPresetItem
+            val presetItem = getPresetItem() as? SwingPresetItem
             presetItem?.let {
                 val gson = GsonBuilder().create()
                 val jsonObject = JSONObject(
