@@ -670,7 +670,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
 
     private fun pushFavoriteSelected(favorite: FPWhisperModel.Preset.Type?) {
         if (favorite != null && favorite != FPWhisperModel.Preset.Type.PREBUILT_1) {
-            val preset: WhisperPresetItem? = mWhisperPresetGlobalItem?.mPresetList?.filter { it.presetItem.type.toByte() == favorite.id }?.get(0)?.presetItem
+            val preset: WhisperPresetItem? = mWhisperPresetGlobalItem?.mPresetList?.firstOrNull { it.presetItem.type.toByte() == favorite.id }?.presetItem
             // Fields missing from the saved item default to byte 0 before enum lookup.
             val newPreset = FPWhisperModel.Preset(FPWhisperModel.Preset.Type.fromByte((preset?.type ?: 0).toByte()),
                     FPWhisperModel.Playlist.fromByte((preset?.playlist ?: 0).toByte()),
