@@ -665,7 +665,7 @@ class BunnyControlPanelFragmentView : BaseBLEFragmentView(), IBunnyControlPanelF
         val positiveButton = resources.getString(R.string.bunny_exit_ready_settle_sleep_exit)
         val negativeButton = resources.getString(R.string.soother_control_panel_exit_warning_cancel)
 
-        resetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
+        if (resetAllSettingsDialog?.isShowing != true) resetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         resetAllSettingsDialog!!.setDialogValues(title, description, positiveButton, negativeButton)
         // Throws if the fragment is not attached to a context.
         resetAllSettingsDialog!!.setButton1Color(ContextCompat.getColor(context!!, R.color.red))
