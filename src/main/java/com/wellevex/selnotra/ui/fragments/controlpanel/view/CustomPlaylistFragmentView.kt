@@ -200,7 +200,7 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 onBackPressed()
                 true
             }
@@ -269,6 +269,8 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
                 dismissView()
             }
             mResetSelection?.setOnNegativeBtnClickListener {
+                mResetSelection?.dismiss()
+                mResetSelection = null
                 mCustomPlayLists = mAdapter?.songsList
                 mCustomPlayLists?.also {
                     mCustomPlaylistFrgPresenter.saveCustomPlaylistItems(it)
@@ -357,6 +359,7 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
 
     private fun hideAllDialogs() {
         mResetSelection?.dismiss()
+        mResetSelection = null
         mAlertFragment?.dismiss()
         mResetAllSettingsDialog?.dismiss()
     }
