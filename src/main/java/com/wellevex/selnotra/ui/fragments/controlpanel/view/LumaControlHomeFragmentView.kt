@@ -418,7 +418,7 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
             mTvAction?.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
         } else {
             mTvAction?.setTextColor(
-                ResourcesCompat.getColor(
+                ResourcesCompat.getColorStateList(
                     resources,
                     R.drawable.selector_color_secondary_disable,
                     null
