@@ -580,8 +580,12 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
     }
 
     override fun displayExitSleepMessageBeforeCustomize(cancel: (() -> Unit)?, exit: (() -> Unit)?) {
-        // A new dialog is created on every call, with fresh callbacks bound to this call's
-        // lambdas.
+        // A new dialog is created on every call while none is showing, with fresh callbacks bound
+        // to this call's lambdas.
+        if (mResetAllSettingsDialog?.isShowing == true) {
+            LogUtil.debug(TAG, "dialog already displayed")
+            return
+        }
         mResetAllSettingsDialog = ResetAllSettingsDialog(requireContext())
         mResetAllSettingsDialog?.setDialogValues(
             resources.getString(R.string.bunny_exit_ready_settle_sleep_title),
@@ -648,6 +652,7 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
             // mLastPageShownIndex therefore stays within 0..3, a valid index here and in
             // logDismissRSSDialog.
             sleepStagePagerModels = ArrayList()
+            mLastPageShownIndex = 0
             val context = it
             mSleepStageInfoDialog = Dialog(context)
             // Dismissing by any means, close button or outside tap, logs leaving the info pages.
