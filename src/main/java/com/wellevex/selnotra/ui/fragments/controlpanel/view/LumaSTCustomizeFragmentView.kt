@@ -63,9 +63,13 @@ class LumaSTCustomizeFragmentView : BaseBLEFragmentView(),
         activity?.let { activity ->
             if (SharedPrefManager.getLumaR2REnabled(activity)) {
                 // mSerialID is only set in initViews, which runs only when the flag was on in
-                // onViewCreated. If the flag turns on between the two calls, reading it here
-                // throws.
-                mLumaSTCustomizeFrgmtPresenter.loadUI(mSerialID)
+                // onViewCreated. If the flag turns on between the two calls, initViews runs here
+                // instead.
+                if (::mSerialID.isInitialized) {
+                    mLumaSTCustomizeFrgmtPresenter.loadUI(mSerialID)
+                } else {
+                    view?.let { initViews(it) }
+                }
             } else {
                 // With R2R off, the schedule list and edit link are hidden and only the
                 // add-schedule layout stays visible.
@@ -310,9 +314,9 @@ class LumaSTCustomizeFragmentView : BaseBLEFragmentView(),
 
     override fun displaySleepTrainerRemoteUsageDialog() {
         mSleepTrainerRemoteUsageDialog = SleepTrainerRemoteUsageFragmentDialog().newInstance()
-        // mFragmentManager is only set through getInstance. When it is null, the dialog is still
-        // created and stored but never shown.
-        mFragmentManager?.let { mSleepTrainerRemoteUsageDialog!!.show(it, TAG_ST_REMOTE_DIALOG) }
+        // mFragmentManager is only set through getInstance. When it is null, the fragment's own
+        // manager is used; without either, the dialog is still created and stored but never shown.
+        (mFragmentManager ?: fragmentManager)?.let { mSleepTrainerRemoteUsageDialog!!.show(it, TAG_ST_REMOTE_DIALOG) }
     }
 
     fun scrollToTop() {
