@@ -116,7 +116,10 @@ class WhisperControlHomeSootherResponseFragmentView : BaseBLEFragmentView(), IWh
     }
 
     override fun hideAllDialogs() {
-        activity?.let { mSSSFirstTimeInfoDialog?.dismiss() }
+        activity?.let {
+            mSSSFirstTimeInfoDialog?.dismiss()
+            mSSSInfoDialog?.dismiss()
+        }
     }
 
     override fun showCustomizeView() {
