@@ -24,6 +24,7 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
     private lateinit var audioManager: AudioManager
     private var selectedPlayList: Int = 0
     private var currentSongPosition: Int = 0
+    private var isPaused = false
     private lateinit var playListMap: LinkedHashMap<Int, List<Int>>
 
     init {
@@ -53,6 +54,7 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
         // Runs even for an existing player: it stops whatever is loaded and returns the player to
         // idle, so the next setDataSource call is accepted.
         mMediaPlayer?.reset()
+        isPaused = false
     }
 
     private fun getPlaylist(){
@@ -221,13 +223,18 @@ object MusicOnGoManager: MediaPlayer.OnCompletionListener{
         if(shouldPlay == true){
             if(!mMediaPlayer!!.isPlaying) {
                 startMusicPlayerService()
-                // Playback reloads the current track, so resuming after a pause starts that track
+                // After a pause the current track resumes where it stopped; otherwise it is loaded
                 // from its beginning.
-                loadMedia(currentSongPosition)
+                if(isPaused) {
+                    mMediaPlayer?.start()
+                    isPaused = false
+                } else loadMedia(currentSongPosition)
             }
         } else {
-            if(mMediaPlayer!!.isPlaying)
+            if(mMediaPlayer!!.isPlaying) {
                 mMediaPlayer?.pause()
+                isPaused = true
+            }
         }
         if(mMediaPlayer != null) EventBus.getDefault().post(getMusicManagerEvent())
     }
