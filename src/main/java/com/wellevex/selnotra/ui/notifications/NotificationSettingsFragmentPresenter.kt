@@ -74,12 +74,12 @@ class NotificationSettingsFragmentPresenter(private val mINotificationSettingsFr
     }
 
     /**
-     * Returns true at the first device with any enabled timer key. Returns false for an empty list
-     * or for types not listed, including SEAHORSE.
+     * Returns true at the first device with any enabled timer key. Returns false for a null or
+     * empty list or for types not listed.
      */
     fun shouldDisplayNotification(): Boolean {
-        // The server device list must be loaded, because a null list throws here.
-        val serverDevices = AccountData.getServerDevices()!!
+        // A server device list that is not loaded yet counts as no enabled notification.
+        val serverDevices = AccountData.getServerDevices() ?: return false
         for (i in 0 until serverDevices.size) {
             val type = serverDevices.get(i)?.peripheralType
             val mac = serverDevices.get(i)?.device?.serial
@@ -94,6 +94,15 @@ class NotificationSettingsFragmentPresenter(private val mINotificationSettingsFr
                     if (AccountManagement.getInstance().getTimerNotification(swingKey) || AccountManagement.getInstance().getTimerNotification(musicSoundsKey)) {
                         return true
                     }
+                }
+
+                FPConnectPeripheralType.SEAHORSE -> {
+
+                    val musicNotiKey: String = (mac + R.id.music_sounds_notification_key)
+                    if (AccountManagement.getInstance().getTimerNotification(musicNotiKey)) {
+                        return true
+                    }
+
                 }
 
                 FPConnectPeripheralType.BASSINET -> {
@@ -169,8 +178,8 @@ class NotificationSettingsFragmentPresenter(private val mINotificationSettingsFr
      * untouched.
      */
     override fun handleEnableAllNoti(isEnabled: Boolean) {
-        // Same precondition as shouldDisplayNotification: a null device list throws.
-        val serverDevices = AccountData.getServerDevices()!!
+        // A server device list that is not loaded yet leaves nothing to write.
+        val serverDevices = AccountData.getServerDevices() ?: return
         for (i in 0 until serverDevices.size) {
             val type = serverDevices.get(i)?.peripheralType
             val mac = serverDevices.get(i)?.device?.serial
@@ -184,7 +193,7 @@ class NotificationSettingsFragmentPresenter(private val mINotificationSettingsFr
                     AccountManagement.getInstance().saveTimerNotification(musicNotiKey, isEnabled)
                 }
 
-                // SEAHORSE has only a music key, and shouldDisplayNotification does not read it.
+                // SEAHORSE has only a music key.
                 FPConnectPeripheralType.SEAHORSE -> {
                     val musicNotiKey = mac + R.id.music_sounds_notification_key
                     AccountManagement.getInstance().saveTimerNotification(musicNotiKey, isEnabled)
