@@ -26,6 +26,9 @@ open class BassinetNotifyHolder(itemView: View) : ParentNotifyHolder(itemView) {
 
         // Checked states are read back from storage on every bind because holders are recycled
         // across rows.
+        projectionSwitch.setOnCheckedChangeListener(null)
+        vibrationSwitch.setOnCheckedChangeListener(null)
+        musicSoundSwitch.setOnCheckedChangeListener(null)
         projectionSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(projectionTimerKey)
         vibrationSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(vibrationTimerKey)
         musicSoundSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(musicSoundTimerKey)
@@ -39,7 +42,6 @@ open class BassinetNotifyHolder(itemView: View) : ParentNotifyHolder(itemView) {
         // Each toggle saves under its own key before notifying the listener with the new state.
         projectionSwitch.setOnCheckedChangeListener { _, isChecked ->
             AccountManagement.getInstance().saveTimerNotification(projectionTimerKey, isChecked)
-            mNotificationClickListener.onNotificationSelect(isChecked)
             mNotificationClickListener.onNotificationSelect(isChecked)
         }
         vibrationSwitch.setOnCheckedChangeListener { _, isChecked ->
