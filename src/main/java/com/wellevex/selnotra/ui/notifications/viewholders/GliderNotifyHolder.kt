@@ -21,6 +21,8 @@ open class GliderNotifyHolder(itemView: View) : ParentNotifyHolder(itemView) {
         // by serial.
         val musicSoundTimerKey = uniqueDeviceName + R.id.music_sounds_notification_key
 
+        swingSwitch.setOnCheckedChangeListener(null)
+        musicSoundSwitch.setOnCheckedChangeListener(null)
         swingSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(swingTimerKey)
         musicSoundSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(musicSoundTimerKey)
 
