@@ -22,6 +22,8 @@ open class MobileNotifyHolder(itemView: View) : ParentNotifyHolder(itemView) {
         val musicSoundTimerKey = uniqueDeviceName + R.id.music_sounds_notification_key
         val mobileTimerKey = uniqueDeviceName + R.id.mobile_notification_key
 
+        musicSoundSwitch.setOnCheckedChangeListener(null)
+        mobileSwitch.setOnCheckedChangeListener(null)
         musicSoundSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(musicSoundTimerKey)
         mobileSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(mobileTimerKey)
 
