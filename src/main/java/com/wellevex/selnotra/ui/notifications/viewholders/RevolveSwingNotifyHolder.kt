@@ -23,6 +23,9 @@ open class RevolveSwingNotifyHolder(itemView: View) : ParentNotifyHolder(itemVie
         val musicSoundTimerKey = deviceSerial + R.id.music_sounds_notification_key
         val mobileNightTimeKey = deviceSerial + R.id.mobile_lights_notification_key
 
+        swingSwitch.setOnCheckedChangeListener(null)
+        musicSoundSwitch.setOnCheckedChangeListener(null)
+        mobileLightsSwitch.setOnCheckedChangeListener(null)
         swingSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(swingTimerKey)
         musicSoundSwitch.isChecked =
             AccountManagement.getInstance().getTimerNotification(musicSoundTimerKey)
