@@ -21,6 +21,8 @@ open class SootherNotifyHolder(itemView: View) : ParentNotifyHolder(itemView) {
         val projectionLightTimerKey = deviceSerial + R.id.projection_light_notification_key
         val musicSoundTimerKey = deviceSerial + R.id.music_sounds_notification_key
 
+        projectionLightsSwitch.setOnCheckedChangeListener(null)
+        musicSoundSwitch.setOnCheckedChangeListener(null)
         projectionLightsSwitch.isChecked =
             AccountManagement.getInstance().getTimerNotification(projectionLightTimerKey)
         musicSoundSwitch.isChecked =
