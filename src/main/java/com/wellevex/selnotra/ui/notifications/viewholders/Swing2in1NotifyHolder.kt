@@ -23,6 +23,9 @@ open class Swing2in1NotifyHolder(itemView: View) : ParentNotifyHolder(itemView) 
         val musicSoundTimerKey = deviceSerial + R.id.music_sounds_notification_key
         val mobileTimerKey = deviceSerial + R.id.mobile_notification_key
 
+        swingSwitch.setOnCheckedChangeListener(null)
+        musicSoundSwitch.setOnCheckedChangeListener(null)
+        mobileSwitch.setOnCheckedChangeListener(null)
         swingSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(swingTimerKey)
         musicSoundSwitch.isChecked =
             AccountManagement.getInstance().getTimerNotification(musicSoundTimerKey)
