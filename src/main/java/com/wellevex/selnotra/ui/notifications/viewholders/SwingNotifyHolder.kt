@@ -25,6 +25,8 @@ open class SwingNotifyHolder(itemView: View) : ParentNotifyHolder(itemView) {
         // devices without a serial share keys.
         val swingTimerKey = serial + R.id.swing_notification_key
         val musicSoundTimerKey = serial + R.id.music_sounds_notification_key
+        swingSwitch.setOnCheckedChangeListener(null)
+        musicSoundSwitch.setOnCheckedChangeListener(null)
         swingSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(swingTimerKey)
         musicSoundSwitch.isChecked = AccountManagement.getInstance().getTimerNotification(musicSoundTimerKey)
 
