@@ -126,8 +126,8 @@ abstract class BaseBLEAlarmFragmentPresenterImpl(baseBLEFragmentView: IBaseBLEAl
         val activity = lumaPresetGlobalItem?.mRoutineList?.firstOrNull { day?.let { it1 -> WidgetDaysView.DayOfWeek.fromDayPos(it1)?.let { it2 -> it.days.contains(it2) } } ?: false }
         var startTimeDate = activity?.startTimeAsDate
 
-        //Get routine time; the alarm time is kept when no routine time is found
-        Utils.getOnlyTime(startTimeDate)?.let { calendar.time = it }
+        //Get routine time; there is no match when no routine time is found
+        calendar.time = Utils.getOnlyTime(startTimeDate) ?: return false
         calendar.set(Calendar.SECOND, 0)
 
         startTimeDate = calendar.time
