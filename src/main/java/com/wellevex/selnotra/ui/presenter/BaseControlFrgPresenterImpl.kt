@@ -662,7 +662,6 @@ abstract class BaseControlFrgPresenterImpl<FPModelType : FPModel> internal const
                 deviceSettings.productID!!
             } else if (fpType != null) {
                 Utils.getIDFromPeripheralValue(fpType.value)
-                deviceSettings.productID!!
             } else {
                 deviceSettings.productID!!
             }
