@@ -228,10 +228,10 @@ abstract class BaseFirmwareFragmentPresenterImpl(baseFirmwareFragmentView: IBase
     override fun retryFirmwareDownloadAndUpdate() {
         if (mFpModel != null) {
             if (mFpModel!!.isConnected) {
-                // The retry flags are set only after an earlier failure. While they are set,
-                // otaUpdateFailure does not report failures.
+                // The retry-status flag is set only after an earlier failure. While it is set,
+                // otaUpdateFailure does not report failures. The update is started right here.
                 if (mFirmwareUpdateFailed) {
-                    mRetryFirmware = true
+                    mRetryFirmware = false
                     mListenToRetryStatus = true
                 }
                 startFirmwareDownloadAndUpdate()
@@ -396,6 +396,11 @@ abstract class BaseFirmwareFragmentPresenterImpl(baseFirmwareFragmentView: IBase
      */
     protected open fun handleOTAFailed() {
         mFirmwareUpdateFailed = true
+        if (otaTimer != null) {
+            otaTimer!!.cancel()
+            otaTimer!!.purge()
+            otaTimer = null
+        }
         LogUtil.error(TAG, "handleOTAFailed: isFwDowngrade = $isFwDowngrade")
         // During a downgrade the failure is recorded, but the wake lock stays held and no failure
         // screen is shown.
