@@ -82,8 +82,8 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     override fun songSelectionClosed() {
         LogUtil.debug(TAG, "songSelectionClosed $isPreviousSongPlaying$isDoneSelected")
+        mSongPreviewTimer.cancel()
         if (isPreviousSongPlaying && !isDoneSelected) {
-            mSongPreviewTimer.cancel()
             mPreviousSoundMode?.let { handleSelectedSongsList(0, Utils.getSootherSongName(it)) }
 
 
@@ -1197,20 +1197,22 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
 
         LogUtil.debug(TAG, "updateUI : Start Projection SEQUENCE MODE: : ${fpLampSootherModel.starProjectionSequenceMode.value - 1}")
         if (fpLampSootherModel.starProjectionSequenceMode == FPLampSootherModel.STAR_PROJECTION_SEQUENCE_MODE.CUSTOM_SEQUENCE_COLORS) {
-            // Custom colors are merged into the stored palette list, so the global item and its
-            // color list must be loaded here or the `!!` throws.
-            val customColors: ArrayList<ColorPalette> = DSPresetGlobalItem.updateCustomDSColorPallet(item!!.mColorList!!,
-                    fpLampSootherModel.starProjectionCustomColorSequence.toList())
-            item.mColorList = customColors
-            mDeluxeSootherFragmentView.setStarProjectionColors(customColors)
+            // Custom colors are merged into the stored palette list when the global item and its
+            // color list are loaded.
+            item?.mColorList?.let { colorList ->
+                val customColors: ArrayList<ColorPalette> = DSPresetGlobalItem.updateCustomDSColorPallet(colorList,
+                        fpLampSootherModel.starProjectionCustomColorSequence.toList())
+                item?.mColorList = customColors
+                mDeluxeSootherFragmentView.setStarProjectionColors(customColors)
+            }
         }
         // Palette positions are one lower than the sequence mode values
         mDeluxeSootherFragmentView.setSelectedColorPalettePosition(fpLampSootherModel.starProjectionSequenceMode.value - 1)
 
         val light_speed = fpLampSootherModel.starProjectionSpeed
-        LogUtil.debug(TAG, "updateUI: star projection speed:${light_speed!!}")
+        LogUtil.debug(TAG, "updateUI: star projection speed:${light_speed}")
         // Reverse of handleLightProjectionSpeed: SHORT is 1, MEDIUM is 2, and anything else is 3.
-        // The `!!` above requires a known speed. A value of -1 clears the speed view while the
+        // An unknown speed also maps to 3. A value of -1 clears the speed view while the
         // projection is off.
         val light_speed_value = if (light_speed == FPLampSootherModel.PROJECTION_SPEED.SHORT) {
             1
