@@ -68,7 +68,7 @@ public class HomeFragmentPresenterImpl extends BaseBLEFragmentPresenterImpl
     private ArrayList<HomeDevice> mServerDevicesList = new ArrayList<>();
     private int mFPAssociatedModelCount = 0;
     private boolean isFromRefreshCache = false;
-    private boolean mShouldShowWhatsNewDialog = false;
+    private boolean mShouldShowWhatsNewDialog = true;
     private boolean isActivityVisible = false;
     private ArrayList<HomeDevice> mTempServerDevicesList = new ArrayList<>();
     public static boolean mShowProgressBar = true;
@@ -599,6 +599,9 @@ public class HomeFragmentPresenterImpl extends BaseBLEFragmentPresenterImpl
             for (FPModel model : availableFPModels) {
                 boolean isDeviceStillAcuallyPaired = false;
 
+                if (model.getUniqueIdentifier() == null) {
+                    continue;
+                }
                 String modelSerialId = Utils.byteArrayToHexWithNoSpaces(model.getUniqueIdentifier()).trim();
 
                 for (DeviceParent deviceParent : serverDevices) {
@@ -791,6 +794,7 @@ public class HomeFragmentPresenterImpl extends BaseBLEFragmentPresenterImpl
                     mIHomeDeviceListFragment.showProgressBar(false);
                 } else {
                     logSelectionEvent("dashboardrecallremovedevicefailed");
+                    mIHomeDeviceListFragment.showProgressBar(false);
                     mIHomeDeviceListFragment.showGenericErrorDialog();
                 }
             }
