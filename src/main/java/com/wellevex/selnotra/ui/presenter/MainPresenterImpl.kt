@@ -80,7 +80,7 @@ class MainPresenterImpl(
         val token = accountManagement.getUserAccount()!!.accessToken
 
         // Check for null pointers.
-        if (child != null && child.photoUrl.isNotEmpty()) {
+        if (child != null && !child.photoUrl.isNullOrEmpty()) {
 
             ellalinApi.downloadChildPhoto(child.photoUrl, object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -126,11 +126,13 @@ class MainPresenterImpl(
         if (response.isSuccessful) {
             response.body()
             val responseBody = response.body()
-            val inputStream = responseBody!!.byteStream()
-            // decodeStream returns null when the bytes are not an image, and that value is passed
-            // on as is.
-            val bitmap = BitmapFactory.decodeStream(inputStream)
-            accountManagement.saveChildPhoto(bitmap)
+            responseBody!!.use {
+                val inputStream = it.byteStream()
+                // decodeStream returns null when the bytes are not an image, and that value is passed
+                // on as is.
+                val bitmap = BitmapFactory.decodeStream(inputStream)
+                accountManagement.saveChildPhoto(bitmap)
+            }
         }
         // There is no need to display an error to the user if the image fails to download. We will
         // just use the default avatar instead.
