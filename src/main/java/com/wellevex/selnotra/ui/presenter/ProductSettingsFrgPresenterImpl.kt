@@ -593,7 +593,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
             if (TextUtils.isEmpty(firmware)) {
                 mProductSettingsFragmentView.setFirmwareVersion(FIRMWARE_VERSION_UNKNOWN)
             } else {
-                if (firmware!!.equals("-1", ignoreCase = true) && TextUtils.isEmpty(firmware)) {
+                if (firmware!!.equals("-1", ignoreCase = true) || TextUtils.isEmpty(firmware)) {
                     mProductSettingsFragmentView.setFirmwareVersion(FIRMWARE_VERSION_UNKNOWN)
                 } else {
                     mProductSettingsFragmentView.setFirmwareVersion(firmware)
@@ -738,7 +738,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
                     updateProductDetails(mDeviceParent)
                     // Only this exact message text counts as offline and raises
                     // ServiceNetworkEvent. Any other failure shows the generic error dialog.
-                    if (t.message!!.contentEquals("No connectivity exception")) {
+                    if (t.message?.contentEquals("No connectivity exception") == true) {
                         mEventBus.post(ServiceNetworkEvent(true))
                     } else {
                         mProductSettingsFragmentView.showGenericErrorDialog()
@@ -782,8 +782,12 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
         EllalinApi.deleteDevicebySerial(mAccessToken, serialId, object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 mProductSettingsFragmentView.showProgressBar(false)
-                // Local cleanup below runs for every HTTP response, whatever its status code. Only
-                // a transport failure reaches onFailure.
+                // Local cleanup below runs only for a successful HTTP response. A transport
+                // failure reaches onFailure.
+                if (!response.isSuccessful) {
+                    mProductSettingsFragmentView.showGenericErrorDialog()
+                    return
+                }
                 val uuid = Utils.getUUID(mDeviceID)
                 // resetDeviceIfNecessary comes before disconnectDevice, so its commands are issued
                 // before the link is dropped.
@@ -810,7 +814,7 @@ class ProductSettingsFrgPresenterImpl(private val mProductSettingsFragmentView: 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 mProductSettingsFragmentView.showProgressBar(false)
                 // Same offline check as in updateDeviceName.
-                if (t.message!!.contentEquals("No connectivity exception")) {
+                if (t.message?.contentEquals("No connectivity exception") == true) {
                     mEventBus.post(ServiceNetworkEvent(true))
                 } else {
                     mProductSettingsFragmentView.showGenericErrorDialog()
