@@ -506,7 +506,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
             mRockNPlayControlFragmentView.setPresetView(3)
             mRockNPlayControlFragmentView.setPresetBottomView(1)
-            mRockNPlayControlFragmentView.setSelectedPresetView(2)
+            mRockNPlayControlFragmentView.setSelectedPresetView(presetVal)
         }
     }
 
@@ -722,7 +722,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
     /**
      * When the cached settings have no server ID, the settings are fetched first and the first
-     * entry's ID is used. An empty or unsuccessful response goes no further.
+     * entry's ID is used. An empty or unsuccessful response shows the generic error.
      */
     private fun updatePresetSettingsToServer(rnpPresetList: ArrayList<RNPPreset>) {
         val productSettings = getCurrentProductSetting()
@@ -734,6 +734,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                 mRockNPlayControlFragmentView.showProgressBar(true)
                 EllalinApi.getProductSettings(object : Callback<ProductSettingsResponseBody> {
                     override fun onResponse(call: Call<ProductSettingsResponseBody>, response: Response<ProductSettingsResponseBody>) {
+                        mRockNPlayControlFragmentView.showProgressBar(false)
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body()!!.isEmpty() == false) {
                                 if (response.body()!!.get(0) != null) {
@@ -742,7 +743,11 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                                         updatePresetToBackend(rnpPresetList, settings.getID())
                                     }
                                 }
+                            } else {
+                                mRockNPlayControlFragmentView.showGenericErrorDialog()
                             }
+                        } else {
+                            mRockNPlayControlFragmentView.showGenericErrorDialog()
                         }
                     }
 
@@ -751,7 +756,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
                         mRockNPlayControlFragmentView.showProgressBar(false)
                         // A failure with this exact message is treated as offline and posted as a
                         // ServiceNetworkEvent. Any other failure shows the generic error.
-                        if (t.message!!.contentEquals("No connectivity exception")) {
+                        if (t.message?.contentEquals("No connectivity exception") == true) {
                             EventBus.getDefault().post(ServiceNetworkEvent(true))
                         } else {
                             mRockNPlayControlFragmentView.showGenericErrorDialog()
@@ -801,7 +806,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     mRockNPlayControlFragmentView.showProgressBar(false)
-                    if (t.message!!.contentEquals("No connectivity exception")) {
+                    if (t.message?.contentEquals("No connectivity exception") == true) {
                         EventBus.getDefault().post(ServiceNetworkEvent(true))
                     } else {
                         mRockNPlayControlFragmentView.showGenericErrorDialog()
@@ -948,7 +953,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     mRockNPlayControlFragmentView.showProgressBar(false)
-                    if (t.message!!.contentEquals("No connectivity exception")) {
+                    if (t.message?.contentEquals("No connectivity exception") == true) {
                         EventBus.getDefault().post(ServiceNetworkEvent(true))
                     } else {
                         mRockNPlayControlFragmentView.showGenericErrorDialog()
