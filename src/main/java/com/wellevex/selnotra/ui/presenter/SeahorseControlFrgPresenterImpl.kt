@@ -1015,7 +1015,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
         // The snapshot is taken 1 s after the command, and the model's battery level and selected
         // custom songs are added to it.
         work.postDelayed({
-            val item = presetItem
+            val item = presetItem ?: return@postDelayed
             val currentPresetItem: SHPresetItem
             val gsonBuilder = GsonBuilder()
             val mGson = gsonBuilder.create()
@@ -1054,7 +1054,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
             val presetItem = presetItem
             if (presetItem != null) {
                 if (mPresetManager.mPresetGlobalItem == null) {
-                    mPresetManager.mPresetGlobalItem = SHPresetGlobalItem(mDeviceSerialID, mPowerStatus, ArrayList())
+                    mPresetManager.mPresetGlobalItem = SHPresetGlobalItem(mDeviceSerialID, false, ArrayList())
                     mPresetManager.saveCurrentDeviceControlSetting(presetItem, true)
                 } else {
                     val shPresetGlobalItem = mPresetManager.mPresetGlobalItem as SHPresetGlobalItem
