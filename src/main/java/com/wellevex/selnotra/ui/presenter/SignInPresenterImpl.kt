@@ -164,7 +164,11 @@ class SignInPresenterImpl : BaseSignInPresenterImpl {
                     // saved.
                     if (response.isSuccessful) {
                         val `is` = response.body()?.byteStream()
-                        mAccountManagement.saveChildPhoto(BitmapFactory.decodeStream(`is`))
+                        try {
+                            mAccountManagement.saveChildPhoto(BitmapFactory.decodeStream(`is`))
+                        } finally {
+                            response.body()?.close()
+                        }
                     }
                     showHomeView()
                 }
@@ -263,6 +267,8 @@ class SignInPresenterImpl : BaseSignInPresenterImpl {
                                 onUserAccountInfoReceived()
                             } else if (RETRY_COUNT > 0) {
                                 getUserAccountInfo(authToken)
+                            } else {
+                                showSignInError()
                             }
                         } else {
                             showSignInError()
