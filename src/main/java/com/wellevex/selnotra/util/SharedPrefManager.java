@@ -905,7 +905,7 @@ public class SharedPrefManager {
         if (jsonString != null) {
             Type type = new TypeToken<ArrayList<WhisperPresetGlobalItem>>() {
             }.getType();
-            Gson gson = new Gson();
+            Gson gson = new GsonBuilder().setDateFormat(BUNNY_DATE_FORMAT).create();
             return gson.fromJson(jsonString, type);
         }
         return null;
