@@ -47,6 +47,7 @@ object WhisperDebugLogs {
             // UTC with Locale.US keeps the timestamp independent of device zone and language.
             val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
             val log = ("Soother Response active in stage $sootheResponseStatus" +
                     ",      " + rssStage + " RSS stage" +
