@@ -198,9 +198,9 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             }
         }
 
-        // isConnected!! throws if fpModel is null. The card opens expanded only for an expandable,
+        // A null fpModel counts as not connected. The card opens expanded only for an expandable,
         // connected device.
-        if (homeDevice.deviceParent.isExpandable && mHomeDevice?.fpModel?.isConnected!!) {
+        if (homeDevice.deviceParent.isExpandable && mHomeDevice?.fpModel?.isConnected == true) {
             if (mExpandableLayout != null) {
                 mExpandableLayout.visibility = View.VISIBLE
             }
@@ -263,9 +263,9 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 if (presetCount > 0 && mSelectPreset != null) {
                     mSelectPreset.visibility = View.VISIBLE
                 }
-                // !! throws if fpModel is null at click time. Expanding reports a selection only
+                // A null fpModel at click time counts as not connected. Expanding reports a selection only
                 // for a connected device, while collapsing always reports a deselection.
-                if (mHomeDevice?.fpModel?.isConnected!!) {
+                if (mHomeDevice?.fpModel?.isConnected == true) {
                     productClickListener?.onProductSelect(true, mHomeDevice?.deviceParent?.device?.serial)
                 }
 
@@ -362,9 +362,8 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     // States: 0 out of range, 1 in use, 2 connected, 4 connecting, 5 disconnected, 9 not paired
     private fun setConnectionState(connectionState: Int) {
-        // State 9 leaves currentConnectivityState and the dot image as they were, so isConnected
-        // and the switch still follow the state set before it. Values other than 0, 1, 2, 4, 5 and
-        // 9 change nothing.
+        // State 9 sets currentConnectivityState to 9, which counts as not connected. Values other
+        // than 0, 1, 2, 4, 5 and 9 change nothing.
         when (connectionState) {
             2 -> {
                 // currentConnectivityState drives isConnected and setGlobalSwitchState. Only 2 and
@@ -462,6 +461,10 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 }
             }
             9 -> {
+                currentConnectivityState = 9
+                if (connectivityImage != null) {
+                    connectivityImage.setImageResource(R.drawable.connection_red_dot)
+                }
                 if (connectText != null) {
                     connectText.visibility = View.VISIBLE
                 }
