@@ -27,6 +27,7 @@ class RecallViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val removeProduct: TextView? = view.findViewById(R.id.removeProduct)
     private val recallLayout: RelativeLayout? = view.findViewById(R.id.recallLayout)
     private val productOutLabel: WidgetCustomTextView = view.findViewById(R.id.product_out_of_range)
+    private val productOutLabelDefaultText: CharSequence? = productOutLabel.text
     private var connectionState: LinearLayout = view.findViewById(R.id.connectionStateLay)
 
 
@@ -42,9 +43,8 @@ class RecallViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // along so the remove handler can tell the two cases apart.
             productClickListener.onProductRemove(homeDevice.deviceParent.device?.serial, isEOLProduct)
         }
-        // Only ever hidden here. A non-end-of-life bind does not make it visible again.
-        if (isEOLProduct)
-            connectionState.visibility= View.GONE
+        // Hidden for end-of-life products and shown again for any other bind.
+        connectionState.visibility = if (isEOLProduct) View.GONE else View.VISIBLE
 
         recallLayout?.setOnClickListener {
             // End-of-life products report ended app support instead of opening recall information.
@@ -54,8 +54,7 @@ class RecallViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 navigateToRecallInformation(homeDevice.deviceParent.peripheralType)
             }
         }
-        if(isEOLProduct)
-            productOutLabel.text= Utils.getString(R.string.app_support_ended)
+        productOutLabel.text = if (isEOLProduct) Utils.getString(R.string.app_support_ended) else productOutLabelDefaultText
     }
 
 
