@@ -72,6 +72,9 @@ class WhisperViewHolder(itemView: View) : ProductViewHolder(itemView), IWhisperC
         if (homeDevice.fpModel?.isConnected != true) {
             mFavoritesLayout?.visibility = View.GONE
             mSmartSensingSystem?.visibility = View.GONE
+        } else {
+            mFavoritesLayout?.visibility = View.VISIBLE
+            mSmartSensingSystem?.visibility = View.VISIBLE
         }
 
         // The same serial goes to both presenters. The safe cast passes null when the model is
