@@ -97,6 +97,7 @@ object BleScanner {
     }
     fun startScanning(timeout: Long) {
         // The delay is in milliseconds. stopScanning later runs on this Timer's own thread.
+        scanTimer?.cancel()
         scanTimer = Timer()
         startScanning();
         scanTimer?.schedule(object : TimerTask() {
@@ -153,9 +154,13 @@ object BleScanner {
          * @param errorCode Error code (one of SCAN_FAILED_*) for scan failure.
          */
         override fun onScanFailed(errorCode: Int) {
-            // onError terminates the subject. Later onNext calls are dropped, so subscribers get
-            // no results after a failure.
-            scanResultObservable.onError(
+            // onError terminates the subject, so a fresh subject replaces it for later scans;
+            // subscribers resubscribe to keep receiving results.
+            val failedObservable = scanResultObservable
+            scanResultObservable = BehaviorSubject.create()
+            state = State.NOT_SCANNING
+            stateObservable.onNext(state)
+            failedObservable.onError(
                     ScanException(errorCode)
             )
         }
