@@ -45,7 +45,8 @@ public class ASN1Decoder {
 
             // Raw key bytes have the 0x04 prefix, which is unused.
             if (rawDERBytes.length != 65) {
-                throw new AssertionError("DER pubkey should be 65 bytes.");
+                ILogger.i(TAG, "createPublicKey: " + "DER pubkey should be 65 bytes.");
+                return null;
             }
 
             // Ignore the first byte, take the rest.
