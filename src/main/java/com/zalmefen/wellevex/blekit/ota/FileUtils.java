@@ -31,11 +31,19 @@ public class FileUtils {
             OutputStream outputStream = null;
 
             inputStream = assetManager.open(fileName);
-            outputStream = new FileOutputStream(destFile);
-
-            copyFile(inputStream, outputStream);
+            try {
+                outputStream = new FileOutputStream(destFile);
+                try {
+                    copyFile(inputStream, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
+            }
         } catch(Exception e) {
             String msg = e.getMessage();
+            destFile.delete();
         }
         if (destFile.exists()) {
             ILogger.i(TAG, "FILE EXISTS");
@@ -77,10 +85,15 @@ public class FileUtils {
                 destFile.createNewFile();
 
             outputStream = new FileOutputStream(destFile);
-            outputStream.write(array);
+            try {
+                outputStream.write(array);
+            } finally {
+                outputStream.close();
+            }
 
         } catch(Exception e) {
             String msg = e.getMessage();
+            destFile.delete();
         }
 
         if (destFile.exists()) {
@@ -107,11 +120,16 @@ public class FileUtils {
                 destFile.createNewFile();
 
             outputStream = new FileOutputStream(destFile);
-            outputStream.write(pub_key);
-            outputStream.write(signature);
+            try {
+                outputStream.write(pub_key);
+                outputStream.write(signature);
+            } finally {
+                outputStream.close();
+            }
 
         } catch(Exception e) {
             String msg = e.getMessage();
+            destFile.delete();
         }
 
         ILogger.i(TAG, String.format(Locale.getDefault(), "generateInitFile (PK)(%d): %s", pub_key.length, ParserUtils.parse(pub_key)));
