@@ -85,10 +85,12 @@ public class NxpOtaManager implements OtaManager {
         ILogger.d(TAG, "Canceling ota");
         mIsRunning = false;
 
-        if (mTimer != null) {
-            mTimer.cancel();
+        synchronized (this) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = null;
         }
-        mTimer = null;
 
     }
 
@@ -162,8 +164,10 @@ public class NxpOtaManager implements OtaManager {
 
         mImage.setBlock(nxpOtaBlock);
 
-        if (mTimer == null) {
-            scheduleTask();
+        synchronized (this) {
+            if (mTimer == null) {
+                scheduleTask();
+            }
         }
     }
 
@@ -200,8 +204,12 @@ public class NxpOtaManager implements OtaManager {
 
         if (progress >= 100f) {
             ILogger.d(TAG, "Canceling timer");
-            mTimer.cancel();
-            mTimer = null;
+            synchronized (this) {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
+                mTimer = null;
+            }
         }
 
         if (mNxpOtaManagerCallback != null) {
