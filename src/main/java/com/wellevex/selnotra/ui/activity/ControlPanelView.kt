@@ -309,8 +309,13 @@ class ControlPanelView : BaseView(), IControlPanelView, IBaseControlPanelListene
         }
 
     /**
-     * The receiver stays registered through onPause and is removed only here.
+     * Un-register BLE receiver while paused; onResume registers it again.
      */
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBLEReceiver)
+        super.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this)
