@@ -37,8 +37,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The child's profile screens: a new name and an avatar chosen on the avatar screen, saved; the
- * profile that account settings opens, whose toolbar's Save stores a new name; and the avatar kept
- * through renames made from home's child photo.
+ * profile that account settings opens, whose toolbar's Save stores a new name; the avatar kept
+ * through renames made from home's child photo; and a child with no photo, whose profile opens on
+ * its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChildProfileTest {
@@ -93,6 +94,18 @@ public class ChildProfileTest {
         StandIns.waitFor(() -> "Liam".contentEquals(childName.getText()));
         ImageView photo = homeAgain.findViewById(com.wellevex.selnotra.R.id.childPhoto);
         assertEquals(R.drawable.ic_avatar_icon_yellow, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aChildWithNoPhotoOpensOnItsName() throws Exception {
+        Child child = SignedInAccount.<ArrayList<Child>>call(cb -> EllalinApi.getInstance().getChildrenList(cb, account.token())).get(0);
+        // as another phone of the account leaves it: no photo or avatar chosen
+        account.standIns.backendRequest(account.token(), "PUT", "identity/v1/children/" + child.getId(), "{\"photo_url\":null}");
+
+        ChildView screen = Robolectric.buildActivity(ChildView.class).setup().get();
+        EditText name = screen.findViewById(R.id.name);
+        StandIns.waitFor(() -> name.getText().length() > 0);
+        assertEquals(child.getFirstName(), name.getText().toString());
     }
 
     @Test
