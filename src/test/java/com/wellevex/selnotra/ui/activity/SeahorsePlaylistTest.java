@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbeza.standin.HostClock;
 import com.selnotra.widgetlib.widgets.Adapter.ShCustomPlaylistAdapter;
+import com.selnotra.widgetlib.widgets.ControlSoundMusicListEdit;
 import com.selnotra.widgetlib.widgets.model.ShCustomPlaylistItem;
 
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
@@ -72,6 +73,18 @@ public class SeahorsePlaylistTest {
             assertEquals("song " + song + " enabled", edited.get(song).ismIsSelected(), bits(playlist, song * 5, 1) == 1);
             assertEquals("song " + song + " number", song + 1, bits(playlist, song * 5 + 1, 4));
         }
+    }
+
+    /** A playlist the Seahorse plays (not paused) is shown playing: the player offers pause. */
+    @Test
+    public void aPlaylistTheSeahorsePlaysIsShownPlaying() throws Exception {
+        phone = PairedProductPanel.pair("SEAHORSE", FPConnectPeripheralType.SEAHORSE);
+        phone.product.set("activePlaylistState", 1); // the moon playlist, playing
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SEAHORSE);
+        ControlSoundMusicListEdit player = screen.requireView().findViewById(R.id.sh_music_player);
+
+        HostClock.run(1000);
+        assertEquals("Music player pause image", player.findViewById(R.id.pause).getContentDescription());
     }
 
     private static int bits(byte[] data, int from, int count) {
