@@ -179,7 +179,11 @@ public class MusicAndSoundSelectionFragment extends BottomSheetDialogFragment im
             // Tabs were built from this adapter in the same order, so the selected tab position
             // indexes the fragment stored for that tab.
             MusicPickerFragment selectedFragment = (MusicPickerFragment) mSongSelectionPagerAdapter.getItem(mTitleTabLayout.getSelectedTabPosition());
-            mOnPlaySongListener.onSongSelected(mTitleTabLayout.getSelectedTabPosition(), selectedFragment.getSelectedMusic());
+            // An empty picker has no song to report.
+            String selectedMusic = selectedFragment.getSelectedMusic();
+            if (selectedMusic != null) {
+                mOnPlaySongListener.onSongSelected(mTitleTabLayout.getSelectedTabPosition(), selectedMusic);
+            }
         }
 
         // Dismisses whether or not a listener is set.
