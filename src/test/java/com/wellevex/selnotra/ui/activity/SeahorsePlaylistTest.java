@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +86,27 @@ public class SeahorsePlaylistTest {
 
         HostClock.run(1000);
         assertEquals("Music player pause image", player.findViewById(R.id.pause).getContentDescription());
+    }
+
+    @Test
+    public void aSongToggledThenScrolledPastKeepsItsNewStateWhenTheListIsSaved() throws Exception {
+        phone = PairedProductPanel.pair("SEAHORSE", FPConnectPeripheralType.SEAHORSE);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SEAHORSE);
+        screen.requireView().findViewById(R.id.btn_edit_music_two).performClick();
+        Intent started = shadowOf(phone.activity()).getNextStartedActivity();
+        SeahorseCustomPlayListActivity editor = Robolectric.buildActivity(SeahorseCustomPlayListActivity.class, started).setup().get();
+        RecyclerView songs = editor.findViewById(R.id.recycler_view);
+        songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        songs.layout(0, 0, 1080, 300); // a few rows on the screen
+        CheckBox first = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxItem);
+        boolean shownBefore = first.isChecked();
+        first.performClick();
+        for (int i = 0; i < 30; i++) songs.scrollBy(0, 100); // down to the last song: the first rows show other songs
+        assertEquals(!shownBefore, ((ShCustomPlaylistAdapter) songs.getAdapter()).getSongsList().get(0).ismIsSelected());
+
+        StandIns.pressToolbarItem(editor.getWindow().getDecorView(), R.id.menuItemBtn);
+        HostClock.waitFor(() -> phone.product.received(PLAYLIST_COMMAND) != null);
+        assertEquals("song 0 enabled", shownBefore ? 0 : 1, bits(phone.product.received(PLAYLIST_COMMAND), 0, 1));
     }
 
     private static int bits(byte[] data, int from, int count) {
