@@ -76,14 +76,14 @@ public class LumaRoutineListItem implements Parcelable, Serializable {
         mTaskList = new ArrayList<>();
         // Formats in GMT, where the X pattern writes "Z" for the zero offset, e.g.
         // "2020-03-04T05:06:07.089Z".
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     protected LumaRoutineListItem(Parcel in) {
         mTaskList = new ArrayList<>();
         mDays = new ArrayList<>();
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         mId = in.readString();
         mItemName = in.readString();
