@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -45,6 +46,7 @@ import com.wellevex.selnotra.ui.activity.WhisperCustomPlayListView;
 import com.wellevex.selnotra.ui.activity.WhisperTutorialView;
 import com.selnotra.widgetlib.widgets.ControlDaySelection;
 import com.selnotra.widgetlib.widgets.widget.CustomShInputTextLayout;
+import com.selnotra.widgetlib.widgets.fragments.MessageDialog;
 import com.wellevex.selnotra.ui.activity.LumaAddRoutineView;
 import com.wellevex.selnotra.ui.activity.LumaControlPanelView;
 import com.wellevex.selnotra.ui.activity.ProductSettingsView;
@@ -344,6 +346,26 @@ public class MagicControlScreensTest {
         HostClock.run(1000);
         View inProgress = panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
         assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());
+    }
+
+    @Test
+    public void aCustomTaskRenamedToAnotherTasksNameWithATrailingSpaceIsRefusedAsADuplicate() throws Exception {
+        paired = PairedMagicDevice.pair(new StandInLuma("00:11:22:33:55:0C"), FPConnectPeripheralType.GLD09);
+        LumaAddRoutineView screen = openAddRoutine();
+        screen.findViewById(R.id.addTasksLayout).performClick();
+        HostClock.run(300);
+        View tasks = screen.getSupportFragmentManager().findFragmentByTag("LumaAddTaskListView").requireView();
+        tasks.findViewById(R.id.renameCustomTasks).performClick();
+        View custom1 = ((ViewGroup) tasks.findViewById(R.id.customTasksLinearLayout)).getChildAt(0);
+        custom1.findViewById(R.id.edit_icon).performClick();
+        EditText name = custom1.findViewById(R.id.task_name_input);
+        name.setText("Custom task 2 ");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        HostClock.run(300);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals("Luma task name duplicated", ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("Custom task 1", ((TextView) custom1.findViewById(R.id.item_title)).getText().toString());
     }
 
     /** The add-tasks list opened from the routine screen, the tasks of these rows ticked in order, and its shown Save pressed. */
