@@ -57,8 +57,8 @@ abstract class TutorialDialogFragment(
         val resourceId = resources?.getIdentifier("navigation_bar_height", "dimen", "android")
         val extraMargin = 16
         // Bottom margin is the system navigation-bar height plus 16 px, e.g. a 48 px bar gives 64.
-        // It is 0 when there is no context.
-        val navigationbarMargin = if (resources != null && resourceId != null) { resources.getDimensionPixelSize(resourceId) + extraMargin } else 0
+        // It is 0 when there is no context or no such dimen.
+        val navigationbarMargin = if (resources != null && resourceId != null && resourceId != 0) { resources.getDimensionPixelSize(resourceId) + extraMargin } else 0
         // Throws unless bottomView exists and has RelativeLayout parameters.
         val params = bottomView?.layoutParams as RelativeLayout.LayoutParams
         params.bottomMargin = navigationbarMargin
