@@ -210,10 +210,10 @@ public class WidgetAddFourColorPalette extends LinearLayout implements View.OnCl
                 colorPalette.setSelected(false);
             } else {
                 colorPalette.setSelected(true);
-                if (mColorPaletteSelectListener != null) {
-                    mColorPaletteSelectListener.OnColorPaletteChanged(position, mColorPaletteList);
-                }
             }
+        }
+        if (mColorPaletteSelectListener != null && position < mColorPaletteList.size()) {
+            mColorPaletteSelectListener.OnColorPaletteChanged(position, mColorPaletteList);
         }
         setContolVisible(mColorPaletteList);
     }
