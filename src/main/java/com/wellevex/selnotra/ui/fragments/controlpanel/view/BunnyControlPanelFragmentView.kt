@@ -523,9 +523,10 @@ class BunnyControlPanelFragmentView : BaseBLEFragmentView(), IBunnyControlPanelF
         sleepStageInfoDialog!!.show()
 
         // Closes only a dialog that is still showing. Dismissal then triggers logDismissRSSDialog.
+        val shownDialog = sleepStageInfoDialog!!
         iDialogOkButton?.setOnClickListener {
-            if (sleepStageInfoDialog != null && sleepStageInfoDialog!!.isShowing) {
-                sleepStageInfoDialog!!.dismiss()
+            if (shownDialog.isShowing) {
+                shownDialog.dismiss()
             }
         }
     }
