@@ -2,6 +2,7 @@ package com.wellevex.selnotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ellalin.apiservices.ApiBuilder;
 import com.wellevex.selnotra.pojos.ServerConfiguration;
@@ -72,5 +74,25 @@ public class AppStartTest {
         assertTrue(app.getMServerConfiguration().getSelected());
         assertEquals("http://127.0.0.1:18080/", ApiBuilder.SERVER_URL);
         assertEquals("http://127.0.0.1:18081/", ApiBuilder.WELLEVEX_LOGIN_SERVER_URL);
+    }
+
+    /** The user empties the gRPC port and saves: the screen says so and saves nothing. */
+    @Test
+    public void aServerSettingWithoutAPortIsRefusedAndNotSaved() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(com.ellalin.common.R.id.app_logo).performLongClick();
+        ServerSetupView setup = Robolectric.buildActivity(ServerSetupView.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) setup.findViewById(R.id.etServerURL)).setText("http://127.0.0.1:18080/");
+        ((EditText) setup.findViewById(R.id.grpcPort)).setText("");
+        setup.findViewById(R.id.btnSave).performClick();
+
+        assertEquals("Please enter a valid port number.", ShadowToast.getTextOfLatestToast());
+        if (SharedPrefManager.getServerConfigurations(app) != null) {
+            for (ServerConfiguration configuration : SharedPrefManager.getServerConfigurations(app)) {
+                assertNotEquals("http://127.0.0.1:18080/", configuration.getGlobalServerUrl());
+            }
+        }
     }
 }
