@@ -4,6 +4,7 @@ import static com.norbeza.standin.HostClock.run;
 import static com.norbeza.standin.HostClock.waitFor;
 import static com.norbeza.standin.HostClock.waitForStartedService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Process;
 import android.util.Base64;
 import android.view.View;
 
@@ -28,6 +31,7 @@ import com.ellalin.common.managers.OTAManager;
 import com.ellalin.common.ui.dialogfragment.FirmwareUpdateCompleteDialog;
 import com.ellalin.common.ui.dialogfragment.FirmwareMandatoryUpdateDialog;
 import com.ellalin.common.ui.dialogfragment.FirmwareUpdateDialog;
+import com.ellalin.common.ui.dialogfragment.FirmwareUpdateProgressDialog;
 import com.ellalin.common.ui.dialogfragment.FirmwareUpdateRetryDialog;
 import com.ellalin.common.utils.AccountData;
 import com.ellalin.common.utils.AccountManagement;
@@ -69,6 +73,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,6 +130,24 @@ public class FirmwareUpdateTest {
         showing(FirmwareUpdateCompleteDialog.class).findViewById(com.selnotra.widgetlib.R.id.ok).performClick();
         assertEquals(3, swing.firmwareVersion());
         assertEquals(3, model.getCurrentFirmwareVersion());
+    }
+
+    /** The user turns the phone while the swing's update runs: the screen is rebuilt, the app keeps running and the update ends. */
+    @Test
+    public void turningThePhoneDuringAnUpdateKeepsTheAppRunningAndTheUpdateEnds() throws Exception {
+        offerTheSwing(SWING_IMAGE, StandIns.sha256Hex(SWING_IMAGE));
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:24");
+        ControlPanelView panel = openControlPanel(pairAndRegister(swing, FPConnectPeripheralType.SWING), FPConnectPeripheralType.SWING);
+        startTheUpdateFromTheBanner(panel);
+        waitFor(() -> showing(FirmwareUpdateProgressDialog.class) != null, 20000);
+
+        Configuration turned = new Configuration(panel.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screens.get(screens.size() - 1).configurationChange(turned);
+
+        assertFalse("the app is killed", ShadowProcess.wasKilled(Process.myPid()));
+        waitFor(() -> showing(FirmwareUpdateCompleteDialog.class) != null, 120000);
+        assertEquals(3, swing.firmwareVersion());
     }
 
     /** The firmware server lists a newer image for the swing but refuses its download: the update ends on the retry dialog. */
