@@ -355,7 +355,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
             mGlobalTurnOffClicked = false
             getPresetItem()?.let { presetValues ->
                 if (mPresetManager.mPresetGlobalItem == null) {
-                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, isDevicePowerOn, ArrayList())
+                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, !isDevicePowerOn, ArrayList())
 
                     mPresetManager.mPresetGlobalItem = mGliderPresetGlobalItem
                     mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
