@@ -772,7 +772,7 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
             val presetItem = presetItem
             if (presetItem != null) {
                 if (mPresetManager!!.mPresetGlobalItem == null) {
-                    mPresetManager!!.mPresetGlobalItem = MobilePresetGlobalItem(mDeviceSerialID, isOn, ArrayList<MobilePreset>())
+                    mPresetManager!!.mPresetGlobalItem = MobilePresetGlobalItem(mDeviceSerialID, !isOn, ArrayList<MobilePreset>())
                     mPresetManager!!.saveCurrentDeviceControlSetting(presetItem, true)
                 } else {
                     val setting = mPresetManager!!.mPresetGlobalItem as MobilePresetGlobalItem?
