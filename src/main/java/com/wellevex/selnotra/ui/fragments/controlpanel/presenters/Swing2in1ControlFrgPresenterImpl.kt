@@ -618,7 +618,7 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
             if (presetItem != null) {
                 if (mPresetManager.mPresetGlobalItem == null){
                     mPresetManager.mPresetGlobalItem =
-                            Swing2in1PresetGlobalItem(mDeviceSerialID, isDeviceOff, ArrayList())
+                            Swing2in1PresetGlobalItem(mDeviceSerialID, !isDeviceOff, ArrayList())
                     mPresetManager.saveCurrentDeviceControlSetting(presetItem, true)
                 }else{
                     val presetGlobalItem = mPresetManager.mPresetGlobalItem as Swing2in1PresetGlobalItem
