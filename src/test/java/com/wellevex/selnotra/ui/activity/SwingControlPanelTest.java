@@ -147,6 +147,19 @@ public class SwingControlPanelTest {
     }
 
     @Test
+    public void theRevolveSwingsNextButtonMovesItsFirstSongOnToTheSecond() throws Exception {
+        phone = PairedProductPanel.pair("REVOLVESWING", FPConnectPeripheralType.REVOLVE_SWING);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.REVOLVE_SWING);
+        phone.product.set("soundMode", 1);
+        HostClock.run(1000);
+
+        screen.requireView().findViewById(R.id.re_sw_sound_music).findViewById(R.id.next).performClick();
+
+        HostClock.waitFor(() -> phone.product.get("soundMode") == 2);
+        assertEquals(2, phone.product.get("soundMode"));
+    }
+
+    @Test
     public void aSettingChangedAfterTheSwingWentOutOfRangeDoesNotReachIt() throws Exception {
         phone = PairedProductPanel.pair("SWING", FPConnectPeripheralType.SWING);
         BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SWING);
