@@ -653,6 +653,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                 }
             }, SONG_PICKER_CLOSE_DELAY.toLong())
         } else {
+            mSongPreviewTimer.cancel()
             if (!isDoneSelected) {
                 val fpSeahorseModel = getFPModel() as FPSeahorseModel?
                 if (fpSeahorseModel != null) {
