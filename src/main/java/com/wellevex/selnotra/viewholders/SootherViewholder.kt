@@ -30,6 +30,7 @@ class SootherViewholder(itemView: View) : ProductViewHolder(itemView), IDeluxeSo
      * only the serial changes.
      */
     private var mIDeluxeSootherFrgPresenter: IDeluxeSootherFrgPresenter = DeluxeSootherFrgPresenterImpl(this)
+    private var mExitSleepDialog: ResetAllSettingsDialog? = null
 
     override fun bind(homeDevice: HomeDevice, productClickListener: HomeProductAdapter.ProductClickListener) {
         // The serial must be set before loadValuesForControls below so the presenter loads values
@@ -242,7 +243,9 @@ class SootherViewholder(itemView: View) : ProductViewHolder(itemView), IDeluxeSo
     }
 
     override fun displayExitSleepMessageView() {
+        if (mExitSleepDialog?.isShowing == true) return
         val dialog = ResetAllSettingsDialog(itemView.context)
+        mExitSleepDialog = dialog
         dialog.setDialogValues(itemView.resources.getString(R.string.soother_control_panel_exit_warning_title),
                 itemView.resources.getString(R.string.soother_control_panel_exit_warning_body),
                 itemView.resources.getString(R.string.soother_control_panel_exit_warning_title),
