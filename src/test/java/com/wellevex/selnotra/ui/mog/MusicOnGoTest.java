@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,6 +38,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -111,6 +113,27 @@ public class MusicOnGoTest {
         assertFalse(MusicOnGoManager.INSTANCE.isPlaying());
         assertEquals(screen.getString(R.string.mog_playlist_classical_02), title(screen));
         assertFalse(screen.findViewById(R.id.next).isEnabled());
+        controller.pause().stop().destroy();
+    }
+
+    /** A track paused on the screen plays on from where it stopped when play is tapped again. */
+    @Test
+    public void aPausedTrackPlaysOnFromWhereItStopped() {
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        MusicOnGoManager.INSTANCE.handlePlaylistChange(app.getString(R.string.mog_playlist_classical));
+        ActivityController<MusicOnGoView> controller = Robolectric.buildActivity(MusicOnGoView.class).setup();
+        MusicOnGoView screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        screen.findViewById(R.id.pause).performClick();
+        assertFalse(MusicOnGoManager.INSTANCE.isPlaying());
+        int stoppedAt = player[0].getCurrentPosition();
+        assertTrue(stoppedAt >= 200);
+        screen.findViewById(R.id.pause).performClick();
+        assertTrue(MusicOnGoManager.INSTANCE.isPlaying());
+        assertEquals(screen.getString(R.string.mog_playlist_classical_01), title(screen));
+        assertEquals(stoppedAt, player[0].getCurrentPosition());
         controller.pause().stop().destroy();
     }
 
