@@ -154,7 +154,7 @@ class ChildFragmentPresenter(private val mIChildFragmentView: IChildFragmentView
                         // The decoded bitmap is cached in AccountManagement so later loads show it
                         // without a download. If the body does not decode, the view is left
                         // unchanged and no error is shown.
-                        val bitmap = BitmapFactory.decodeStream(response.body()!!.byteStream())
+                        val bitmap = response.body()!!.use { BitmapFactory.decodeStream(it.byteStream()) }
                         if (bitmap != null) {
                             mIChildFragmentView.setChildPhoto(bitmap)
                             mAccountManagement.saveChildPhoto(bitmap)
