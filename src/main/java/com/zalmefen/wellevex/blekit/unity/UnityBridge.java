@@ -331,6 +331,10 @@ public class UnityBridge {
     private void subscribeBleScanResult() {
         bleScanResultDisposable = mBleManager.getScanner().getScanResultObservable().subscribe(result -> {
             onPeripheralFound(result.getDevice(), result.getScanRecord(), result.getRssi());
+        }, error -> {
+            // A failed scan ends the subject; the scanner's new one carries the later scans' results.
+            ILogger.e(TAG, "Scan failed: " + error);
+            subscribeBleScanResult();
         });
     }
 
