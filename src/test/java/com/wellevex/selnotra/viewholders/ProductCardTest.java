@@ -88,4 +88,37 @@ public class ProductCardTest {
         assertEquals(1, pairRequests.size());
         assertEquals(FPConnectPeripheralType.LAMP_SOOTHER, pairRequests.get(0).getPeripheralType());
     }
+
+    /** The unpaired card's expand arrow tapped: the card opens and asks for no selection of a product it cannot reach. */
+    @Test
+    public void anUnpairedProductCardOpensOnItsExpandArrowWithoutSelectingTheProduct() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Device device = new Device();
+        device.setSerial("DS-0001");
+        device.setName("Nursery soother");
+        DeviceParent parent = new DeviceParent();
+        parent.setDevice(device);
+        parent.setPeripheralType(FPConnectPeripheralType.LAMP_SOOTHER);
+        parent.setViewType(FPConnectPeripheralType.LAMP_SOOTHER.getValue());
+        ArrayList<HomeDevice> products = new ArrayList<>();
+        products.add(new HomeDevice(parent));
+        List<String> selected = new ArrayList<>();
+
+        HomeProductAdapter adapter = new HomeProductAdapter(activity);
+        adapter.setProductClickListener(new HomeProductAdapter.ProductClickListener() {
+            @Override public void onProductClick(FPConnectPeripheralType type, long actionType, String serial) { }
+            @Override public void onProductRemove(String serial, boolean isEOLProduct) { }
+            @Override public void onProductSelect(boolean isSelected, String serial) { if (isSelected) selected.add(serial); }
+            @Override public void onAppSupportEnded(FPConnectPeripheralType type) { }
+            @Override public void onMogCardClick() { }
+        });
+        adapter.setProducts(products);
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+
+        card.itemView.findViewById(R.id.dashboard_expand_img).performClick();
+
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.expandable_layout).getVisibility());
+        assertTrue(selected.isEmpty());
+    }
 }
