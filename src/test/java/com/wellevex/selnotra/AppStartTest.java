@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ellalin.apiservices.ApiBuilder;
+import com.google.gson.JsonParser;
 import com.wellevex.selnotra.pojos.ServerConfiguration;
+import com.wellevex.selnotra.ui.activity.HomeView;
 import com.wellevex.selnotra.ui.activity.MainView;
 import com.wellevex.selnotra.ui.activity.ServerSetupView;
 import com.wellevex.selnotra.ui.activity.SignUpAndSignInView;
@@ -93,6 +95,24 @@ public class AppStartTest {
             for (ServerConfiguration configuration : SharedPrefManager.getServerConfigurations(app)) {
                 assertNotEquals("http://127.0.0.1:18080/", configuration.getGlobalServerUrl());
             }
+        }
+    }
+
+    /** The next start of a signed-in account whose child has no photo (as one made elsewhere has) goes on to home. */
+    @Test
+    public void aSignedInStartWhoseChildHasNoPhotoGoesHome() throws Exception {
+        SignedInAccount account = SignedInAccount.signIn();
+        try {
+            String child = JsonParser.parseString(account.standIns.backendRequest(account.token(), "GET", "identity/v1/children", null))
+                    .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+            account.standIns.backendRequest(account.token(), "PUT", "identity/v1/children/" + child, "{\"photo_url\":null}");
+
+            Robolectric.buildActivity(MainView.class).setup();
+            StandIns.waitFor(() -> shadowOf(account.standIns.app).peekNextStartedActivity() != null);
+            assertEquals(HomeView.class.getName(),
+                    shadowOf(account.standIns.app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            account.stop();
         }
     }
 }
