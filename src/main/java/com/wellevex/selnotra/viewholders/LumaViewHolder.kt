@@ -172,7 +172,7 @@ class LumaViewHolder(itemView: View) : ProductViewHolder(itemView), ILumaControl
             mImgState.setImageResource(R.drawable.ic_product_card_icon_awake)
             mTvSoothNow?.text = Utils.getString(R.string.start_nap)
         }
-        // The button stays disabled in every mode except DAYTIME_AWAKE.
+        // Before the alarm the button is disabled in DAYTIME_AWAKE only, as on the control screen.
         mTvSoothNow?.isEnabled = mode != FPLumaModel.OperationMode.DAYTIME_AWAKE
     }
 
