@@ -52,10 +52,7 @@ public class AppStartTest {
     @Test
     public void aSavedServerSettingIsUsedByTheNextStart() {
         App app = (App) RuntimeEnvironment.getApplication();
-        MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        main.findViewById(com.ellalin.common.R.id.app_logo).performLongClick();
-        ServerSetupView setup = Robolectric.buildActivity(ServerSetupView.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ServerSetupView setup = openServerSetup(app);
         ((EditText) setup.findViewById(R.id.etServerURL)).setText("http://127.0.0.1:18080/");
         ((EditText) setup.findViewById(R.id.etWellevexLoginTokenServerURL)).setText("http://127.0.0.1:18081/");
         View save = setup.findViewById(R.id.btnSave);
@@ -82,10 +79,7 @@ public class AppStartTest {
     @Test
     public void aServerSettingWithoutAPortIsRefusedAndNotSaved() {
         App app = (App) RuntimeEnvironment.getApplication();
-        MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        main.findViewById(com.ellalin.common.R.id.app_logo).performLongClick();
-        ServerSetupView setup = Robolectric.buildActivity(ServerSetupView.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ServerSetupView setup = openServerSetup(app);
         ((EditText) setup.findViewById(R.id.etServerURL)).setText("http://127.0.0.1:18080/");
         ((EditText) setup.findViewById(R.id.grpcPort)).setText("");
         setup.findViewById(R.id.btnSave).performClick();
@@ -114,5 +108,13 @@ public class AppStartTest {
         } finally {
             account.stop();
         }
+    }
+
+    /** The launcher's logo long-pressed opens the server setup screen. */
+    private static ServerSetupView openServerSetup(App app) {
+        MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(com.ellalin.common.R.id.app_logo).performLongClick();
+        return Robolectric.buildActivity(ServerSetupView.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }

@@ -46,29 +46,7 @@ public class ProductCardTest {
     @Test
     public void anUnpairedProductCardShowsNotPairedAndItsPairLabelAsksForPairing() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Device device = new Device();
-        device.setSerial("DS-0001");
-        device.setName("Nursery soother");
-        DeviceParent parent = new DeviceParent();
-        parent.setDevice(device);
-        parent.setPeripheralType(FPConnectPeripheralType.LAMP_SOOTHER);
-        parent.setViewType(FPConnectPeripheralType.LAMP_SOOTHER.getValue());
-        ArrayList<HomeDevice> products = new ArrayList<>();
-        products.add(new HomeDevice(parent));
-
-        HomeProductAdapter adapter = new HomeProductAdapter(activity);
-        adapter.setProductClickListener(new HomeProductAdapter.ProductClickListener() {
-            @Override public void onProductClick(FPConnectPeripheralType type, long actionType, String serial) { }
-            @Override public void onProductRemove(String serial, boolean isEOLProduct) { }
-            @Override public void onProductSelect(boolean selected, String serial) { }
-            @Override public void onAppSupportEnded(FPConnectPeripheralType type) { }
-            @Override public void onMogCardClick() { }
-        });
-        adapter.setProducts(products);
-        FrameLayout list = new FrameLayout(activity);
-        int viewType = adapter.getItemViewType(0);
-        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(list, viewType);
-        adapter.onBindViewHolder(card, 0);
+        RecyclerView.ViewHolder card = unpairedSootherCard(activity, new ArrayList<>());
 
         assertTrue(card instanceof SootherViewholder);
         View item = card.itemView;
@@ -93,6 +71,17 @@ public class ProductCardTest {
     @Test
     public void anUnpairedProductCardOpensOnItsExpandArrowWithoutSelectingTheProduct() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        List<String> selected = new ArrayList<>();
+        RecyclerView.ViewHolder card = unpairedSootherCard(activity, selected);
+
+        card.itemView.findViewById(R.id.dashboard_expand_img).performClick();
+
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.expandable_layout).getVisibility());
+        assertTrue(selected.isEmpty());
+    }
+
+    /** Home's card of a soother the account holds but the phone has not paired, bound by home's adapter; selections go to the list. */
+    private static RecyclerView.ViewHolder unpairedSootherCard(HostActivity activity, List<String> selected) {
         Device device = new Device();
         device.setSerial("DS-0001");
         device.setName("Nursery soother");
@@ -102,7 +91,6 @@ public class ProductCardTest {
         parent.setViewType(FPConnectPeripheralType.LAMP_SOOTHER.getValue());
         ArrayList<HomeDevice> products = new ArrayList<>();
         products.add(new HomeDevice(parent));
-        List<String> selected = new ArrayList<>();
 
         HomeProductAdapter adapter = new HomeProductAdapter(activity);
         adapter.setProductClickListener(new HomeProductAdapter.ProductClickListener() {
@@ -115,10 +103,6 @@ public class ProductCardTest {
         adapter.setProducts(products);
         RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
         adapter.onBindViewHolder(card, 0);
-
-        card.itemView.findViewById(R.id.dashboard_expand_img).performClick();
-
-        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.expandable_layout).getVisibility());
-        assertTrue(selected.isEmpty());
+        return card;
     }
 }

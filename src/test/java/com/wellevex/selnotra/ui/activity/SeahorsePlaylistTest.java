@@ -47,13 +47,7 @@ public class SeahorsePlaylistTest {
 
     @Test
     public void theEditedPlaylistComesBackToTheScreenAndReachesTheSeahorse() throws Exception {
-        phone = PairedProductPanel.pair("SEAHORSE", FPConnectPeripheralType.SEAHORSE);
-        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SEAHORSE);
-
-        screen.requireView().findViewById(R.id.btn_edit_music_two).performClick();
-        Intent started = shadowOf(phone.activity()).getNextStartedActivity();
-        assertEquals(SeahorseCustomPlayListActivity.class.getName(), started.getComponent().getClassName());
-        SeahorseCustomPlayListActivity editor = Robolectric.buildActivity(SeahorseCustomPlayListActivity.class, started).setup().get();
+        SeahorseCustomPlayListActivity editor = openPlaylistEditor();
         RecyclerView songs = editor.findViewById(R.id.recycler_view);
         songs.measure(0, 0);
         songs.layout(0, 0, 1080, 4000);
@@ -90,11 +84,7 @@ public class SeahorsePlaylistTest {
 
     @Test
     public void aSongToggledThenScrolledPastKeepsItsNewStateWhenTheListIsSaved() throws Exception {
-        phone = PairedProductPanel.pair("SEAHORSE", FPConnectPeripheralType.SEAHORSE);
-        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SEAHORSE);
-        screen.requireView().findViewById(R.id.btn_edit_music_two).performClick();
-        Intent started = shadowOf(phone.activity()).getNextStartedActivity();
-        SeahorseCustomPlayListActivity editor = Robolectric.buildActivity(SeahorseCustomPlayListActivity.class, started).setup().get();
+        SeahorseCustomPlayListActivity editor = openPlaylistEditor();
         RecyclerView songs = editor.findViewById(R.id.recycler_view);
         songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         songs.layout(0, 0, 1080, 300); // a few rows on the screen
@@ -107,6 +97,16 @@ public class SeahorsePlaylistTest {
         StandIns.pressToolbarItem(editor.getWindow().getDecorView(), R.id.menuItemBtn);
         HostClock.waitFor(() -> phone.product.received(PLAYLIST_COMMAND) != null);
         assertEquals("song 0 enabled", shownBefore ? 0 : 1, bits(phone.product.received(PLAYLIST_COMMAND), 0, 1));
+    }
+
+    /** The Seahorse's screen, its playlist's edit button pressed: the playlist editor it opens. */
+    private SeahorseCustomPlayListActivity openPlaylistEditor() throws Exception {
+        phone = PairedProductPanel.pair("SEAHORSE", FPConnectPeripheralType.SEAHORSE);
+        BaseControlFragmentView screen = phone.open(FPConnectPeripheralType.SEAHORSE);
+        screen.requireView().findViewById(R.id.btn_edit_music_two).performClick();
+        Intent started = shadowOf(phone.activity()).getNextStartedActivity();
+        assertEquals(SeahorseCustomPlayListActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SeahorseCustomPlayListActivity.class, started).setup().get();
     }
 
     private static int bits(byte[] data, int from, int count) {
