@@ -107,12 +107,13 @@ public class MpidPeripheral extends BleManager {
   }
 
   public void requestDisconnect() {
+    final BluetoothDevice device = mDevice;
     // With mDevice cleared, connect() on this instance returns without doing anything.
     mDevice = null;
     super.disconnect().enqueue();
     if(mOtaManager != null && mOtaManager.isRunning()) {
       mOtaManager.cancel();
-      mNotifier.postError(mDevice, McppError.FAILED_OTA);
+      mNotifier.postError(device, McppError.FAILED_OTA);
     }
   }
 
@@ -286,9 +287,10 @@ public class MpidPeripheral extends BleManager {
     // if bt power off
     if(bleState == com.zalmefen.wellevex.blekit.ble.BleManager.State.POWER_OFF) {
       if (getConnectionState() == BluetoothGatt.STATE_CONNECTED) {
+        final BluetoothDevice device = mDevice;
         requestDisconnect();
         if (mGatt != null) mGatt.close();
-        mNotifier.postDisconnected(mDevice);
+        mNotifier.postDisconnected(device);
       }
     }
   }
@@ -420,7 +422,7 @@ public class MpidPeripheral extends BleManager {
         }
 
         @Override public void processDecryptedPacket(byte[] decryptedPacket) {
-          Log.d(TAG, "Decrypted packet: " + decryptedPacket.length  + " bytes: " + ParserUtils.parse(decryptedPacket));
+          Log.d(TAG, "Decrypted packet: " + decryptedPacket.length  + " bytes");
           mNotifier.postProcessDecryptedPacket(mDevice, decryptedPacket);
         }
 
@@ -449,6 +451,7 @@ public class MpidPeripheral extends BleManager {
     public void onDeviceFailedToConnect(@NonNull BluetoothDevice bluetoothDevice, int i) {
       ILogger.i(TAG, "onDeviceFailedToConnect");
       ILogger.i(TAG, "onError");
+      mNotifier.postDisconnected(bluetoothDevice);
     }
 
     @Override
