@@ -181,7 +181,7 @@ public class UnityBridge {
     }
 
     public void ConnectTo(String deviceAddress) {
-        if (mMpidConfig == null) return;
+        if (mMpidConfig == null || mDeviceType == null) return;
 
         // Only devices found by a scan can be connected. Results are looked up by address.
         ScanResult scanResult = (ScanResult) mBleManager.getScanner().getScanResults().get(deviceAddress);
@@ -193,6 +193,8 @@ public class UnityBridge {
         mBleManager.getScanner().stopScanning();
 
         OtaManager otaManager = null;
+
+        if (mController != null) mController.requestDisconnect();
 
         // Requires SetDeviceType. A config created only by SetCharacteristicUuid leaves the type
         // unset.
