@@ -19,16 +19,16 @@ open class ConfigTable
     private val TAG = "ConfigTable"
 
     // Pin (MUX) configuration
-    private var mPinMuxData: ByteArray? = null
+    private var mPinMuxData: ByteArray? = ByteArray(MUX_PIN_SIZE)
 
     // Bit Mask for Output level set
-    private var mPinBitMaskOutputLevel: ByteArray? = null
+    private var mPinBitMaskOutputLevel: ByteArray? = ByteArray(PIN_MASK_SIZE)
 
     // Bit Mask for Pull-up Registers
-    private var mPinBitMaskPullupEnable: ByteArray? = null
+    private var mPinBitMaskPullupEnable: ByteArray? = ByteArray(PIN_MASK_SIZE)
 
     // Bit Mask for Pull-up output status
-    private var mPinBitMaskPullupLevel: ByteArray? = null
+    private var mPinBitMaskPullupLevel: ByteArray? = ByteArray(PIN_MASK_SIZE)
 
     // Protocol configurations
     private var ssiMode: Int = 0
