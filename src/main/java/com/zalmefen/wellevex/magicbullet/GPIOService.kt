@@ -131,7 +131,7 @@ class GPIOService {
                 return getBit(bitIndex, fromByteArray) == 1.toByte()
             }
 
-            // Reads a bit from the reversed array, picking one of the first four bytes by bit position
+            // Reads a bit from the reversed array, picking the byte by bit position
             private fun getBit(_bitIndex: Int, fromByteArray: ByteArray): Byte {
                 // Shifted to 1-based so that bits 1..8 fall in the last byte of the reversed
                 // array.
@@ -141,7 +141,9 @@ class GPIOService {
                 // bytes[4..7].
                 val flippedByteArray = fromByteArray.reversedArray()
                 val bitIndexInByte = bitIndex % 8
-                val byteIndex = if (bitIndex <= 8) 3 else if (bitIndex <= 16) 2 else if (bitIndex <= 24) 1 else 0
+                val byteIndex = if (bitIndex <= 8) 3 else if (bitIndex <= 16) 2 else if (bitIndex <= 24) 1
+                    else if (bitIndex <= 32) 0 else if (bitIndex <= 40) 7 else if (bitIndex <= 48) 6
+                    else if (bitIndex <= 56) 5 else 4
                 // For bitIndex 8, 16 or 24, bitIndexInByte is 0, so the shift count is -1. The JVM
                 // masks it to 31, and since toInt() sign-extends the byte, bit 31 equals bit 7.
                 // The top bit of each byte is still read correctly.
