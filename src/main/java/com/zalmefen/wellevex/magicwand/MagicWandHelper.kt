@@ -15,14 +15,18 @@ class MagicWandHelper {
 
         fun isMagicWand(advertisementData: ScanRecord): Boolean {
             // Both sides are upper-cased with the same locale, so the UUID match ignores case.
-            var serviceUUIDStrings = advertisementData.serviceUuids.map { x -> x.uuid.toString().toUpperCase(Locale.getDefault()) }
+            var serviceUUIDStrings = advertisementData.serviceUuids.orEmpty().map { x -> x.uuid.toString().toUpperCase(Locale.getDefault()) }
             if (serviceUUIDStrings.contains(MpidConfig.GetMagicWandConfig()
                             .getUUID(MpidConfig.UUIDKey.SERVICE).toString().toUpperCase(Locale.getDefault()))) {
                 return true
             }
             // Parsing validates the manufacturer data and throws on a malformed record
-            ManufacturerData(advertisementData)
-            return true
+            return try {
+                ManufacturerData(advertisementData)
+                true
+            } catch (e: Exception) {
+                false
+            }
         }
 
         fun getOtaCommand(enable: Boolean = true,
@@ -56,7 +60,9 @@ class MagicWandHelper {
         var description: String
 
         init {
-            val manufacturerSpecificData = advertisementData.bytes
+            // The platform strips the company ID (little-endian B6 03), so it is put back in front.
+            val manufacturerSpecificData = byteArrayOf(0xB6.toByte(), 0x03) +
+                    (advertisementData.getManufacturerSpecificData(0x03B6) ?: ByteArray(0))
             // Records of six bytes or fewer throw; longer ones must start with B6 03 4D 57 to set
             // version.
             if (manufacturerSpecificData.size > 6) {
