@@ -3,6 +3,7 @@ package com.zalmefen.wellevex.mpidlibrary.mpid;
 import com.zalmefen.wellevex.utils.ILogger;
 import com.zalmefen.wellevex.utils.ParserUtils;
 
+import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -57,7 +58,8 @@ public class MpidService {
     }
 
     /**
-     * Delegates of MpidService instances, keyed by instance id, so native callbacks can find them.
+     * Weak references to delegates of MpidService instances, keyed by instance id, so native
+     * callbacks can find them while their MpidService still holds them.
      */
     private static Dictionary instances = new Hashtable();
 
@@ -69,7 +71,8 @@ public class MpidService {
      */
     public static MpidServiceDelegate getDelegate(int instance) {
         // Autoboxes the id as a Hashtable key. Returns null for an id that has no delegate.
-        return (MpidServiceDelegate) instances.get(instance);
+        WeakReference ref = (WeakReference) instances.get(instance);
+        return ref == null ? null : (MpidServiceDelegate) ref.get();
     }
 
     private MpidServiceDelegate mDelegate;
@@ -91,9 +94,9 @@ public class MpidService {
      */
     public void setDelegate(MpidServiceDelegate delegate) {
         mDelegate = delegate;
-        // mDelegate is set first. Hashtable rejects null values, so setDelegate(null) throws here
-        // after mDelegate has already been cleared.
-        instances.put(id, delegate);
+        // mDelegate holds the delegate strongly; the table holds only a weak reference, so the
+        // delegate is not kept alive after this MpidService is gone.
+        instances.put(id, new WeakReference<MpidServiceDelegate>(delegate));
     }
 
     /**
