@@ -265,7 +265,7 @@ public class MpidToken {
             }
         }
         else {
-            if (mRawToken.length == MFG_TOKEN_LEN + SALT_LEN) {
+            if (mProtocolVersion == PROTOCOL_ID_1 && mRawToken.length == MFG_TOKEN_LEN + SALT_LEN) {
                 return true;
             }
         }
