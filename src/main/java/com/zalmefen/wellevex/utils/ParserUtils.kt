@@ -39,7 +39,7 @@ object ParserUtils {
     @JvmStatic
     fun hexStringToByteArray(inputStr: String): ByteArray? {
         // An empty string fails the regex and returns null, as does any non-hex character.
-        if(!"-?[0-9a-fA-F]+".toRegex().matches(inputStr)) return null
+        if(!"[0-9a-fA-F]+".toRegex().matches(inputStr)) return null
         var formattedStr = inputStr
         // Odd lengths get a leading zero: "ABC" becomes "0ABC", giving 0x0A, 0xBC.
         if(inputStr.length % 2 != 0) {
