@@ -9,7 +9,7 @@ fun ByteArray.toHexString() : String = joinToString("") { "%02x".format(it) }
 fun List<Byte>.toHexString() : String = joinToString("") { "%02x".format(it) }
 
 fun String.getByteArrayFromHexString(): ByteArray? {
-    if(!"-?[0-9a-fA-F]+".toRegex().matches(this)) return null
+    if(!"[0-9a-fA-F]+".toRegex().matches(this)) return null
     var formattedStr = this
     if(this.length % 2 != 0) {
         formattedStr = "0$this"
