@@ -462,7 +462,7 @@ public class UnityBridge {
                 ILogger.e(TAG, "Bluetooth device is null");
                 return;
             }
-            ILogger.d(TAG, "onProcessDecryptedPacket: " + ParserUtils.parse(data));
+            ILogger.d(TAG, "onProcessDecryptedPacket: " + data.length + " bytes");
             if (mCallback != null) {
                 mCallback.DidReceiveDataCallback(new ReadData(data));
             }

@@ -25,8 +25,7 @@ public class MpidJniHandler {
         if (delegate == null) {
             ILogger.e(TAG, "mMpidDelegate NULL! Can not handleDecryptedData");
         } else {
-            String packetString = ParserUtils.parse(decryptedPacket);
-            String outputString = String.format("handleDecryptedData (instance: %d), bytes (len %d): %s", instance, decryptedPacket.length, packetString);
+            String outputString = String.format("handleDecryptedData (instance: %d), bytes (len %d)", instance, decryptedPacket.length);
             ILogger.d(TAG, outputString);
 
             // This runs on whatever thread the native code calls back on.
