@@ -61,6 +61,19 @@ public class MagicBulletFrameTest {
     }
 
     @Test
+    public void anInterruptNotificationReadsItsStatesFromTheFirstFourBytesAndItsPinsFromTheLastFour() {
+        GPIOService.Response.PinState state = ((GPIOService.Response) MagicBullet.Factory.getResponse(
+                bytes(5, 4, 0x01, 0, 0, 0x80, 0x02, 0, 0, 0))).getPinState();
+        int[] states = new int[32];
+        states[0] = 1;
+        states[31] = 1;
+        assertArrayEquals(states, state.getStates());
+        int[] pins = new int[32];
+        pins[1] = 1;
+        assertArrayEquals(pins, state.getPins());
+    }
+
+    @Test
     public void generalRepliesDecodeVersionLittleEndianNumbersAndCommandStatus() {
         GeneralService.Response version = (GeneralService.Response) MagicBullet.Factory.getResponse(bytes(0, 0, '1', '.', '2'));
         assertEquals("1.2", ((GeneralService.Response.VersionInfo) version.getResponse()).getVersion());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.util.Base64;
 
@@ -106,20 +107,32 @@ public class UnityBridgeExampleTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void aConnectBeforeAnyDeviceTypeIsSetConnectsNothing() {
+        bridge.SetCharacteristicUuid(0, FACTORY);
+        find("00:11:22:33:44:12");
+        bridge.ConnectTo(bunny.address());
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, bridge.GetPeripheralState());
+    }
+
     /**
      * The host's part: pick the board, teach the kit the device's key, scan, connect. Each test has
      * its own address, as the kit's scanner replays the last result that it saw.
      */
     private void connect(String address) {
-        bunny = new StandInBunny(address);
-        bunny.powerOn();
         bridge.SetDeviceType(MAGICBULLET);
+        find(address);
         bridge.SetManufacturingPublicKey(StandInBunny.KEY_ID, bunny.manufacturingKey());
-        bridge.Scan(new String[0], new String[0], 10000);
-        waitFor(() -> unity.peripherals.containsKey(bunny.address()));
         bridge.ConnectTo(bunny.address());
         waitFor(() -> unity.events.contains("DidSetMPIDSession") && bunny.hasSession());
         assertTrue(unity.events.contains("DidConnectToPeripheral"));
+    }
+
+    private void find(String address) {
+        bunny = new StandInBunny(address);
+        bunny.powerOn();
+        bridge.Scan(new String[0], new String[0], 10000);
+        waitFor(() -> unity.peripherals.containsKey(bunny.address()));
     }
 
     private String pem() {

@@ -97,6 +97,13 @@ public class MpidTokenTest {
     }
 
     @Test
+    public void aVersionTenTokenOfTheFirstGenerationsLengthIsNotCorrect() {
+        byte[] raw = token(MpidToken.PROTOCOL_ID_10, new byte[0]);
+        assertEquals(MpidToken.MFG_TOKEN_LEN + MpidToken.SALT_LEN, raw.length);
+        assertFalse(new MpidToken(raw).isCorrectLength());
+    }
+
+    @Test
     public void convertBytesToIntIsBigEndianAndRejectsMoreThanFourBytes() {
         assertEquals(0x010203, MpidToken.convertBytesToInt(new byte[] {1, 2, 3}));
         assertEquals(0xFF, MpidToken.convertBytesToInt(new byte[] {(byte) 0xFF}));
