@@ -272,11 +272,11 @@ public class UnityBridge {
         mController.getOtaManager().start(fileName);
     }
 
-    public void StartSecureOTA(byte[] signature, String challenge, byte[] rawPublicKey) {
+    public void StartSecureOTA(byte[] firmware, String encodedKey, byte[] signature) {
         if (mController == null) return;
 
         if (mController.getOtaManager() == null) return;
-        mController.getOtaManager().start(signature, challenge, rawPublicKey);
+        mController.getOtaManager().start(firmware, encodedKey, signature);
     }
 
     public void CancelOTA() {
