@@ -184,7 +184,7 @@ public class UnityBridge {
         if (mMpidConfig == null || mDeviceType == null) return;
 
         // Only devices found by a scan can be connected. Results are looked up by address.
-        ScanResult scanResult = (ScanResult) mBleManager.getScanner().getScanResults().get(deviceAddress);
+        ScanResult scanResult = mBleManager.getScanner().getScanResults().get(deviceAddress);
         if (scanResult == null) return;
 
         BluetoothDevice device = scanResult.getDevice();
