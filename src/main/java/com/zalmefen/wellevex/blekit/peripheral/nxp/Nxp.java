@@ -1,6 +1,7 @@
 package com.zalmefen.wellevex.blekit.peripheral.nxp;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
@@ -63,8 +64,7 @@ public class Nxp extends MpidPeripheral {
     private NxpOtaManagerCallback mNxpOtaManagerCallback = new NxpOtaManagerCallback() {
         @Override
         public void otaData(byte[] data, MpidConfig.UUIDKey uuidKey) {
-            // 2 = connected
-            if (getConnectionState() != 2) {
+            if (getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                 // The transfer is cancelled before FAILED_OTA is posted, so no further packets are
                 // sent for a link that is down.
                 mOtaManager.cancel();
@@ -79,7 +79,7 @@ public class Nxp extends MpidPeripheral {
         public void otaProgress(Float progress) {
             // This check cancels the transfer when the link drops, but it posts no error, unlike
             // otaData.
-            if (getConnectionState() != 2) {
+            if (getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                 mOtaManager.cancel();
                 return;
             }
