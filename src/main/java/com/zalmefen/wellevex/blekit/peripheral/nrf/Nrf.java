@@ -48,7 +48,7 @@ public class Nrf extends MpidPeripheral {
         }
 
         @Override
-        public void onError(int errorCode, int errorType) {
+        public void onError(int errorType, int errorCode) {
             // Both codes are dropped, so every OTA failure is reported as FAILED_OTA.
             mNotifier.postError(mDevice, McppError.FAILED_OTA);
         }
