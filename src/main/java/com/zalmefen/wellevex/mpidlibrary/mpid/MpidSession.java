@@ -99,12 +99,12 @@ public class MpidSession {
         }
     }
 
-    public MpidStatus encryptPacket(byte[] encryptedData) {
-        return mService.mpidEncryptData(encryptedData);
+    public MpidStatus encryptPacket(byte[] clearData) {
+        return mService.mpidEncryptData(clearData);
     }
 
-    public void decryptPacket(byte[] decryptedData) {
+    public void decryptPacket(byte[] encryptedData) {
         // The status is discarded. Results arrive only through processDecryptedPacket.
-        mService.mpidDecryptData(decryptedData);
+        mService.mpidDecryptData(encryptedData);
     }
 }
