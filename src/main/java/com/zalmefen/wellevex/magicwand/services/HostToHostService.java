@@ -86,11 +86,11 @@ public final class HostToHostService {
         }
 
         public static HostToHostCommand parseDelimitedFrom(InputStream input) throws IOException {
-            return (HostToHostCommand) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static HostToHostCommand parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (HostToHostCommand) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static HostToHostCommand parseFrom(CodedInputStream input) throws IOException {
@@ -163,18 +163,18 @@ public final class HostToHostService {
 
             @Override
             public ByteString getData() {
-                return ((HostToHostCommand) this.instance).getData();
+                return this.instance.getData();
             }
 
             public Builder setData(ByteString value) {
                 this.copyOnWrite();
-                ((HostToHostCommand) this.instance).setData(value);
+                this.instance.setData(value);
                 return this;
             }
 
             public Builder clearData() {
                 this.copyOnWrite();
-                ((HostToHostCommand) this.instance).clearData();
+                this.instance.clearData();
                 return this;
             }
         }
@@ -236,11 +236,11 @@ public final class HostToHostService {
         }
 
         public static HostToHostReport parseDelimitedFrom(InputStream input) throws IOException {
-            return (HostToHostReport) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static HostToHostReport parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (HostToHostReport) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static HostToHostReport parseFrom(CodedInputStream input) throws IOException {
@@ -313,18 +313,18 @@ public final class HostToHostService {
 
             @Override
             public ByteString getData() {
-                return ((HostToHostReport) this.instance).getData();
+                return this.instance.getData();
             }
 
             public Builder setData(ByteString value) {
                 this.copyOnWrite();
-                ((HostToHostReport) this.instance).setData(value);
+                this.instance.setData(value);
                 return this;
             }
 
             public Builder clearData() {
                 this.copyOnWrite();
-                ((HostToHostReport) this.instance).clearData();
+                this.instance.clearData();
                 return this;
             }
         }
