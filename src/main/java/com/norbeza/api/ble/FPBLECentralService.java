@@ -341,7 +341,7 @@ public class FPBLECentralService extends Service implements FPConnectivityCentra
             Intent intent = new Intent(context, FPBLECentralService.class);
             // API 26 is Android O; from there on the service must call startForeground soon after
             // this start.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

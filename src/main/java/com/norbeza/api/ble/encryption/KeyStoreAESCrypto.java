@@ -19,7 +19,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Requires API 23. initKeyStore rejects older versions.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class KeyStoreAESCrypto implements FPLocalStorageEncoding {
 
     private KeyStore keyStore;

@@ -2,6 +2,7 @@ package com.norbeza.api.ble.encryption;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ import javax.security.auth.x500.X500Principal;
  * Values are encrypted with AES-CBC under a key taken from an RSA key pair in the Android
  * keystore. Each is stored as "base64(iv)]base64(ciphertext)".
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class KeyStorePairKeyAESCrypto implements FPLocalStorageEncoding {
     private static final String TAG = KeyStorePairKeyAESCrypto.class.getSimpleName();
 

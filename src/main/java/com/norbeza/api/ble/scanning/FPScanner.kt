@@ -91,7 +91,7 @@ class FPScanner(bleScanListener: FPBLEScanListener) : FPBleScanInterface {
     private fun buildScanSettings(): ScanSettings {
         // Callback type, match mode and match count are only set from API 23. Older versions get
         // the scan mode alone.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ScanSettings.Builder()
                 .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                 .setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE)
@@ -169,7 +169,7 @@ class FPScanner(bleScanListener: FPBLEScanListener) : FPBleScanInterface {
             val scanRecord = FPScanRecord(scanResult)
 
             // isConnectable is only available from API 26 - treat older devices as connectable
-            val isConnectable = if (Build.VERSION.SDK_INT >= 26) {
+            val isConnectable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 scanResult.isConnectable
             } else {
                 true
