@@ -1,5 +1,7 @@
 package com.norbeza.api.ble;
 
+import com.norbeza.api.constants.FPBLEConstants;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -30,7 +32,7 @@ public class FPConnectionMonitor {
     public void connectionInitiated() {
         removeOldConnectionRequest();
 
-        int connectionAttemptLimit = 6;
+        int connectionAttemptLimit = FPBLEConstants.CONN_ATTEMPT_LIMIT;
         // The count is checked before the current attempt is added, so the listener first fires on
         // the eighth attempt within a minute.
         if (obConnectionRequestHistory.size() > connectionAttemptLimit) {
@@ -51,7 +53,7 @@ public class FPConnectionMonitor {
             long connectionRequestTime = obIterator.next();
 
             // Drop requests older than one minute
-            if (currentTime - connectionRequestTime > 60000L) {
+            if (currentTime - connectionRequestTime > FPBLEConstants.CONN_ATTEMPT_EXPIRATION) {
                 obIterator.remove();
             }
         }
