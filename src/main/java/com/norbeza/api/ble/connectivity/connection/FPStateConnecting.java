@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norbeza.api.ble.connectivity.FPConnectivityPeripheral;
+import com.norbeza.api.constants.FPBLEConstants;
 import com.norbeza.api.constants.FPBLEPeripheralConstants;
 import com.norbeza.api.utilities.FPLogger;
 import com.norbeza.api.utilities.FPTimer;
@@ -51,7 +52,7 @@ class FPStateConnecting extends FPConnectionState {
         }
         connectivityPeripheral = getConnectionManager().getConnectivityPeripheral();
         // No extra action. On expiry it follows the same retry-once-then-disconnect rule.
-        discoverServicesTimeoutTimer = new FPDisconnectOnTimeoutTimer(handler, 30000);
+        discoverServicesTimeoutTimer = new FPDisconnectOnTimeoutTimer(handler, FPBLEConstants.BLE_SERVICES_TIMER);
         // Listeners are notified first, then the shared retry rule applies.
         connectionTimeoutTimer = new FPDisconnectOnTimeoutTimer(handler, CONNECTION_TIMEOUT_IN_MILLIS, () -> {
             FPLogger.e(TAG, "[CONNECTION_STATE_MACHINE] Connection timeout for %s ", getConnectionManager().getConnectivityPeripheral().getAddress());
@@ -146,7 +147,7 @@ class FPStateConnecting extends FPConnectionState {
         } else {
             FPLogger.e(TAG, "[CONNECTION_STATE_MACHINE] Exception on connect %d for %s",gattStatus, connectivityPeripheral.getAddress());
             // Status 133 retries once, then disconnects.
-            if (gattStatus == 133) {
+            if (gattStatus == FPBLEConstants.GATT_ERROR) {
                 if (retry) {
                     goToDisconnect();
                 } else {
