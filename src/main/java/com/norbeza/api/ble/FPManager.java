@@ -25,6 +25,7 @@ import com.norbeza.api.config.FPApplicationConfig;
 import com.norbeza.api.config.FPModelHelper;
 import com.norbeza.api.constants.FPBLEConstants.PERIPHERAL_TYPE;
 import com.norbeza.api.constants.FPBLEPeripheralConstants.PAIRING_STATUS;
+import com.norbeza.api.constants.FPLibraryConstants;
 import com.norbeza.api.constants.FPUIConstants;
 import com.norbeza.api.models.FPModel;
 import com.norbeza.api.utilities.FPLogger;
@@ -149,8 +150,8 @@ public class FPManager {
         // update and wipes any saved models.
         int version = FPUtilities.getInt("LIB_VERSION_KEY", Integer.MAX_VALUE);
         int build = FPUtilities.getInt("LIB_BUILD_KEY", Integer.MAX_VALUE);
-        int LIB_VERSION = 3;
-        int LIB_BUILD = 0;
+        int LIB_VERSION = FPLibraryConstants.LIB_CURRENT_VERSION;
+        int LIB_BUILD = FPLibraryConstants.LIB_CURRENT_BUILD;
 
         if(version == Integer.MAX_VALUE || version < LIB_VERSION
                 || build == Integer.MAX_VALUE || build < LIB_BUILD) {
