@@ -43,7 +43,7 @@ public class FPBLECentralService extends Service implements FPConnectivityCentra
     private static final int FP_INITIAL_SCANNING_TIMEOUT = 5000;
 
     private long obInitialScanningStartTimeStamp = Long.MIN_VALUE;
-    private long obBleBackgroundScanDuration = 10 * 1000;
+    private long obBleBackgroundScanDuration = FPBLEConstants.BACKGROUND_BLE_SCAN_DURATION_DEFAULT;
     private Handler obHandler;
     private FPBleWatchdogTimer obBleWatchdogTimer;
     private FPobBleBackgroundScanTimer obBleBackgroundScanTimer;
