@@ -97,8 +97,8 @@ class FPMagicPeripheral(
         // magicType comes from the first usable advertisement. While it is still null, the default
         // size of 23 is requested.
         val mtuSize: Int = when (magicType) {
-            FPMagicType.MAGIC_BULLET -> 65
-            FPMagicType.MAGIC_WAND -> 500
+            FPMagicType.MAGIC_BULLET -> MagicBulletEncoding.MTU_SIZE
+            FPMagicType.MAGIC_WAND -> MagicWandEncoding.MTU_SIZE
             else -> MTU_DEFAULT_SIZE
         }
         // Services are processed only after the MTU request succeeds. On failure, no
