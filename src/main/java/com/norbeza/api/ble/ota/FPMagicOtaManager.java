@@ -88,7 +88,7 @@ public class FPMagicOtaManager {
         }
 
         @Override
-        public void onError(McppError error) { FPMagicOtaManager.this.onError(4, error.ordinal()); }
+        public void onError(McppError error) { FPMagicOtaManager.this.onError(NrfOtaManager.ERROR_TYPE_MCPP, error.ordinal()); }
     };
 
     /**
@@ -101,7 +101,7 @@ public class FPMagicOtaManager {
             FPLogger.e(TAG, "Device never reconnected to continue ota...");
             // Cancel first so the transferer stops before listeners hear of the failure.
             FPMagicOtaManager.this.cancel();
-            FPMagicOtaManager.this.onError(4, McppError.FAILED_OTA.ordinal());
+            FPMagicOtaManager.this.onError(NrfOtaManager.ERROR_TYPE_MCPP, McppError.FAILED_OTA.ordinal());
         }
     };
 
@@ -172,7 +172,7 @@ public class FPMagicOtaManager {
             new Handler().postDelayed(() -> {
                 // failed to start ota
                 cancel();
-                onError(4, McppError.FAILED_OTA.ordinal());
+                onError(NrfOtaManager.ERROR_TYPE_MCPP, McppError.FAILED_OTA.ordinal());
             }, 2000);
             return;
         }
@@ -215,7 +215,7 @@ public class FPMagicOtaManager {
             else {
                 // failed to start ota
                 cancel();
-                onError(4, McppError.FAILED_OTA.ordinal());
+                onError(NrfOtaManager.ERROR_TYPE_MCPP, McppError.FAILED_OTA.ordinal());
             }
         }, 2000);
         // Set before the delayed transfer begins, so a second start during the wait is rejected.
