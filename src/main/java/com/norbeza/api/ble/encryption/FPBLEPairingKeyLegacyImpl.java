@@ -26,11 +26,11 @@ public class FPBLEPairingKeyLegacyImpl extends FPBLEPairingKeyAdapter {
         // Only legacy-version peripherals get a native AES key here. The crypto key size picks the
         // native selector: 16 when the size is 8, 17 otherwise.
         if (encryptionVersion == FPBLECryptoManager.ENCRYPTION_VERSION.LEGACY_VERSION) { // Legacy Encryption
-            if (obEncryptionCryptoKeySize == 8) {
-                obAes128Key = FPNativeUtils.getEncryptionKeyJava(16);
+            if (obEncryptionCryptoKeySize == FP_DEFAULT_CRYPTO_SIZE) {
+                obAes128Key = FPNativeUtils.getEncryptionKeyJava(CRYPTO_LEGACY_SMART_CONNECT);
                 FPLogger.v(TAG, "prepareKey() - obAes128Key set");
             } else {
-                obAes128Key = FPNativeUtils.getEncryptionKeyJava(17);
+                obAes128Key = FPNativeUtils.getEncryptionKeyJava(CRYPTO_LEGACY_SMART_CYCLE);
             }
         }
 
