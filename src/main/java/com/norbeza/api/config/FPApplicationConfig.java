@@ -1,5 +1,6 @@
 package com.norbeza.api.config;
 
+import com.norbeza.api.ble.scanning.FPScanRecord;
 import com.norbeza.api.constants.FPBLEConstants;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class FPApplicationConfig {
         obSavePairedPeripherals = true;
         obSupportMultipleConnections = true;
         obUpdateDelayEnabled = false;
-        supportedManufacturerId = 0x03b6;
+        supportedManufacturerId = FPScanRecord.WELLEVEX_MANUFACTURER_ID;
     }
 
     public AppRegion getAppRegion() {
