@@ -148,9 +148,9 @@ public abstract class FPSmartModel extends FPModel {
         this.obBatteryVoltage = -1;
         this.obPeripheralConnStatus = FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_PERIPHERAL_NOT_FOUND;
 
-        this.obCurrentFirmwareBank = -1;
-        this.obCurrentFirmwareVersion = -1;
-        this.obCurrentFirmwareApiLevel = -1;
+        this.obCurrentFirmwareBank = FPBLEFileTransferConstants.FIRMWARE_BANK_UNKNOWN;
+        this.obCurrentFirmwareVersion = FPBLEFileTransferConstants.FIRMWARE_VERSION_UNKNOWN;
+        this.obCurrentFirmwareApiLevel = FPBLEFileTransferConstants.FIRMWARE_API_LEVEL_UNKNOWN;
 
         this.obFileTransferConnState = FPBLEFileTransferConstants.PERIPHERAL_FILE_TRANSFER_CONN_STATE.NO_PENDING_FT;
     }
