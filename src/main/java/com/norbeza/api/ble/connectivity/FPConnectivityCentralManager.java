@@ -17,15 +17,16 @@ import java.util.UUID;
  */
 public interface FPConnectivityCentralManager {
     /**
-     * Takes the delegate to call back, an Android context, flags for scan scope and Bluetooth
-     * recovery, and the peripheral types to scan for.
+     * Takes the delegate to call back, an Android context, flags for background connections,
+     * multiple connections, manual scanning and the update delay, and the peripheral types to scan
+     * for.
      */
     void initWithDelegate(FPConnectivityCentralManagerDelegate delegate,
                           Context context,
-                          boolean isScanForOnlyDockedDevices,
-                          boolean isReenableBluetooth,
-                          boolean isReconnectWhenBluetoothBecomesActive,
-                          boolean isResetBeforeScan,
+                          boolean bluetoothBackgroundSupported,
+                          boolean multiBluetoothConnectionSupported,
+                          boolean manualScanning,
+                          boolean isUpdateDelayEnabled,
                           List<FPBLEConstants.PERIPHERAL_TYPE> peripheralTypesToScan);
     boolean startScan();
     boolean shouldStartScanning();
