@@ -34,7 +34,7 @@ public interface FPConnectivityCentralManager {
     void scanByManufacturerId(int manufacturerId);
     void scanByUUID(List<UUID> uuids);
     boolean isScanning();
-    void didScanFailed(int format);
+    void didScanFailed(int errorCode);
     void setShouldReEnableBT(boolean value);
     Collection<FPPeripheral> retrieveAllPeripherals();
     Map<String, FPPeripheral> getPeripherals();
