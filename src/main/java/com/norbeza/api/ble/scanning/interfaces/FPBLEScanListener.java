@@ -9,7 +9,7 @@ import com.norbeza.api.ble.scanning.FPScanRecord;
  *
  */
 public interface FPBLEScanListener {
-    void processScan(BluetoothDevice pDevice, int pRSSI, boolean isTethered, FPScanRecord pScanRecord);
+    void processScan(BluetoothDevice pDevice, int pRSSI, boolean isConnectable, FPScanRecord pScanRecord);
 
     /**
      * Called when scanning fails, with the failure reason passed as an integer code.
