@@ -11,7 +11,7 @@ public interface FPBLECryptoInterface {
     boolean isCryptoReady();
     byte[] encrypt(byte[] plainText);
     byte[] decrypt(byte[] cipherText);
-    byte[] decrypt(byte[] cipherText, boolean b);
+    byte[] decrypt(byte[] cipherText, boolean isPeripheralState);
     void prepareKey();
     void prepareKey(byte[] keyMaterial) throws FPKeyStoreException;
 }

@@ -24,7 +24,7 @@ public interface FPBLEPairingKeyInterface {
     boolean doesHaveUniqueKey();
     void requestUniqueKey();
     void cleanUpKeys();
-    void setHasTriedParing(boolean b);
+    void setHasTriedParing(boolean hasTriedParing);
     void failedToAcquirePairingKey();
     boolean isCryptoReady();
 }
