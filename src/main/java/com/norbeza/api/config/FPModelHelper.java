@@ -54,13 +54,13 @@ public interface FPModelHelper {
 
         /**
          * Retrieves instance of a model given parameters
-         * @param nickName nick name
-         * @param macAddress mac address
-         * @param color color id
+         * @param uuid the peripheral's address, the model's UUID
+         * @param userName user name
+         * @param pairingStatus value of the pairing status
          * @param p peripheral type
          * @return model.
          */
-        FPModel getNewModel(String nickName, String macAddress, int color, FPBLEConstants.PERIPHERAL_TYPE p);
+        FPModel getNewModel(String uuid, String userName, int pairingStatus, FPBLEConstants.PERIPHERAL_TYPE p);
 
         /**
          * Retrieves peripheral instance based on the peripheral property
