@@ -97,17 +97,17 @@ public abstract class FPModel implements FPModelInterface {
     /**
      * Creation from a JSON object
      *
-     * @param hashMap JSON object that stores all the information about the generic model
+     * @param json JSON object that stores all the information about the generic model
      * @throws JSONException a complication in parsing JSON
      */
-    public FPModel(final JSONObject hashMap) throws JSONException {
+    public FPModel(final JSONObject json) throws JSONException {
         // Each getString or getInt throws JSONException when its key is missing.
         // UNIQUE_IDENTIFIER_KEY is not read here, even though toJSON may write it.
-        this(hashMap.getString(UUID_KEY),
-                hashMap.getString(NAME_KEY),
-                hashMap.getInt(PAIRING_KEY),
+        this(json.getString(UUID_KEY),
+                json.getString(NAME_KEY),
+                json.getInt(PAIRING_KEY),
                 FPManager.instance().getModelHelper()
-                        .getPeripheralType(hashMap.getInt(PERIPHERAL_TYPE_KEY)));
+                        .getPeripheralType(json.getInt(PERIPHERAL_TYPE_KEY)));
     }
 
     /**
@@ -117,11 +117,11 @@ public abstract class FPModel implements FPModelInterface {
      * @throws JSONException a complication in parsing JSON
      */
     public JSONObject toJSON() throws JSONException {
-        JSONObject hashMap = new JSONObject();
-        hashMap.put(NAME_KEY, obUserName);
-        hashMap.put(UUID_KEY, obUUID);
-        hashMap.put(PAIRING_KEY, obPairingStatus.getValue());
-        hashMap.put(PERIPHERAL_TYPE_KEY, obPeripheralType.getValue());
+        JSONObject json = new JSONObject();
+        json.put(NAME_KEY, obUserName);
+        json.put(UUID_KEY, obUUID);
+        json.put(PAIRING_KEY, obPairingStatus.getValue());
+        json.put(PERIPHERAL_TYPE_KEY, obPeripheralType.getValue());
         // getUniqueIdentifier can ask the generic model and save models as a side effect. Any
         // exception only leaves the identifier out of the JSON.
         try {
@@ -129,13 +129,13 @@ public abstract class FPModel implements FPModelInterface {
             // A null or empty identifier leaves the key out, so it is never written as an empty
             // string.
             if (uniqueIdentifier != null && uniqueIdentifier.length > 0) {
-                hashMap.put(UNIQUE_IDENTIFIER_KEY,
+                json.put(UNIQUE_IDENTIFIER_KEY,
                         Base64.encodeToString(uniqueIdentifier, Base64.DEFAULT));
             }
         } catch (Exception e) {
             FPLogger.i(TAG, "unique identifier not supported");
         }
-        return hashMap;
+        return json;
     }
 
     /**
