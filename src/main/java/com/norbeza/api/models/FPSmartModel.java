@@ -114,11 +114,11 @@ public abstract class FPSmartModel extends FPModel {
      *
      * @param uuid  the uuid
      * @param name  the name
-     * @param store the pairing value
+     * @param pairingStatus the pairing value
      * @param type  the type (model number)
      */
-    public FPSmartModel(String uuid, String name, int store, FPBLEConstants.PERIPHERAL_TYPE type) {
-        super(uuid, name, store, type);
+    public FPSmartModel(String uuid, String name, int pairingStatus, FPBLEConstants.PERIPHERAL_TYPE type) {
+        super(uuid, name, pairingStatus, type);
         // Runs before any subclass field initializers, so overrides must not rely on subclass
         // fields.
         setDefaults();
