@@ -216,13 +216,12 @@ public abstract class FPSmartModel extends FPModel {
     @Override
     public String toString() {
         // Only the low byte of the voltage is printed, so the unset -1 shows as 0xFF.
-        String s = String.format(
+        return String.format(
                 "Conn Status: %s\n" +
                         "Battery Voltage: 0x%X\n\n ",
                 ((obPeripheralConnStatus != null) ? obPeripheralConnStatus : FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_PERIPHERAL_NOT_FOUND).toString(),
                 (this.obBatteryVoltage & 0xff)
         );
-        return s;
     }
 
     @Override
