@@ -254,12 +254,12 @@ public interface FPSelnoTraModel {
   boolean didActivePresetChanged();
 
   /**
-   * Set the defaults of the model for the given product code.
+   * Set the defaults of the model with the given command type.
    *
-   * @param productCode the product code of the product to set the defaults of
+   * @param commandType the type of the command that sends the defaults
    * @param completionBlock method that returns true if the attributes were properly changed
    */
-  void setDefaults(String productCode, FPBLECompletionBlock completionBlock);
+  void setDefaults(String commandType, FPBLECompletionBlock completionBlock);
 
   /** Request a State from the p9. */
   void requestState();
