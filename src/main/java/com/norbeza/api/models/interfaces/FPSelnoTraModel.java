@@ -181,10 +181,10 @@ public interface FPSelnoTraModel {
    * It will be sent immediately to the given FPBLEPeripheral. Once it is set, it may not be sent
    * again. So plan accordingly
    *
-   * @param crc the CRC to add
+   * @param uniqueIdentifier the unique identifier to set
    * @param completionBlock the callback to notify of write success
    */
-  void setUniqueIdentifier(byte[] crc, FPBLECompletionBlock completionBlock);
+  void setUniqueIdentifier(byte[] uniqueIdentifier, FPBLECompletionBlock completionBlock);
 
   /**
    * Declares FPUnsupportedAttributeException, so callers must handle a model that cannot supply
