@@ -273,12 +273,12 @@ public class FPBLEPeripheralConstants {
          * Unknown codes, including 0, map to GATT_SERVER_ADVERTISING rather than null.
          */
         public static GATT_SERVER_CONNECTION_STATUS get(int value) {
-            GATT_SERVER_CONNECTION_STATUS advertisementInterval = GATT_SERVER_CONNECTION_STATUS.GATT_SERVER_ADVERTISING;
-            GATT_SERVER_CONNECTION_STATUS foundAdvertisement = obLookup.get(value);
-            if (foundAdvertisement != null) {
-                advertisementInterval = foundAdvertisement;
+            GATT_SERVER_CONNECTION_STATUS connectionStatus = GATT_SERVER_CONNECTION_STATUS.GATT_SERVER_ADVERTISING;
+            GATT_SERVER_CONNECTION_STATUS foundStatus = obLookup.get(value);
+            if (foundStatus != null) {
+                connectionStatus = foundStatus;
             }
-            return advertisementInterval;
+            return connectionStatus;
         }
     }
 
