@@ -107,8 +107,8 @@ public class FPBLEPeripheralConstants {
             // SparseArray.append is cheapest when keys arrive in ascending order, which the
             // declaration order gives here.
             obLookup = new SparseArray<>(ADVERTISEMENT_INTERVAL.values().length);
-            for (ADVERTISEMENT_INTERVAL aoSleepIntervalItem : ADVERTISEMENT_INTERVAL.values()) {
-                obLookup.append(aoSleepIntervalItem.getValue(), aoSleepIntervalItem);
+            for (ADVERTISEMENT_INTERVAL advertisementIntervalItem : ADVERTISEMENT_INTERVAL.values()) {
+                obLookup.append(advertisementIntervalItem.getValue(), advertisementIntervalItem);
             }
         }
 
