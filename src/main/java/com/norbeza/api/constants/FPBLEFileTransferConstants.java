@@ -114,11 +114,11 @@ public class FPBLEFileTransferConstants
     // ///////////////////////////////////////////////////////
     // Local Variables
     // ///////////////////////////////////////////////////////
-    private int obFirmwareAvailability;
+    private int obFileTransferConnState;
 
-    PERIPHERAL_FILE_TRANSFER_CONN_STATE(final int pFirmwareAvailable)
+    PERIPHERAL_FILE_TRANSFER_CONN_STATE(final int pFileTransferConnState)
     {
-      obFirmwareAvailability = pFirmwareAvailable;
+      obFileTransferConnState = pFileTransferConnState;
     }
 
     /**
@@ -135,7 +135,7 @@ public class FPBLEFileTransferConstants
 
     public int getValue()
     {
-      return obFirmwareAvailability;
+      return obFileTransferConnState;
     }
   }
 }
