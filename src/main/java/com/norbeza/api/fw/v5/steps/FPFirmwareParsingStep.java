@@ -30,7 +30,7 @@ public class FPFirmwareParsingStep extends FPExecutableTask {
         // firmwareBank is the bank the selnotra reports. The image for the other bank is selected
         // below.
         final int firmwareBank = selnoTraModel.getAttributeValue(FIRMWARE_BANK_ATTRIBUTE_ID);
-        final String selnoTraAdapter = selnoTraModel.getBasePeripheral().getAddress();
+        final String selnoTraAddress = selnoTraModel.getBasePeripheral().getAddress();
         byte[] firmwareEncryptedImage = (byte[]) getTaskExecutionContext().get("FILE_URL_CONTENT");
 
         String remoteFileName = firmwareInfo.getFilename_a();
@@ -54,7 +54,7 @@ public class FPFirmwareParsingStep extends FPExecutableTask {
         // If the key store throws or holds no key, key stays null. Parsing then receives a null
         // unique key.
         try {
-            key = FPUtilities.getSecureBytes(FPBLEPairingKeyImpl.getPeripheralAes128KeyIdentifer(selnoTraAdapter));
+            key = FPUtilities.getSecureBytes(FPBLEPairingKeyImpl.getPeripheralAes128KeyIdentifer(selnoTraAddress));
         } catch (FPKeyStoreException e) {
             FPLogger.e(TAG, "Failed to decrypt aux peripheral state data");
         }
