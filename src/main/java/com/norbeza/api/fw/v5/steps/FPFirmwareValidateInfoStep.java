@@ -34,7 +34,7 @@ public class FPFirmwareValidateInfoStep extends FPExecutableTask {
         getTaskExecutionContext().put("ORIGINAL_FIRMWARE_VERSION", currentFirmwareVersion);
         getTaskExecutionContext().put("ORIGINAL_FIRMWARE_BANK", currentFirmwareBank);
         FPFirmwareInfo foundFwInfo = null;
-        int peripheralBuildVersion = selnoTraModel.getAttributeValue(FIRMWARE_API_LEVEL_ATTRIBUTE_ID);
+        int peripheralApiLevel = selnoTraModel.getAttributeValue(FIRMWARE_API_LEVEL_ATTRIBUTE_ID);
         // A null list and a list with no eligible entry both end in the failure event.
         if (fwInfoList != null) {
             FPLogger.d(TAG, ">>>[FW_PROCESS] checkForUpdate : %d possible updates found.", fwInfoList.size());
@@ -50,7 +50,7 @@ public class FPFirmwareValidateInfoStep extends FPExecutableTask {
                     if (currentFirmwareVersion < curInfo.getVersion()){
                         if (foundFwInfo == null || curInfo.getVersion() > foundFwInfo.getVersion()) {
                             foundFwInfo = curInfo;
-                            foundFwInfo.defineUpdateType(apiLevel, peripheralBuildVersion);
+                            foundFwInfo.defineUpdateType(apiLevel, peripheralApiLevel);
                         }
                     }
                 }
