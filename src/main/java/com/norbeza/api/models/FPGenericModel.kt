@@ -428,14 +428,14 @@ class FPGenericModel(
 			notifyAttributeChange(PAYLOAD_TYPE.INFRASTRUCTURE)
 		}
 
-		val attributeId = this.attributeMap[FIRMWARE_ERROR_ATTRIBUTE_ID]
+		val errorAttribute = this.attributeMap[FIRMWARE_ERROR_ATTRIBUTE_ID]
 
-		if (attributeId == null) {
+		if (errorAttribute == null) {
 			FPLogger.e(TAG, "Infrastructure payload read error attributeId is null")
 			return null
 		}
 
-		val errorCode = attributeId.value
+		val errorCode = errorAttribute.value
 
 		if (errorCode != 0) {
 			FPLogger.e(TAG, "Infrastructure payload read error code is %s", FPUtilities.getCc2541ErrorFromCode(errorCode))
