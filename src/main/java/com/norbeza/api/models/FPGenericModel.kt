@@ -779,8 +779,8 @@ class FPGenericModel(
 		var hasAttributeActive = false
 		val preset = presetMngr.getDefaultsPreset()
 
-		for ((key, value1) in preset) {
-			val value = value1 as Int
+		for ((key, presetValue) in preset) {
+			val value = presetValue as Int
 			val keyLower = key.toLowerCase(Locale.getDefault())
 
 			if (keyLower.contains("timer")) {
