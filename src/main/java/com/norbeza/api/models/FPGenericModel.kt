@@ -786,8 +786,7 @@ class FPGenericModel(
 			if (keyLower.contains("timer")) {
 				continue
 			}
-			val keyLower1 = key.toLowerCase(Locale.getDefault())
-			if (keyLower1.contains("volume")) {
+			if (keyLower.contains("volume")) {
 				continue
 			}
 			if (key == "softPower") {
