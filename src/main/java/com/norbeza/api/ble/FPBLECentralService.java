@@ -158,11 +158,10 @@ public class FPBLECentralService extends Service implements FPConnectivityCentra
     }
 
     /**
-     * Returns null for an unknown address; the cast assumes every stored peripheral is an
-     * FPPeripheral.
+     * Returns null for an unknown address.
      */
     FPPeripheral getPeripheral(String macAddress) {
-        return (FPPeripheral) obConnectivityCentralManager.getPeripherals()
+        return obConnectivityCentralManager.getPeripherals()
                                                                  .get(macAddress);
     }
 
