@@ -708,8 +708,7 @@ class FPGenericModel(
 
 
 	override fun getConnectionStatus(): FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS {
-		val connectionStatus = this.basePeripheral.connectionManager.connectionStatus as FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS
-		return connectionStatus
+		return this.basePeripheral.connectionManager.connectionStatus as FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS
 	}
 
 	override fun isConnected(): Boolean {
