@@ -105,7 +105,7 @@ public class FPPresetManager {
      * attribute use its name and others use the structure key. Keys the model lacks are skipped,
      * and entries sharing one attribute collapse into a single key.
      */
-    private Map<String, Integer> getDefaulPresetsFromModel(Map<String, FPAttribute> models) {
+    private Map<String, Integer> getDefaulPresetsFromModel(Map<String, FPAttribute> attributeMap) {
         Map<String, Integer> retMap = new LinkedHashMap<>();
 
         for (Map.Entry<String, FPPresetStructure> entry : presetStructure.entrySet()) {
@@ -117,7 +117,7 @@ public class FPPresetManager {
                 key = entry.getKey();
             }
 
-            FPAttribute attr = models.get(key);
+            FPAttribute attr = attributeMap.get(key);
             if (attr != null) {
                 retMap.put(key, attr.getDefaultValue());
             }
