@@ -131,7 +131,7 @@ public class FPPresetManager {
      * commandBitLength, bitIndex...}. Missing values become 0. For example, attribute value 5 on
      * two entries with bit indexes 0 and 2 gives {5, len, 0, 2}.
      */
-    private Map<String, Integer[]> presetStructureWithValues(Map<String, Integer> defaultsPreset) {
+    private Map<String, Integer[]> presetStructureWithValues(Map<String, Integer> presetAttrs) {
         Map<String, Integer[]> returnMap = new LinkedHashMap<>();
         Integer[] bitInfo = new Integer[0];
 
@@ -141,7 +141,7 @@ public class FPPresetManager {
             FPPresetStructure.FPPresetAttribute attribute = entry.getValue().attribute;
             if (attribute != null) {
                 key = attribute.name;
-                Integer value = defaultsPreset.get(key);
+                Integer value = presetAttrs.get(key);
                 int bitValue = (value != null) ? value : 0;
                 int bitIndex = attribute.attributeBits.bitIndex;
 
@@ -157,7 +157,7 @@ public class FPPresetManager {
                 }
             } else {
                 key = entry.getKey();
-                Integer value = defaultsPreset.get(key);
+                Integer value = presetAttrs.get(key);
                 int bitValue = (value != null) ? value : 0;
                 bitInfo = new Integer[]{bitValue, length};
             }
