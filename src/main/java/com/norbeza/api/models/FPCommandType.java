@@ -40,8 +40,8 @@ public class FPCommandType {
      * The UUID can be replaced after construction. This getter returns it unchanged in case,
      * unlike FPAttribute.
      */
-    public void setCharacteristicUuid(String characteristicUuidMap) {
-        this.characteristicUuid = characteristicUuidMap;
+    public void setCharacteristicUuid(String characteristicUuid) {
+        this.characteristicUuid = characteristicUuid;
     }
 
     @Override
