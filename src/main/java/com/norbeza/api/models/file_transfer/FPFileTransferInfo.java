@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.norbeza.api.FPApiApplication;
 import com.norbeza.api.R;
+import com.norbeza.api.constants.FPBLEFileTransferConstants;
 import com.norbeza.api.fw.v5.FirmwareManager;
 import com.norbeza.api.utilities.FPLogger;
 
@@ -46,10 +47,10 @@ public class FPFileTransferInfo implements Parcelable {
     public FPFileTransferInfo(int numOfBytes) {
         this.totalBytes = numOfBytes;
         // Packets are 20 bytes long; a partial last packet counts as a block
-        this.totalBlocks = numOfBytes / 20;
+        this.totalBlocks = numOfBytes / FPBLEFileTransferConstants.BLOCK_SIZE;
         // For example, 45 bytes gives 45 / 20 = 2 full blocks plus one for the 5 leftover bytes,
         // so 3 in total.
-        if ((numOfBytes % 20) != 0) {
+        if ((numOfBytes % FPBLEFileTransferConstants.BLOCK_SIZE) != 0) {
             this.totalBlocks += 1;
         }
         this.sentBytes = 0;
@@ -168,7 +169,7 @@ public class FPFileTransferInfo implements Parcelable {
     public int getNumOfBytesForNextPacket() {
         int remainingBytes = totalBytes - sentBytes;
         // Caps each packet at 20 bytes. For example, 45 total with 40 sent gives 5.
-        return remainingBytes > 20 ? 20 : remainingBytes;
+        return remainingBytes > FPBLEFileTransferConstants.BLOCK_SIZE ? FPBLEFileTransferConstants.BLOCK_SIZE : remainingBytes;
     }
 
     public int getRemainingBytes() {
