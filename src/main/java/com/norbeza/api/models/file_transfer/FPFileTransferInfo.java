@@ -184,7 +184,7 @@ public class FPFileTransferInfo implements Parcelable {
     }
 
     public String getFormattedTimeRemaining(int interval) {
-        return formattedTimeFromMilliSeconds(getTimeRemainingInSeconds(interval));
+        return formattedTimeFromSeconds(getTimeRemainingInSeconds(interval));
     }
 
     public float getProgressPercentage() {
@@ -295,7 +295,7 @@ public class FPFileTransferInfo implements Parcelable {
         return FPApiApplication.instance().getString(R.string.file_transfer_sending_percent, getProgressPercentage());
     }
 
-    private String formattedTimeFromMilliSeconds(int transferTimeInSeconds) {
+    private String formattedTimeFromSeconds(int transferTimeInSeconds) {
         // The argument is in seconds. It is split into hours, minutes and leftover seconds, so
         // 3725 formats as 01:02:05.
         long milliSeconds = transferTimeInSeconds * 1000;
