@@ -179,8 +179,7 @@ public class FPFileTransferInfo implements Parcelable {
     public int getTimeRemainingInSeconds(int interval) {
         // Remaining blocks times the interval in milliseconds, rounded up. For example, 50 blocks
         // at 30 ms is 1.5 s, returned as 2.
-        int totalDuration = (int) Math.ceil((totalBlocks - sentBlocks) * (interval / 1000f));
-        return totalDuration;
+        return (int) Math.ceil((totalBlocks - sentBlocks) * (interval / 1000f));
     }
 
     public String getFormattedTimeRemaining(int interval) {
@@ -196,8 +195,7 @@ public class FPFileTransferInfo implements Parcelable {
         // Uses whole seconds from integer division and totalBytes, not sentBytes. For example,
         // 8000 bytes over 4500 ms uses 4 s and gives 2.0.
         long totalElapsedTimeInSeconds = elapsedTimeInMillis / 1000;
-        float rate = totalElapsedTimeInSeconds > 0 ? ((float) totalBytes / (float) totalElapsedTimeInSeconds) / 1000 : 0f;
-        return rate;
+        return totalElapsedTimeInSeconds > 0 ? ((float) totalBytes / (float) totalElapsedTimeInSeconds) / 1000 : 0f;
     }
 
     /**
