@@ -624,7 +624,7 @@ public abstract class FPModel implements FPModelInterface {
     public int getWatchdogTimeout() {
         // Fixed default. Subclasses can override it, since the method is neither final nor
         // private.
-        return 20000;
+        return FPBLEConstants.BLE_WATCHDOG_TIMEOUT;
     }
 
     public abstract boolean sendUniqueIdentifier(final byte[] newUniqueIdentifier,
