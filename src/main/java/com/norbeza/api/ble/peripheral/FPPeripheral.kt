@@ -1,6 +1,7 @@
 package com.norbeza.api.ble.peripheral
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.content.Context
 import android.content.Intent
 
@@ -187,7 +188,7 @@ abstract class FPPeripheral(
   private fun sendConnectivityEvent() {
     val state = connectionState
     // Connection-state events always carry a GATT status of 0.
-    val gattConnectionStatus = 0
+    val gattConnectionStatus = BluetoothGatt.GATT_SUCCESS
 
     val fpConnectionEvent = FPConnectionEvent(FPConnectionEvent.EventType.BLE_CONNECTION_CHANGE)
     fpConnectionEvent.put("GATT_CONNECTION_STATUS", gattConnectionStatus)
