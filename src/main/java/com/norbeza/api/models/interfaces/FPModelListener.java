@@ -3,7 +3,7 @@ package com.norbeza.api.models.interfaces;
 import com.norbeza.api.constants.FPUIConstants;
 
 /**
- * UI-facing callbacks. Connection status arrives here as a String, not as the
+ * UI-facing callbacks. A connection change arrives here with the model's UUID, not with the
  * PERIPHERAL_CONN_STATUS enum.
  */
 public interface FPModelListener {
@@ -15,7 +15,7 @@ public interface FPModelListener {
 
   void notifyExpired(FPUIConstants.ISMART_MESSAGE iSmartMessage);
 
-  void notifyConnectionChanged(String status);
+  void notifyConnectionChanged(String uuid);
 
   void notifyActivePresetChanged(String presetName);
 
