@@ -4,7 +4,7 @@ package com.norbeza.api.ble.encryption.interfaces;
  * Callbacks from the crypto layer about key requests and readiness.
  */
 public interface FPBLECryptoListener {
-    void sendUniqueAuthKeyRequest(byte[] param);
+    void sendUniqueAuthKeyRequest(byte[] payload);
     void cryptoBecameReady();
     void failedToAcquirePairingKey();
 }
