@@ -226,7 +226,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
 
         // Filled with one disabled entry per sound value 1..15 (HARP_1..QUARTER_NOTE_5), giving
         // the 15 entries that sendPlaylistUpdateRequest requires.
-        obCustomSongPlaylistSelectionList = ArrayList(15)
+        obCustomSongPlaylistSelectionList = ArrayList(NUM_OF_SONGS_IN_PLAYLIST)
         for (currentSound in SOUND_MODE_SEAHORSE.values()) {
             // Uses ordinals, which equal the values here because SOUND_MODE_SEAHORSE values run
             // 0..21 in declaration order.
@@ -641,7 +641,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
 
         // Nothing is logged on rejection. A list of 14 or 16 songs, or one where two entries share
         // a sound mode, is silently dropped.
-        if (arCustomSongPlaylistSelectionList.size != 15 || containsDuplicatedSongs(arCustomSongPlaylistSelectionList)) {
+        if (arCustomSongPlaylistSelectionList.size != NUM_OF_SONGS_IN_PLAYLIST || containsDuplicatedSongs(arCustomSongPlaylistSelectionList)) {
             // If there is a duplicate song in the playlist or an array with length other than NUM_OF_SONGS_IN_PLAYLIST, do NOT send the command
             return
         }
@@ -1112,10 +1112,6 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
 
         internal val TAG = FPSeahorseModel::class.java.simpleName
 
-        /**
-         * sendPlaylistUpdateRequest checks against the literal 15 rather than this constant, so
-         * the two must change together.
-         */
         const val NUM_OF_SONGS_IN_PLAYLIST = 15
         const val NUM_OF_LED_CUSTOM_COLOR_SEQ = 3
 
