@@ -598,7 +598,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
         // The index must be 0..14, one slot of the 15-song playlist. Anything else is logged and
         // nothing is sent.
         if (arIndex in 0..14) {
-            var songIndexInPlaylist = -1
+            var songIndexInPlaylist = PLAYLIST_SONG_INDEX_UNKNOWN
             // Works on a new list holding the same song objects, so reordering here leaves
             // obCustomSongPlaylistSelectionList in the same order.
             val arrayToSend = ArrayList(obCustomSongPlaylistSelectionList)
@@ -612,7 +612,7 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
                 }
             }
 
-            if (songIndexInPlaylist == -1) {
+            if (songIndexInPlaylist == PLAYLIST_SONG_INDEX_UNKNOWN) {
                 FPLogger.e(TAG, "FPSeahorseModel - Could not send playlist update because song was not found %s", arSong.soundMode.toString())
                 return
             }
