@@ -466,11 +466,11 @@ class FPSeahorseModel : FPConnectBaseModel, FPAudioSupport {
         val command = genericModel!!.createCommand(COMMAND_ID_PRESET)
         // The 5-bit sound fields hold up to 31, which covers sound values 0..21. The 3-bit fields
         // hold up to 7, which covers LED modes 0..5 and playlist states 0..4.
-        command.appendBits(eSeahorsePlayMode.value.toInt(), 1).appendBits(eSeahorseModeType.value, 5).appendBits(eSeahorseVolume.value, 4).appendBits(eSeahorseLedProjectionMode.value, 3)
-                .appendBits(eSeahorseLedProjectionBrightness.value.toInt(), 4).appendBits(eSeahorseLedProjectionSpeed.value.toInt(), 2)
-                .appendBits(obSeahorseLedProjectionCusColorSeq[0].value.toInt(), 4).appendBits(obSeahorseLedProjectionCusColorSeq[1].value.toInt(), 4).appendBits(obSeahorseLedProjectionCusColorSeq[2].value.toInt(), 4)
-                .appendBits(eSeahorseSoundTimerSetting.value, 4).appendBits(eSeahorseActivePlaylistState.value, 3).appendBits(obSeahorseActivePlaylistIsPaused, 1).appendBits(obSeahorsePreviousValuesSupported, 1)
-                .appendBits(efpSeahorsePreviousSoundMode.value, 5).appendBits(efpSeahorsePreviousActivePlaylistState.value, 3).appendBits(arSeahorsePreviousLedProjectionMode.value, 3)
+        command.appendBits(eSeahorsePlayMode.value.toInt(), PLAY_MODE_LEN_IN_BITS).appendBits(eSeahorseModeType.value, AUDIO_MODE_LEN_IN_BITS).appendBits(eSeahorseVolume.value, AUDIO_VOLUME_LEN_IN_BITS).appendBits(eSeahorseLedProjectionMode.value, LED_LIGHT_MODE_LEN_IN_BITS)
+                .appendBits(eSeahorseLedProjectionBrightness.value.toInt(), LED_LIGHT_BRIGHTNESS_LEN_IN_BITS).appendBits(eSeahorseLedProjectionSpeed.value.toInt(), LED_LIGHT_TIME_DURATION_LEN_IN_BITS)
+                .appendBits(obSeahorseLedProjectionCusColorSeq[0].value.toInt(), LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS).appendBits(obSeahorseLedProjectionCusColorSeq[1].value.toInt(), LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS).appendBits(obSeahorseLedProjectionCusColorSeq[2].value.toInt(), LED_LIGHT_CUSTOM_SEQUENCE_LEN_IN_BITS)
+                .appendBits(eSeahorseSoundTimerSetting.value, AUDIO_TIMER_LEN_IN_BITS).appendBits(eSeahorseActivePlaylistState.value, AUDIO_PLAYLIST_STATE_LEN_IN_BITS).appendBits(obSeahorseActivePlaylistIsPaused, AUDIO_PLAYLIST_PAUSED_STATE_LEN_IN_BITS).appendBits(obSeahorsePreviousValuesSupported, PREVIOUS_VALUE_SUPPORTED_LEN_IN_BITS)
+                .appendBits(efpSeahorsePreviousSoundMode.value, AUDIO_MODE_LEN_IN_BITS).appendBits(efpSeahorsePreviousActivePlaylistState.value, AUDIO_PLAYLIST_STATE_LEN_IN_BITS).appendBits(arSeahorsePreviousLedProjectionMode.value, LED_LIGHT_MODE_LEN_IN_BITS)
         genericModel!!.executeUpdateCommand(command, completionBlock)
     }
 
