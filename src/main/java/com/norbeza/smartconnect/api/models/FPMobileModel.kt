@@ -315,7 +315,7 @@ open class FPMobileModel : FPMotorizedModel, FPSoundTimerSupport, FPMotionTimerS
             Handler(Looper.getMainLooper()).post(object : Runnable {
                 override fun run() {
                     // 1 is the expiring value. Any other value hides the notice.
-                    if (isConnected && newValue == 1) {
+                    if (isConnected && newValue == MOBILE_EXPIRED) {
                         showNotification(SMART_CONNECT_MESSAGE.MOBILE_MOTION_EXPIRING)
                     } else {
                         hideNotification(SMART_CONNECT_MESSAGE.MOBILE_MOTION_EXPIRING)
