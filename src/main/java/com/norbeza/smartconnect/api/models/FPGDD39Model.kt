@@ -165,7 +165,7 @@ class FPGDD39Model : FPConnectBaseModel {
                 // value, or a disconnected device, hides it, so clearing the flag also clears the
                 // message.
                 if (isConnected
-                    && newValue == 1
+                    && newValue == EXPIRING_TIMER
                 ) {
                     showNotification(SMART_CONNECT_MESSAGE.SWING_EXPIRING)
                 } else {
@@ -178,7 +178,7 @@ class FPGDD39Model : FPConnectBaseModel {
             object : FPAttributeChangeListener {
                 override fun onChanged(oldValue: Int, newValue: Int) {
                     if (isConnected
-                        && newValue == 1
+                        && newValue == EXPIRING_TIMER
                     ) {
                         showNotification(SMART_CONNECT_MESSAGE.MUSIC_EXPIRING)
                     } else {
