@@ -14,7 +14,7 @@ class PresetAttributeChangeListener(private val seahorse: FPSeahorseModel) : FPA
             // Detach before attaching to the next attribute, so this listener only hears the
             // pending preset.
             seahorse.genericModel.removeListenerFromAttribute(
-                it.first as String,
+                it.first,
                 this
             )
             FPLogger.d(
@@ -33,8 +33,8 @@ class PresetAttributeChangeListener(private val seahorse: FPSeahorseModel) : FPA
                     pair.second
                 )
                 // Attach before sending so the resulting change is not missed.
-                seahorse.genericModel.addListenerToAttribute(pair.first as String, this)
-                seahorse.setAttributeValue(pair.first as String, (pair.second as Number).toInt())
+                seahorse.genericModel.addListenerToAttribute(pair.first, this)
+                seahorse.setAttributeValue(pair.first, pair.second)
             }
         }
     }
