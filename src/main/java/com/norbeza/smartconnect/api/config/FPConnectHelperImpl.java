@@ -134,8 +134,7 @@ public final class FPConnectHelperImpl implements FPModelHelper
         // The scan record alone decides between the magic and smart peripheral classes; the
         // peripheral type does not.
         boolean magic = scanRecord.isMagicDevice();
-        FPPeripheral newPeripheral = (magic)? new FPMagicPeripheral(peripheralType, device, scanRecord, context) : new FPSmartPeripheral(peripheralType, device, scanRecord, context);
-        return newPeripheral;
+        return (magic)? new FPMagicPeripheral(peripheralType, device, scanRecord, context) : new FPSmartPeripheral(peripheralType, device, scanRecord, context);
     }
 
     @Override
