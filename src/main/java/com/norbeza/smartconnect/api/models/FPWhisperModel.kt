@@ -500,10 +500,10 @@ open class FPWhisperModel : FPMagicModel {
             )
 
             val calibrationData = mutableListOf<Byte>()
-            // Same low-before-high reordering as parseGlobalState. The layout is: entry 0 is the
+            // Same high-before-low reordering as parseGlobalState. The layout is: entry 0 is the
             // status, entries 1 to 18 are three 6-entry values, and entries 19 to 22 are two
             // 2-entry gains. Fewer than 23 entries throws.
-            nibbles.forEach { (high, low) -> calibrationData.addAll(listOf(low, high)) }
+            nibbles.forEach { (low, high) -> calibrationData.addAll(listOf(high, low)) }
 
             status = Status.fromByte(calibrationData[0])
             val micParamSize = 6
@@ -673,10 +673,10 @@ open class FPWhisperModel : FPMagicModel {
         )
 
         val state = mutableListOf<Byte>()
-        // Each pair from getNibblesInList is appended in reverse, low before high as named in the
-        // destructuring. So a pair (0x2, 0x1) becomes entries 0x1, 0x2, and state holds two
+        // Each pair from getNibblesInList is appended in reverse, the high nibble before the low.
+        // So a pair (0x2, 0x1) becomes entries 0x1, 0x2, and state holds two
         // entries per pair.
-        nibbles.forEach { (high, low) -> state.addAll(listOf(low, high)) }
+        nibbles.forEach { (low, high) -> state.addAll(listOf(high, low)) }
 
         // The fixed indices below need at least 29 entries in state; a shorter list makes get
         // throw IndexOutOfBoundsException.
@@ -741,8 +741,8 @@ open class FPWhisperModel : FPMagicModel {
         )
 
         val presetList = mutableListOf<Byte>()
-        // Same low-before-high reordering as parseGlobalState; entry 0 is not read.
-        nibbles.forEach { (high, low) -> presetList.addAll(listOf(low, high)) }
+        // Same high-before-low reordering as parseGlobalState; entry 0 is not read.
+        nibbles.forEach { (low, high) -> presetList.addAll(listOf(high, low)) }
 
         // Index 6 is the audio timer and index 7 the vibe timer, matching the byte order written
         // by setPresetConfiguration. Indices up to 7 must exist.
@@ -806,7 +806,7 @@ open class FPWhisperModel : FPMagicModel {
         )
 
         val sleepResponseList = mutableListOf<Byte>()
-        nibbles.forEach { (high, low) -> sleepResponseList.addAll(listOf(low, high)) }
+        nibbles.forEach { (low, high) -> sleepResponseList.addAll(listOf(high, low)) }
 
         sleepResponse?.apply {
             mode = SleepResponse.Mode.fromByte(sleepResponseList[0])
