@@ -129,7 +129,7 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
     override fun getBatteryLevel(): Int = FPUtilities.calculateBatteryPercentageFromAdcValue(bassinetBatteryVoltage, getBatterySlope(), getBatteryOffset())
 
     private val projectorExpiringListener = object : FPAttributeChangeListener {
-        override fun onChanged(attribute: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             // Only a value of 1 means expiring. Any other value, or being disconnected, hides the
             // notification.
             isProjectorExpiring = value == 1
@@ -143,7 +143,7 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
     }
 
     private val vibrationExpiringListener = object : FPAttributeChangeListener {
-        override fun onChanged(attribute: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             isVibrationExpiring = value == 1
 
             if (isConnected && isVibrationExpiring) {
@@ -155,7 +155,7 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
     }
 
     private val soundModeListener = object : FPAttributeChangeListener {
-        override fun onChanged(attribute: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             // MUSIC_EXPIRING shows only when the incoming code is one of the _EXPIRING variants
             // (ordinal above SOUND_FOUR) while the stored soundMode is still non-expiring (ordinal
             // below SOUND_ONE_EXPIRING). This listener does not update soundMode, so the
@@ -171,7 +171,7 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
     }
 
     private val soundExpiringListener = object : FPAttributeChangeListener {
-        override fun onChanged(attribute: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             isSoundExpiring = value == 1
 
             // This listener and soundModeListener share MUSIC_EXPIRING, so either one can hide a
@@ -185,7 +185,7 @@ class FPBassinetModel : FPConnectBaseModel, FPAudioSupport {
     }
 
     private val batteryVoltageListener = object : FPAttributeChangeListener {
-        override fun onChanged(attribute: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             bassinetBatteryVoltage = value
 
             val model = genericModel

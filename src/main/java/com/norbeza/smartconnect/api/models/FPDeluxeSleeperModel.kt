@@ -74,7 +74,7 @@ class FPDeluxeSleeperModel : FPSleeperModel {
     //endregion
 
     private val sleeperProjectorExpiringListener = object : FPAttributeChangeListener {
-        override fun onChanged(attributeId: Int, newValue: Int) {
+        override fun onChanged(oldValue: Int, newValue: Int) {
             // Only the value 1 counts as expiring; any other value clears the flag.
             projectorExpiring = newValue == 1
             // The warning shows only while connected, expiring and with a projector mode value

@@ -158,7 +158,7 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
 
     private val soundExpiringListener = object:
         FPAttributeChangeListener {
-        override fun onChanged(id: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             // Only a value of exactly EXPIRING_TIMER (1) means expiring; any other value clears
             // the flag. The flag is stored even while disconnected.
             soundExpiring = value == EXPIRING_TIMER
@@ -194,7 +194,7 @@ class FPSootherModel : FPConnectBaseModel, FPSoundTimerSupport {
 
     private val sootherMotionExpiringListener = object:
         FPAttributeChangeListener {
-        override fun onChanged(id: Int, value: Int) {
+        override fun onChanged(oldValue: Int, value: Int) {
             /**
              * Triggered when FPSootherModel motionExpiring changes.
              */
