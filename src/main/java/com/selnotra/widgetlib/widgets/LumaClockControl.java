@@ -125,12 +125,12 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
     /**
      * Sets the clock time format of the widget.
      *
-     * @param isClockFormat12 0 for 12 hrs clock format and 1 for 24 hrs clock
-     *                        format.
+     * @param clockFormat 0 for 12 hrs clock format and 1 for 24 hrs clock
+     *                    format.
      */
 
-    private void setDisplayTime(int isClockFormat12) {
-        switch (isClockFormat12) {
+    private void setDisplayTime(int clockFormat) {
+        switch (clockFormat) {
             case 0:
                 mTime12_hr.setChecked(true);
                 break;
@@ -140,7 +140,7 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
         }
         // Values other than 0 or 1 leave the radio buttons as they are but are still stored and
         // sent in later updates.
-        selectedTime = isClockFormat12;
+        selectedTime = clockFormat;
     }
 
     /**
