@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import com.selnotra.widgetlib.R;
+import com.selnotra.widgetlib.widgets.common.CommonConstant;
 
 public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheckedChangeListener,
         WidgetSliderControl.SlideControlChangeListener,
@@ -90,12 +91,12 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
         // setDisplayTime and onClockSettingsChange.
         if (R.id.timer_12 == checkedId) {
             if (!mIsClearCheckCalled) {
-                selectedTime = 0;
+                selectedTime = CommonConstant.TIMER_12_HRS;
                 if (mClockChangeListener != null) notifyUpdate();
             }
         } else if (R.id.timer_24 == checkedId) {
             if (!mIsClearCheckCalled) {
-                selectedTime = 1;
+                selectedTime = CommonConstant.TIMER_24_HRS;
                 if (mClockChangeListener != null) notifyUpdate();
             }
         }
@@ -131,10 +132,10 @@ public class LumaClockControl extends LinearLayout implements RadioGroup.OnCheck
 
     private void setDisplayTime(int clockFormat) {
         switch (clockFormat) {
-            case 0:
+            case CommonConstant.TIMER_12_HRS:
                 mTime12_hr.setChecked(true);
                 break;
-            case 1:
+            case CommonConstant.TIMER_24_HRS:
                 mTime24_hr.setChecked(true);
                 break;
         }
