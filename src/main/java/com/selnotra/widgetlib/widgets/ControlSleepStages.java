@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.selnotra.widgetlib.R;
+import com.selnotra.widgetlib.widgets.common.CommonConstant;
 import com.selnotra.widgetlib.widgets.fragments.TimerDialogFragment;
 import com.selnotra.widgetlib.widgets.utils.Utils;
 
@@ -121,7 +122,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
         TextView txtQuery = (TextView) view.findViewById(R.id.txt_sleep_stage_query);
         // Must run after every view above is looked up, because it touches all of them. The
         // control starts on Settle.
-        setSleepingStage(1);
+        setSleepingStage(CommonConstant.SETTLE_SLEEP_STAGE);
 
         mImgSleep.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +130,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
                 if (mSleepControlListener != null) {
                     // Clicks only notify the listener and do not change the images. The visible
                     // stage changes only when setSleepingStage is called.
-                    mSleepControlListener.onSleepControlChanged(3);
+                    mSleepControlListener.onSleepControlChanged(CommonConstant.SLEEP_SLEEP_STAGE);
                 }
             }
         });
@@ -147,7 +148,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
             @Override
             public void onClick(View v) {
                 if (mSleepControlListener != null) {
-                    mSleepControlListener.onSleepControlChanged(2);
+                    mSleepControlListener.onSleepControlChanged(CommonConstant.SOOTHE_SLEEP_STAGE);
                 }
             }
         });
@@ -156,7 +157,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
             @Override
             public void onClick(View v) {
                 if (mSleepControlListener != null) {
-                    mSleepControlListener.onSleepControlChanged(1);
+                    mSleepControlListener.onSleepControlChanged(CommonConstant.SETTLE_SLEEP_STAGE);
                 }
             }
         });
@@ -216,7 +217,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
         // Three empty labels, one per step circle, so the circles show no text.
         String[] lblForCircles = {"", "", ""};
         switch (stage) {
-            case 1:
+            case CommonConstant.SETTLE_SLEEP_STAGE:
                 mImgSettle.setImageResource(R.drawable.ic_sleepstages_settle_active);
                 mImgSooth.setImageResource(R.drawable.ic_sleep_stages_soothe_inactive);
                 mImgSleep.setImageResource(R.drawable.ic_sleep_stages_sleep_inactive);
@@ -227,7 +228,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
                 if (!mSleepStageHeader.getToggleState())
                     mSleepStageHeader.setToggleState(true);
                 break;
-            case 2:
+            case CommonConstant.SOOTHE_SLEEP_STAGE:
                 mImgSettle.setImageResource(R.drawable.ic_sleep_stages_settle_inactive);
                 mImgSooth.setImageResource(R.drawable.ic_sleepstages_soothe_active);
                 mImgSleep.setImageResource(R.drawable.ic_sleep_stages_sleep_inactive);
@@ -237,7 +238,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
                 if (!mSleepStageHeader.getToggleState())
                     mSleepStageHeader.setToggleState(true);
                 break;
-            case 3:
+            case CommonConstant.SLEEP_SLEEP_STAGE:
                 mImgSettle.setImageResource(R.drawable.ic_sleep_stages_settle_inactive);
                 mImgSooth.setImageResource(R.drawable.ic_sleep_stages_soothe_inactive);
                 mImgSleep.setImageResource(R.drawable.ic_sleepstages_sleep_active);
@@ -247,7 +248,7 @@ public class ControlSleepStages extends LinearLayout implements TimerDialogFragm
                 if (!mSleepStageHeader.getToggleState())
                     mSleepStageHeader.setToggleState(true);
                 break;
-            case 4:
+            case CommonConstant.NONE_SLEEP_STAGE:
                 mImgSettle.setImageResource(R.drawable.ic_sleep_stages_settle_inactive);
                 mImgSooth.setImageResource(R.drawable.ic_sleep_stages_soothe_inactive);
                 mImgSleep.setImageResource(R.drawable.ic_sleep_stages_sleep_inactive);
