@@ -93,13 +93,13 @@ public class PresetValueFragment extends BottomSheetDialogFragment implements Vi
         // disabled and greyed: saved 1 disables child 1, and saved 2 disables child 0. This relies
         // on child order matching preset order.
         if (mHomeCalled) {
-            if (mSavedPreset == 1) {
+            if (mSavedPreset == PRESET_ONE) {
                 if (mPresetRadioGroup.getChildAt(1) != null) {
                     mPresetRadioGroup.getChildAt(1).setEnabled(false);
                     mPresetRadioGroup.getChildAt(1).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.radiobutton_unselected_grey));
                 }
             }
-            if (mSavedPreset == 2) {
+            if (mSavedPreset == PRESET_TWO) {
                 if (mPresetRadioGroup.getChildAt(0) != null)
                     mPresetRadioGroup.getChildAt(0).setEnabled(false);
                 mPresetRadioGroup.getChildAt(0).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.radiobutton_unselected_grey));
