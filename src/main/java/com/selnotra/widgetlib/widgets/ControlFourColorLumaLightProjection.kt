@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 
 import com.selnotra.widgetlib.R
+import com.selnotra.widgetlib.widgets.common.CommonConstant
 
 /**
  * A row of seven color circles and a brightness slider. Tapping a circle marks it as chosen and
@@ -86,13 +87,13 @@ class ControlFourColorLumaLightProjection : LinearLayout, View.OnClickListener {
      */
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.circleRed -> setSelectedColor(1);
-            R.id.circleSandle -> setSelectedColor(3);
-            R.id.circleYellow -> setSelectedColor(2);
-            R.id.circleGreen -> setSelectedColor(4);
-            R.id.circlePurple -> setSelectedColor(6);
-            R.id.circleBlue -> setSelectedColor(5);
-            R.id.circleWhite -> setSelectedColor(7);
+            R.id.circleRed -> setSelectedColor(CommonConstant.LUMA_COLOR_RED);
+            R.id.circleSandle -> setSelectedColor(CommonConstant.LUMA_COLOR_SANDLE);
+            R.id.circleYellow -> setSelectedColor(CommonConstant.LUMA_COLOR_YELLOW);
+            R.id.circleGreen -> setSelectedColor(CommonConstant.LUMA_COLOR_GREEN);
+            R.id.circlePurple -> setSelectedColor(CommonConstant.LUMA_COLOR_PURPLE);
+            R.id.circleBlue -> setSelectedColor(CommonConstant.LUMA_COLOR_LIGHT_BLUE);
+            R.id.circleWhite -> setSelectedColor(CommonConstant.LUMA_COLOR_WHITE);
 
         }
     }
@@ -104,36 +105,36 @@ class ControlFourColorLumaLightProjection : LinearLayout, View.OnClickListener {
     fun setSelectedColor(position: Int) {
         var selectedColor = -1
         when (position) {
-            1 -> {
+            CommonConstant.LUMA_COLOR_RED -> {
                 updateSelection(true, false, false, false, false, false, false)
-                selectedColor = 1
+                selectedColor = CommonConstant.LUMA_COLOR_RED
             }
-            2 -> {
+            CommonConstant.LUMA_COLOR_YELLOW -> {
                 // Yellow is the third argument of updateSelection although its code is 2. Argument
                 // order and code order differ, so each branch must set the flag for its own
                 // circle.
                 updateSelection(false, false, true, false, false, false, false)
-                selectedColor = 2
+                selectedColor = CommonConstant.LUMA_COLOR_YELLOW
             }
-            3 -> {
+            CommonConstant.LUMA_COLOR_SANDLE -> {
                 updateSelection(false, true, false, false, false, false, false)
-                selectedColor = 3
+                selectedColor = CommonConstant.LUMA_COLOR_SANDLE
             }
-            4 -> {
+            CommonConstant.LUMA_COLOR_GREEN -> {
                 updateSelection(false, false, false, true, false, false, false)
-                selectedColor = 4
+                selectedColor = CommonConstant.LUMA_COLOR_GREEN
             }
-            5 -> {
+            CommonConstant.LUMA_COLOR_LIGHT_BLUE -> {
                 updateSelection(false, false, false, false, false, true, false)
-                selectedColor = 5
+                selectedColor = CommonConstant.LUMA_COLOR_LIGHT_BLUE
             }
-            6 -> {
+            CommonConstant.LUMA_COLOR_PURPLE -> {
                 updateSelection(false, false, false, false, true, false, false)
-                selectedColor = 6
+                selectedColor = CommonConstant.LUMA_COLOR_PURPLE
             }
-            7 -> {
+            CommonConstant.LUMA_COLOR_WHITE -> {
                 updateSelection(false, false, false, false, false, false, true)
-                selectedColor = 7
+                selectedColor = CommonConstant.LUMA_COLOR_WHITE
             }
             else -> updateSelection(false, false, false, false, false, false, false)
         }
