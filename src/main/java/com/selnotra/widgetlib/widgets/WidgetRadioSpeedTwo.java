@@ -17,8 +17,8 @@ import com.selnotra.widgetlib.R;
 public class WidgetRadioSpeedTwo extends LinearLayout implements RadioGroup.OnCheckedChangeListener {
 
     private RadioGroup mTwoSpeedGroup;
-    private RadioButton mSlow;
     private RadioButton mNormal;
+    private RadioButton mSlow;
     private TwoSpeedListener mTwoSpeedListener;
      private boolean mIsClearCheckCalled=false;
     public interface TwoSpeedListener{
@@ -51,10 +51,10 @@ public class WidgetRadioSpeedTwo extends LinearLayout implements RadioGroup.OnCh
         aRockingToggle.setIcon(R.drawable.ic_control_rocking_icon);
         aRockingToggle.setTitle(getResources().getString(R.string.device_rock_speed_title));
         mTwoSpeedGroup = findViewById(R.id.twoSpeedRadioGroup);
-        mSlow = findViewById(R.id.btnNormalSpeed);
-        // mSlow holds btnNormalSpeed and mNormal holds btnSlowSpeed. setRockingSpeed depends on
-        // this so that 1 and 2 match what onCheckedChanged reports.
-        mNormal = findViewById(R.id.btnSlowSpeed);
+        mNormal = findViewById(R.id.btnNormalSpeed);
+        // setRockingSpeed checks mNormal for 1 and mSlow for 2, so that 1 and 2 match what
+        // onCheckedChanged reports.
+        mSlow = findViewById(R.id.btnSlowSpeed);
         mTwoSpeedGroup.setOnCheckedChangeListener(this);
     }
 
@@ -86,11 +86,11 @@ public class WidgetRadioSpeedTwo extends LinearLayout implements RadioGroup.OnCh
     public void setRockingSpeed(int aSpeed) {
         switch (aSpeed) {
             case 1:
-                mSlow.setChecked(true);
+                mNormal.setChecked(true);
                 break;
 
             case 2:
-                mNormal.setChecked(true);
+                mSlow.setChecked(true);
                 break;
 
            case 0:
