@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.selnotra.widgetlib.R;
+import com.selnotra.widgetlib.widgets.common.CommonConstant;
 
 /**
  * Three-way speed picker that reports 1 for slow, 2 for normal and 3 for fast, the same numbers
@@ -62,15 +63,15 @@ public class WidgetRadioSpeedThree extends LinearLayout implements RadioGroup.On
      */
     public void setSelectedLightSpeed(int aSpeed) {
         switch (aSpeed) {
-            case 1:
+            case CommonConstant.SLOW:
                 mSlow.setChecked(true);
                 break;
 
-            case 2:
+            case CommonConstant.NORMAL:
                 mNormal.setChecked(true);
                 break;
 
-            case 3:
+            case CommonConstant.FAST:
                 mFast.setChecked(true);
                 break;
 
@@ -98,17 +99,17 @@ public class WidgetRadioSpeedThree extends LinearLayout implements RadioGroup.On
         if (mThreeSpeedListener != null) {
             if(checkedId == R.id.btnNormal) {
                 if(!mIsClearCheckCalled) {
-                    mThreeSpeedListener.onSpeedButtonSelected(2);
+                    mThreeSpeedListener.onSpeedButtonSelected(CommonConstant.NORMAL);
                 }
             }
             else if (checkedId == R.id.btnFast) {
                 if(!mIsClearCheckCalled) {
-                    mThreeSpeedListener.onSpeedButtonSelected(3);
+                    mThreeSpeedListener.onSpeedButtonSelected(CommonConstant.FAST);
                 }
             }
             else if (checkedId == R.id.btnSlow) {
                 if(!mIsClearCheckCalled) {
-                    mThreeSpeedListener.onSpeedButtonSelected(1);
+                    mThreeSpeedListener.onSpeedButtonSelected(CommonConstant.SLOW);
                 }
             }
         }
