@@ -98,10 +98,8 @@ public class WidgetCustomStepsView extends LinearLayout implements WidgetStepsVi
      * Draw the CustomStepsView
      */
     public void drawView() {
-        boolean isLabelsNull = mLabels == null;
-
         // setLabels must be called before drawView.
-        if (isLabelsNull) {
+        if (mLabels == null) {
             throw new IllegalArgumentException("labels must not be null.");
         }
         // The valid range is 0 to length - 1. For example, with 4 labels the position must be 0 to

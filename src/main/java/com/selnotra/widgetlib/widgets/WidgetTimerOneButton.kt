@@ -214,12 +214,10 @@ abstract class WidgetTimerOneButton : RelativeLayout, TimerDialogFragment.OnTime
 
 	// A "continuous" selection maps to CONTINUOUS_VAL, anything else is parsed as a timer value
 	private fun getMusicTimer(timer: String): Int {
-		val musicTimer =
-			if (!timer.contains(context.getString(R.string.device_timer_continuous)))
+		return if (!timer.contains(context.getString(R.string.device_timer_continuous)))
 				Utils.getTimerValue(context, timer)
 			else
 				CONTINUOUS_VAL
-		return musicTimer
 	}
 
 	override fun OnResetClicked(fragName: String) {

@@ -428,8 +428,7 @@ public class Utils
   {
    strings.add(String.valueOf(object.intValue()));
   }
-  String[] array = strings.toArray(new String[strings.size()]);
-  return array;
+  return strings.toArray(new String[strings.size()]);
  }
 
  public static boolean is24HourFormat(Context context)
