@@ -66,8 +66,8 @@ abstract class BaseControlSoundSensor : LinearLayout {
         // The slider's number of discrete steps comes from getSliderMaximum().
         mSoundSensorLevelControl?.setNoofDiscrete(getSliderMaximum())
 
-        val  senorAlertImageView:WidgetCustomTextView = mView.findViewById(R.id.sensorInfoTxt)
-        senorAlertImageView.setOnClickListener(View.OnClickListener {
+        val  sensorInfoTextView:WidgetCustomTextView = mView.findViewById(R.id.sensorInfoTxt)
+        sensorInfoTextView.setOnClickListener(View.OnClickListener {
             showSensorAlertDialog(context)
         })
     }
