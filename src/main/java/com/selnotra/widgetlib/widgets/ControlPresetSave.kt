@@ -157,7 +157,7 @@ class ControlPresetSave : RelativeLayout, View.OnClickListener,
      */
     override fun OnPresetUpdate(state: Int) {
         if (null != mPresetButtonListener) {
-            if (state == 1) mPresetButtonListener!!.onPresetSelected(1) else if (state == 2) mPresetButtonListener!!.onPresetSelected(2)
+            if (state == WidgetPreset.PRESET_ONE) mPresetButtonListener!!.onPresetSelected(WidgetPreset.PRESET_ONE) else if (state == WidgetPreset.PRESET_TWO) mPresetButtonListener!!.onPresetSelected(WidgetPreset.PRESET_TWO)
         }
     }
 
