@@ -21,7 +21,7 @@ import com.ellalin.pojos.CreateUserResponse
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.DeleteAccountDialog
+import com.ellalin.common.ui.dialogfragment.DeleteAccountDialog
 
 class AccountFragmentView : BaseFragmentView(),
         IAccountCreationFragmentView {

@@ -1,4 +1,4 @@
-package unnamed
+package com.ellalin.common.ui.dialogfragment
 
 import android.content.Context
 
