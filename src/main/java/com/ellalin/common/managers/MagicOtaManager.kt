@@ -313,7 +313,7 @@ class MagicOtaManager private constructor(
         )
         // The value is passed to SystemClock.sleep as milliseconds and grows linearly: try 1 waits
         // 3000 ms, try 2 waits 6000 ms, try 3 waits 9000 ms.
-        val sleepInterval: Long = (WAIT_BEFORE_NEXT_CALL_SECONDS * (tryCount))
+        val sleepInterval: Long = (WAIT_BEFORE_NEXT_CALL_MILLIS * (tryCount))
         LogUtil.debug(
             TAG,
             "Now waiting for {$sleepInterval} millis second before next retry for " +
@@ -640,6 +640,6 @@ class MagicOtaManager private constructor(
 
         val TAG = "MagicOtaManager"
         val MAX_RETRY_COUNT = 3
-        const val WAIT_BEFORE_NEXT_CALL_SECONDS = 3000L
+        const val WAIT_BEFORE_NEXT_CALL_MILLIS = 3000L
     }
 }
