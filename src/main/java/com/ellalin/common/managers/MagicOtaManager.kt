@@ -469,7 +469,6 @@ class MagicOtaManager private constructor(
             // If versions are still missing then, the check reports the missing version as an error.
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    val task = this
                     // The timer unregisters the receiver, so a later model update cannot start a
                     // second check.
                     unsubscribeForModelUpdates(modelUpdatedBroadcastReceiver)
