@@ -84,8 +84,8 @@ class MagicOtaManager private constructor(
             val model = this@MagicOtaManager.model
             // 1. Magic current version
             val magicVersion = model.getMagicFwVersion()
-            // For a model not matched below, this stays empty, and the check at 94 reports
-            // NoToyICFWVersion.
+            // For a model not matched below, this stays empty, and the toyICVersion check below
+            // reports NoToyICFWVersion.
             var toyICVersion: String? = ""
 
             when (model) {
@@ -488,8 +488,8 @@ class MagicOtaManager private constructor(
     }
 
     /**
-     * Only null counts as missing here; empty versions pass this check and are rejected later at
-     * 90 and 94.
+     * Only null counts as missing here; empty versions pass this check and are rejected later by
+     * the emptiness checks in checkIfDualOTAIsAvailableImpl.
      */
     private fun areVersionsAvailable(): Boolean {
         val model = this.model
