@@ -28,6 +28,6 @@ public class RatingApiBuilder extends ApiBuilder<RatingApiBuilder.RatingApi> {
 
   public interface RatingApi {
     @POST(RATING_URL)
-    Call<ResponseBody> createDevice(@Body final RatingRequestBody ratingRequestBody);
+    Call<ResponseBody> postReview(@Body final RatingRequestBody ratingRequestBody);
   }
 }
