@@ -1,6 +1,5 @@
 package com.ellalin.pojos
 
-import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 
@@ -23,8 +22,7 @@ data class RoutineSettings(
          * the output.
          */
         fun toJson(routineSettings: RoutineSettings): String {
-            val builder: Gson = GsonBuilder().create()
-            return builder.toJson(routineSettings)
+            return GsonBuilder().create().toJson(routineSettings)
         }
     }
 }
