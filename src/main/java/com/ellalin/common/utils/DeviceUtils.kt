@@ -2,6 +2,7 @@ package com.ellalin.common.utils
 
 import com.norbeza.api.constants.FPBLEPeripheralConstants
 import com.norbeza.api.models.FPModel
+import com.selnotra.widgetlib.widgets.common.CommonConstant
 
 /**
  * Maps the platform connection status to this app's integer connection states, which include a few
@@ -21,53 +22,54 @@ class DeviceUtils {
             // it unset.
             val myConnectionState: Int
             if (fpModel == null) {
-                // A null model reports 9, the same value as a peripheral that is not in pairing
-                // mode.
-                myConnectionState = 9
+                // A null model reports NOT_PAIRED, the same value as a peripheral that is not in
+                // pairing mode.
+                myConnectionState = CommonConstant.NOT_PAIRED
             } else {
                 val connectionStatus = fpModel.peripheralConnStatus
                 if (connectionStatus != null) {
                     when (connectionStatus) {
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.CONNECTED -> {
-                            myConnectionState = 2
+                            myConnectionState = CommonConstant.CONNECTED
                         }
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED -> {
                             // We want to differentiate between canceled & disconnected, as canceled can be switched on
                             if (!fpModel.genericModel.connectionManager.isConnectionAllowed) {
-                                // 5 lets callers show a canceled connection apart from a plain
-                                // disconnect, 0.
-                                myConnectionState = 5
+                                // NOT_CONNECTED lets callers show a canceled connection apart
+                                // from a plain disconnect, DISCONNECTED.
+                                myConnectionState = CommonConstant.NOT_CONNECTED
                             } else {
-                                myConnectionState = 0
+                                myConnectionState = CommonConstant.DISCONNECTED
                             }
                         }
-                        // Out of range collapses to 6 whether or not the peripheral is paired.
+                        // Out of range collapses to NOT_IN_RANGE whether or not the peripheral is
+                        // paired.
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_PAIRED_NOT_IN_RANGE, FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_NOT_PAIRED_NOT_IN_RANGE -> {
-                            myConnectionState = 6
+                            myConnectionState = CommonConstant.NOT_IN_RANGE
                         }
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.CONNECTED_DISCONNECTING, FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_DISCONNECTING -> {
-                            myConnectionState = 8
+                            myConnectionState = CommonConstant.DISCONNECTING
                         }
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_PERIPHERAL_NOT_FOUND -> {
-                            myConnectionState = 3
+                            myConnectionState = CommonConstant.DISCONNECTED_NOT_INRANGE
                         }
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.CONNECTING -> {
-                            myConnectionState = 4
+                            myConnectionState = CommonConstant.CONNECTING
                         }
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_PERIPHERAL_ANOTHER_MASTER -> {
-                            myConnectionState = 1
+                            myConnectionState = CommonConstant.IN_USE
                         }
                         FPBLEPeripheralConstants.PERIPHERAL_CONN_STATUS.NOT_CONNECTED_NOT_PAIRED_PERIPHERAL_NOT_IN_PAIRING_MODE -> {
-                            myConnectionState = 9
+                            myConnectionState = CommonConstant.NOT_PAIRED
                         }
                         else -> {
                             // Any status not listed above reads as a plain disconnect.
-                            myConnectionState = 0
+                            myConnectionState = CommonConstant.DISCONNECTED
                         }
                     }
                 } else {
                     // A null status is treated as not connected rather than unknown.
-                    myConnectionState = 0
+                    myConnectionState = CommonConstant.DISCONNECTED
                 }
             }
             return myConnectionState
