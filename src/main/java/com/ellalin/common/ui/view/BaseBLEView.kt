@@ -17,6 +17,7 @@ import com.ellalin.common.R
 import com.ellalin.common.ble.Constants
 import com.ellalin.common.ui.view.interfaces.IBaseBLEView
 import com.ellalin.common.utils.LogUtil
+import com.selnotra.widgetlib.widgets.common.CommonConstant
 
 abstract class BaseBLEView : BaseView(), IBaseBLEView {
 
@@ -180,9 +181,10 @@ abstract class BaseBLEView : BaseView(), IBaseBLEView {
         // listed below also leave the previous text and indicator unchanged.
         if (!disableStatusBar) {
             when (status) {
-                // Codes 2 (green), 1 and 5 (yellow), and 0, 3 and 9 (red) show a coloured dot;
-                // only 4 swaps the dot for the progress spinner.
-                2 -> {
+                // CONNECTED (green), IN_USE and NOT_CONNECTED (yellow), and DISCONNECTED,
+                // DISCONNECTED_NOT_INRANGE and NOT_PAIRED (red) show a coloured dot; only
+                // CONNECTING swaps the dot for the progress spinner.
+                CommonConstant.CONNECTED -> {
                     mDeviceConnectionState.text = getString(R.string.device_settings_connected)
                     mDeviceConnectionState.contentDescription = "Connected"
 
@@ -192,41 +194,41 @@ abstract class BaseBLEView : BaseView(), IBaseBLEView {
                 }
                 // The background is not set here because the dot is hidden; the next visible state
                 // sets its own colour.
-                4 -> {
+                CommonConstant.CONNECTING -> {
                     mDeviceConnectionState.text = getString(R.string.device_connecting_status)
                     mDeviceConnectionState.contentDescription = "Connecting"
                     mDeviceConnectionView.visibility = View.GONE
                     mControlProgressView.visibility = View.VISIBLE
                 }
-                1 -> {
+                CommonConstant.IN_USE -> {
                     mDeviceConnectionState.text = getString(R.string.device_in_use_status)
                     mDeviceConnectionState.contentDescription = "In Use"
                     mDeviceConnectionView.visibility = View.VISIBLE
                     mControlProgressView.visibility = View.GONE
                     mDeviceConnectionView.background = getDrawable(R.drawable.connection_yellow_50dp)
                 }
-                9 -> {
+                CommonConstant.NOT_PAIRED -> {
                     mDeviceConnectionState.text = getString(R.string.device_not_paired_status)
                     mDeviceConnectionState.contentDescription = getString(R.string.device_not_paired_status)
                     mDeviceConnectionView.visibility = View.VISIBLE
                     mControlProgressView.visibility = View.GONE
                     mDeviceConnectionView.background = getDrawable(R.drawable.connection_red_50dp)
                 }
-                5 -> {
+                CommonConstant.NOT_CONNECTED -> {
                     mDeviceConnectionState.text = getString(R.string.device_disconnected_status)
                     mDeviceConnectionState.contentDescription = "Disconnected"
                     mDeviceConnectionView.visibility = View.VISIBLE
                     mControlProgressView.visibility = View.GONE
                     mDeviceConnectionView.background = getDrawable(R.drawable.connection_yellow_50dp)
                 }
-                0 -> {
+                CommonConstant.DISCONNECTED -> {
                     mDeviceConnectionState.text = getString(R.string.device_disconnected_status)
                     mDeviceConnectionState.contentDescription = "Disconnected"
                     mDeviceConnectionView.visibility = View.VISIBLE
                     mControlProgressView.visibility = View.GONE
                     mDeviceConnectionView.background = getDrawable(R.drawable.connection_red_50dp)
                 }
-                3 -> {
+                CommonConstant.DISCONNECTED_NOT_INRANGE -> {
                     mDeviceConnectionState.text = getString(R.string.device_disconnected_status)
                     mDeviceConnectionState.contentDescription = "Disconnected"
                     mDeviceConnectionView.visibility = View.VISIBLE
