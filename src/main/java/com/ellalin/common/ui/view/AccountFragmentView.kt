@@ -5,8 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.FragmentActivity
-
 import com.selnotra.widgetlib.widgets.widget.WidgetCustomEditText
 import com.selnotra.widgetlib.widgets.widget.WidgetCustomTextView
 import com.ellalin.api.EllalinApi
@@ -48,7 +46,6 @@ class AccountFragmentView : BaseFragmentView(),
     override fun onUserInfoUpdated() {
         mAccountCreationPresenter.logSelectionEvent("myinfoaccountupdates")
         mAccountCreationPresenter.logNavigation("myinfoscreen", "accountsettingscreen")
-        val activity: FragmentActivity? = activity
         // A detached fragment has no activity, so nothing is finished.
         activity?.finish()
     }
