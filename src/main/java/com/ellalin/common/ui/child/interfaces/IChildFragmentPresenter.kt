@@ -16,6 +16,6 @@ interface IChildFragmentPresenter {
      */
     fun updateChildProfile(childPhotoFile: File?)
     fun handleStartTimer()
-    fun onPhotoCropped(bitmapPhoto: File)
+    fun onPhotoCropped(photoFile: File)
     fun logNavigation(nvigateTo: String)
 }
