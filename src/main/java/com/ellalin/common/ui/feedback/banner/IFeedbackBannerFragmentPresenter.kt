@@ -5,7 +5,7 @@ interface IFeedbackBannerFragmentPresenter {
     /**
      * true also posts an empty rating before the banner hides.
      */
-    fun handleFeedbackBannerCloseClick(showEmptyFeedback: Boolean)
+    fun handleFeedbackBannerCloseClick(sendEmptyFeedback: Boolean)
     fun handleOnLoadUI()
     fun handleOnReviewGpClick()
 
