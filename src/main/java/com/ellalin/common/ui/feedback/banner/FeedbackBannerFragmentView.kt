@@ -79,8 +79,7 @@ class FeedbackBannerFragmentView : BaseFragmentView(), IFeedbackBannerFragmentVi
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val lRootView = inflater.inflate(R.layout.fragment_feedback_banner, container, false)
-        return lRootView
+        return inflater.inflate(R.layout.fragment_feedback_banner, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
