@@ -86,7 +86,7 @@ class TokenAuthenticator(private val mContext: Context, private val mRefreshToke
                 if (response.isSuccessful) {
                     // access token updated successfully
                     logDebug(TAG, "getUpdatedToken: success refreshing token..")
-                    loginResponse = response.body() as LoginResponse?
+                    loginResponse = response.body()
 
                 } else {
                     // log the error body of the failed request
