@@ -18,7 +18,6 @@ import com.wellevex.selnotra.pojos.R2RSchedules
 import com.wellevex.selnotra.pojos.bunny.BunnyPresetGlobalItem
 import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces.IAddEditR2RFrgmtPresenter
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.IAddEditR2RFragmentView
-import com.wellevex.selnotra.ui.fragments.interfaces.IBaseBLEAlarmFragmentView
 import com.wellevex.selnotra.ui.presenter.BaseBLEAlarmFragmentPresenterImpl
 import com.wellevex.selnotra.util.SelnotraSharedPrefManager
 import com.ellalin.common.app.BaseApplication
@@ -33,7 +32,7 @@ import java.util.Date
 class AddEditR2RFrgmtPresenterImpl(
         private val mAddEditR2RFragmentView: IAddEditR2RFragmentView,
         private val mIWellevexRepository: IWellevexRepository) :
-        BaseBLEAlarmFragmentPresenterImpl(mAddEditR2RFragmentView as IBaseBLEAlarmFragmentView),
+        BaseBLEAlarmFragmentPresenterImpl(mAddEditR2RFragmentView),
         IAddEditR2RFrgmtPresenter {
 
     companion object {

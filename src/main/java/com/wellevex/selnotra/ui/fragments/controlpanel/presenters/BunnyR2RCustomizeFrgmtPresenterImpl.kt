@@ -14,13 +14,12 @@ import com.wellevex.selnotra.util.SharedPrefManager
 import com.ellalin.common.app.BaseApplication
 import com.ellalin.common.database.repostory.IWellevexRepository
 import com.ellalin.common.ui.presenter.BaseBLEFragmentPresenterImpl
-import com.ellalin.common.ui.view.interfaces.IBaseBLEFragmentView
 import com.ellalin.common.utils.LogUtil
 import com.ellalin.pojos.OtherSettings
 import java.util.ArrayList
 
 class BunnyR2RCustomizeFrgmtPresenterImpl(private val mBunnyR2RCustomizeFragmentView: IBunnyR2RCustomizeFragmentView, private val mIWellevexRepository: IWellevexRepository) :
-    BaseBLEFragmentPresenterImpl(mBunnyR2RCustomizeFragmentView as IBaseBLEFragmentView),
+    BaseBLEFragmentPresenterImpl(mBunnyR2RCustomizeFragmentView),
     IBunnyR2RCustomizeFrgmtPresenter {
 
     private var mBunnyModel: FPBunnyModel? = null

@@ -12,7 +12,6 @@ import com.wellevex.selnotra.pojos.glider.GliderPresetGlobalItem
 import com.wellevex.selnotra.pojos.glider.GliderPresetItem
 import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces.IGliderControlFrgPresenter
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.IGliderControlFragmentView
-import com.wellevex.selnotra.ui.fragments.interfaces.IBaseControlFragmentView
 import com.wellevex.selnotra.ui.presenter.BaseControlFrgPresenterImpl
 import com.wellevex.selnotra.util.SelnotraSharedPrefManager
 import com.ellalin.common.database.repostory.IWellevexRepository
@@ -31,7 +30,7 @@ import org.json.JSONObject
  * device state back into the view, and keeps the PresetManager's stored power status, last
  * settings and preset selection in step with the device.
  */
-class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGliderControlFragmentView, private val mIWellevexRepository: IWellevexRepository) : BaseControlFrgPresenterImpl<FPGDD39Model>(mGliderControlFragmentView as IBaseControlFragmentView), IGliderControlFrgPresenter {
+class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGliderControlFragmentView, private val mIWellevexRepository: IWellevexRepository) : BaseControlFrgPresenterImpl<FPGDD39Model>(mGliderControlFragmentView), IGliderControlFrgPresenter {
 
     private var mGliderModel: FPGDD39Model? = null
     private var mGliderDeviceParent: DeviceParent? = null

@@ -4,7 +4,6 @@ import com.selnotra.widgetlib.widgets.model.CustomPlaylistItem
 import com.norbeza.smartconnect.api.models.FPLumaModel
 import com.norbeza.smartconnect.api.models.FPMagicModel
 import com.norbeza.smartconnect.api.utils.FPMBEnums
-import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.ICustomPlaylistFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.ILumaCustomPlaylistFragmentView
 import com.wellevex.selnotra.util.SelnotraSharedPrefManager
 import com.ellalin.common.database.repostory.IWellevexRepository
@@ -13,7 +12,7 @@ import com.ellalin.common.database.repostory.IWellevexRepository
  * The Luma playlist screen locks its controls while a routine runs, while an alarm executes, or
  * while the device is disconnected.
  */
-class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragmentView: ILumaCustomPlaylistFragmentView, private val mWellevexRepository: IWellevexRepository) : CustomPlaylistFrgmtPresenterImpl(mLumaCustomPlaylistFragmentView as ICustomPlaylistFragmentView, mWellevexRepository) {
+class LumaCustomPlaylistFrgPresenterImpl(private val mLumaCustomPlaylistFragmentView: ILumaCustomPlaylistFragmentView, private val mWellevexRepository: IWellevexRepository) : CustomPlaylistFrgmtPresenterImpl(mLumaCustomPlaylistFragmentView, mWellevexRepository) {
 
    private lateinit var mFPLumaModel: FPLumaModel
    private lateinit var mSerialID: String

@@ -11,7 +11,6 @@ import com.wellevex.selnotra.managers.TreasureDataManager
 import com.wellevex.selnotra.pojos.luma.LumaPresetGlobalItem
 import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces.ILumaCustomizeFrgmtPresenter
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.ILumaCustomizeFragmentView
-import com.wellevex.selnotra.ui.fragments.interfaces.IBaseBLEAlarmFragmentView
 import com.wellevex.selnotra.ui.presenter.BaseBLEAlarmFragmentPresenterImpl
 import com.wellevex.selnotra.util.SelnotraSharedPrefManager
 import com.ellalin.common.database.repostory.IWellevexRepository
@@ -20,7 +19,7 @@ import com.ellalin.common.database.repostory.IWellevexRepository
  * The Luma customize screen locks its controls during a routine or while the device is
  * disconnected, and logs dashboard button events.
  */
-class LumaCustomizeFrgmtPresenterImpl(private val mLumaCustomizeFragmentView: ILumaCustomizeFragmentView, mWellevexRepository: IWellevexRepository) : BaseBLEAlarmFragmentPresenterImpl(mLumaCustomizeFragmentView as IBaseBLEAlarmFragmentView, mWellevexRepository), ILumaCustomizeFrgmtPresenter {
+class LumaCustomizeFrgmtPresenterImpl(private val mLumaCustomizeFragmentView: ILumaCustomizeFragmentView, mWellevexRepository: IWellevexRepository) : BaseBLEAlarmFragmentPresenterImpl(mLumaCustomizeFragmentView, mWellevexRepository), ILumaCustomizeFrgmtPresenter {
     private var mFPLumaModel: FPLumaModel? = null
     private lateinit var mSerialId: String
     var isRoutineInProgress: Boolean = false

@@ -22,14 +22,13 @@ import com.wellevex.selnotra.util.SelnotraSharedPrefManager
 import com.ellalin.common.app.BaseApplication
 import com.ellalin.common.database.repostory.IWellevexRepository
 import com.ellalin.common.ui.presenter.BaseBLEFragmentPresenterImpl
-import com.ellalin.common.ui.view.interfaces.IBaseBLEFragmentView
 import com.ellalin.common.utils.LogUtil
 import com.ellalin.pojos.OtherSettings
 
 class LumaRoutinesCustomizeFrgmtPresenterImpl(
     private val mLumaRoutinesCustomizeFragmentView: ILumaRoutinesCustomizeFragmentView,
     private val mIWellevexRepository: IWellevexRepository
-) : BaseBLEFragmentPresenterImpl(mLumaRoutinesCustomizeFragmentView as IBaseBLEFragmentView),
+) : BaseBLEFragmentPresenterImpl(mLumaRoutinesCustomizeFragmentView),
     ILumaRoutinesCustomizeFrgmtPresenter {
 
     private var mLumaModel: FPLumaModel? = null

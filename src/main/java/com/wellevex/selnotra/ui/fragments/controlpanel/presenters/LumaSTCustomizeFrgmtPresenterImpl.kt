@@ -16,7 +16,6 @@ import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.ILumaSTCu
 import com.wellevex.selnotra.util.SelnotraSharedPrefManager
 import com.ellalin.common.database.repostory.IWellevexRepository
 import com.ellalin.common.ui.presenter.BaseBLEFragmentPresenterImpl
-import com.ellalin.common.ui.view.interfaces.IBaseBLEFragmentView
 import com.ellalin.common.utils.LogUtil
 import com.ellalin.pojos.OtherSettings
 
@@ -26,7 +25,7 @@ import java.util.ArrayList
  * Luma Sleep trainer Customize Fragment presenter layer.
  */
 class LumaSTCustomizeFrgmtPresenterImpl
-    (private val mLumaSTCustomizeFragmentView: ILumaSTCustomizeFragmentView, private val mIWellevexRepository: IWellevexRepository) : BaseBLEFragmentPresenterImpl(mLumaSTCustomizeFragmentView as IBaseBLEFragmentView), ILumaSTCustomizeFrgmtPresenter {
+    (private val mLumaSTCustomizeFragmentView: ILumaSTCustomizeFragmentView, private val mIWellevexRepository: IWellevexRepository) : BaseBLEFragmentPresenterImpl(mLumaSTCustomizeFragmentView), ILumaSTCustomizeFrgmtPresenter {
     private var mSelnotraSharedPrefManager: SelnotraSharedPrefManager = mIWellevexRepository.getSharedPrefManager() as SelnotraSharedPrefManager
 
     private var mOtherSettingsManager: OtherSettingsManager? = null

@@ -15,7 +15,6 @@ import com.wellevex.selnotra.pojos.revolveSwing.RevolveSwingPresetGlobalItem
 import com.wellevex.selnotra.pojos.revolveSwing.RevolveSwingPresetItem
 import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces.IRevolveSwingControlFrgPresenter
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.IRevolveSwingControlFragmentView
-import com.wellevex.selnotra.ui.fragments.interfaces.IBaseControlFragmentView
 import com.wellevex.selnotra.ui.presenter.BaseControlFrgPresenterImpl
 import com.ellalin.common.app.BaseApplication
 import com.ellalin.common.pojos.Preset
@@ -26,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRevolveSwingControlFragmentView) : BaseControlFrgPresenterImpl<FPRevolveSwingModel>(
-        mRevolveSwingControlFragmentView as IBaseControlFragmentView), IRevolveSwingControlFrgPresenter {
+        mRevolveSwingControlFragmentView), IRevolveSwingControlFrgPresenter {
 
     private var mCurrentSoundMode = SOUND_MODE_REVOLVE.REVOLVE_SOUND_OFF
     private var mVolumeChanged: Boolean = false
