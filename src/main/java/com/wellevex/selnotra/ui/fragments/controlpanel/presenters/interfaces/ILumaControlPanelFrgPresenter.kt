@@ -10,7 +10,7 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IBaseBLEAlarmFragmentPresen
  */
 interface ILumaControlPanelFrgPresenter: IBaseBLEAlarmFragmentPresenter {
 
-    fun setLumaModel(lumaModel: FPLumaModel?, cai: String)
+    fun setLumaModel(lumaModel: FPLumaModel?, serialID: String)
     fun setWellevexRepository()
     fun updateSelectedTabUI()
     fun handleEditPlaylist()

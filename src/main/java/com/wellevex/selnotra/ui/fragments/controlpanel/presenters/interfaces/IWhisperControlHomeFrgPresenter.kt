@@ -7,7 +7,7 @@ import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
  * Presenter for the Whisper control home screen.
  */
 interface IWhisperControlHomeFrgPresenter : IBaseControlFrgPresenter {
-    fun setWhisperModel(whisperModel: FPWhisperModel?, mCorrectedAirItemId: String)
+    fun setWhisperModel(whisperModel: FPWhisperModel?, serialID: String)
     fun handleControlPanelClick()
     fun handleSendCryCommand()
     /**

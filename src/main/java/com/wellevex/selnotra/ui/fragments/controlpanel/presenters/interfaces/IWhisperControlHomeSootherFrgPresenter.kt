@@ -9,7 +9,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  * Presenter for the Whisper soother controls: favourites, music, vibration and timers.
  */
 interface IWhisperControlHomeSootherFrgPresenter : IBaseBLEFragmentPresenter {
-    fun setWhisperModel(whisperModel: FPWhisperModel?, mCorrectedAirItemId: String)
+    fun setWhisperModel(whisperModel: FPWhisperModel?, serialID: String)
     fun assignFavoriteToModel(favorite: FPWhisperModel.Preset.Type, isFavoriteActive: Boolean)
     fun checkNetworkStatus()
     fun handleResetSettings()

@@ -7,7 +7,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  * Presenter for the Whisper soothe-response screen.
  */
 interface IWhisperControlHomeSootherResponseFrgPresenter : IBaseBLEFragmentPresenter {
-    fun setWhisperModel(whisperModel: FPWhisperModel?, mCorrectedAirItemId: String)
+    fun setWhisperModel(whisperModel: FPWhisperModel?, serialID: String)
     fun handleClickSootheResponseButton()
     fun handleSootheResponseInfoDialog()
     /**

@@ -7,7 +7,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  * Presenter for Whisper customize settings.
  */
 interface IWhisperCustomizeFrgmtPresenter : IBaseBLEFragmentPresenter {
-    fun setModel(fpWhisperModel: FPWhisperModel?, cai: String)
+    fun setModel(fpWhisperModel: FPWhisperModel?, serialID: String)
     fun handleSelectedSong(selectedSong: String)
     fun handleSelectedSRMode(selectedSRMode: String)
     fun handleSSSInfoClick()

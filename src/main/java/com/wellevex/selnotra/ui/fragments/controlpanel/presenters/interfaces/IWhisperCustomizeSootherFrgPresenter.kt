@@ -11,7 +11,7 @@ import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
  * widget enums, while brightness levels are Ints.
  */
 interface IWhisperCustomizeSootherFrgPresenter : IBaseBLEFragmentPresenter {
-    fun setWhisperModel(whisperModel: FPWhisperModel?, mCorrectedAirItemId: String)
+    fun setWhisperModel(whisperModel: FPWhisperModel?, serialID: String)
     fun onUserBackPressed()
     fun loadDeviceControls()
     fun handleVibeSpeedChange(mode: ControlVibrationSpeed.VibrateMode)
