@@ -13,9 +13,9 @@ interface ILumaSTCustomizeFrgmtPresenter : IBaseBLEFragmentPresenter {
     fun loadUI(serialID: String)
     fun handleRemoveR2RClick()
     /**
-     * isTonight picks which kind of schedule the add screen opens for.
+     * edit is true when existing schedules are edited, false when schedules are added.
      */
-    fun displayAddScheduleActivity(isTonight: Boolean)
+    fun displayAddScheduleActivity(edit: Boolean)
     fun loadValuesForControls()
     fun logNavigationToTreasureData(fromScreen: String, toScreen: String)
     fun handleAddTimes()
