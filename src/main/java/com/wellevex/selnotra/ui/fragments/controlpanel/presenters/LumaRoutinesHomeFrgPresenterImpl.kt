@@ -217,7 +217,7 @@ class LumaRoutinesHomeFrgPresenterImpl(private val mLumaRoutinesHomeFragmentView
     private fun updateAlarmState(){
         // Editing is disabled only while the alarm is executing. A null model leaves editing
         // enabled.
-        val isAlarmOn = fpLumaModel?.alarmExecutingStatus != FPMBEnums.Status.ON
-        mLumaRoutinesHomeFragmentView.enableEditButton(isAlarmOn)
+        val isAlarmOff = fpLumaModel?.alarmExecutingStatus != FPMBEnums.Status.ON
+        mLumaRoutinesHomeFragmentView.enableEditButton(isAlarmOff)
     }
 }
