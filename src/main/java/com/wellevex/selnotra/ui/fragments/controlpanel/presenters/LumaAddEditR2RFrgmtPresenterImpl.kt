@@ -345,8 +345,8 @@ class LumaAddEditR2RFrgmtPresenterImpl(private val mAddEditR2RFragmentView: ILum
         val isConnected : Boolean = mLumaModel?.isConnected ?: false
         // While a routine runs on a connected device, back closes at once without the
         // unsaved-changes prompt.
-        val isBLEConnected = (isInRoutineMode && isConnected)
-        if (isBLEConnected) {
+        val isRoutineRunningWhileConnected = (isInRoutineMode && isConnected)
+        if (isRoutineRunningWhileConnected) {
             mAddEditR2RFragmentView.finishActivity()
         } else {
             var numOfDaysModified = 0
