@@ -141,8 +141,7 @@ class LumaSTCustomizeFrgmtPresenterImpl
         // and saved so later loads find it.
         mLumaPresetGlobalItem = mSelnotraSharedPrefManager.getLumaControlSetting(mSerialId)
         if (mLumaPresetGlobalItem == null) {
-            var lumaPresetGlobalItem = LumaPresetGlobalItem(mSerialId, false, null)
-            mLumaPresetGlobalItem = lumaPresetGlobalItem
+            mLumaPresetGlobalItem = LumaPresetGlobalItem(mSerialId, false, null)
             mSelnotraSharedPrefManager.saveLumaControlSetting(mLumaPresetGlobalItem!!, mSerialId)
         }
     }

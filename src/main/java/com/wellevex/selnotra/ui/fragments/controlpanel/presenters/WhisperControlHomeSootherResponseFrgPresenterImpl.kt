@@ -78,8 +78,7 @@ class WhisperControlHomeSootherResponseFrgPresenterImpl(private val mWhisperCont
     }
 
     private fun updateSoothingResponseControlSettings() {
-        val vibrateMode: VibrateMode?
-        val mode = if((mFPWhisperModel?.sleepResponse?.mode == FPWhisperModel.SleepResponse.Mode.CRIB_PREP))
+        val vibrateMode: VibrateMode? = if((mFPWhisperModel?.sleepResponse?.mode == FPWhisperModel.SleepResponse.Mode.CRIB_PREP))
              null
         else if(mFPWhisperModel?.sleepResponse?.vibeStatus == FPWhisperModel.SleepResponse.VibeStatus.OFF)
             VibrateMode.VIBRATION_OFF
@@ -90,7 +89,6 @@ class WhisperControlHomeSootherResponseFrgPresenterImpl(private val mWhisperCont
                 FPWhisperModel.Vibe.Intensity.HIGH -> VibrateMode.VIBRATION_HIGH
                 else -> VibrateMode.VIBRATION_OFF
             }
-        vibrateMode = mode
 
         val soundPlaylist = mFPWhisperModel?.sleepResponse?.playlist
         val modeString = Utils.getStringForWhisperSRMode(mFPWhisperModel?.sleepResponse?.mode)
