@@ -401,7 +401,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
     private fun updateTimers(bassinetModel: FPBassinetModel) {
         val nightTimerValue = getTimerDisplayValue(bassinetModel.nightlightTimer)
         val projectionTimerValue = getTimerDisplayValue(bassinetModel.projectorTimer)
-        val soundTimerValue = getTimerDisplayValue(bassinetModel.vibrationTimer)
+        val vibrationTimerValue = getTimerDisplayValue(bassinetModel.vibrationTimer)
         val musicTimerValue = getTimerDisplayValue(bassinetModel.soundTimer)
 
         if (bassinetModel.nightlightMode == FPBassinetModel.NIGHTLIGHT_MODE_BASSINET.NIGHTLIGHT_OFF) {
@@ -425,7 +425,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
             mBassinetFragmentView.setVibrationTimerEnable(false)
         } else {
             mBassinetFragmentView.setVibrationTimerEnable(true)
-            mBassinetFragmentView.setVibrationTimerValues(soundTimerValue)
+            mBassinetFragmentView.setVibrationTimerValues(vibrationTimerValue)
         }
 
         if (bassinetModel.soundMode == FPBassinetModel.SOUND_MODE_BASSINET.SOUND_OFF) {
