@@ -991,8 +991,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
      * are logged with the given command name. Nothing is logged if the model is gone by then.
      */
     private fun logDeviceControl(command: String) {
-        val h = Handler()
-        h.postDelayed({
+        Handler().postDelayed({
             val bassinetPresetItem = presetItem as BassinetPresetItem?
             if (bassinetPresetItem != null) {
                 val gson = GsonBuilder().create()

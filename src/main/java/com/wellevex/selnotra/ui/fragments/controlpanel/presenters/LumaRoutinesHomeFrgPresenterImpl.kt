@@ -191,8 +191,7 @@ class LumaRoutinesHomeFrgPresenterImpl(private val mLumaRoutinesHomeFragmentView
         // Handler() binds to the calling thread's Looper, so this must run on a Looper thread. The
         // null check runs after the 1000 ms delay, so a manager created in the meantime is still
         // used.
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             if (mTreasureDataManager != null) {
                 mTreasureDataManager!!.logNavigation(fromScreen, toScreen)
             }

@@ -241,10 +241,9 @@ class LumaSTCustomizeFrgmtPresenterImpl
 
     override fun logNavigationToTreasureData(fromScreen: String, toScreen: String) {
         //log tud navigation item after a one second delay
-        val handler = Handler()
         // Handler() needs a Looper on the calling thread; the log runs after 1000 ms and is
         // skipped if no TreasureDataManager exists yet.
-        handler.postDelayed(object : Runnable {
+        Handler().postDelayed(object : Runnable {
             override fun run() {
                 mTreasureDataManager?.run {
                     logNavigation(fromScreen, toScreen)

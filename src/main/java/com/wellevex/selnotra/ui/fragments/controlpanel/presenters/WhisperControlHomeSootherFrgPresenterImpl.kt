@@ -740,8 +740,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
     fun logEventToTreasureData(event: String, button: String) {
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one, normally the main thread.
-        val handler = Handler()
-        handler.postDelayed(Runnable {
+        Handler().postDelayed(Runnable {
             mFPWhisperModel?.let {
                 // The model snapshot is taken when the runnable runs 1000 ms later, so it records
                 // the state at that time, not at the time of the call.
