@@ -416,8 +416,8 @@ class BunnyControlPanelFrgPresenterImpl(private val mBunnyControlPanelFragmentVi
         mBunnyModel?.let {
             LogUtil.debug(TAG, "Saving Song List:${customPlayLists.mCustomPlaylistItems}")
             // Unselected entries are dropped and list order is kept.
-            val selectedEnumSongsAsString = customPlayLists.mCustomPlaylistItems.filter { it.isSelected }.map { Utils.getBunnySongEnumValue(it.songName) }.toTypedArray()
-            it.setMusicPlaylist(FPBunnyModel.PlaylistOption.CUSTOM, selectedEnumSongsAsString)
+            val selectedSongs = customPlayLists.mCustomPlaylistItems.filter { it.isSelected }.map { Utils.getBunnySongEnumValue(it.songName) }.toTypedArray()
+            it.setMusicPlaylist(FPBunnyModel.PlaylistOption.CUSTOM, selectedSongs)
             mBunnyPresetGlobalItem?.mCustomPlaylistItems = customPlayLists
             saveBunnyGlobalItem()
             logEventToTreasureData("controlpanel", "savecustomsonglist")
