@@ -341,20 +341,19 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
     }
 
     /**
-     * Despite its name, isDevicePowerOn is true when the device is off, meaning swing speed is OFF
-     * and audio is not ON.
+     * The device counts as off when swing speed is OFF and audio is not ON.
      */
     private fun saveCurrentControlConfig(gliderModel: FPGDD39Model) {
-        val isDevicePowerOn = !getIsDeviceOn(gliderModel)
+        val isDevicePowerOff = !getIsDeviceOn(gliderModel)
 
         // Device off: the stored power status is recorded as off and a snapshot is saved, and
         // preset 1 is chosen if none is set. Device on: power is recorded as on unless the global
         // button turned it off.
-        if (isDevicePowerOn) {
+        if (isDevicePowerOff) {
             mGlobalTurnOffClicked = false
             getPresetItem()?.let { presetValues ->
                 if (mPresetManager.mPresetGlobalItem == null) {
-                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, !isDevicePowerOn, ArrayList())
+                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, !isDevicePowerOff, ArrayList())
 
                     mPresetManager.mPresetGlobalItem = mGliderPresetGlobalItem
                     mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
