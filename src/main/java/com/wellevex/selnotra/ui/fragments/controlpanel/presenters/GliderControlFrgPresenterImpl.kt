@@ -353,9 +353,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
             mGlobalTurnOffClicked = false
             getPresetItem()?.let { presetValues ->
                 if (mPresetManager.mPresetGlobalItem == null) {
-                    val mGliderPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, !isDevicePowerOff, ArrayList())
-
-                    mPresetManager.mPresetGlobalItem = mGliderPresetGlobalItem
+                    mPresetManager.mPresetGlobalItem = GliderPresetGlobalItem(mDeviceSerialID, !isDevicePowerOff, ArrayList())
                     mPresetManager.saveCurrentDeviceControlSetting(presetValues, true)
                 } else {
                     val presetGlobalItem = mPresetManager.mPresetGlobalItem as GliderPresetGlobalItem?
