@@ -729,7 +729,7 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         // Handler() binds to the calling thread's Looper. The snapshot is read 1000 ms later, not
         // at call time, and the glider model must still be set then.
         Handler().postDelayed({
-            val presetItem = getPresetItem()!! as GliderPresetItem
+            val presetItem = getPresetItem()!!
             val gson2 = GsonBuilder().create()
             val jsonObject = JSONObject(gson2.toJson(presetItem).toString())
             handleDeviceStatusChange(eventName, jsonObject)
