@@ -730,8 +730,8 @@ class GliderControlFrgPresenterImpl(private val mGliderControlFragmentView: IGli
         // at call time, and the glider model must still be set then.
         Handler().postDelayed({
             val presetItem = getPresetItem()!!
-            val gson2 = GsonBuilder().create()
-            val jsonObject = JSONObject(gson2.toJson(presetItem).toString())
+            val gson = GsonBuilder().create()
+            val jsonObject = JSONObject(gson.toJson(presetItem).toString())
             handleDeviceStatusChange(eventName, jsonObject)
         }, 1000)
     }
