@@ -760,19 +760,19 @@ class MobileControlFrgPresenterImpl(private val mMobileControlFragmentView: IMob
     }
 
     private fun saveCurrentControlConfig(fpMobileModel: FPMobileModel) {
-        // isOn is true when getIsDeviceOn reports nothing running, so the first branch handles an
-        // idle device. Together the branches keep the saved power status in step with
+        // isDeviceOff is true when getIsDeviceOn reports nothing running, so the first branch
+        // handles an idle device. Together the branches keep the saved power status in step with
         // getIsDeviceOn: false while idle, true while anything runs, unless the user has just
         // pressed global off.
-        val isOn = !getIsDeviceOn(fpMobileModel)
-        if (isOn) {
+        val isDeviceOff = !getIsDeviceOn(fpMobileModel)
+        if (isDeviceOff) {
             // An idle device clears the global-off flag, so the rotation and music updates that
             // follow in updateUI may write to the last-known preset again.
             mGlobalTurnOffClicked = false
             val presetItem = presetItem
             if (presetItem != null) {
                 if (mPresetManager!!.mPresetGlobalItem == null) {
-                    mPresetManager!!.mPresetGlobalItem = MobilePresetGlobalItem(mDeviceSerialID, !isOn, ArrayList<MobilePreset>())
+                    mPresetManager!!.mPresetGlobalItem = MobilePresetGlobalItem(mDeviceSerialID, !isDeviceOff, ArrayList<MobilePreset>())
                     mPresetManager!!.saveCurrentDeviceControlSetting(presetItem, true)
                 } else {
                     val setting = mPresetManager!!.mPresetGlobalItem as MobilePresetGlobalItem?
