@@ -465,12 +465,12 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
      */
     override fun handlePresetSelect(presetVal: Int) {
         mRevolveSwingControlFragmentView.setSelectedPresetView(presetVal)
-        val temp: ArrayList<RevolveSwingPreset>? = (mPresetManager.mPresetGlobalItem as RevolveSwingPresetGlobalItem).mPresetList
-        if (temp != null) {
-            for (i in temp.indices) {
-                if (temp[i].presetNo == presetVal) {
-                    logPreset(presetVal, temp[i].presetItem, "restore")
-                    loadPresetItem(temp[i].presetItem as RevolveSwingPresetItem)
+        val presetList: ArrayList<RevolveSwingPreset>? = (mPresetManager.mPresetGlobalItem as RevolveSwingPresetGlobalItem).mPresetList
+        if (presetList != null) {
+            for (i in presetList.indices) {
+                if (presetList[i].presetNo == presetVal) {
+                    logPreset(presetVal, presetList[i].presetItem, "restore")
+                    loadPresetItem(presetList[i].presetItem as RevolveSwingPresetItem)
                     return
                 }
             }
@@ -564,12 +564,12 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
                     mPresetManager.mPresetGlobalItem = RevolveSwingPresetGlobalItem(mDeviceSerialID, !isDeviceOff, ArrayList())
                     mPresetManager.saveCurrentDeviceControlSetting(currentPresetItem, true)
                 } else {
-                    val temp = mPresetManager.mPresetGlobalItem as RevolveSwingPresetGlobalItem
-                    if (temp.mPowerStatus) {
+                    val presetGlobalItem = mPresetManager.mPresetGlobalItem as RevolveSwingPresetGlobalItem
+                    if (presetGlobalItem.mPowerStatus) {
                         mPresetManager.savePowerStatus(false)
                         mPresetManager.saveCurrentDeviceControlSetting(currentPresetItem, true)
                     }
-                    if (temp.mLastSelectedPreset == null) {
+                    if (presetGlobalItem.mLastSelectedPreset == null) {
                         mPresetManager.saveSelectedPreset(1)
                         mPresetManager.saveCurrentDeviceControlSetting(currentPresetItem, true)
                     }
@@ -665,8 +665,8 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
      * at power off is not replaced by an all-off state.
      */
     override fun saveControls() {
-        val temp = mPresetManager.mPresetGlobalItem as? RevolveSwingPresetGlobalItem
-        if (temp != null && temp.mPowerStatus) {
+        val presetGlobalItem = mPresetManager.mPresetGlobalItem as? RevolveSwingPresetGlobalItem
+        if (presetGlobalItem != null && presetGlobalItem.mPowerStatus) {
             mPresetManager.saveCurrentDeviceControlSetting(getPresetItem()!!, true)
         }
     }
