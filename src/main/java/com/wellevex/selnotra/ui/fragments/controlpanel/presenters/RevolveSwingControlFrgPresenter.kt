@@ -482,9 +482,9 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
 
         val presetItem = getPresetItem() as RevolveSwingPresetItem?
         logPreset(presetNumberVal, presetItem!!, "saved")
-        val overrideButtonClickTemp = RevolveSwingPreset(presetNumberVal,
+        val preset = RevolveSwingPreset(presetNumberVal,
                 presetItem)
-        mPresetManager.overridePresetAndSave(overrideButtonClickTemp, presetList as ArrayList<Preset<*>>, presetNumberVal)
+        mPresetManager.overridePresetAndSave(preset, presetList as ArrayList<Preset<*>>, presetNumberVal)
     }
 
     /**
