@@ -12,7 +12,7 @@ interface ISwing2in1ControlFrgPresenter : IBaseControlFrgPresenter {
     fun handleMusicPlayStateChange(isPlaying: Boolean)
     fun handlePlaylistChange(selectedPlayList: String)
     /**
-     * The mobile has both an on/off state here and a position in handleSwingMobileChange.
+     * The mobile has both an on/off state here and a timer in handleSwingMobileChange.
      */
     fun handleSwingMobileStateChange(isOn: Boolean)
     fun handleSwingSpeedChange(newSpeed: Int)
@@ -23,7 +23,7 @@ interface ISwing2in1ControlFrgPresenter : IBaseControlFrgPresenter {
     fun handleMusicTimerReset()
     fun handleSwingTimerChange(minutes: Int)
     fun handleSwingTimerReset()
-    fun handleSwingMobileChange(newPosition: Int)
+    fun handleSwingMobileChange(minutes: Int)
     fun closeLowBatteryWarning()
     fun setSwing2in1Model(swing2in1Model: FPFLG83Model?, serialID: String)
 }
