@@ -381,9 +381,9 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
     override fun handleMusicTimerChange(timer: Int) {
         val fpModel = fp2in1SwingModel
         if (fpModel != null) {
-            val musumeTimer = getTimerEnumValue(timer)
-            if (musumeTimer != fpModel.audioTimer) {
-                fpModel.sendAudioTimerRequest(musumeTimer)
+            val musicTimer = getTimerEnumValue(timer)
+            if (musicTimer != fpModel.audioTimer) {
+                fpModel.sendAudioTimerRequest(musicTimer)
                 logDeviceControl("setmusictimer")
             }
         }
