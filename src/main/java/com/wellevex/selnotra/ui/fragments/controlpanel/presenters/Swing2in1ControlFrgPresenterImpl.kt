@@ -792,8 +792,8 @@ class Swing2in1ControlFrgPresenterImpl(val mSwingControlFragmentView: ISwing2in1
          * Levels 0..6 map directly, and anything else turns swing off. For example, 7 gives
          * SWING_SPEED_OFF.
          */
-        private fun getSwingEnumValue(sensorLevel: Int): FPFLG83Model.SWING_SPEED_FLG83 {
-            return when (sensorLevel) {
+        private fun getSwingEnumValue(speed: Int): FPFLG83Model.SWING_SPEED_FLG83 {
+            return when (speed) {
                 0 -> FPFLG83Model.SWING_SPEED_FLG83.SWING_SPEED_OFF
                 1 -> FPFLG83Model.SWING_SPEED_FLG83.SWING_SPEED_1
                 2 -> FPFLG83Model.SWING_SPEED_FLG83.SWING_SPEED_2
