@@ -766,7 +766,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
         }
 
         // Any hour below 12 is treated as falling in the night that began the previous day.
-        val isBetweenMidnightAndSix = timeComponents.hour < 12
+        val isBeforeNoon = timeComponents.hour < 12
 
         // Requires mLumaR2RSchedules to be non-null, because the !! throws otherwise. Only days
         // that have an R2R schedule are checked for overlap.
@@ -780,7 +780,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
 
                 //a time before noon is compared with the previous day's R2R schedule
                 var posR2RDay = if (day.dayPos - 1 > 0) day.dayPos - 1 else 7
-                val existingDay = if (isBetweenMidnightAndSix) DayOfWeek.fromDayPos(posR2RDay) else day
+                val existingDay = if (isBeforeNoon) DayOfWeek.fromDayPos(posR2RDay) else day
 
                 // Without an R2R schedule on the day being checked there is nothing to overlap.
                 if (!alreadyUsedDays.contains(existingDay)) {
@@ -806,7 +806,7 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
                     // recorded on the routine's own day and not on the previous day whose schedule
                     // was checked. For example, dayPos 1 goes to 7 and back to 1.
                     if (++posR2RDay > 7) posR2RDay = 1
-                    if (isBetweenMidnightAndSix) {
+                    if (isBeforeNoon) {
                         DayOfWeek.fromDayPos(posR2RDay)?.let { daysOverlapped.add(it) }
                     } else {
                         daysOverlapped.add(existingDay)
