@@ -544,8 +544,8 @@ class LumaAddRoutineFrgmtPresenterImpl(private val mLumaAddRoutineFragmentView: 
             }
         }
 
-        val message = mOriginalDays.filter { !mDays.contains(it) }
-        sendRoutineToLumaModel(message, arrayListOf(FPLumaModel.Task.NO_TASK))
+        val removedDays = mOriginalDays.filter { !mDays.contains(it) }
+        sendRoutineToLumaModel(removedDays, arrayListOf(FPLumaModel.Task.NO_TASK))
     }
 
     private fun isDataValid(name: String): Boolean {
