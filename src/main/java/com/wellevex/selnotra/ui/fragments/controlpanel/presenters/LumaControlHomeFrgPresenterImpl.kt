@@ -180,10 +180,10 @@ class LumaControlHomeFrgPresenterImpl(
         currentTime.set(Calendar.HOUR_OF_DAY, currentHour);
         val currentMinute = mLumaModel?.currentDate?.minute ?: 0
         currentTime.set(Calendar.MINUTE, currentMinute);
-        val lumaCurrentDayOfWeek = mLumaModel?.currentDate?.hour ?: 0
+        val lumaCurrentHour = mLumaModel?.currentDate?.hour ?: 0
 
         //If it is 12am to 11:59am, then we should check end of day since start of time starts yesterday
-        if (lumaCurrentDayOfWeek in 0..11) {
+        if (lumaCurrentHour in 0..11) {
             currentTime.add(Calendar.DAY_OF_YEAR, oneDay)
         }
 
@@ -211,19 +211,19 @@ class LumaControlHomeFrgPresenterImpl(
         if (mLumaPresetGlobalItem?.mLumaR2RSchedules != null &&
             mLumaPresetGlobalItem?.mLumaR2RSchedules!!.isEmpty()) return null
 
-        val lumaCurrentDayOfWeek = mLumaModel?.currentDate?.hour ?: 0
-        val lumaCurrentDayOfWeekLuma =  mLumaModel?.currentDate?.weekday
+        val lumaCurrentHour = mLumaModel?.currentDate?.hour ?: 0
+        val lumaCurrentWeekday =  mLumaModel?.currentDate?.weekday
         // A Luma hour of 0..11 selects the previous day's schedule, because a night that starts in
         // the evening is stored under the day it started. For example, hour 7 with weekday 3
         // selects index 2, and hour 7 with weekday 0 gives -1, which wraps to 6.
-        var currentDay = if (lumaCurrentDayOfWeek in 0..11) {
-            var previousDay = (if (lumaCurrentDayOfWeekLuma != null) (lumaCurrentDayOfWeekLuma-1) else 0)
+        var currentDay = if (lumaCurrentHour in 0..11) {
+            var previousDay = (if (lumaCurrentWeekday != null) (lumaCurrentWeekday-1) else 0)
             // Before noon the previous day's schedule applies; the first day of the week wraps to the last one
             if (previousDay<0) previousDay = 6
 
             previousDay
         }
-        else lumaCurrentDayOfWeekLuma ?: 0
+        else lumaCurrentWeekday ?: 0
 
         val currentDayOfWeekEnum = WidgetDaysView.DayOfWeek.values()[currentDay]
         val daysSchedule = mLumaPresetGlobalItem?.mLumaR2RSchedules
