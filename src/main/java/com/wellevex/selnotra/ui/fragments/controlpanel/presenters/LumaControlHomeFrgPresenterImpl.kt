@@ -953,11 +953,10 @@ class LumaControlHomeFrgPresenterImpl(
             resetRoutineModeStateIfNecessary()
             AccountData.setFirstTimeDeviceAddFlag(mDeviceSerialID, false)
         }
-        // Here true means the dialog has already been shown. It is shown only while GLD09 is
-        // selected and then saved under this serial.
-        val shouldShowWelcomeDialog = mLumaPresetGlobalItem?.mLumaWelcomeDialog ?: false
+        // The dialog is shown only while GLD09 is selected and then saved under this serial.
+        val isWelcomeDialogShown = mLumaPresetGlobalItem?.mLumaWelcomeDialog ?: false
 
-        if(ControlPanelPresenterImpl.selectedDevice === FPConnectPeripheralType.GLD09 && !shouldShowWelcomeDialog) {
+        if(ControlPanelPresenterImpl.selectedDevice === FPConnectPeripheralType.GLD09 && !isWelcomeDialogShown) {
             mLumaControlHomeFragmentView.showWelcomeDialog()
 
             mLumaPresetGlobalItem?.mLumaWelcomeDialog = true
