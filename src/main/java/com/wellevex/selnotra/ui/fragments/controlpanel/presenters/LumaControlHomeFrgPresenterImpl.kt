@@ -407,14 +407,14 @@ class LumaControlHomeFrgPresenterImpl(
     private fun updateToastCard() {
         // A null routine list counts as empty, so the card is shown.
         val shouldShowRoutineToastCard: Boolean = mLumaPresetGlobalItem?.mRoutineList?.isEmpty() ?: true
-        val r2RSchedule = mLumaPresetGlobalItem?.mLumaR2RSchedules?.isEmpty() ?: true
+        val isR2RScheduleEmpty = mLumaPresetGlobalItem?.mLumaR2RSchedules?.isEmpty() ?: true
 
         val isR2RNotOnLuma: Boolean = mLumaModel?.ready2RiseStatus == FPMBEnums.Status.OFF
 
         mLumaControlHomeFragmentView.showRoutinesToastCard(shouldShow = shouldShowRoutineToastCard)
         // The sleep trainer card shows when schedules are missing or empty, or when the device
         // reports R2R as off, even if schedules exist.
-        mLumaControlHomeFragmentView.showSleepTrainerToastCard(shouldShow = r2RSchedule || isR2RNotOnLuma)
+        mLumaControlHomeFragmentView.showSleepTrainerToastCard(shouldShow = isR2RScheduleEmpty || isR2RNotOnLuma)
     }
 
     private fun updateLumaCurrentDateTimeUI(model: FPLumaModel) {
@@ -799,14 +799,14 @@ class LumaControlHomeFrgPresenterImpl(
         lumaModel.setRoutineModeStatus(enableRoutines)
 
         // Defaults to on (true) when unset
-        val shouldLoop: Boolean = (if(mLumaPresetGlobalItem?.mRewardMusic != null) mLumaPresetGlobalItem?.mRewardMusic!=OFF
+        val isRewardMusicOn: Boolean = (if(mLumaPresetGlobalItem?.mRewardMusic != null) mLumaPresetGlobalItem?.mRewardMusic!=OFF
         else true)
 
         // Reward music setting drives both the reward and task music flags
         lumaModel.setRoutineMusicStatus(
                 enableMusic = mLumaPresetGlobalItem?.mTaskMusic != OFF,
-                enableTaskRewards = shouldLoop,
-                enableRoutineRewards = shouldLoop
+                enableTaskRewards = isRewardMusicOn,
+                enableRoutineRewards = isRewardMusicOn
         )
     }
 
