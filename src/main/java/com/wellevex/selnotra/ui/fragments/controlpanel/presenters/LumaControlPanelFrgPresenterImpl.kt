@@ -40,7 +40,7 @@ class LumaControlPanelFrgPresenterImpl(
      * UninitializedPropertyAccessException.
      */
     private lateinit var mSerialID: String
-    private var mILumaGlobalItem: LumaPresetGlobalItem? = null
+    private var mLumaPresetGlobalItem: LumaPresetGlobalItem? = null
     private var mTreasureDataManager: TreasureDataManager? = null
 
     /**
@@ -83,14 +83,14 @@ class LumaControlPanelFrgPresenterImpl(
             val lumaControlSetting =
                 mSelnotraSharedPrefManager!!.getLumaControlSetting(mSerialID)
             if (lumaControlSetting != null) {
-                mILumaGlobalItem = lumaControlSetting
+                mLumaPresetGlobalItem = lumaControlSetting
                 updateUI()
                 return
             }
         }
         // Reached when no prefs manager exists or nothing is stored for this serial. A fresh item
         // is used in memory and not written back here.
-        mILumaGlobalItem =
+        mLumaPresetGlobalItem =
             LumaPresetGlobalItem(mSerialID, false, null)
         updateUI()
     }
@@ -112,7 +112,7 @@ class LumaControlPanelFrgPresenterImpl(
     override fun handleEditPlaylist() {
         if (mLumaModel != null) {
             var customPlaylistItems: CustomPlaylistItems? =
-                mILumaGlobalItem?.mCustomPlaylistItems
+                mLumaPresetGlobalItem?.mCustomPlaylistItems
             if (customPlaylistItems == null || customPlaylistItems.mCustomPlaylistItems == null) {
                 // Falls back to the default list when nothing is saved or the saved wrapper holds
                 // a null list.
@@ -150,7 +150,7 @@ class LumaControlPanelFrgPresenterImpl(
             .map {
                 Utils.getLumaSongEnumValue(it.songName)
             }.toTypedArray())
-        mILumaGlobalItem?.let {
+        mLumaPresetGlobalItem?.let {
             // The whole saved list is replaced. It is persisted only when a global item exists.
             it.mCustomPlaylistItems = customPlayLists
             //Save in Preferences
@@ -176,7 +176,7 @@ class LumaControlPanelFrgPresenterImpl(
                 // played. If no custom list was ever saved, the full song list is uploaded.
                 if (customSongs.isEmpty()) {
                     // Checking the selected items of the saved custom playlist
-                    if (mILumaGlobalItem?.mCustomPlaylistItems?.mCustomPlaylistItems?.filter { it.isSelected }
+                    if (mLumaPresetGlobalItem?.mCustomPlaylistItems?.mCustomPlaylistItems?.filter { it.isSelected }
                             ?.isEmpty() != false) {
                         // No song selected in edit playlist
                         val list = FPLumaModel.Song.values()
@@ -191,7 +191,7 @@ class LumaControlPanelFrgPresenterImpl(
                             }
                         lumaModel.setMusicPlaylist(list.toTypedArray())
                     } else {
-                        mILumaGlobalItem?.mCustomPlaylistItems?.mCustomPlaylistItems?.filter { it.isSelected }
+                        mLumaPresetGlobalItem?.mCustomPlaylistItems?.mCustomPlaylistItems?.filter { it.isSelected }
                             ?.map { Utils.getLumaSongEnumValue(it.songName) }?.toTypedArray()
                             ?.let {
                                 lumaModel.setMusicPlaylist(it)
@@ -235,7 +235,7 @@ class LumaControlPanelFrgPresenterImpl(
         if (toggleState) {
             if (mLumaModel != null) {
                 //turning on lights
-                var lightColor = mILumaGlobalItem?.mLastKnownLEDColor
+                var lightColor = mLumaPresetGlobalItem?.mLastKnownLEDColor
                 if (lightColor == null) {
                     lightColor = mLumaModel?.lightColor
                 }
@@ -305,7 +305,7 @@ class LumaControlPanelFrgPresenterImpl(
         // When operationMode is null, isRoutineInProgress keeps its previous value and the banner
         // is left untouched.
         if (lumaModel.operationMode != null) {
-            isRoutineInProgress = Utils.isInRoutineMode(lumaModel, mILumaGlobalItem)
+            isRoutineInProgress = Utils.isInRoutineMode(lumaModel, mLumaPresetGlobalItem)
             if (isRoutineInProgress) {
                 mLumaControlPanelFragmentView.setDisabledControls(true)
             }
@@ -370,11 +370,11 @@ class LumaControlPanelFrgPresenterImpl(
             mLumaControlPanelFragmentView.setVolume(currentVolume.ordinal)
         }
         if (isMusicOn) {
-            sound = mILumaGlobalItem?.mLastKnownMusic
+            sound = mLumaPresetGlobalItem?.mLastKnownMusic
             // A saved last-known song takes precedence over the device's current song. When none
             // is saved, the device's song is used and persisted, so later refreshes reuse it. With
             // no global item, sound stays null.
-            if (mILumaGlobalItem != null && mILumaGlobalItem!!.mLastKnownMusic == null) {
+            if (mLumaPresetGlobalItem != null && mLumaPresetGlobalItem!!.mLastKnownMusic == null) {
                 sound = Utils.getLumaAudioCommandFromSound(lumaModel.currentSong)
                 if (sound != null) saveSelectedSongPreferences(sound)
             }
@@ -488,10 +488,10 @@ class LumaControlPanelFrgPresenterImpl(
     private fun saveSelectedColorToPreferences(lightColor: FPLumaModel.LightColor) {
         // Writes only when the value changes and a global item exists. The same applies to the
         // save methods below.
-        if (mILumaGlobalItem != null && mILumaGlobalItem!!.mLastKnownLEDColor != lightColor) {
-            mILumaGlobalItem!!.mLastKnownLEDColor = lightColor
+        if (mLumaPresetGlobalItem != null && mLumaPresetGlobalItem!!.mLastKnownLEDColor != lightColor) {
+            mLumaPresetGlobalItem!!.mLastKnownLEDColor = lightColor
             if (mSelnotraSharedPrefManager != null) {
-                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mILumaGlobalItem!!, mSerialID)
+                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mLumaPresetGlobalItem!!, mSerialID)
             }
         }
     }
@@ -501,10 +501,10 @@ class LumaControlPanelFrgPresenterImpl(
      */
     private fun saveLightBrigtnessPreferences(ledBrightnessLevel: FPMBEnums.LEDBrightnessLevel) {
         // On enum values, identity comparison gives the same result as equality.
-        if (mILumaGlobalItem != null && mILumaGlobalItem!!.mLastKnownLightBrightness !== ledBrightnessLevel) {
-            mILumaGlobalItem!!.mLastKnownLightBrightness = ledBrightnessLevel
+        if (mLumaPresetGlobalItem != null && mLumaPresetGlobalItem!!.mLastKnownLightBrightness !== ledBrightnessLevel) {
+            mLumaPresetGlobalItem!!.mLastKnownLightBrightness = ledBrightnessLevel
             if (mSelnotraSharedPrefManager != null) {
-                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mILumaGlobalItem!!, mSerialID)
+                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mLumaPresetGlobalItem!!, mSerialID)
             }
         }
     }
@@ -513,10 +513,10 @@ class LumaControlPanelFrgPresenterImpl(
      * Save the the last known song to selnotra shared prefs.
      */
     private fun saveSelectedSongPreferences(sound: FPLumaModel.AudioCommand) {
-        if (mILumaGlobalItem != null && mILumaGlobalItem!!.mLastKnownMusic !== sound) {
-            mILumaGlobalItem!!.mLastKnownMusic = sound
+        if (mLumaPresetGlobalItem != null && mLumaPresetGlobalItem!!.mLastKnownMusic !== sound) {
+            mLumaPresetGlobalItem!!.mLastKnownMusic = sound
             if (mSelnotraSharedPrefManager != null) {
-                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mILumaGlobalItem!!, mSerialID)
+                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mLumaPresetGlobalItem!!, mSerialID)
             }
         }
     }
@@ -525,10 +525,10 @@ class LumaControlPanelFrgPresenterImpl(
      * Save the last known volume level to selnotra shared prefs.
      */
     private fun saveSelectedVolumeLevelPreferences(volumeLevel: FPMBEnums.VolumeLevel) {
-        if (mILumaGlobalItem != null && mILumaGlobalItem!!.mLastKnownMusicVolumeLevel !== volumeLevel) {
-            mILumaGlobalItem!!.mLastKnownMusicVolumeLevel = volumeLevel
+        if (mLumaPresetGlobalItem != null && mLumaPresetGlobalItem!!.mLastKnownMusicVolumeLevel !== volumeLevel) {
+            mLumaPresetGlobalItem!!.mLastKnownMusicVolumeLevel = volumeLevel
             if (mSelnotraSharedPrefManager != null) {
-                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mILumaGlobalItem!!, mSerialID)
+                mSelnotraSharedPrefManager!!.saveLumaControlSetting(mLumaPresetGlobalItem!!, mSerialID)
             }
         }
     }
@@ -541,7 +541,7 @@ class LumaControlPanelFrgPresenterImpl(
         if (toggleState) {
             //turn on music
             if (mLumaModel != null) {
-                var songToPlay = mILumaGlobalItem?.mLastKnownMusic
+                var songToPlay = mLumaPresetGlobalItem?.mLastKnownMusic
                 if (songToPlay == null) {
                     // With no saved song this plays CUSTOM_PLAYLIST directly, without the playlist
                     // upload done in handleSelectedSong.
@@ -626,8 +626,8 @@ class LumaControlPanelFrgPresenterImpl(
         }
         // Any string is remembered here, including unmatched ones. It is only kept in memory until
         // saveLumaGlobalItem persists it.
-        mILumaGlobalItem?.mLastKnownTab = selectionOption
-        LogUtil.debug(TAG, "handleControlNSleep()->  mLumaPresetGlobalItem?.mLastKnownTab: ${mILumaGlobalItem?.mLastKnownTab}")
+        mLumaPresetGlobalItem?.mLastKnownTab = selectionOption
+        LogUtil.debug(TAG, "handleControlNSleep()->  mLumaPresetGlobalItem?.mLastKnownTab: ${mLumaPresetGlobalItem?.mLastKnownTab}")
     }
 
     override fun handleExitSleepStage() {
@@ -665,12 +665,12 @@ class LumaControlPanelFrgPresenterImpl(
         LogUtil.debug(TAG, "updateSelectedTabUI: isSleepStage: ${isSleepStage()}")
         LogUtil.debug(
             TAG,
-            "updateSelectedTabUI: mBunnyPresetGlobalItem?.mLastKnownTab : ${mILumaGlobalItem?.mLastKnownTab} "
+            "updateSelectedTabUI: mBunnyPresetGlobalItem?.mLastKnownTab : ${mLumaPresetGlobalItem?.mLastKnownTab} "
         )
 
         // Defaults to the RSS tab when a stage is active or no tab is remembered. This comparison
         // is case-sensitive, unlike the matching in handleControlNSleep.
-        if (isSleepStage() || mILumaGlobalItem?.mLastKnownTab == null || mILumaGlobalItem?.mLastKnownTab == "sleepstate") {
+        if (isSleepStage() || mLumaPresetGlobalItem?.mLastKnownTab == null || mLumaPresetGlobalItem?.mLastKnownTab == "sleepstate") {
             goToRSS()
         } else {
             goToCustomizeControls()
@@ -678,7 +678,7 @@ class LumaControlPanelFrgPresenterImpl(
     }
 
     override fun saveLumaGlobalItem() {
-        mILumaGlobalItem?.run {
+        mLumaPresetGlobalItem?.run {
             LogUtil.debug(TAG, "saveLumaGlobalItem- lastknown tab: $mLastKnownTab")
             mSelnotraSharedPrefManager?.let {
                 it.saveLumaControlSetting(this, mSerialID)
@@ -851,7 +851,7 @@ class LumaControlPanelFrgPresenterImpl(
         // Posting Treasure Data after a 1 second delay
         Handler().postDelayed({
             mLumaModel?.let {
-                mILumaGlobalItem?.toJsonWithModel(it)?.let { trData ->
+                mLumaPresetGlobalItem?.toJsonWithModel(it)?.let { trData ->
                     mTreasureDataManager?.logDeviceEvent(event, button, trData, null)
                 }
             }
