@@ -480,8 +480,8 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
 
         // Requires a loaded preset with a routine list; otherwise this throws inside the delayed
         // runnable.
-        val pojo = mLumaPresetGlobalItem?.mRoutineList!!
-        val routineForToday = getRoutineForToday(pojo)
+        val routineList = mLumaPresetGlobalItem?.mRoutineList!!
+        val routineForToday = getRoutineForToday(routineList)
 
         val dayOfTheWeek: String = Utils.getLumaDayForTreasureData(getDayOfTheWeek())
 
