@@ -518,8 +518,8 @@ class LumaHomeRoutineInProgressFrgPresenterImpl(
     private fun getDayOfTheWeek(): WidgetDaysView.DayOfWeek {
         // The -1 applies only to the Calendar value, since ?: binds looser than -; Calendar gives
         // 1..7, so 7 becomes 6.
-        val dayWir = (mLumaModel?.currentDate?.weekday ?: Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)
-        return WidgetDaysView.DayOfWeek.values()[dayWir]
+        val weekday = (mLumaModel?.currentDate?.weekday ?: Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)
+        return WidgetDaysView.DayOfWeek.values()[weekday]
     }
 
     private fun getLastCompletedTaskName(): String? {
