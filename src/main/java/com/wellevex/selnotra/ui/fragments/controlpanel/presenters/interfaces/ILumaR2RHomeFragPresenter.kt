@@ -11,9 +11,9 @@ interface ILumaR2RHomeFragPresenter : IBaseBLEFragmentPresenter {
     fun setModel(lumaModel: FPLumaModel?,serialID: String)
     fun handleEditR2RClick()
     /**
-     * The interval amount arrives as a String, not a number.
+     * The card type arrives as the top card's label text, not an enum.
      */
-    fun handleWarningIconClick(intervalAmount:String)
+    fun handleWarningIconClick(cardType:String)
     fun logNavigationToTreasureData(
         fromScreen: String,
         toScreen: String
