@@ -201,8 +201,8 @@ class LumaR2RHomeFragPresenterImpl(private val mLumaR2RHomeFragmentView: ILumaR2
                 // Throws if the routine list is null.
                 val routineItem = Utils.getRoutineForNextDay(mLumaPresetGlobalItem?.mRoutineList!!, mFPLumaModel)
                 // True when a routine for the next day was found.
-                val isRoutineNotExistTomorrow = routineItem != null
-                if (isFinished && !isRoutineNotExistTomorrow) {
+                val hasRoutineTomorrow = routineItem != null
+                if (isFinished && !hasRoutineTomorrow) {
                     if (isNighttimeOverlappingWithRoutine(alarmSchedule?.mSleepStartTime,
                                     alarmSchedule?.mSleepEndTime)) {
                         mLumaR2RHomeFragmentView.showOverlappingModeWarningIcon(true)
