@@ -276,8 +276,8 @@ class LumaR2RHomeFragPresenterImpl(private val mLumaR2RHomeFragmentView: ILumaR2
             finishNapEventJsonObject?.put("time_remaining", if (napEndTime != null) Utils.getTimeRemainingForNap(napEndTime) else 0L)
 
             mFPLumaModel?.let {
-                mLumaPresetGlobalItem?.toJsonWithModel(it)?.let { ucc ->
-                    mTreasureDataManager?.logDeviceEvent("nap", "finish_nap", ucc, finishNapEventJsonObject)
+                mLumaPresetGlobalItem?.toJsonWithModel(it)?.let { modelJson ->
+                    mTreasureDataManager?.logDeviceEvent("nap", "finish_nap", modelJson, finishNapEventJsonObject)
                 }
             }
         }, 1000)
@@ -294,8 +294,8 @@ class LumaR2RHomeFragPresenterImpl(private val mLumaR2RHomeFragmentView: ILumaR2
     override fun logEventToTreasureData(event: String, button: String) {
         mFPLumaModel?.let {
             val compactSelnotraModelJson = mLumaPresetGlobalItem?.toJsonWithModel(it)
-            compactSelnotraModelJson?.let { ucc ->
-                mTreasureDataManager?.logDeviceEvent(event, button, ucc, null)
+            compactSelnotraModelJson?.let { modelJson ->
+                mTreasureDataManager?.logDeviceEvent(event, button, modelJson, null)
             }
         }
     }
