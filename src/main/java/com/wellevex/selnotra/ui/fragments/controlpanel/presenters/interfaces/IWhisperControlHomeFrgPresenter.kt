@@ -11,9 +11,9 @@ interface IWhisperControlHomeFrgPresenter : IBaseControlFrgPresenter {
     fun handleControlPanelClick()
     fun handleSendCryCommand()
     /**
-     * The caller passes in whether a soothe-response alarm is running on the model.
+     * true starts the preset assigned to the favourite button; false stops any running preset.
      */
-    fun handleStartFavorite(hasModelRunningSootheResponseAlarm: Boolean)
+    fun handleStartFavorite(start: Boolean)
     fun skipSoothingResponseSong()
     fun showFirstTimeWelcomeTutorial()
     fun logEventToTreasureData(event: String, button: String)
