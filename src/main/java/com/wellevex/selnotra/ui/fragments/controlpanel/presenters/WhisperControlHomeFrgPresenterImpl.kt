@@ -275,17 +275,17 @@ class WhisperControlHomeFrgPresenterImpl constructor(// this mIWellevexRepositor
                         for (preset in it) {
                             val presetItem = preset.presetItem
 
-                            val type1 = FPWhisperModel.Preset.Type.fromByte(presetItem.type.toByte())
-                            val playlist1 = FPWhisperModel.Playlist.fromByte(presetItem.playlist.toByte())
-                            val volumeLevel1 = FPMBEnums.VolumeLevel.fromByte(presetItem.volume.toByte())
+                            val type = FPWhisperModel.Preset.Type.fromByte(presetItem.type.toByte())
+                            val playlist = FPWhisperModel.Playlist.fromByte(presetItem.playlist.toByte())
+                            val volumeLevel = FPMBEnums.VolumeLevel.fromByte(presetItem.volume.toByte())
                             // Vibe fields may be null; each missing field falls back to byte 0.
                             val status = FPMBEnums.Status.fromByte(presetItem.vibe.status?.toByte()?:0)
                             val intensity = FPWhisperModel.Vibe.Intensity.fromByte(presetItem.vibe.intensity?.toByte()?:0)
                             val duration = FPMBEnums.Duration.fromByte(presetItem.vibe.timer?.toByte()?:0)
                             val vibe = FPWhisperModel.Vibe(status, intensity, duration)
-                            val audioTimer1 = FPMBEnums.Duration.fromByte(presetItem.audioTimer.toByte())
+                            val audioTimer = FPMBEnums.Duration.fromByte(presetItem.audioTimer.toByte())
                             //Create the fav preset object with Selnotra values.
-                            val favoritePresetConfig = FPWhisperModel.Preset(type1, playlist1, volumeLevel1, vibe, audioTimer1)
+                            val favoritePresetConfig = FPWhisperModel.Preset(type, playlist, volumeLevel, vibe, audioTimer)
 
                             //Verify if there is a preset in Whisper with the same type as the fav preset.
                             if (mFPWhisperModel?.presetMap?.get(favoritePresetConfig.type) == null) {
