@@ -37,7 +37,8 @@ interface IWhisperControlHomeSootherFrgPresenter : IBaseBLEFragmentPresenter {
     fun loadDeviceControls()
     fun onNetworkFailure()
     /**
-     * The flag decides whether vibration settings are reset to default when the preset starts.
+     * state is the favourite toggle: true starts the favourite preset, false stops any running
+     * preset.
      */
-    fun startFavoritePreset(favorite: FPWhisperModel.Preset.Type?, resetVibeSettingsToDefault:Boolean)
+    fun startFavoritePreset(favorite: FPWhisperModel.Preset.Type?, state:Boolean)
 }
