@@ -101,9 +101,7 @@ class WhisperCustomizeFrgmtPresenterImpl(
      * @param selectedSRModeName
      */
     override fun handleSelectedSRMode(selectedSRModeName: String) {
-        val model = mFPWhisperModel
-
-        model?.let {
+        mFPWhisperModel?.let {
             it.sleepResponse.mode = Utils.getWhisperSRMode(selectedSRModeName)
             // Every sleep-response write in this class also sets the cry delay to WAIT_8_SONGS.
             it.sleepResponse.cryResponseDelay = FPWhisperModel.SleepResponse.CryResponseDelay.WAIT_8_SONGS
