@@ -425,10 +425,10 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
         logEventToTreasureData("controlpanel", "musicPrevious")
     }
 
-    override fun handleSelectedSong(selectedSongName: String?, selectedSong: FPWhisperModel.Playlist) {
+    override fun handleSelectedSong(selectedSongName: String?, playlist: FPWhisperModel.Playlist) {
         mFPWhisperModel?.apply {
             LogUtil.info(TAG, "handleShSelectedSongsList $selectedSongName")
-            playAudioPlaylist(selectedSong)
+            playAudioPlaylist(playlist)
             controlAudio(FPWhisperModel.ControlAudio.PLAY)
             Utils.getWhisperSongName(mFPWhisperModel?.sound?.song)
         }

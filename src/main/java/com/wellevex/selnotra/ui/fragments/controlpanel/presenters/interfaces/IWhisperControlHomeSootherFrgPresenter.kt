@@ -20,7 +20,7 @@ interface IWhisperControlHomeSootherFrgPresenter : IBaseBLEFragmentPresenter {
     /**
      * Takes the song name together with the playlist it belongs to.
      */
-    fun handleSelectedSong(songName: String?, model: FPWhisperModel.Playlist)
+    fun handleSelectedSong(songName: String?, playlist: FPWhisperModel.Playlist)
     fun handleSaveCustomSongsList(selectedSongs: CustomPlaylistItems)
     fun handleVibeTimerChange(minutes: Int)
     fun handleVibeToggleState(newState: Boolean)
