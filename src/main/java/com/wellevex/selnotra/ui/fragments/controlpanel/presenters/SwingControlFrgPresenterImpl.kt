@@ -570,9 +570,9 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
 
     private fun updateSwingLightStateUI(fpSwingModel: FPSwingModel?) {
         fpSwingModel?.let {
-            (fpSwingModel as? FPSwingModel)?.let {
-                LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing light State: {${(fpSwingModel as? FPSwingModel)?.accessoryState}}")
-                when ((fpSwingModel as? FPSwingModel)?.accessoryState) {
+            fpSwingModel?.let {
+                LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing light State: {${fpSwingModel?.accessoryState}}")
+                when (fpSwingModel?.accessoryState) {
                     FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON -> mSwingControlFragmentView.setSwingLightState(
                         true
                     )
@@ -596,7 +596,7 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
     private fun updateSwingMusicStateUI(fpSwingModel: FPSwingModel) {
         LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music Volume: {${fpSwingModel.volumeLevel.value}}")
         if (!mUpdatingSwingMusic && fpSwingModel != null) {
-            LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music State: {${(fpSwingModel as FPSwingModel).soundMode}}")
+            LogUtil.debug(TAG_SWING, "updateSwingLightStateUI: Swing Music State: {${fpSwingModel.soundMode}}")
             // Music shows as off only when there is no sound mode and the volume is also 0.
             if (fpSwingModel.soundMode == FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND &&
                 fpSwingModel.volumeLevel.value == 0
@@ -696,10 +696,10 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
             // does not count. A null model gives false.
             val isSwingOn = fpSwingModel?.swingSpeed?.value != 0
             val isLightOn =
-                ((fpSwingModel as FPSwingModel)?.accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON ||
-                        (fpSwingModel as FPSwingModel)?.accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON)
+                (fpSwingModel?.accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_OFF_LIGHTS_ON ||
+                        fpSwingModel?.accessoryState == FPConnectBaseModel.ACCESSORY_STATE.MOTOR_ON_LIGHTS_ON)
             val isMusicOn =
-                (fpSwingModel as FPSwingModel)?.soundMode != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND
+                fpSwingModel?.soundMode != FPSwingModel.SOUND_MODE_SWING.MODE_NO_SOUND
             LogUtil.debug(
                 TAG_SWING,
                 "getIsDeviceOn:Swing :  isSwingOn: $isSwingOn|| isLightOn: $isLightOn || isMusicOn: $isMusicOn"
