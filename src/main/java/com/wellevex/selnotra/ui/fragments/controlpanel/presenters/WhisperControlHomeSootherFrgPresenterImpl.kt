@@ -5,7 +5,6 @@ import android.os.Handler
 import com.selnotra.widgetlib.widgets.ControlVibrationSpeed.VibrateMode
 import com.selnotra.widgetlib.widgets.model.CustomPlaylistItem
 import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems
-import com.norbeza.api.models.FPSmartModel
 import com.norbeza.api.models.interfaces.FPAttributeChangeListener
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType
 import com.norbeza.smartconnect.api.models.FPWhisperModel
@@ -149,7 +148,7 @@ class WhisperControlHomeSootherFrgPresenterImpl(private val mWhisperControlHomeS
         if (mTreasureDataManager == null && mFPWhisperModel != null) {
             // Created once, with the first non-null model. Later models do not replace the one it
             // was built with.
-            mTreasureDataManager = TreasureDataManager(mDeviceSerialID, "Whisper", mFPWhisperModel!! as FPSmartModel)
+            mTreasureDataManager = TreasureDataManager(mDeviceSerialID, "Whisper", mFPWhisperModel!!)
         }
         updateUI()
     }
