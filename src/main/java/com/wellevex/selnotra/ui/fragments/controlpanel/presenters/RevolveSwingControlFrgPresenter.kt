@@ -470,7 +470,7 @@ class RevolveSwingControlFrgPresenter(val mRevolveSwingControlFragmentView: IRev
             for (i in presetList.indices) {
                 if (presetList[i].presetNo == presetVal) {
                     logPreset(presetVal, presetList[i].presetItem, "restore")
-                    loadPresetItem(presetList[i].presetItem as RevolveSwingPresetItem)
+                    loadPresetItem(presetList[i].presetItem)
                     return
                 }
             }

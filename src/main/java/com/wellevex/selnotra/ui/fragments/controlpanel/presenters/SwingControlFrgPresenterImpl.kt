@@ -335,8 +335,8 @@ open class SwingControlFrgPresenterImpl constructor(val mSwingControlFragmentVie
             for (i in 0 until swingControlSetting?.mPresetList?.size!!) {
                 if (swingControlSetting?.mPresetList!!.get(i).presetNo == presetVal) {
                    logPreset(presetVal, swingControlSetting?.mPresetList!!.get(i)?.presetItem!! , "restore")
-                    // The matching preset must hold a SwingPresetItem; !! throws otherwise.
-                    loadPresetItem((swingControlSetting?.mPresetList?.get(i)?.presetItem as SwingPresetItem?)!!)
+                    // The matching preset must hold a preset item; !! throws otherwise.
+                    loadPresetItem((swingControlSetting?.mPresetList?.get(i)?.presetItem)!!)
                     break
                 }
             }
