@@ -751,13 +751,13 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
         val bassinetModel = fpBassinetModel
 
         if (bassinetModel != null) {
-            val discreteIntValue = FPVolume.get(discreteVal)
+            val volume = FPVolume.get(discreteVal)
 
             mPreviousVolume = discreteVal
             mVolumeChanged = true
             // Volume 0 sends the level and then stops sound, so dragging to zero works like pause.
             if (discreteVal == 0) {
-                bassinetModel.sendVolumeLevel(discreteIntValue)
+                bassinetModel.sendVolumeLevel(volume)
                 bassinetModel.sendSoundRequest(FPBassinetModel.SOUND_MODE_BASSINET.SOUND_OFF)
             } else {
                 // When sound is off, playback starts first and may set volume 4. The requested
@@ -766,7 +766,7 @@ class BassinetControlFrgPresenterImpl(private val mBassinetFragmentView: IBassin
                 if (bassinetModel.soundMode == FPBassinetModel.SOUND_MODE_BASSINET.SOUND_OFF) {
                     handlePlayPause(true)
                 }
-                bassinetModel.sendVolumeLevel(discreteIntValue)
+                bassinetModel.sendVolumeLevel(volume)
             }
             logDeviceControl("volumelevel")
         }
