@@ -18,7 +18,7 @@ public interface IProductSettingsFragmentView extends IBaseBLEFragmentView {
 
     void setDeviceConnectionStatusText(String status);
 
-    void setProductDetails(int deviceType, String productName, String serial, int batteryLevel, int signalStrength, String firmwareVersion);
+    void setProductDetails(int icon, String productNickName, String aboutDeviceHeader, int batteryStatusLayout, int clockLayout, String productName);
 
     void setBatteryPercent(int batteryLevel);
 
@@ -26,11 +26,11 @@ public interface IProductSettingsFragmentView extends IBaseBLEFragmentView {
      * Both flags are boxed Booleans, so null is possible and an implementation that unboxes them
      * would throw.
      */
-    void checkProductName(Boolean productNameCorrect, Boolean clockChangedUnsaved);
+    void checkProductName(Boolean isValidProductName, Boolean isDuplicate);
 
     void showUnsavedChangedDialog();
 
-    void setBatteryLabel(String labelResId);
+    void setBatteryLabel(String batteryLabel);
 
     void showClockControlLayout(Boolean showClockControl);
 
@@ -47,13 +47,13 @@ public interface IProductSettingsFragmentView extends IBaseBLEFragmentView {
 
     void showNotificationLayout(Boolean showNotifications);
 
-    void setClockSettings(boolean is24Hours, int hour, int mins, boolean isItDopple);
+    void setClockSettings(boolean enabled, int hour, int minute, boolean isUnknown);
 
     void openUrlWithCustomTabs(String url);
 
-    void showBatteryInfo(String productName);
+    void showBatteryInfo(String message);
 
-    void setEnabledClockSettings(Boolean isMogAvailable);
+    void setEnabledClockSettings(Boolean enabled);
 
     void showEnableNotificationDialog();
 
@@ -67,9 +67,9 @@ public interface IProductSettingsFragmentView extends IBaseBLEFragmentView {
 
     void enableNotificationLayout(Boolean isEnabled);
 
-    void enableProductNameView(String productId);
+    void enableProductNameView(String productName);
 
-    void hideClockSettings(boolean isAutomaticSync);
+    void hideClockSettings(boolean hide);
 
     void showNotificationConnectProductDialog();
 
@@ -83,7 +83,7 @@ public interface IProductSettingsFragmentView extends IBaseBLEFragmentView {
 
     void displayAccountKnowledgeSupport();
 
-    void shareFwLogs(String zipLogsPath);
+    void shareFwLogs(String logs);
 
     void hideConnectButton();
 
