@@ -870,44 +870,43 @@ public class ProductSettingsFragmentView extends BaseBLEFragmentView
 
   @Override
   public void setTimersUI(FPConnectPeripheralType peripheral) {
-    // Cases are ordinals of the peripheral type.
-    switch (peripheral.ordinal()) {
-      case 11:
+    switch (peripheral) {
+      case LAMP_SOOTHER:
         mProjectionLightsTimerLayout.setVisibility(View.VISIBLE);
         mDivider4.setVisibility(View.VISIBLE);
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
         break;
-      case 10:
+      case SEAHORSE:
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
         break;
-      case 0:
-      case 16:
+      case SWING:
+      case GDD39:
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
         mDivider4.setVisibility(View.VISIBLE);
         mSwingTimerLayout.setVisibility(View.VISIBLE);
         break;
-      case 13:
+      case BASSINET:
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
         mDivider4.setVisibility(View.VISIBLE);
         mProjectionTimerLayout.setVisibility(View.VISIBLE);
         mDivider7.setVisibility(View.VISIBLE);
         mVibrationTimerLayout.setVisibility(View.VISIBLE);
         break;
-      case 2:
-      case 3:
-      case 8:
+      case MOBILE:
+      case MOBILE_BABY:
+      case MOBILE_BABY_2:
         mMobileTimerLayout.setVisibility(View.VISIBLE);
         mDivider3.setVisibility(View.VISIBLE);
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
         break;
-      case 14:
+      case REVOLVE_SWING:
         mMobileLightsTimerLayout.setVisibility(View.VISIBLE);
         mDivider3.setVisibility(View.VISIBLE);
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
         mDivider7.setVisibility(View.VISIBLE);
         mSwingTimerLayout.setVisibility(View.VISIBLE);
         break;
-      case 15:
+      case FLG83:
         mMobileTimerLayout.setVisibility(View.VISIBLE);
         mDivider3.setVisibility(View.VISIBLE);
         mMusicSoundTimerLayout.setVisibility(View.VISIBLE);
