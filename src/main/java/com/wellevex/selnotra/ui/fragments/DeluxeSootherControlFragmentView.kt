@@ -318,7 +318,7 @@ class DeluxeSootherControlFragmentView : BaseControlFragmentView(), IDeluxeSooth
         })
 
         /* Timer Changed */
-        (mControlTimerMusicProjectionWidget!! as ControlTimerMusicProjection).setOnTimerChangeListener(object : ControlTimerMusicProjection.OnTimerListener {
+        mControlTimerMusicProjectionWidget!!.setOnTimerChangeListener(object : ControlTimerMusicProjection.OnTimerListener {
 
             override fun onSetProjectionTimer(timerValue: Int) {
                 mSootherControlFrgPresenter!!.handleLightTimer(timerValue)

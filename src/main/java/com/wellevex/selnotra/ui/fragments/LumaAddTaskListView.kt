@@ -117,7 +117,7 @@ class LumaAddTaskListView : FullScreenBottomSheet(false, false), ILumaTaskListVi
         mCustomTasksList = view.findViewById(R.id.customTasksLinearLayout)
 
         mTasksList?.let {
-            val linearLayout = it as ViewGroup
+            val linearLayout = it
             (0..(linearLayout.childCount - 1)).forEach {
                 val view = linearLayout.getChildAt(it)
                 if (view is TaskListItem) {
@@ -127,7 +127,7 @@ class LumaAddTaskListView : FullScreenBottomSheet(false, false), ILumaTaskListVi
         }
 
         mCustomTasksList?.let {
-            val linearLayout = it as ViewGroup
+            val linearLayout = it
             (0..(linearLayout.childCount - 1)).forEach {
                 val view = linearLayout.getChildAt(it)
                 if (view is TaskListItem) {

@@ -1,7 +1,6 @@
 package com.wellevex.selnotra.ui.fragments
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -90,11 +89,11 @@ class PermissionsFragmentView : BaseFragmentView(), IPermissionsFragmentView {
 
     override fun isLocationPermissionGranted(): Boolean {
         // If the fragment is detached, a null context is passed here.
-        return Utils.isLocationPermissionGranted(activity as Context?)
+        return Utils.isLocationPermissionGranted(activity)
     }
 
     override fun isGPSEnabled(): Boolean {
-        return Utils.isGPSEnabled(activity as Context?)
+        return Utils.isGPSEnabled(activity)
     }
 
 
@@ -117,7 +116,7 @@ class PermissionsFragmentView : BaseFragmentView(), IPermissionsFragmentView {
         val playServicesAvailable = isPlayServiceAvailable()
         when (PermissionsView.state) {
             1 -> {
-                if (!Utils.isGPSEnabled(activity as Context?)) {
+                if (!Utils.isGPSEnabled(activity)) {
                     val title: String = getString(R.string.location_access_title)
                     mPermissionFragmentListener.setToolBarTitle(title)
                     mPermissionPresenter.displayLocationEnable(playServicesAvailable)
@@ -190,7 +189,7 @@ class PermissionsFragmentView : BaseFragmentView(), IPermissionsFragmentView {
     }
 
     private fun isPlayServiceAvailable(): Boolean {
-        return Utils.checkPlayServices(activity as Activity?)
+        return Utils.checkPlayServices(activity)
     }
 
     /**
@@ -221,7 +220,7 @@ class PermissionsFragmentView : BaseFragmentView(), IPermissionsFragmentView {
     }
 
     override fun displaySnackBar(snackMessage: Int) {
-        Utils.displayCustomToast(activity as Activity?, getString(snackMessage))
+        Utils.displayCustomToast(activity, getString(snackMessage))
     }
 
     override fun onRequestPermissionsResult(

@@ -14,7 +14,6 @@ import com.wellevex.selnotra.ui.presenter.PremiumRNPFrgPresenterImpl
 import com.wellevex.selnotra.ui.presenter.interfaces.IBaseControlFrgPresenter
 import com.wellevex.selnotra.ui.presenter.interfaces.IBaseFirmwareFragmentPresenter
 import com.wellevex.selnotra.ui.presenter.interfaces.IPremiumRNPFrgPresenter
-import com.wellevex.selnotra.ui.presenter.interfaces.IRNPFrgPresenter
 import com.ellalin.common.ui.presenter.interfaces.IBaseBLEFragmentPresenter
 import com.ellalin.common.utils.LogUtil
 
@@ -112,13 +111,12 @@ class PremiumRockNPlayControlFragmentView : RockNPlayControlFragmentView(), Cont
     }
 
     /**
-     * The cast throws ClassCastException unless the premium presenter also implements
-     * IRNPFrgPresenter; calling this getter also assigns the inherited field.
+     * Calling this getter also assigns the inherited field.
      */
     override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter {
         // The base Rock 'n Play view also works through the premium presenter
         mIPRNPFrgPresenter = PremiumRNPFrgPresenterImpl(this)
-        mIRNPFrgPresenter = mIPRNPFrgPresenter as IRNPFrgPresenter
+        mIRNPFrgPresenter = mIPRNPFrgPresenter
         return mIPRNPFrgPresenter
     }
 

@@ -346,7 +346,7 @@ class SeahorseControlFragmentView : BaseControlFragmentView(),
         // This is the only place the lateinit presenter is assigned. Every listener, getter and
         // onPause reads it, so this must run before initView or any presenter getter.
         mSeahorseControlFrgPresenter = SeahorseControlFrgPresenterImpl(this)
-        return mSeahorseControlFrgPresenter as IBaseBLEFragmentPresenter
+        return mSeahorseControlFrgPresenter
     }
 
     override fun onPause() {
