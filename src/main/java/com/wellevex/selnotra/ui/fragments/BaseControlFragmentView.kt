@@ -583,12 +583,12 @@ abstract class BaseControlFragmentView : BaseFirmwareFragmentView(), IBaseContro
         mControlProduct?.setDeviceState(powerStatus)
     }
 
-    override fun setDisableControls(enable: Boolean) {
+    override fun setDisableControls(disable: Boolean) {
         // While a mandatory update is pending, the screen stays disabled whatever the caller asks.
         if (mIsManadatoryUpdatePending) {
             setDisabledScreen(true)
         } else {
-            setDisabledScreen(enable)
+            setDisabledScreen(disable)
         }
     }
 

@@ -147,8 +147,8 @@ class DeluxeSootherControlFragmentView : BaseControlFragmentView(), IDeluxeSooth
 
         /* Power Button - ON/OFF Action */
         mControlProduct!!.setProductClickListener(object : ControlProduct.ProductClickListener {
-            override fun onPowerButtonClick(isFCMControl: Boolean) {
-                mSootherControlFrgPresenter!!.handleGlobalPowerChange(isFCMControl)
+            override fun onPowerButtonClick(state: Boolean) {
+                mSootherControlFrgPresenter!!.handleGlobalPowerChange(state)
             }
         })
 

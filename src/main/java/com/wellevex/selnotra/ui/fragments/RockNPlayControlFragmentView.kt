@@ -123,12 +123,12 @@ open class RockNPlayControlFragmentView : BaseControlFragmentView(), IRockNPlayC
         })
 
         mRockingTimerControl?.setOnTimerChangeListener(object : ControlTimerRockingMusic.OnTimerChangeListener {
-            override fun onSetRockingTimer(text: Int) {
-                mIRNPFrgPresenter.handleMotionTimer(text)
+            override fun onSetRockingTimer(totalMinutes: Int) {
+                mIRNPFrgPresenter.handleMotionTimer(totalMinutes)
             }
 
-            override fun onSetMusicTimer(text: Int) {
-                mIRNPFrgPresenter.handleMusicTimer(text)
+            override fun onSetMusicTimer(totalMinutes: Int) {
+                mIRNPFrgPresenter.handleMusicTimer(totalMinutes)
             }
 
             override fun onRockingTimerReset() {
