@@ -143,7 +143,7 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
         mBtnReset?.setOnClickListener {
             mCustomPlaylistFrgPresenter.handleResetAllSettingsDialog()
         }
-        mAdapter = CustomPlaylistAdapter(context, this as ItemTouchHelperListener, mItemList, false)
+        mAdapter = CustomPlaylistAdapter(context, this, mItemList, false)
         mRecyclerView?.setHasFixedSize(true)
         mRecyclerView?.adapter = mAdapter
         mRecyclerView?.layoutManager = LinearLayoutManager(context)

@@ -277,11 +277,11 @@ class GliderControlFragmentView : BaseControlFragmentView(), IGliderControlFragm
 
 
     override fun getBaseControlFrgPresenter(): IBaseControlFrgPresenter {
-        return mGliderControlFrgPresenter as IBaseControlFrgPresenter
+        return mGliderControlFrgPresenter
     }
 
     override fun getBaseFirmwareFragmentPresenter(): IBaseFirmwareFragmentPresenter {
-        return mGliderControlFrgPresenter as IBaseFirmwareFragmentPresenter
+        return mGliderControlFrgPresenter
     }
 
     /**
@@ -294,7 +294,7 @@ class GliderControlFragmentView : BaseControlFragmentView(), IGliderControlFragm
         mGliderControlFrgPresenter = GliderControlFrgPresenterImpl(this,
                 WellevexRepositoryImpl.getInstance(BaseApplication.sAppInstance?.getAppContext()!!,
                         SelnotraSharedPrefManager(BaseApplication.sAppInstance?.getAppContext()!!)))
-        return mGliderControlFrgPresenter as IBaseBLEFragmentPresenter
+        return mGliderControlFrgPresenter
     }
 
     companion object {

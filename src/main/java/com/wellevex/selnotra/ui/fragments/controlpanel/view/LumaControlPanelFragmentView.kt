@@ -62,7 +62,6 @@ import com.ellalin.common.utils.AccountData
 import com.ellalin.common.utils.LogUtil
 import com.ellalin.common.utils.Utils
 
-import java.io.Serializable
 
 /**
  * Control panel for one Luma device, keyed by the serial in arguments.
@@ -395,7 +394,7 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
                 putString("DEVICE_SERIAL_ID", mSerialId)
                 val device = AccountData.getDeviceBySerial(mSerialId)
                 // If no device matches the serial, a null extra is stored under DEVICE_TYPE.
-                putSerializable("DEVICE_TYPE", device?.peripheralType as Serializable?)
+                putSerializable("DEVICE_TYPE", device?.peripheralType)
             }
             val intentFunction = Intent(it, ProductSettingsView::class.java)
             intentFunction.putExtras(bundle)

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems
 import com.wellevex.selnotra.R
 import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.LumaCustomPlaylistFrgPresenterImpl
-import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces.ICustomPlaylistFrgPresenter
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.interfaces.ILumaCustomPlaylistFragmentView
 import com.ellalin.common.app.BaseApplication
 import com.ellalin.common.database.WellevexRepositoryImpl
@@ -27,7 +26,7 @@ class LumaCustomPlaylistFragmentView : CustomPlaylistFragmentView(), ILumaCustom
         val db: IWellevexRepository = WellevexRepositoryImpl.getInstance(appContext!!)
         // Kept in the inherited field as well as returned, so the base class and this view work
         // with the same presenter.
-        mCustomPlaylistFrgPresenter = LumaCustomPlaylistFrgPresenterImpl(this, db) as ICustomPlaylistFrgPresenter
+        mCustomPlaylistFrgPresenter = LumaCustomPlaylistFrgPresenterImpl(this, db)
         return mCustomPlaylistFrgPresenter as IBaseBLEFragmentPresenter
     }
 

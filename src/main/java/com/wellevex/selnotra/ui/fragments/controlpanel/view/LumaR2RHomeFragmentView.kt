@@ -119,9 +119,7 @@ class LumaR2RHomeFragmentView : BaseBLEFragmentView(), ILumaR2RHomeFragmentView 
         mLumaR2RHomeFragPresenter = LumaR2RHomeFragPresenterImpl(this,
             WellevexRepositoryImpl.getInstance(appContext, SelnotraSharedPrefManager(appContext)))
 
-        // The cast throws ClassCastException unless the presenter implementation also implements
-        // IBaseBLEFragmentPresenter.
-        return this.mLumaR2RHomeFragPresenter as IBaseBLEFragmentPresenter
+        return this.mLumaR2RHomeFragPresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

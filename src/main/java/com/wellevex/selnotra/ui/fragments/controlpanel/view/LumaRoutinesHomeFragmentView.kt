@@ -143,7 +143,7 @@ class LumaRoutinesHomeFragmentView : BaseBLEFragmentView(), ILumaRoutinesHomeFra
     }
 
     private fun getWellevexRepository(context: Context): IWellevexRepository {
-        return WellevexRepositoryImpl.getInstance(context, SelnotraSharedPrefManager(context)) as IWellevexRepository
+        return WellevexRepositoryImpl.getInstance(context, SelnotraSharedPrefManager(context))
     }
 
     override fun showRoutineSetup(show: Boolean) {

@@ -278,13 +278,11 @@ class Swing2in1ControlFragmentView : BaseControlFragmentView(), ISwing2in1Contro
     }
 
     override fun getBaseControlFrgPresenter(): IBaseControlFrgPresenter {
-        // The cast assumes the presenter from getBaseBLEFragmentPresenter also implements this
-        // interface; otherwise it throws ClassCastException.
-        return mSwingControlFrgPresenter as IBaseControlFrgPresenter;
+        return mSwingControlFrgPresenter;
     }
 
     override fun getBaseFirmwareFragmentPresenter(): IBaseFirmwareFragmentPresenter {
-        return mSwingControlFrgPresenter as IBaseFirmwareFragmentPresenter
+        return mSwingControlFrgPresenter
     }
 
     override fun getBaseBLEFragmentPresenter(): IBaseBLEFragmentPresenter? {
@@ -296,7 +294,7 @@ class Swing2in1ControlFragmentView : BaseControlFragmentView(), ISwing2in1Contro
                 WellevexRepositoryImpl.getInstance(
                         BaseApplication.sAppInstance?.appContext!!,
                         SelnotraSharedPrefManager(BaseApplication.sAppInstance?.appContext!!)))
-        return mSwingControlFrgPresenter as IBaseBLEFragmentPresenter
+        return mSwingControlFrgPresenter
 
     }
 
