@@ -48,11 +48,11 @@ class BunnyPairingFragmentView : BaseBLE2StepPairingFragmentView() {
          * Arguments survive fragment recreation, but a constructor parameter would not.
          */
         fun instance(isPairingAgain: Boolean): BunnyPairingFragmentView {
-            val bassinetPairingFragmentView = BunnyPairingFragmentView()
+            val bunnyPairingFragmentView = BunnyPairingFragmentView()
             val args = Bundle()
             args.putBoolean("PAIRING_AGAIN", isPairingAgain)
-            bassinetPairingFragmentView.arguments = args
-            return bassinetPairingFragmentView
+            bunnyPairingFragmentView.arguments = args
+            return bunnyPairingFragmentView
         }
     }
 }
