@@ -155,10 +155,9 @@ class LumaRoutinesWeeklyScheduleView : BaseView(), ILumaRoutinesWeeklyScheduleVi
         logNavigation("lumaweeklyschedule", "lumacustomizescreen")
     }
 
-    override fun setDisabledControls(enable: Boolean) {
+    override fun setDisabledControls(disable: Boolean) {
         val weeklyScheduleControl = findViewById<LumaWeeklyScheduleControl>(R.id.weeklyScheduleControl)
-        // The flag is inverted: passing true disables the schedule control.
-        weeklyScheduleControl.isEnabled = !enable
+        weeklyScheduleControl.isEnabled = !disable
     }
 
     override fun showRoutineInProgressBanner(show: Boolean) {

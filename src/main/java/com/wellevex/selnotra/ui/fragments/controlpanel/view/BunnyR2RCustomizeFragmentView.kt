@@ -79,8 +79,8 @@ class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFr
         updateModelToPresenter()
     }
 
-    override fun setDisabledControls(bool: Boolean) {
-        super.setDisabledScreen(bool)
+    override fun setDisabledControls(disable: Boolean) {
+        super.setDisabledScreen(disable)
     }
 
     override fun onStart() {

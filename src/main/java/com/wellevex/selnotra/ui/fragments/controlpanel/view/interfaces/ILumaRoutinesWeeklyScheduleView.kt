@@ -13,10 +13,7 @@ interface ILumaRoutinesWeeklyScheduleView : IBaseView {
 
     fun showRoutineInfoForDay(routine: LumaRoutineListItem)
 
-    /**
-     * The flag is named enable here, while the other views name it disable.
-     */
-    fun setDisabledControls(enable: Boolean)
+    fun setDisabledControls(disable: Boolean)
 
     fun showRoutineInProgressBanner(show: Boolean)
 
