@@ -167,21 +167,21 @@ class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFr
         context?.let {context ->
             tvDay.text = Utils.getDayStringShortForm(context, r2RSchedule.mDayOfWeek)
             if (Utils.is24HourFormat(context)) {
-                val startTime = String.format(SCHEDULE_FORMAT_24H,
+                val timeRange = String.format(SCHEDULE_FORMAT_24H,
                     Utils.getHourString(context, r2RSchedule.mSleepStartTime),
                     Utils.getMinutes(r2RSchedule.mSleepStartTime),
                     Utils.getHourString(context, r2RSchedule.mSleepEndTime),
                     Utils.getMinutes(r2RSchedule.mSleepEndTime))
-                tvTime.text = startTime
+                tvTime.text = timeRange
             } else {
-                val startTime = String.format(SCHEDULE_FORMAT_12H,
+                val timeRange = String.format(SCHEDULE_FORMAT_12H,
                     Utils.getHourString(context, r2RSchedule.mSleepStartTime),
                     Utils.getMinutes(r2RSchedule.mSleepStartTime),
                     Utils.getMeridiemString(context, Utils.getMeridiem(r2RSchedule.mSleepStartTime)),
                     Utils.getHourString(context, r2RSchedule.mSleepEndTime),
                     Utils.getMinutes(r2RSchedule.mSleepEndTime),
                     Utils.getMeridiemString(context, Utils.getMeridiem(r2RSchedule.mSleepEndTime)))
-                tvTime.text = startTime
+                tvTime.text = timeRange
             }
         }
     }
