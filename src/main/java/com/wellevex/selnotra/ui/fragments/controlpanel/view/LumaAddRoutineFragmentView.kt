@@ -264,7 +264,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
         mLumaAddRoutineFrgmtPresenter.setModel(fpModel as FPLumaModel, mSerialID!!)
     }
 
-    private val mEndTimeListener = object : TimePickerDialogFragment.OnTimeSetListener {
+    private val mStartTimeListener = object : TimePickerDialogFragment.OnTimeSetListener {
         override fun onTimeSelected(hrs: String, min: String, daytime: String?) {
             if (Utils.is24HourFormat(BaseApplication.sAppInstance?.getAppContext())) {
                 mLumaAddRoutineFrgmtPresenter.setStartTime24Hrs(hrs, min)
@@ -291,7 +291,7 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
             hourList,
             minList,
             daytimes,
-                mEndTimeListener, hour, minutes, Utils.getMeridiemString(context!!, meridiem)
+                mStartTimeListener, hour, minutes, Utils.getMeridiemString(context!!, meridiem)
         )
     }
 
@@ -694,10 +694,10 @@ class LumaAddRoutineFragmentView : BaseBLEAlarmFragmentView(), ILumaAddRoutineFr
         }
     }
 
-    private fun getPx(p: Int): Int {
+    private fun getPx(dp: Int): Int {
         val metrics = this.resources.displayMetrics
         // dp to px, truncated. Example: 45 dp at density 2.625 gives 118 px.
-        return (p.toFloat() * metrics.density).toInt()
+        return (dp.toFloat() * metrics.density).toInt()
     }
 
     companion object {
