@@ -738,7 +738,7 @@ open class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     }
 
-    override fun showBLEEnableDialog(isBLEEnabled: Boolean) {
+    override fun showBLEEnableDialog(bluetoothOff: Boolean) {
 
     }
 

@@ -71,7 +71,7 @@ interface IBaseFirmwareFragmentView : IBaseBLEFragmentView {
     /**
      * Called to show the bluetooth enable dialog
      */
-    fun showBLEEnableDialog(show: Boolean)
+    fun showBLEEnableDialog(bluetoothOff: Boolean)
 
     /**
      * Returns a pre defined [IntentFilter] with a set of OTA actions that the view should be listening for
