@@ -29,7 +29,7 @@ public interface IHomeDeviceListFragment extends IBaseBLEFragmentView {
 
     void showWelcomeBackDialog();
 
-    void showWhatsNewDialog(int version);
+    void showWhatsNewDialog(int subTexts);
 
     void dismissSwipeRefresh();
 
