@@ -167,8 +167,8 @@ class WhisperCustomizeSootherFragmentView(val supportFragmentManager: FragmentMa
     /**
      * This overload sets the brightness mode. The Int overload below sets the brightness value.
      */
-    override fun setFloorLightsBrightness(floorLightSensorEnabled: ControlFloorLightBrightness.LightsBrightnessMode) {
-        floorBrightnessControl?.setLightsBrightnessMode(floorLightSensorEnabled)
+    override fun setFloorLightsBrightness(brightnessMode: ControlFloorLightBrightness.LightsBrightnessMode) {
+        floorBrightnessControl?.setLightsBrightnessMode(brightnessMode)
     }
 
     override fun setFloorLightsBrightness(brightness: Int) {
