@@ -8,7 +8,7 @@ interface IBunnyControlPanelFragmentView : IBaseBLEFragmentView {
   fun setMusicVolume(volume: Int)
   fun setMusicState(on: Boolean)
   fun setLightState(on: Boolean)
-  fun setSelectedSoundChoice(devicePlaylist: Song?)
+  fun setSelectedSoundChoice(song: Song?)
   fun setBnSongLists(bnSongLists: ArrayList<String>)
   fun setSleepQuery(childName: String)
   fun setLedBrightness(brightness: Int)
