@@ -86,8 +86,8 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
     private var mLumaHomeWidgetToggle: WidgetRadioGroupTwoButton? = null
     private var mLumaRoutinesToastCard: LumaToastControl? = null
     private var mLumaSleepTrainerToastCard: LumaToastControl? = null
-    private var mRoutinesToastVisibility = 0
-    private var mSleepTrainerToastVisibility = 0
+    private var mRoutinesToastVisibility = View.VISIBLE
+    private var mSleepTrainerToastVisibility = View.VISIBLE
     private lateinit var mViewPagerAdapter: ViewPagerAdapter
     private var mSleepWillResumeBanner: WidgetSleepModeWillResumeIndicatorBanner? = null
     private var mLumaAlarmBanner: WidgetLumaAlarmBanner? = null
@@ -222,8 +222,8 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Each toast card is shown only on its own page, using the visibility last
-                // requested for it. Both start as 0, which is View.VISIBLE, so a card is visible
-                // on its page until told otherwise.
+                // requested for it. Both start as View.VISIBLE, so a card is visible on its page
+                // until told otherwise.
                 mLumaRoutinesToastCard?.setVisibility(if (position == 0) mRoutinesToastVisibility else View.GONE)
                 mLumaSleepTrainerToastCard?.setVisibility(if (position != 0) mSleepTrainerToastVisibility else View.GONE)
             }
