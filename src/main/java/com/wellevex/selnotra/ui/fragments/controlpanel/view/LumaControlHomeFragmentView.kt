@@ -829,11 +829,11 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
          * and every supportFragmentManager?. block is skipped.
          */
         fun getInstance(deviceSerialID: String, supportFragmentManager: FragmentManager): LumaControlHomeFragmentView? {
-            val system = LumaControlHomeFragmentView(supportFragmentManager)
+            val fragment = LumaControlHomeFragmentView(supportFragmentManager)
             val args = Bundle()
             args.putString("DEVICE_SERIAL_ID", deviceSerialID)
-            system.arguments = args
-            return system
+            fragment.arguments = args
+            return fragment
         }
     }
 }
