@@ -425,19 +425,19 @@ class BunnyControlPanelFragmentView : BaseBLEFragmentView(), IBunnyControlPanelF
     override fun setWidgetCustomStepsView(state: Boolean, step: Int) {
         // When the fragment is detached (no activity), nothing runs: neither the steps view nor
         // the header toggle is updated.
-        val color = activity
-        color?.let { color ->
+        val hostActivity = activity
+        hostActivity?.let { hostActivity ->
             if (state) {
                 // Steps arrive 1-based and the steps view positions are 0-based. Step 2 marks
                 // position 1 as completed.
-                mWidgetCustomStepsView?.setCompletedPosition(step - 1)?.setBarColorIndicator(Utils.getColor(color,
-                        R.color.light_grey))?.setProgressColorIndicator(Utils.getColor(color,
-                        R.color.blue_btn))?.setLabelColorIndicator(Utils.getColor(color, R.color.blue_btn))?.drawView()
+                mWidgetCustomStepsView?.setCompletedPosition(step - 1)?.setBarColorIndicator(Utils.getColor(hostActivity,
+                        R.color.light_grey))?.setProgressColorIndicator(Utils.getColor(hostActivity,
+                        R.color.blue_btn))?.setLabelColorIndicator(Utils.getColor(hostActivity, R.color.blue_btn))?.drawView()
                 mSleepControl?.setSleepingStage(step)
             } else {
-                mWidgetCustomStepsView?.setBarColorIndicator(Utils.getColor(color,
-                        R.color.light_grey))?.setProgressColorIndicator(Utils.getColor(color,
-                        R.color.light_grey))?.setLabelColorIndicator(Utils.getColor(color, R.color.light_grey))?.drawView()
+                mWidgetCustomStepsView?.setBarColorIndicator(Utils.getColor(hostActivity,
+                        R.color.light_grey))?.setProgressColorIndicator(Utils.getColor(hostActivity,
+                        R.color.light_grey))?.setLabelColorIndicator(Utils.getColor(hostActivity, R.color.light_grey))?.drawView()
                 mImgSettle?.setImageResource(R.drawable.ic_sleep_stages_settle_inactive)
                 mImgSooth?.setImageResource(R.drawable.ic_sleep_stages_soothe_inactive)
                 mImgSleep?.setImageResource(R.drawable.ic_sleep_stages_sleep_inactive)
