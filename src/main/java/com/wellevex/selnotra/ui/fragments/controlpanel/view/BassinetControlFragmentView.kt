@@ -308,9 +308,9 @@ class BassinetControlFragmentView : BaseControlFragmentView(), IBassinetControlF
      * The music picker and timer dialogs are dismissed only when Bluetooth is enabled; otherwise
      * only the base class handling runs.
      */
-    override fun hideAllDialogs(isBluetoothEnabled: Boolean) {
-        super<BaseControlFragmentView>.hideAllDialogs(isBluetoothEnabled)
-        if (isBluetoothEnabled) {
+    override fun hideAllDialogs(hideAll: Boolean) {
+        super<BaseControlFragmentView>.hideAllDialogs(hideAll)
+        if (hideAll) {
             mControlSoundMusicWidget.dismiss()
             mTimer?.dismiss()
         }
