@@ -191,8 +191,8 @@ class BassinetControlFragmentView : BaseControlFragmentView(), IBassinetControlF
     /**
      * The id is passed straight to the vibration control's speed setting with no range check here.
      */
-    override fun setVibration(id: Int) {
-        mVibrationControl!!.setVibrationSpeed(id)
+    override fun setVibration(vibrationLevel: Int) {
+        mVibrationControl!!.setVibrationSpeed(vibrationLevel)
     }
 
     override fun setNightlightTimerOff() {
@@ -255,8 +255,8 @@ class BassinetControlFragmentView : BaseControlFragmentView(), IBassinetControlF
      * The banner and the battery placement always change together, so the battery indicator sits
      * below the banner only while the banner is shown.
      */
-    override fun showLowBatteryWarning(checked: Boolean) {
-        if (checked) {
+    override fun showLowBatteryWarning(show: Boolean) {
+        if (show) {
             mWidgetLowBatteryIndicatorBanner!!.visibility = View.VISIBLE
             mControlProduct!!.showBatteryBelowBanner(true)
         } else {
