@@ -284,8 +284,8 @@ class MobileControlFragmentView : BaseControlFragmentView(), IMobileControlFragm
 	/**
 	 * {@inheritDoc}
 	 */
-	override fun setMobileTimerValues(musicTimerValue: String) {
-		mTimer?.setMobileTimer(musicTimerValue)
+	override fun setMobileTimerValues(mobileTimerValue: String) {
+		mTimer?.setMobileTimer(mobileTimerValue)
 	}
 
 	/**

@@ -68,7 +68,7 @@ interface IMobileControlFragmentView : IBaseControlFragmentView {
      *
      * @param musicTimerValue value to set selected time
      */
-    fun setMobileTimerValues(musicTimerValue: String)
+    fun setMobileTimerValues(mobileTimerValue: String)
 
     /**
      * The music and mobile timers each use the same three calls: values set the time text, enable
