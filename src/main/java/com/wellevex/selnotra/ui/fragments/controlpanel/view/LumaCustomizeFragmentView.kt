@@ -147,9 +147,9 @@ class LumaCustomizeFragmentView : BaseBLEAlarmFragmentView(),
 
     override fun updateModelToPresenter() {
         //Get the model
-        val mic = getFPModel(mSerialID) as? FPLumaModel
+        val lumaModel = getFPModel(mSerialID) as? FPLumaModel
         //Setting Luma model to presenter
-        mic.let {
+        lumaModel.let {
             mLumaCustomizeFrgmtPresenter.setModel(it, mSerialID)
         }
     }
