@@ -84,8 +84,8 @@ class RevolveSwingControlFragmentView : SwingControlFragmentView(), IRevolveSwin
 
         mControlSwingSoundMusic?.setMusicControlListener(
                 object : ControlSwingSoundMusic.MusicControlListener {
-                    override fun onSongSelected(msg: String) {
-                        mRevolveSwingControlFrgPresenter.handlePlaylistChange(msg)
+                    override fun onSongSelected(song: String) {
+                        mRevolveSwingControlFrgPresenter.handlePlaylistChange(song)
                     }
 
                     override fun onPlayPauseSelected(musicPlaying: Boolean) {
@@ -120,24 +120,24 @@ class RevolveSwingControlFragmentView : SwingControlFragmentView(), IRevolveSwin
         // Timer buttons map in a fixed order: one controls the swing, two the music and three the
         // mobile lights.
         mTimer?.setTimerListener(object : WidgetTimerThreeButtons.ThreeTimerListener {
-            override fun onSetBtnOneTimer(msg: Int) {
-                mRevolveSwingControlFrgPresenter.handleSwingTimerChange(msg)
+            override fun onSetBtnOneTimer(timer: Int) {
+                mRevolveSwingControlFrgPresenter.handleSwingTimerChange(timer)
             }
 
             override fun onBtnOneTimerReset() {
                 mRevolveSwingControlFrgPresenter.handleSwingTimerReset()
             }
 
-            override fun onSetBtnTwoTimer(msg: Int) {
-                mRevolveSwingControlFrgPresenter.handleMusicTimerChange(msg)
+            override fun onSetBtnTwoTimer(timer: Int) {
+                mRevolveSwingControlFrgPresenter.handleMusicTimerChange(timer)
             }
 
             override fun onBtnTwoTimerReset() {
                 mRevolveSwingControlFrgPresenter.handleMusicTimerReset()
             }
 
-            override fun onSetBtnThreeTimer(msg: Int) {
-                mRevolveSwingControlFrgPresenter.handleMobileLightTimerChange(msg)
+            override fun onSetBtnThreeTimer(timer: Int) {
+                mRevolveSwingControlFrgPresenter.handleMobileLightTimerChange(timer)
             }
 
             override fun onBtnThreeTimerReset() {
