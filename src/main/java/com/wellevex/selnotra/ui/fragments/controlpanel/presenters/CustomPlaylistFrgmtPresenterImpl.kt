@@ -107,9 +107,9 @@ abstract class CustomPlaylistFrgmtPresenterImpl(private val mCustomPlaylistFragm
      */
     override fun updateResetBtn(itemList: List<CustomPlaylistItem>, totalSongs: Int) {
         if (getSelectedSongsCount(itemList) == totalSongs) {
-            mCustomPlaylistFragmenView.disableResetButton(false)
+            mCustomPlaylistFragmenView.enableResetButton(false)
         } else {
-            mCustomPlaylistFragmenView.disableResetButton(true)
+            mCustomPlaylistFragmenView.enableResetButton(true)
         }
     }
 

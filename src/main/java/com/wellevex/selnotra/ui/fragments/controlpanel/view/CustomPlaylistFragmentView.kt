@@ -364,7 +364,7 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
         mResetAllSettingsDialog?.dismiss()
     }
 
-    override fun disableResetButton(status: Boolean) {
-        mBtnReset?.isEnabled = status
+    override fun enableResetButton(enable: Boolean) {
+        mBtnReset?.isEnabled = enable
     }
 }

@@ -9,7 +9,7 @@ import com.wellevex.selnotra.ui.fragments.interfaces.IBaseBLEAlarmFragmentView
 interface ICustomPlaylistFragmentView : IBaseBLEAlarmFragmentView {
     fun showDisabledControls(disabled: Boolean)
 
-    fun disableResetButton(disable: Boolean)
+    fun enableResetButton(enable: Boolean)
 
     fun sendValues(customPlayLists: ArrayList<CustomPlaylistItem>) {
         //nop
