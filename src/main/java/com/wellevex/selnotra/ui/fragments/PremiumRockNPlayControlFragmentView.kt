@@ -54,8 +54,7 @@ class PremiumRockNPlayControlFragmentView : RockNPlayControlFragmentView(), Cont
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_premium_rocknplay, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_premium_rocknplay, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -53,8 +53,7 @@ open class RockNPlayControlFragmentView : BaseControlFragmentView(), IRockNPlayC
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val rootView = inflater.inflate(R.layout.fragment_rocknplay, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_rocknplay, container, false)
     }
 
     /**

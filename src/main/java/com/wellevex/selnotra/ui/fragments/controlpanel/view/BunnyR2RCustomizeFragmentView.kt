@@ -52,8 +52,7 @@ class BunnyR2RCustomizeFragmentView: BaseBLEFragmentView(), IBunnyR2RCustomizeFr
     // Views //
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_r2r_customize_view, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_r2r_customize_view, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
