@@ -135,7 +135,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      * message.
      */
     private fun isSleepStage(): Boolean {
-        val fpModel = getFPModel() as? FPLampSootherModel
+        val fpModel = getFPModel()
         var show = true
         fpModel?.let {
             LogUtil.info("sleep stage is active ", "" + fpModel.sleepStagesMode);
@@ -548,7 +548,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     private fun saveCustomSongsList(selectedSongs: ArrayList<DSEditPlaylist>) {
         // The list is stored and the view updated before the masks are sent. With no global item,
         // nothing is stored, but the view and device are still updated.
-        val api: FPLampSootherModel? = getFPModel() as? FPLampSootherModel
+        val api: FPLampSootherModel? = getFPModel()
         val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.mSongsList = selectedSongs
         mPresetManager.saveCurrentPresetGlobalItem()
@@ -644,7 +644,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.let { presetGlobalItem ->
             val mSongsList = presetGlobalItem.mSongsList
-            val api = getFPModel() as? FPLampSootherModel
+            val api = getFPModel()
             if (mSongsList == null) {
                 initializeSelectedSongsFromModel(api)
             } else {
@@ -1013,7 +1013,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     private val isDeviceOn: Boolean
         get() {
-            val api = getFPModel() as? FPLampSootherModel
+            val api = getFPModel()
             var isDeviceOn = false
             if (api != null) {
                 LogUtil.debug(TAG, "${api.soundMode}:${api.animalProjectionMode}")
@@ -1068,7 +1068,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      * output is switched off separately and the timer views are reset.
      */
     private fun setDeviceControlOff() {
-        val api = getFPModel() as? FPLampSootherModel
+        val api = getFPModel()
         api?.let {
             mGlobalTurnOffClicked = true
             mPresetManager.savePowerStatus(false)
@@ -1089,7 +1089,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
     }
 
     override fun getPresetItem(): DSPresetItem? {
-        val api = getFPModel() as? FPLampSootherModel
+        val api = getFPModel()
         api?.let {
             val sootherPresetHolder: FPLampSootherModel.LampSootherPresetAttributeHolder = it.createCurrentValuesPresetAttributeHolder()
             val presetJson = sootherPresetHolder.toJson()
@@ -1484,7 +1484,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
      */
     private fun onResumeControls() {
         val deviceControlSetting = SharedPrefManager.getDSControlSetting(BaseApplication.sAppInstance, getDeviceSerialId())
-        val api = getFPModel() as? FPLampSootherModel
+        val api = getFPModel()
         if (deviceControlSetting != null) {
 
             if (deviceControlSetting.mIsSleepStageEnabled) {
@@ -1533,7 +1533,7 @@ class DeluxeSootherFrgPresenterImpl(private val mDeluxeSootherFragmentView: IDel
         val item = mPresetManager.mPresetGlobalItem as? DSPresetGlobalItem
         item?.run {
             item.mPresetItem = getPresetItem()
-            val api = getFPModel() as? FPLampSootherModel
+            val api = getFPModel()
             api?.let {
                 if (it.sleepStagesMode != FPLampSootherModel.SLEEP_STAGES_MODE.OFF) {
                     item.setIsSleepStageEnabled(true)

@@ -928,7 +928,7 @@ open class RNPFrgPresenterImpl(private val mRockNPlayControlFragmentView: IRockN
 
                         //If sharedPrefObj is rnp_preset
                         if (sharedPrefObj == RNP_PRESET_OBJECT) {
-                            (getFPModel() as FPSleeperModel?)?.let {
+                            getFPModel()?.let {
                                 it.sendMotionRequest(SLEEPER_MOTION.SLEEPER_MOTION_OFF)
                                 it.sendVibrationFreqRequest(SLEEPER_VIBRATION.SLEEPER_VIBRATION_OFF)
                                 it.sendSoundModeRequest(SOUND_MODE_SLEEPER.SLEEPER_MODE_SOUND_OFF)
