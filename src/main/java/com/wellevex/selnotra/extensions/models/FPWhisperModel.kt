@@ -1,6 +1,5 @@
 package com.wellevex.selnotra.extensions.models
 
-import com.norbeza.api.models.FPSmartModel
 import com.norbeza.smartconnect.api.models.FPWhisperModel
 import com.norbeza.smartconnect.api.models.FlashData
 import com.wellevex.selnotra.managers.TreasureDataManager
@@ -20,14 +19,13 @@ fun FPWhisperModel.asFirmwareAnalyticsCapable(): FirmwareAnalyticsCapable {
             get() = this@asFirmwareAnalyticsCapable.firmwareAnalyticsHeader()
 
         /**
-         * A new TreasureDataManager is built on every read. The cast throws if the model is not an
-         * FPSmartModel.
+         * A new TreasureDataManager is built on every read.
          */
         override val treasureDataManager: TreasureDataManager
             get() = TreasureDataManager(
                 mDeviceSerialID = Utils.byteArrayToHexWithNoSpaces(this@asFirmwareAnalyticsCapable.uniqueIdentifier),
                 mPeripheralType = "Whisper",
-                mModel = this@asFirmwareAnalyticsCapable as FPSmartModel
+                mModel = this@asFirmwareAnalyticsCapable
             )
 
 

@@ -40,7 +40,7 @@ abstract class CustomPlaylistView : BaseBLEView(), IBaseBLEView {
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment) as CustomPlaylistFragmentView
         if (fragment is ICustomPlaylistFragmentView)
-            (fragment as ICustomPlaylistFragmentView).onBackPressed()
+            fragment.onBackPressed()
     }
 
     companion object {

@@ -42,7 +42,7 @@ class LumaAddRoutineView : BaseView(), ILumaAddRoutineView {
     private fun validateFragmentOnBackPressed(): Boolean {
         for (fragment in supportFragmentManager.fragments) {
             // Stops at the first refusing fragment, so the fragments after it are not asked.
-            if (fragment is OnBackPressedListener && !(fragment as OnBackPressedListener).onBackPressed()) {
+            if (fragment is OnBackPressedListener && !fragment.onBackPressed()) {
                 return false
             }
         }

@@ -2,7 +2,6 @@ package com.wellevex.selnotra.ui.controls
 
 import androidx.core.content.ContextCompat
 import com.selnotra.widgetlib.widgets.model.TutorialPageModel
-import com.norbeza.api.models.FPSmartModel
 import com.norbeza.smartconnect.api.models.FPBunnyModel
 import com.wellevex.selnotra.R
 import com.wellevex.selnotra.managers.TreasureDataManager
@@ -50,6 +49,6 @@ class BunnyTutorialDialogFragment(private val mDialogListener: TutorialDialogFra
     fun setBunnyModel(bunnyModel: FPBunnyModel,serialId:String){
         // The device name is fixed for every bunny device; only the serial id and the model differ
         // per call.
-        super.mTreasureDataManager = TreasureDataManager(serialId,"Hoppy Dreams Soother",bunnyModel as FPSmartModel)
+        super.mTreasureDataManager = TreasureDataManager(serialId,"Hoppy Dreams Soother",bunnyModel)
     }
 }

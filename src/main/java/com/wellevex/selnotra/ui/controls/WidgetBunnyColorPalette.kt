@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.selnotra.widgetlib.widgets.WidgetColorPalette
 import com.selnotra.widgetlib.widgets.model.ColorPalette
@@ -52,7 +51,7 @@ class WidgetBunnyColorPalette : LinearLayout, View.OnClickListener {
         // Inflating with this as the root attaches the layout's children to this view and returns
         // this view, so the LinearLayout cast holds.
         val view = LayoutInflater.from(context)
-            .inflate(R.layout.widget_bunny_color_palette, this as ViewGroup) as LinearLayout
+            .inflate(R.layout.widget_bunny_color_palette, this) as LinearLayout
 
 //Palette One
         mColorPaletteOne = view.findViewById(R.id.widgetColorPaletteOne)

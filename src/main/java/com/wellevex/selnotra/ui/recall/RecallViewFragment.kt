@@ -1,6 +1,5 @@
 package com.wellevex.selnotra.ui.recall
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,9 +36,9 @@ class RecallViewFragment : BaseFragmentView() {
         recallMessage = view.findViewById(R.id.recallMessage) as WidgetCustomTextView
         deviceImage = view.findViewById(R.id.deviceImage) as ImageView
         moreInfo = view.findViewById(R.id.moreInfo) as WidgetCustomButton
-        // The activity is cast as nullable, so a detached fragment passes null on to Utils.
+        // A detached fragment passes a null activity on to Utils.
         moreInfo.setOnClickListener{
-            Utils.openUrlWithCustomTabs(getActivity() as Context?, recallUrl)
+            Utils.openUrlWithCustomTabs(getActivity(), recallUrl)
         }
 
         // This runs on every view creation, so a recreated view logs the event again.
