@@ -1282,13 +1282,13 @@ object Utils {
         }
     }
 
-    fun toJsonFromList(jsonString: ArrayList<DeviceParent>?): String {
+    fun toJsonFromList(deviceParents: ArrayList<DeviceParent>?): String {
         val gson = Gson()
         // The anonymous TypeToken subclass keeps the element type, so Gson writes and reads
         // DeviceParent fields rather than generic maps. A null list is written as the JSON text
         // "null".
         val listType = object : TypeToken<ArrayList<DeviceParent>>() {}.type
-        return gson.toJson(jsonString, listType)
+        return gson.toJson(deviceParents, listType)
     }
 
     /**
