@@ -64,7 +64,7 @@ class SeahorseControlFrgPresenterImpl(private val mSeahorseControlFragmentView: 
                     ?: FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_RAINBOW.value
             val colorPaletteList = mShPresetGlobalItem?.colorPaletteList
             // The custom sequence (5) can't be restored while fewer than five palettes exist
-            return if (colorPaletteList != null && colorPaletteList.size < 5 && previousIntValue == 5 || previousIntValue < FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_RAINBOW.value)
+            return if (colorPaletteList != null && colorPaletteList.size < 5 && previousIntValue == CUSTOM_COLORS_SEQ || previousIntValue < FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_RAINBOW.value)
                 FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.LED_LIGHT_MODE_SEQUENCE_RAINBOW
             else
                 FPSeahorseModel.LED_LIGHT_MODE_SEQUENCE_MODE.get(previousIntValue)
