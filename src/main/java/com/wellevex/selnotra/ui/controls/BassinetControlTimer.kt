@@ -44,19 +44,16 @@ class BassinetControlTimer : WidgetTimerFourButtons {
     }
 
     override fun getTimerDialogOneTitle(): String {
-        var title = resources.getString(R.string.night_light_timer_dialog_title)
-        return title
+        return resources.getString(R.string.night_light_timer_dialog_title)
     }
 
     override fun getTimerBtnOneText(): String {
-        var text: String = resources.getString(R.string.device_bassinet_nightlight_timer_title_off)
-        return text
+        return resources.getString(R.string.device_bassinet_nightlight_timer_title_off)
     }
 
     override fun getDeviceTimerOneSubTitle(): String {
         // All four subtitles come from the same device_timer_subtitle string.
-        var subTitle: String = resources.getString(R.string.device_timer_subtitle)
-        return subTitle
+        return resources.getString(R.string.device_timer_subtitle)
     }
 
     /**
@@ -74,18 +71,15 @@ class BassinetControlTimer : WidgetTimerFourButtons {
     }
 
     override fun getTimerDialogTwoTitle(): String {
-        var title = resources.getString(R.string.projection_timer_dialog_title)
-        return title
+        return resources.getString(R.string.projection_timer_dialog_title)
     }
 
     override fun getTimerBtnTwoText(): String {
-        var text: String = resources.getString(R.string.device_bassinet_projection_timer_title_off)
-        return text
+        return resources.getString(R.string.device_bassinet_projection_timer_title_off)
     }
 
     override fun getDeviceTimerTwoSubTitle(): String {
-        var subTitle: String = resources.getString(R.string.device_timer_subtitle)
-        return subTitle
+        return resources.getString(R.string.device_timer_subtitle)
     }
 
     override fun getTimerBtnTwoTimerList(): ArrayList<String> {
@@ -99,18 +93,15 @@ class BassinetControlTimer : WidgetTimerFourButtons {
     }
 
     override fun getTimerDialogThreeTitle(): String {
-        var title = resources.getString(R.string.vibration_timer_dialog_title)
-        return title
+        return resources.getString(R.string.vibration_timer_dialog_title)
     }
 
     override fun getTimerBtnThreeText(): String {
-        var text: String = resources.getString(R.string.device_bassinet_vibration_timer_title_off)
-        return text
+        return resources.getString(R.string.device_bassinet_vibration_timer_title_off)
     }
 
     override fun getDeviceTimerThreeSubTitle(): String {
-        var subTitle: String = resources.getString(R.string.device_timer_subtitle)
-        return subTitle
+        return resources.getString(R.string.device_timer_subtitle)
     }
 
     override fun getTimerBtnThreeTimerList(): ArrayList<String> {
@@ -124,18 +115,15 @@ class BassinetControlTimer : WidgetTimerFourButtons {
     }
 
     override fun getTimerDialogFourTitle(): String {
-        var title = resources.getString(R.string.music_sound_timer_dialog_title)
-        return title
+        return resources.getString(R.string.music_sound_timer_dialog_title)
     }
 
     override fun getTimerBtnFourText(): String {
-        var text: String = resources.getString(R.string.device_bassinet_music_sound_timer_title_off)
-        return text
+        return resources.getString(R.string.device_bassinet_music_sound_timer_title_off)
     }
 
     override fun getDeviceTimerFourSubTitle(): String {
-        var subTitle: String = resources.getString(R.string.device_timer_subtitle)
-        return subTitle
+        return resources.getString(R.string.device_timer_subtitle)
     }
 
     override fun getTimerBtnFourTimerList(): ArrayList<String> {

@@ -100,8 +100,7 @@ class NotificationsAdapter(private val mContext: Context, private val mProductsL
         }
         // Only called for positions below getItemCount, so the list is non-null here. The item's
         // view type must be non-null, or the !! throws.
-        val viewType: Int = mProductsList?.get(position)?.getViewType()!!
-        return viewType
+        return mProductsList?.get(position)?.getViewType()!!
     }
 
     /**
