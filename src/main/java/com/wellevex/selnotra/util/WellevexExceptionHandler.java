@@ -16,10 +16,10 @@ import com.wellevex.selnotra.ui.activity.MainView;
  */
 public class WellevexExceptionHandler implements Thread.UncaughtExceptionHandler {
     private final static String TAG = WellevexExceptionHandler.class.getSimpleName();
-    private final Context activity;
+    private final Context context;
 
     public WellevexExceptionHandler(Context context) {
-        this.activity = context;
+        this.context = context;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class WellevexExceptionHandler implements Thread.UncaughtExceptionHandler
     }
 
     private void restartApp() {
-        Intent intent = new Intent(activity, MainView.class);
+        Intent intent = new Intent(context, MainView.class);
         // The "crash" extra lets MainView tell that it was started after a crash.
         intent.putExtra("crash", true);
         // NEW_TASK is needed because the launch comes from outside an activity. CLEAR_TASK drops
