@@ -45,10 +45,9 @@ fun FPWhisperModel.asFirmwareAnalyticsCapable(): FirmwareAnalyticsCapable {
 
                 fun Number.stringValue() = "$this"
 
-                // Each key must be a WhisperFlashData, or the cast throws. Values are truncated to
-                // whole numbers, so 12.7 becomes "12".
+                // Values are truncated to whole numbers, so 12.7 becomes "12".
                 val transformedFlashData = this@asFirmwareAnalyticsCapable.flashData.flashValues
-                    .mapKeys { (it.key as FPWhisperModel.WhisperFlashData).desc }
+                    .mapKeys { it.key.desc }
                     .mapValues { (_, value) -> value.toInt().stringValue() }
 
                 return transformedFlashData
