@@ -2518,10 +2518,10 @@ object Utils {
             val lumaTaskList = routineInLuma.taskList
             if (lumaTaskList.size == routineListItem.taskList.size) {
                 for (i in 0 until routineListItem.taskList.size) {
-                    // Each device entry must be a DayRoutineTask with at least one task, or the
-                    // cast or first() throws. Only its first task is compared, which fits the
-                    // one-task-per-entry layout built by getDayRoutineTaskList.
-                    if ((lumaTaskList[i] as FPLumaModel.DayRoutineTask).tasks.first().ordinal != routineListItem.taskList[i].getmLumaTaskOrdinal()) {
+                    // Each device entry must have at least one task, or first() throws. Only its
+                    // first task is compared, which fits the one-task-per-entry layout built by
+                    // getDayRoutineTaskList.
+                    if (lumaTaskList[i].tasks.first().ordinal != routineListItem.taskList[i].getmLumaTaskOrdinal()) {
                         return false
                     }
                 }

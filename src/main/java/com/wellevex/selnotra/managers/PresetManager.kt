@@ -440,63 +440,63 @@ class PresetManager {
             FPConnectPeripheralType.MOBILE_BABY_2 -> {
                 tempResult = mSelnotraSharedPrefManager?.getMobileControlSetting(mDeviceSerialID)?.mMobilePresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.SWING -> {
                 tempResult = SharedPrefManager.getSwingControlSetting(appInstance?.applicationContext, mDeviceSerialID)?.mSwingPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.SEAHORSE -> {
                 tempResult = SharedPrefManager.getSHControlSetting(appInstance?.applicationContext, mDeviceSerialID)?.presetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.LAMP_SOOTHER -> {
                 tempResult = SharedPrefManager.getDSControlSetting(appInstance?.applicationContext, mDeviceSerialID)?.mPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.REVOLVE_SWING -> {
                 tempResult = SharedPrefManager.getRevolveSwingControlSetting(appInstance?.applicationContext, mDeviceSerialID)?.mPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.GDD39 -> {
                 tempResult = mSelnotraSharedPrefManager?.getGliderControlSetting(mDeviceSerialID)?.mPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.GHP38 -> {
                 tempResult = mSelnotraSharedPrefManager?.getWhisperControlSetting(mDeviceSerialID)?.mPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.FLG83 -> {
                 tempResult = mSelnotraSharedPrefManager?.getSwing2in1ControlSetting(mDeviceSerialID)?.mPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
             FPConnectPeripheralType.BASSINET -> {
                 tempResult = SharedPrefManager.getBassinetControlSetting(appInstance?.applicationContext, mDeviceSerialID)?.mBassinetPresetItem
                 if (tempResult != null) {
-                    result = tempResult as PresetItem
+                    result = tempResult
                 }
             }
 
