@@ -61,7 +61,7 @@ public final class FPConnectHelperImpl implements FPModelHelper
     }
 
     @Override
-    public FPModel getNewModel(String name, String address, int rssi, FPBLEConstants.PERIPHERAL_TYPE periperhalType)
+    public FPModel getNewModel(String uuid, String userName, int pairingStatus, FPBLEConstants.PERIPHERAL_TYPE periperhalType)
     {
         FPModel model = null;
 
@@ -72,52 +72,52 @@ public final class FPConnectHelperImpl implements FPModelHelper
         switch (smartConnectPeripheralType)
         {
             case SWING:
-                model = new FPSwingModel(name, address, rssi, (FPConnectPeripheralType) periperhalType);
+                model = new FPSwingModel(uuid, userName, pairingStatus, (FPConnectPeripheralType) periperhalType);
                 break;
             case MOBILE:
-                model = new FPMobileModel(name, address, rssi, (FPConnectPeripheralType) periperhalType);
+                model = new FPMobileModel(uuid, userName, pairingStatus, (FPConnectPeripheralType) periperhalType);
                 break;
             case MOBILE_SEAHORSE:
-                model = new FPMobileSeahorseModel(name, address, rssi, (FPConnectPeripheralType) periperhalType);
+                model = new FPMobileSeahorseModel(uuid, userName, pairingStatus, (FPConnectPeripheralType) periperhalType);
                 break;
             case SEAHORSE:
-                model = new FPSeahorseModel(name, address, rssi, (FPConnectPeripheralType) periperhalType);
+                model = new FPSeahorseModel(uuid, userName, pairingStatus, (FPConnectPeripheralType) periperhalType);
                 break;
             case SOOTHER:
-                model = new FPSootherModel(name, address, rssi);
+                model = new FPSootherModel(uuid, userName, pairingStatus);
                 break;
             case SLEEPER:
-                model = new FPSleeperModel(name, address, rssi);
+                model = new FPSleeperModel(uuid, userName, pairingStatus);
                 break;
             case DELUXE_SLEEPER:
-                model = new FPDeluxeSleeperModel(name, address, rssi);
+                model = new FPDeluxeSleeperModel(uuid, userName, pairingStatus);
                 break;
             case LAMP_SOOTHER:
-                model = new FPLampSootherModel(name, address, rssi);
+                model = new FPLampSootherModel(uuid, userName, pairingStatus);
                 break;
             case BASSINET:
-                model = new FPBassinetModel(name, address, rssi);
+                model = new FPBassinetModel(uuid, userName, pairingStatus);
                 break;
             case REVOLVE_SWING:
-                model = new FPRevolveSwingModel(name, address, rssi);
+                model = new FPRevolveSwingModel(uuid, userName, pairingStatus);
                 break;
             case FLG83:
-                model = new FPFLG83Model(name, address, rssi);
+                model = new FPFLG83Model(uuid, userName, pairingStatus);
                 break;
             case GDD39:
-                model = new FPGDD39Model(name, address, rssi);
+                model = new FPGDD39Model(uuid, userName, pairingStatus);
                 break;
             case GMN58:
-                model = new FPBunnyModel(name, address, rssi);
+                model = new FPBunnyModel(uuid, userName, pairingStatus);
                 break;
             case GLD09:
-                model = new FPLumaModel(name, address, rssi);
+                model = new FPLumaModel(uuid, userName, pairingStatus);
                 break;
             case GHP38:
-                model = new FPWhisperModel(name, address, rssi);
+                model = new FPWhisperModel(uuid, userName, pairingStatus);
                 break;
             case MBDEV:
-                model = new FPMBDevModel(name, address, rssi);
+                model = new FPMBDevModel(uuid, userName, pairingStatus);
                 break;
         }
 
