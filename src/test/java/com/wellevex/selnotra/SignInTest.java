@@ -83,6 +83,15 @@ public class SignInTest {
         }
     }
 
+    @Test
+    public void openedWithNoViewTypeItFallsBackToSignIn() throws Exception {
+        SignUpAndSignInView view = Robolectric.buildActivity(SignUpAndSignInView.class,
+                new Intent(app, SignUpAndSignInView.class)).setup().get();
+
+        assertEquals("SIGN_IN", view.getMViewType());
+        signInLink(view, identity);
+    }
+
     static SignUpAndSignInView openSignIn(App app) {
         Intent intent = new Intent(app, SignUpAndSignInView.class).putExtra("VIEW_TYPE", "SIGN_IN");
         return Robolectric.buildActivity(SignUpAndSignInView.class, intent).setup().get();

@@ -86,9 +86,8 @@ abstract class BaseSignInView : BaseView(), IBaseSignInView {
 
         tv_update_url.visibility = View.GONE
 
-        // Bundle.getString falls back to SIGN_IN when the key is absent. Only a missing intent or
-        // extras bundle throws here.
-        mViewType = intent?.extras?.getString(VIEW_TYPE, SIGN_IN) ?: throw NullPointerException()
+        // Falls back to SIGN_IN when the key, the extras bundle or the intent is absent.
+        mViewType = intent?.extras?.getString(VIEW_TYPE, SIGN_IN) ?: SIGN_IN
 
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
