@@ -11,5 +11,5 @@ interface ChildDAO {
     /**
      * Read as one child; this DAO offers no way to list several.
      */
-    val child: Child
+    val child: Child?
 }
