@@ -75,6 +75,9 @@ import com.wellevex.selnotra.ui.activity.BunnyCustomizeView;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import com.treasuredata.android.TreasureData;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -444,6 +447,33 @@ public class MagicControlScreensTest {
 
         waitFor(() -> luma.held(0x19) != null, 10000);
         assertEquals((byte) FPLumaModel.Song.FRERE_JACQUES.getId(), luma.held(0x19)[0]);
+    }
+
+    @Test
+    public void aLumaRoutinesNameIsLoggedAsWrittenByTheLumaControls() throws Exception {
+        StandInLuma luma = new StandInLuma("00:11:22:33:55:0D");
+        paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
+        LumaAddRoutineView screen = openAddRoutine();
+        ((EditText) screen.findViewById(R.id.routineName)).setText("{Nap}");
+        ((ControlDaySelection) screen.findViewById(R.id.daysview)).findViewById(R.id.wdwMonday).findViewById(R.id.day_check).performClick();
+        chooseTasks(screen, 2); // teeth
+        screen.findViewById(R.id.btnSaveRoutine).performClick();
+        waitFor(screen::isFinishing, 10000);
+
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+        LumaControlPanelView controls = Robolectric.buildActivity(LumaControlPanelView.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        HostClock.run(500);
+        controls.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
+        HostClock.run(1500); // the event goes out a second later
+
+        String settings = null;
+        for (Map<String, Object> event : TreasureData.sharedInstance().getUploadedEvents()) {
+            if ("lumacontroleditmusiclist".equals(event.get("button"))) settings = (String) event.get("peripheralinformation");
+        }
+        JSONObject routine = new JSONObject(settings).getJSONArray("routineSettings").getJSONObject(0);
+        assertEquals("{Nap}", routine.getString("name"));
     }
 
     @Test

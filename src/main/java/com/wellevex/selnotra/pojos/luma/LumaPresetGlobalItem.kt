@@ -22,6 +22,8 @@ import com.ellalin.pojos.SubTask
 import com.ellalin.pojos.Task
 import com.ellalin.pojos.TaskName
 import com.ellalin.pojos.rating.Schedule
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 
 class LumaPresetGlobalItem : PresetGlobalItem<LumaPreset> {
 
@@ -216,17 +218,21 @@ class LumaPresetGlobalItem : PresetGlobalItem<LumaPreset> {
         )
 
         // The nested settings lists are already JSON strings at this point, so the whole object is
-        // serialized first and their quotes are stripped afterwards.
+        // serialized first and those strings are parsed back into objects afterwards.
         val result = com.ellalin.common.utils.Utils.toJsonString(lumaSettingValues)
 
         return removeExtraQuotes(result)
     }
 
-    // Nested settings are serialized as JSON strings; unquote them so they appear as objects.
+    // Nested settings are serialized as JSON strings; parse them so they appear as objects.
     private fun removeExtraQuotes(json:String):String{
-        var result = json.replace("\"{", "{")
-        result = result.replace("}\"", "}")
-        return result
+        val result = JsonParser.parseString(json).asJsonObject
+        for (key in arrayOf("sleepTrainerSettings", "routineSettings")) {
+            val settings = JsonArray()
+            result.getAsJsonArray(key).forEach { settings.add(JsonParser.parseString(it.asString)) }
+            result.add(key, settings)
+        }
+        return com.ellalin.common.utils.Utils.toJsonString(result)
     }
 
     inner class LumaSettingValues(
