@@ -33,7 +33,7 @@ public class FPFirmwareInfoJsonDeserializationStep extends FPExecutableTask {
             FPLogger.d(TAG, ">>>Deserialization completed %b", firmwareInfoContainer.updates != null);
         } else {
             FPLogger.d(TAG, ">>>Error getting url content");
-            notifyAfterExecutionEvent();
+            notifyFailureEvent();
         }
     }
 }
