@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
@@ -140,6 +141,11 @@ public class SdkJobsTest {
         assertEquals(PERIPHERAL_CONN_STATUS.NOT_CONNECTED_NOT_PAIRED_PERIPHERAL_NOT_IN_PAIRING_MODE, manager.getConnectionStatus());
         assertEquals(List.of(PERIPHERAL_CONN_STATUS.NOT_CONNECTED_BT_TURNED_OFF,
                 PERIPHERAL_CONN_STATUS.NOT_CONNECTED_NOT_PAIRED_PERIPHERAL_NOT_IN_PAIRING_MODE), seen);
+    }
+
+    @Test
+    public void aPeripheralNumberWithNoTypeGivesNoType() {
+        assertNull(FPManager.instance().getModelHelper().getPeripheralType(15));
     }
 
     @Test

@@ -129,9 +129,9 @@ enum class FPConnectPeripheralType(private val obPeripheralNameStr: String?, pri
         private val obLookup = SparseArray<FPConnectPeripheralType>(values().count())
 
         @JvmStatic
-        fun get(obPeripheralNumber: Int): FPConnectPeripheralType
+        fun get(obPeripheralNumber: Int): FPConnectPeripheralType?
         {
-            // Only the numbers declared above have an entry.
+            // Only the numbers declared above have an entry; any other number gives null.
             return obLookup[obPeripheralNumber]
         }
 
