@@ -24,8 +24,12 @@ import com.norbeza.smartconnect.FPSConnectApplication;
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.models.FPSwingModel;
 import com.norbeza.smartconnect.api.models.FPBunnyModel;
+import com.norbeza.smartconnect.api.models.FPLumaModel;
+import com.norbeza.smartconnect.api.models.FPLumaModel.DayRoutineTask;
+import com.norbeza.smartconnect.api.models.FPLumaModel.Task;
 import com.norbeza.smartconnect.api.utils.FPMBEnums;
 import com.norbeza.standin.StandInBunny;
+import com.norbeza.standin.StandInLuma;
 import com.norbeza.standin.StandInSwing;
 import com.zalmefen.wellevex.mpidlibrary.mpid.ManufacturingKey;
 
@@ -103,6 +107,31 @@ public class StandInDevicesTest {
         model.setVolume(FPMBEnums.VolumeLevel.LEVEL_2);
         waitFor(() -> model.getCurrentVolume() == FPMBEnums.VolumeLevel.LEVEL_2, 20000);
         assertEquals(FPMBEnums.VolumeLevel.LEVEL_2.getId(), bunny.volume());
+    }
+
+    /** A Luma's Sunday routine with task ids that have no Task (12, 13): those slots are skipped. */
+    @Test
+    public void aLumaRoutineSlotWithAnUnknownTaskIsSkipped() {
+        class Luma extends StandInLuma {
+            Luma() { super("00:11:22:33:44:05"); }
+            void tellSundayRoutine(byte... routine) { tell(DAY_ROUTINES[0], routine); }
+        }
+        Luma luma = new Luma();
+        ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, luma.manufacturingKey());
+        FPBLECentralService.getInstance().addPeripheralToPairingList(FPConnectPeripheralType.GLD09, true);
+        luma.powerOn();
+        waitFor(() -> FPManager.instance().getModel(luma.address()) != null
+                && FPManager.instance().getModel(luma.address()).isConnected(), 20000);
+        FPLumaModel model = (FPLumaModel) FPManager.instance().getModel(luma.address());
+
+        // 07:30; step 1: clothes, then id 12; step 2: id 13, then wash
+        waitFor(() -> {
+            luma.tellSundayRoutine((byte) 0x07, (byte) 0x30, (byte) 0x11, (byte) 0x1C, (byte) 0x2D, (byte) 0x22,
+                    (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+            return model.getSundayRoutine() != null;
+        }, 20000);
+        assertEquals(List.of(new DayRoutineTask(1, List.of(Task.CLOTHES)), new DayRoutineTask(2, List.of(Task.WASH))),
+                model.getSundayRoutine().getTaskList());
     }
 
     @Test

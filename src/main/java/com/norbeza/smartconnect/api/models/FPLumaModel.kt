@@ -626,6 +626,7 @@ open class FPLumaModel : FPMagicModel {
             // Adjacent slots with the same sequence merge into one DayRoutineTask. Example: slots
             // 0x11, 0x13, 0x22 give DayRoutineTask(1, [CLOTHES, BRUSHING_TEETH]) and
             // DayRoutineTask(2, [WASH]).
+            // A slot whose task id has no Task is skipped.
             val taskList = arrayListOf<DayRoutineTask>()
             // Pair.second is a byte's high nibble, the sequence number, and Pair.first its low
             // nibble, the task id. This is the same split encodeDayRoutineRequestBytes writes.
@@ -661,8 +662,8 @@ open class FPLumaModel : FPMagicModel {
                             if (task != null) {
                                 FPLogger.d(TAG, "New Task type: $task")
                                 tasks.add(task)
-                                i++
                             }
+                            i++
                         } else {
                             break
                         }
@@ -676,6 +677,8 @@ open class FPLumaModel : FPMagicModel {
                         break
                     }
 
+                    i++
+                } else {
                     i++
                 }
             }
