@@ -340,7 +340,8 @@ public class MagicControlScreensTest {
         waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[start.get(Calendar.DAY_OF_WEEK) - 1]) != null, 10000);
 
         // the Luma's home screen syncs its clock; its time machine runs it a minute a second
-        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        ActivityController<ControlPanelView> controller = openPanelController(FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = controller.get();
         HostClock.run(1500);
         assertNull(panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()));
         panel.findViewById(R.id.button60x).performClick();
@@ -348,6 +349,11 @@ public class MagicControlScreensTest {
         waitFor(() -> panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()) != null, 20000);
         HostClock.run(1000);
         View inProgress = panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
+        assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());
+
+        controller.recreate(); // a rotation: the system makes the panel's fragments again
+        HostClock.run(1000);
+        inProgress = controller.get().getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
         assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());
     }
 
@@ -563,6 +569,65 @@ public class MagicControlScreensTest {
         assertEquals(whiteNoise, ((TextView) music.findViewById(R.id.song_title)).getText().toString());
     }
 
+    @Test
+    public void theWhisperControlPanelRotatedStillOpensItsSootherSettings() throws Exception {
+        paired = PairedMagicDevice.pair(new StandInWhisper("00:11:22:33:55:0D"), FPConnectPeripheralType.GHP38);
+        ActivityController<ControlPanelView> panel = openPanelController(FPConnectPeripheralType.GHP38);
+        panel.recreate(); // a rotation: the system makes the panel's fragments again
+        HostClock.run(500);
+
+        shadowOf(panel.get()).clearNextStartedActivities(); // the panel's tutorial left behind
+        panel.get().findViewById(R.id.controlPanelBtn).performClick();
+        Intent opened = shadowOf(panel.get()).getNextStartedActivity();
+        assertEquals(WhisperCustomizeSootherView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(paired.serial, opened.getStringExtra("DEVICE_SERIAL_ID"));
+    }
+
+    @Test
+    public void theWhisperCustomizeScreenRotatedShowsItsModeAgain() throws Exception {
+        paired = PairedMagicDevice.pair(new StandInWhisper("00:11:22:33:55:0E"), FPConnectPeripheralType.GHP38);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhisperCustomizeView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        ActivityController<WhisperCustomizeView> screen = Robolectric.buildActivity(WhisperCustomizeView.class, intent).setup();
+        HostClock.run(500);
+        String mode = ((TextView) screen.get().findViewById(R.id.mode_lbl)).getText().toString();
+
+        screen.recreate();
+        HostClock.run(500);
+        assertFalse(mode.isEmpty());
+        assertEquals(mode, ((TextView) screen.get().findViewById(R.id.mode_lbl)).getText().toString());
+    }
+
+    @Test
+    public void theWhisperSootherSettingsRotatedStillSetTheBassinetLight() throws Exception {
+        StandInWhisper whisper = new StandInWhisper("00:11:22:33:55:0F");
+        paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhisperCustomizeSootherView.class)
+                .putExtra("DEVICE_SERIAL_ID", paired.serial);
+        ActivityController<WhisperCustomizeSootherView> settings = Robolectric.buildActivity(WhisperCustomizeSootherView.class, intent).setup();
+        HostClock.run(300);
+        settings.recreate();
+        HostClock.run(300);
+
+        settings.get().findViewById(R.id.Light_switch).performClick();
+        waitFor(() -> whisper.state(5) == FPMBEnums.Status.ON.getId(), 10000);
+    }
+
+    @Test
+    public void theWhisperCustomPlaylistRotatedStillOffersEverySong() throws Exception {
+        ControlPanelView panel = openSootherPage(new StandInWhisper("00:11:22:33:55:10"));
+        panel.findViewById(R.id.btn_edit_music_two).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(panel).getNextStartedActivityForResult();
+        ActivityController<WhisperCustomPlayListView> playlist = Robolectric.buildActivity(WhisperCustomPlayListView.class, edit.intent).setup();
+        HostClock.run(300);
+        playlist.recreate();
+        HostClock.run(300);
+
+        playlist.get().findViewById(R.id.btn_playlist_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(10, ((RecyclerView) playlist.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     /** The Whisper paired, its control panel opened on its soother page. */
     private ControlPanelView openSootherPage(StandInWhisper whisper) throws Exception {
         paired = PairedMagicDevice.pair(whisper, FPConnectPeripheralType.GHP38);
@@ -574,9 +639,13 @@ public class MagicControlScreensTest {
 
     /** The control panel opened on the paired device, as a tap on its dashboard card does. */
     private ControlPanelView openPanel(FPConnectPeripheralType type) {
+        return openPanelController(type).get();
+    }
+
+    private ActivityController<ControlPanelView> openPanelController(FPConnectPeripheralType type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlPanelView.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial).putExtra(ControlPanelView.DEVICE_TYPE, type);
-        ControlPanelView panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup().get();
+        ActivityController<ControlPanelView> panel = Robolectric.buildActivity(ControlPanelView.class, intent).setup();
         HostClock.run(500);
         return panel;
     }

@@ -34,7 +34,17 @@ import java.util.Locale
 /**
  * Luma home tasklist fragment view.
  */
-class LumaHomeRoutineInProgressFragmentView(private val mSerialId: String) : BaseBLEFragmentView(), ILumaHomeRoutineInProgressFragmentView {
+class LumaHomeRoutineInProgressFragmentView() : BaseBLEFragmentView(), ILumaHomeRoutineInProgressFragmentView {
+    constructor(serialId: String) : this() {
+        arguments = Bundle().apply { putString("DEVICE_SERIAL_ID", serialId) }
+    }
+
+    /**
+     * Kept in the arguments, so a fragment that the system re-creates after a rotation or a
+     * process restore still knows its device.
+     */
+    private val mSerialId: String get() = requireArguments().getString("DEVICE_SERIAL_ID")!!
+
     private var mRoutineInProgressTaskList: RecyclerView? = null
     private var mHomeRoutineNameLbl: WidgetCustomTextView? = null
     private var mHomeRoutineStartLbl: WidgetCustomTextView? = null

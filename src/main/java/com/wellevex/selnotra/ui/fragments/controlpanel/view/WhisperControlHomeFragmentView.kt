@@ -49,11 +49,18 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class WhisperControlHomeFragmentView(
-    val supportFragmentManager: FragmentManager
+    private val mSupportFragmentManager: FragmentManager? = null
 
 ) : BaseControlFragmentView(),
     ControlPanelView.ControlPanelViewChangeListener,
     IWhisperControlHomeFragmentView {
+
+    /**
+     * The manager given to getInstance, the activity's. A fragment that the system re-creates is
+     * given none and takes its activity's.
+     */
+    val supportFragmentManager: FragmentManager
+        get() = mSupportFragmentManager ?: requireActivity().supportFragmentManager
 
     private lateinit var mWhisperControlHomeFrgPresenter: IWhisperControlHomeFrgPresenter
     private lateinit var mControlPanelBtn: FloatingActionButton

@@ -33,10 +33,10 @@ import com.ellalin.common.ui.view.BaseBLEFragmentView
 import java.util.ArrayList
 
 /**
- * mSerialID is lateinit and set only by getInstance, so building this fragment through the
- * constructor alone makes updateModelToPresenter throw UninitializedPropertyAccessException.
+ * mSerialID is read from the arguments that getInstance sets, so building this fragment through
+ * the constructor alone makes updateModelToPresenter throw.
  */
-class WhisperCustomizeFragmentView(val supportFragmentManager: FragmentManager) : BaseBLEFragmentView(), IWhisperCustomizeFragmentView
+class WhisperCustomizeFragmentView(val supportFragmentManager: FragmentManager? = null) : BaseBLEFragmentView(), IWhisperCustomizeFragmentView
         , SoundSelectionFragment.OnSoundSelectListener, WhisperSRModeSelectionFragment.OnSRModeSelectListener {
 
     private lateinit var mWhisperCustomizeFrgmtPresenter: IWhisperCustomizeFrgmtPresenter
@@ -55,7 +55,7 @@ class WhisperCustomizeFragmentView(val supportFragmentManager: FragmentManager) 
     private var mVibrationTitle: WidgetCustomTextView? = null
     private var mVibrationDelayLabel: WidgetCustomTextView? = null
     private var mVibrationDelaySwitch: SwitchCompat? = null
-    private lateinit var mSerialID: String
+    private val mSerialID: String get() = requireArguments().getString("DEVICE_SERIAL_ID")!!
     private var mSoundSelectionFragment: SoundSelectionFragment? = null
     private var mModeSelectionFragment: WhisperSRModeSelectionFragment? = null
 
@@ -329,7 +329,9 @@ class WhisperCustomizeFragmentView(val supportFragmentManager: FragmentManager) 
 
         fun getInstance(serialID: String, supportFragmentManager: FragmentManager): WhisperCustomizeFragmentView {
             val view = WhisperCustomizeFragmentView(supportFragmentManager)
-            view.mSerialID = serialID
+            // Kept in the arguments, so a fragment that the system re-creates after a rotation or
+            // a process restore still knows its device.
+            view.arguments = Bundle().apply { putString("DEVICE_SERIAL_ID", serialID) }
             view.mFragmentManager = supportFragmentManager
             return view
         }

@@ -28,7 +28,7 @@ import com.ellalin.common.ui.view.BaseBLEFragmentView
  * The widgets forward user changes to the presenter, and the presenter pushes device state back
  * through the set* methods below.
  */
-class WhisperCustomizeSootherFragmentView(val supportFragmentManager: FragmentManager) : BaseBLEFragmentView(), IWhisperCustomizeSootherFragmentView, OnBackPressedListener {
+class WhisperCustomizeSootherFragmentView(val supportFragmentManager: FragmentManager? = null) : BaseBLEFragmentView(), IWhisperCustomizeSootherFragmentView, OnBackPressedListener {
 
     private lateinit var mWhisperCustomizeSootherFrgPresenter: IWhisperCustomizeSootherFrgPresenter
 

@@ -30,9 +30,21 @@ import com.ellalin.common.ui.view.BaseBLEFragmentView
  * supportFragmentManager when dismissed.
  */
 class WhisperSoothingResponseFragmentView(
-    val supportFragmentManager: FragmentManager,
-    private val mSerialId: String
+    private val mSupportFragmentManager: FragmentManager? = null
 ) : BaseBLEFragmentView(), IWhisperSoothingResponseFragmentView {
+
+    /**
+     * The manager given to instance, the activity's. A fragment that the system re-creates is
+     * given none and takes its activity's.
+     */
+    val supportFragmentManager: FragmentManager
+        get() = mSupportFragmentManager ?: requireActivity().supportFragmentManager
+
+    /**
+     * Kept in the arguments, so a fragment that the system re-creates after a rotation or a
+     * process restore still knows its device.
+     */
+    private val mSerialId: String get() = requireArguments().getString("DEVICE_SERIAL_ID")!!
 
     // view references
     private var mMainLayout: RelativeLayout? = null
@@ -80,9 +92,8 @@ class WhisperSoothingResponseFragmentView(
             mSerialId: String
         ): WhisperSoothingResponseFragmentView {
             return WhisperSoothingResponseFragmentView(
-                supportFragmentManager,
-                mSerialId
-            )
+                supportFragmentManager
+            ).apply { arguments = Bundle().apply { putString("DEVICE_SERIAL_ID", mSerialId) } }
         }
 
         /**
