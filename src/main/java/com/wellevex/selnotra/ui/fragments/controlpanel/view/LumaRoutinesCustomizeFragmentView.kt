@@ -71,6 +71,12 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
      */
     private var mFragmentManager: FragmentManager? = null
 
+    /**
+     * The listeners of setupTransparentOverlay. Once the view is attached they sit on the
+     * window's observer, which outlives the view, so onDestroyView takes them off there.
+     */
+    private val mOverlayListeners = ArrayList<ViewTreeObserver.OnGlobalLayoutListener>()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_luma_routines, container, false)
     }
@@ -171,7 +177,7 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
                     transparentLayout.layoutParams.height = finalHeight
                     transparentLayout.layoutParams = transparentLayout.layoutParams
                 }
-            })
+            }.also { mOverlayListeners.add(it) })
         }
         vto = (requireView().findViewById<View>(R.id.routineOptionsLayout) as RelativeLayout?)?.viewTreeObserver
         if (vto != null) {
@@ -184,8 +190,17 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
                     musicOptionsTransparentLayout.layoutParams.height = finalHeight
                     musicOptionsTransparentLayout.layoutParams = musicOptionsTransparentLayout.layoutParams
                 }
-            })
+            }.also { mOverlayListeners.add(it) })
         }
+    }
+
+    override fun onDestroyView() {
+        // Left on the window, they would keep the destroyed views and call requireView() on the
+        // next layout, which throws once the view is gone.
+        val vto = requireActivity().window.decorView.viewTreeObserver
+        mOverlayListeners.forEach { vto.removeOnGlobalLayoutListener(it) }
+        mOverlayListeners.clear()
+        super.onDestroyView()
     }
 
     /**
