@@ -18,15 +18,11 @@ class BunnyCustomPlaylistFragmentView : CustomPlaylistFragmentView(), ICustomPla
         const val TAG = "LumaCustomizeFragmentView"
 
         /**
-         * The fields are set directly on the new fragment, not through an arguments bundle.
+         * The inputs go into the arguments, which onCreate reads back into the fields.
          */
         fun getInstance(serialID: String, itemList: CustomPlaylistItems, songNames: Int, totalSongs: Int): BunnyCustomPlaylistFragmentView {
             val frag = BunnyCustomPlaylistFragmentView()
-            frag.mSerialID = serialID
-            // Only the inner list is kept, not the CustomPlaylistItems wrapper.
-            frag.mItemList = itemList.mCustomPlaylistItems
-            frag.mSongNames = songNames
-            frag.mTotalSongs = totalSongs
+            frag.arguments = playlistArguments(serialID, itemList, songNames, totalSongs)
             return frag
         }
     }

@@ -27,6 +27,9 @@ import com.selnotra.widgetlib.widgets.model.CustomPlaylistItem
 import com.selnotra.widgetlib.widgets.model.CustomPlaylistItems
 import com.norbeza.smartconnect.api.models.FPMagicModel
 import com.wellevex.selnotra.R
+import com.wellevex.selnotra.ui.activity.CustomPlaylistView.Companion.SONGS_LIST
+import com.wellevex.selnotra.ui.activity.CustomPlaylistView.Companion.SONG_NAMES
+import com.wellevex.selnotra.ui.activity.CustomPlaylistView.Companion.TOTAL_SONGS
 import com.wellevex.selnotra.ui.dialog.UnSavedChangesDialog
 import com.wellevex.selnotra.ui.fragments.BaseBLEAlarmFragmentView
 import com.wellevex.selnotra.ui.fragments.controlpanel.presenters.interfaces.ICustomPlaylistFrgPresenter
@@ -184,6 +187,14 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Read back from the arguments that getInstance sets, so a fragment that the system
+        // re-creates after a rotation or a process restore draws the same list again.
+        val args = requireArguments()
+        mSerialID = args.getString("DEVICE_SERIAL_ID")!!
+        // Only the inner mCustomPlaylistItems list is kept, not the CustomPlaylistItems wrapper.
+        mItemList = Utils.toObjectFromJson(CustomPlaylistItems::class.java, args.getString(SONGS_LIST)).mCustomPlaylistItems
+        mSongNames = args.getInt(SONG_NAMES)
+        mTotalSongs = args.getInt(TOTAL_SONGS)
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
     }
@@ -366,5 +377,15 @@ abstract class CustomPlaylistFragmentView : BaseBLEAlarmFragmentView(), ICustomP
 
     override fun enableResetButton(enable: Boolean) {
         mBtnReset?.isEnabled = enable
+    }
+
+    companion object {
+        /** The arguments that getInstance gives a playlist fragment and onCreate reads back. */
+        fun playlistArguments(serialID: String, itemList: CustomPlaylistItems, songNames: Int, totalSongs: Int) = Bundle().apply {
+            putString("DEVICE_SERIAL_ID", serialID)
+            putString(SONGS_LIST, Utils.toJsonString(itemList))
+            putInt(SONG_NAMES, songNames)
+            putInt(TOTAL_SONGS, totalSongs)
+        }
     }
 }

@@ -76,11 +76,7 @@ class LumaCustomPlaylistFragmentView : CustomPlaylistFragmentView(), ILumaCustom
 
         fun getInstance(serialID: String, itemList: CustomPlaylistItems, songNames: Int, totalSongs: Int): LumaCustomPlaylistFragmentView {
             val fragment = LumaCustomPlaylistFragmentView()
-            fragment.mSerialID = serialID
-            // Only the inner item list is kept, not the wrapper.
-            fragment.mItemList = itemList.mCustomPlaylistItems
-            fragment.mSongNames = songNames
-            fragment.mTotalSongs = totalSongs
+            fragment.arguments = playlistArguments(serialID, itemList, songNames, totalSongs)
             return fragment
         }
     }
