@@ -360,6 +360,7 @@ public class MagicControlScreensTest {
 
         // the Luma's home screen syncs its clock; its time machine runs it a minute a second
         ActivityController<ControlPanelView> controller = openPanelController(FPConnectPeripheralType.GLD09);
+        controller.recreate(); // a rotation: the system makes the panel's fragments again
         ControlPanelView panel = controller.get();
         HostClock.run(1500);
         assertNull(panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()));
@@ -370,7 +371,7 @@ public class MagicControlScreensTest {
         View inProgress = panel.getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
         assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());
 
-        controller.recreate(); // a rotation: the system makes the panel's fragments again
+        controller.recreate(); // and another while the routine is in progress
         HostClock.run(1000);
         inProgress = controller.get().getSupportFragmentManager().findFragmentByTag(LumaHomeRoutineInProgressFragmentView.class.getCanonicalName()).requireView();
         assertEquals("Bedtime", ((TextView) inProgress.findViewById(R.id.homeRoutineNameLbl)).getText().toString());

@@ -95,10 +95,12 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
     private var mControlPanelWarningDialog: ControlPanelWarningDialog? = null
     private var routineInProgressFragment: LumaHomeRoutineInProgressFragmentView? = null
     /**
-     * Used for the in-progress and finished-routine transactions; set only by the second
-     * constructor.
+     * Used for the in-progress and finished-routine transactions; set by the second constructor.
+     * A fragment that the system re-creates through the first one takes its activity's, the one
+     * getInstance is given.
      */
     var supportFragmentManager: FragmentManager? = null
+        get() = field ?: activity?.supportFragmentManager
     private var mIsFinishedDialogShown = false
     private var mIsFinishedDialogPending = false
     
@@ -825,8 +827,8 @@ class LumaControlHomeFragmentView : BaseControlFragmentView, ControlPanelView.Co
 
         /**
          * The fragment manager is passed through the constructor, not the arguments. If the system
-         * recreates the fragment through the no-arg constructor, supportFragmentManager stays null
-         * and every supportFragmentManager?. block is skipped.
+         * recreates the fragment through the no-arg constructor, supportFragmentManager falls back
+         * to the activity's.
          */
         fun getInstance(deviceSerialID: String, supportFragmentManager: FragmentManager): LumaControlHomeFragmentView? {
             val fragment = LumaControlHomeFragmentView(supportFragmentManager)
