@@ -441,6 +441,20 @@ public class MagicControlScreensTest {
     }
 
     @Test
+    public void theLumaCustomizeScreenRotatedStillShowsItsRoutinesTab() throws Exception {
+        paired = PairedMagicDevice.pair(new StandInLuma("00:11:22:33:55:13"), FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.tvCustomizeRoutines).performClick();
+        ActivityController<LumaCustomizeView> customize =
+                Robolectric.buildActivity(LumaCustomizeView.class, shadowOf(panel).getNextStartedActivity()).setup();
+        HostClock.run(500);
+
+        customize.recreate(); // a rotation: the system makes the screen's fragments again
+        HostClock.run(500);
+        assertEquals(View.VISIBLE, customize.get().findViewById(R.id.lblEmptyStateMsg).getVisibility()); // no routines yet
+    }
+
+    @Test
     public void freresJacquesPickedInTheLumaPlaylistIsHeldByTheLuma() throws Exception {
         StandInLuma luma = new StandInLuma("00:11:22:33:55:09");
         paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);

@@ -43,8 +43,8 @@ class LumaCustomizeFragmentView : BaseBLEAlarmFragmentView(),
         ): LumaCustomizeFragmentView {
             val fragment = LumaCustomizeFragmentView()
             fragment.arguments = extras
-            // This is the only place mFragmentManager is set, and initViews dereferences it with
-            // !!, so the fragment must be created through getInstance.
+            // This is the only place mFragmentManager is set; a fragment that the system
+            // re-creates has none, and initViews then takes the manager it was added to.
             fragment.mFragmentManager = supportFragmentManager
             return fragment
         }
@@ -75,7 +75,7 @@ class LumaCustomizeFragmentView : BaseBLEAlarmFragmentView(),
             )
         }
 
-        mViewPagerAdapter = ViewPagerAdapter(this, arguments!!, mFragmentManager!!)
+        mViewPagerAdapter = ViewPagerAdapter(this, arguments!!, mFragmentManager ?: parentFragmentManager)
         mRoutineInProgressBanner = view?.findViewById(R.id.lumaHomeRoutineInProgressBanner)
 
         requireView().findViewById<ViewPager2>(R.id.viewPager).apply {
