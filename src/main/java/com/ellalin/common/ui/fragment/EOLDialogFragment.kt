@@ -13,9 +13,18 @@ import com.ellalin.common.utils.EOLUtils
 
 /**
  * The sheet can't be dragged down and stays below the status bar. The listener may be null, and
- * then closing only dismisses.
+ * then closing only dismisses; a dialog the system re-creates after a rotation has none.
  */
-class EOLDialogFragment(private val mDialogListener: DialogListener?, private val mPeripheralType: FPConnectPeripheralType) : FullScreenBottomSheet(false, false), IEOLFragmentView {
+class EOLDialogFragment(private val mDialogListener: DialogListener? = null, peripheralType: FPConnectPeripheralType? = null) : FullScreenBottomSheet(false, false), IEOLFragmentView {
+
+    init {
+        // Kept in the arguments, so the dialog re-created through the no-arg constructor shows the
+        // same product's message.
+        peripheralType?.let { arguments = Bundle().apply { putSerializable(PERIPHERAL_TYPE, it) } }
+    }
+
+    private val mPeripheralType: FPConnectPeripheralType
+        get() = requireArguments().getSerializable(PERIPHERAL_TYPE) as FPConnectPeripheralType
 
     lateinit var mEOLMessage1: WidgetCustomTextView
 
@@ -69,4 +78,7 @@ class EOLDialogFragment(private val mDialogListener: DialogListener?, private va
         dismiss()
     }
 
+    companion object {
+        private const val PERIPHERAL_TYPE = "PERIPHERAL_TYPE"
+    }
 }

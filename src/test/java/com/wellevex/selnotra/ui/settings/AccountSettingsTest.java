@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -139,6 +140,30 @@ public class AccountSettingsTest {
         Intent open = shadowOf(account.standIns.app).getNextStartedActivity();
         assertEquals(ProductSettingsView.class.getName(), open.getComponent().getClassName());
         assertEquals("DS-0004", open.getStringExtra("DEVICE_SERIAL_ID"));
+    }
+
+    /** The phone is turned while a product's end-of-life info is shown: the info is shown again, with its message. */
+    @Test
+    public void theEndOfLifeInfoStaysShownWhenThePhoneIsTurned() throws Exception {
+        account.addProduct("SW-0001", "Swing", "SWING");
+        shadowOf(account.standIns.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ActivityController<AccountSettingsView> settings = Robolectric.buildActivity(AccountSettingsView.class).setup();
+        ViewGroup products = settings.get().findViewById(R.id.accountProducts);
+        StandIns.waitFor(() -> products.getChildCount() == 1);
+        row(products, "Swing").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = endOfLifeMessage(settings.get());
+
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(message, endOfLifeMessage(settings.get()));
+    }
+
+    private static String endOfLifeMessage(AccountSettingsView settings) {
+        EOLDialogFragment dialog = (EOLDialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG");
+        return ((TextView) dialog.requireView().findViewById(com.ellalin.common.R.id.tv_eol_message1)).getText().toString();
     }
 
     /** The product's row: the list keeps the order in which the server's answers arrived. */
