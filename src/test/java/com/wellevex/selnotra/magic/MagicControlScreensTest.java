@@ -60,6 +60,8 @@ import com.wellevex.selnotra.ui.activity.LumaCustomizeView;
 import com.ellalin.common.ui.dialogfragment.RoutineMissingInfoDialog;
 import com.wellevex.selnotra.ui.fragments.LumaAddTaskListView;
 import com.wellevex.selnotra.ui.fragments.controlpanel.view.LumaHomeRoutineInProgressFragmentView;
+import com.wellevex.selnotra.ui.fragments.controlpanel.view.LumaRoutinesCustomizeFragmentView;
+import com.selnotra.widgetlib.widgets.fragments.RoutineMoreActionsFragment;
 
 import com.norbeza.smartconnect.api.constants.FPConnectPeripheralType;
 import com.norbeza.smartconnect.api.models.FPBunnyModel;
@@ -414,7 +416,31 @@ public class MagicControlScreensTest {
 
     @Test
     public void aLumaRoutineIsAddedFromTheRoutinesTabOfItsCustomizeScreen() throws Exception {
-        StandInLuma luma = new StandInLuma("00:11:22:33:55:08");
+        ActivityController<LumaCustomizeView> customize = addABedtimeRoutine(new StandInLuma("00:11:22:33:55:08"));
+
+        RecyclerView routines = customize.get().findViewById(R.id.routinelistview);
+        assertEquals(1, routines.getAdapter().getItemCount());
+    }
+
+    /** The phone is turned while a routine's more actions are open: the routines come back, the actions closed. */
+    @Test
+    public void turningThePhoneWithARoutinesMoreActionsOpenClosesThem() throws Exception {
+        ActivityController<LumaCustomizeView> customize = addABedtimeRoutine(new StandInLuma("00:11:22:33:55:0C"));
+        RecyclerView routines = customize.get().findViewById(R.id.routinelistview);
+        routines.findViewHolderForAdapterPosition(0).itemView.findViewById(com.selnotra.widgetlib.R.id.item_more_icon).performClick();
+        HostClock.run(300);
+        assertTrue(customize.get().getSupportFragmentManager().findFragmentByTag(LumaRoutinesCustomizeFragmentView.TAG)
+                instanceof RoutineMoreActionsFragment);
+
+        customize.recreate();
+        HostClock.run(500);
+
+        assertNull(customize.get().getSupportFragmentManager().findFragmentByTag(LumaRoutinesCustomizeFragmentView.TAG));
+        assertEquals(1, ((RecyclerView) customize.get().findViewById(R.id.routinelistview)).getAdapter().getItemCount());
+    }
+
+    /** The Luma paired, a Friday routine "Bedtime" added from the routines tab of its customize screen, which is returned. */
+    private ActivityController<LumaCustomizeView> addABedtimeRoutine(StandInLuma luma) throws Exception {
         paired = PairedMagicDevice.pair(luma, FPConnectPeripheralType.GLD09);
         ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
         panel.findViewById(R.id.tvCustomizeRoutines).performClick();
@@ -435,9 +461,7 @@ public class MagicControlScreensTest {
         waitFor(add::isFinishing, 10000);
         customize.restart().resume();
         HostClock.run(500);
-
-        RecyclerView routines = customize.get().findViewById(R.id.routinelistview);
-        assertEquals(1, routines.getAdapter().getItemCount());
+        return customize;
     }
 
     @Test

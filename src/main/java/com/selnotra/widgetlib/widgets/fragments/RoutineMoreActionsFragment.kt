@@ -16,12 +16,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Forwards each action, with the row position where needed, to the listener. None of the handlers
  * dismisses the sheet, so closing it is up to the listener.
  */
-class RoutineMoreActionsFragment( private val mMoreActionsListener: IMoreActionsListener) : BottomSheetDialogFragment() {
+class RoutineMoreActionsFragment( private val mMoreActionsListener: IMoreActionsListener? = null) : BottomSheetDialogFragment() {
     /**
      * Stays -1 unless the sheet is opened through the three-argument show.
      */
     private var currentPosition: Int = -1
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system after a rotation, the sheet has no listener to act for, so it
+        // closes.
+        if (mMoreActionsListener == null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -33,25 +39,25 @@ class RoutineMoreActionsFragment( private val mMoreActionsListener: IMoreActions
         val deleteRoutineBtn = view.findViewById<WidgetCustomTextView>(R.id.delete_routine_btn)
         editRoutineBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mMoreActionsListener.onEdit(currentPosition)
+                mMoreActionsListener?.onEdit(currentPosition)
             }
         })
 
         duplicateRoutineBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mMoreActionsListener.onDuplicate(currentPosition)
+                mMoreActionsListener?.onDuplicate(currentPosition)
             }
         })
 
         cancelBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mMoreActionsListener.onCancel()
+                mMoreActionsListener?.onCancel()
             }
         })
 
         deleteRoutineBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mMoreActionsListener.onDelete(currentPosition)
+                mMoreActionsListener?.onDelete(currentPosition)
             }
         })
         return view
