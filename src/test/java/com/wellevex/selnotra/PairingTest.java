@@ -196,17 +196,7 @@ public class PairingTest {
     /** The firmware server offers version 3: the firmware step updates the swing, then Next registers it. */
     @Test
     public void aSwingWithANewerFirmwareIsUpdatedOnTheFirmwareStepThenRegistered() throws Exception {
-        Path folder = Files.createTempDirectory("firmware");
-        byte[] file = {1, 3, 's', 'w', 'i', 'n', 'g', ' ', '3'};
-        String sha = StandIns.sha256Hex(file);
-        Files.write(folder.resolve("swing-3.bin"), file);
-        Files.writeString(folder.resolve("firmware.json"), "{\"updates\":[{\"version\":3,\"filename_a\":\"swing-3.bin\","
-                + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\",\"apiVersion\":10,"
-                + "\"updateType\":\"FW_UPDATE_OPTIONAL\"}]}");
-        firmware.stop();
-        firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + folder.resolve("firmware.json"),
-                "/SWING/swing-3.bin=" + folder.resolve("swing-3.bin"));
-        OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
+        offerTheSwingVersion3();
         StandInSwing swing = new StandInSwing("00:11:22:33:44:14");
         swing.powerOn();
         PairingView pairing = open(PairingView.class, pairingOf(FPConnectPeripheralType.SWING));
@@ -224,6 +214,40 @@ public class PairingTest {
         Intent success = shadowOf(app).getNextStartedActivity();
         assertEquals(PairingSuccessView.class.getName(), success.getComponent().getClassName());
         assertEquals("SWING", productOf(success.getStringExtra("DEVICE_SERIAL_ID")));
+    }
+
+    /** The phone is turned on the firmware step: the rebuilt pairing screen finds the swing again and its update ends. */
+    @Test
+    public void turningThePhoneOnTheFirmwareStepStillUpdatesTheSwing() throws Exception {
+        offerTheSwingVersion3();
+        StandInSwing swing = new StandInSwing("00:11:22:33:44:15");
+        swing.powerOn();
+        PairingView pairing = open(PairingView.class, pairingOf(FPConnectPeripheralType.SWING));
+        waitFor(() -> pairing.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof OnBoardingFirmwareUpdateFragmentView), 40000);
+
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        screen.recreate();
+
+        Activity turned = (Activity) screen.get();
+        waitFor(() -> turned.findViewById(R.id.firmwareStatus) != null && app.getString(R.string.on_boarding_firmware_update_complete)
+                .contentEquals(((TextView) turned.findViewById(R.id.firmwareStatus)).getText()), 120000);
+        assertEquals(3, swing.firmwareVersion());
+    }
+
+    /** The firmware server offers the swing version 3. */
+    private void offerTheSwingVersion3() throws Exception {
+        Path folder = Files.createTempDirectory("firmware");
+        byte[] file = {1, 3, 's', 'w', 'i', 'n', 'g', ' ', '3'};
+        String sha = StandIns.sha256Hex(file);
+        Files.write(folder.resolve("swing-3.bin"), file);
+        Files.writeString(folder.resolve("firmware.json"), "{\"updates\":[{\"version\":3,\"filename_a\":\"swing-3.bin\","
+                + "\"filename_b\":\"swing-3.bin\",\"sha_a\":\"" + sha + "\",\"sha_b\":\"" + sha + "\",\"apiVersion\":10,"
+                + "\"updateType\":\"FW_UPDATE_OPTIONAL\"}]}");
+        firmware.stop();
+        firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + folder.resolve("firmware.json"),
+                "/SWING/swing-3.bin=" + folder.resolve("swing-3.bin"));
+        OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
     }
 
     @Test

@@ -103,10 +103,13 @@ public class OnBoardingFirmwareUpdateFragmentView extends BaseFirmwareFragmentVi
         mProgressBar = view.findViewById(R.id.progress);
 
         // The title is set before the update starts, and the model is handed over before
-        // startFirmwareDownloadAndUpdate, which relies on it.
+        // startFirmwareDownloadAndUpdate, which relies on it. A copy re-created without the model
+        // starts nothing: PairingView's onCreate loads the pairing screen again in its place.
         mActionBtnTitle = getString(R.string.on_boarding_next);
-        mFirmwareUpdateFrgPresenter.setFPSmartModel(mFPSmartModel);
-        mFirmwareUpdateFrgPresenter.startFirmwareDownloadAndUpdate();
+        if (mFPSmartModel != null) {
+            mFirmwareUpdateFrgPresenter.setFPSmartModel(mFPSmartModel);
+            mFirmwareUpdateFrgPresenter.startFirmwareDownloadAndUpdate();
+        }
     }
 
     @Override
