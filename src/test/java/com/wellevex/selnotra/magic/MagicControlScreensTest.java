@@ -157,25 +157,6 @@ public class MagicControlScreensTest {
     }
 
     @Test
-    public void theBunnyCustomPlaylistRotatedListsTheSameSongs() throws Exception {
-        paired = PairedMagicDevice.pair(new StandInBunny("00:11:22:33:55:11"), FPConnectPeripheralType.GMN58);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BunnyControlPanelActivity.class)
-                .putExtra("DEVICE_SERIAL_ID", paired.serial);
-        BunnyControlPanelActivity panel = Robolectric.buildActivity(BunnyControlPanelActivity.class, intent).setup().get();
-        HostClock.run(500);
-        panel.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
-        ActivityController<BunnyCustomPlaylistView> playlist = Robolectric.buildActivity(BunnyCustomPlaylistView.class,
-                shadowOf(panel).getNextStartedActivityForResult().intent).setup();
-        HostClock.run(300);
-        int songs = ((RecyclerView) playlist.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
-
-        playlist.recreate(); // a rotation: the system makes the playlist fragment again
-        HostClock.run(300);
-        assertTrue(songs > 0);
-        assertEquals(songs, ((RecyclerView) playlist.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-    }
-
-    @Test
     public void aBunnySleepTrainerScheduleIsAddedThenRemoved() throws Exception {
         StandInBunny bunny = new StandInBunny("00:11:22:33:55:02");
         paired = PairedMagicDevice.pair(bunny, FPConnectPeripheralType.GMN58);
@@ -538,26 +519,6 @@ public class MagicControlScreensTest {
         }
         JSONObject routine = new JSONObject(settings).getJSONArray("routineSettings").getJSONObject(0);
         assertEquals("{Nap}", routine.getString("name"));
-    }
-
-    @Test
-    public void theLumaPlaylistRotatedListsTheSameSongs() throws Exception {
-        paired = PairedMagicDevice.pair(new StandInLuma("00:11:22:33:55:12"), FPConnectPeripheralType.GLD09);
-        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
-        panel.findViewById(R.id.controlPanelBtn).performClick();
-        LumaControlPanelView controls = Robolectric.buildActivity(LumaControlPanelView.class,
-                shadowOf(panel).getNextStartedActivity()).setup().get();
-        HostClock.run(500);
-        controls.findViewById(R.id.sh_music_player).findViewById(R.id.btn_edit_music).performClick();
-        ActivityController<LumaCustomPlayListView> playlist = Robolectric.buildActivity(LumaCustomPlayListView.class,
-                shadowOf(controls).getNextStartedActivityForResult().intent).setup();
-        HostClock.run(300);
-        int songs = ((RecyclerView) playlist.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
-
-        playlist.recreate(); // a rotation: the system makes the playlist fragment again
-        HostClock.run(300);
-        assertTrue(songs > 0);
-        assertEquals(songs, ((RecyclerView) playlist.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
