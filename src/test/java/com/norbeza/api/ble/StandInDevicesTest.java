@@ -2,6 +2,7 @@ package com.norbeza.api.ble;
 
 import static com.norbeza.standin.HostClock.run;
 import static com.norbeza.standin.HostClock.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.norbeza.smartconnect.api.models.FPLumaModel;
 import com.norbeza.smartconnect.api.models.FPLumaModel.DayRoutineTask;
 import com.norbeza.smartconnect.api.models.FPLumaModel.Task;
 import com.norbeza.smartconnect.api.utils.FPMBEnums;
+import com.norbeza.smartconnect.api.utils.TimeComponents;
 import com.norbeza.standin.StandInBunny;
 import com.norbeza.standin.StandInLuma;
 import com.norbeza.standin.StandInSwing;
@@ -132,6 +134,23 @@ public class StandInDevicesTest {
         }, 20000);
         assertEquals(List.of(new DayRoutineTask(1, List.of(Task.CLOTHES)), new DayRoutineTask(2, List.of(Task.WASH))),
                 model.getSundayRoutine().getTaskList());
+    }
+
+    /** A routine handed over as an unmodifiable list reaches the Luma. */
+    @Test
+    public void aLumaTakesARoutineGivenAsAnUnmodifiableList() {
+        StandInLuma luma = new StandInLuma("00:11:22:33:44:06");
+        ManufacturingKey.SetPublicKey(StandInBunny.KEY_ID, luma.manufacturingKey());
+        FPBLECentralService.getInstance().addPeripheralToPairingList(FPConnectPeripheralType.GLD09, true);
+        luma.powerOn();
+        waitFor(() -> FPManager.instance().getModel(luma.address()) != null
+                && FPManager.instance().getModel(luma.address()).isConnected(), 20000);
+        FPLumaModel model = (FPLumaModel) FPManager.instance().getModel(luma.address());
+
+        model.setDayRoutine(FPMBEnums.DayOfWeek.SUNDAY, new TimeComponents(7, 30, 0),
+                List.of(new DayRoutineTask(1, List.of(Task.CLOTHES)), new DayRoutineTask(2, List.of(Task.WASH))));
+        waitFor(() -> luma.held(StandInLuma.DAY_ROUTINES[0]) != null, 20000);
+        assertArrayEquals(new byte[]{0x07, 0x30, 0x11, 0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, luma.held(StandInLuma.DAY_ROUTINES[0]));
     }
 
     @Test

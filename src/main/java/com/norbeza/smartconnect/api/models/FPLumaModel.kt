@@ -1167,10 +1167,8 @@ open class FPLumaModel : FPMagicModel {
         if (tasks.isEmpty())
             return
 
-        // The toy accepts at most 12 task entries; extra entries are trimmed from the caller's list
-        val taskList = tasks as ArrayList<DayRoutineTask>
-        // The cast above throws ClassCastException unless tasks is a java.util.ArrayList at
-        // runtime.
+        // The toy accepts at most 12 task entries; extra entries are trimmed from a copy of the list
+        val taskList = ArrayList(tasks)
         while (taskList.size > 12) {
             taskList.removeAt(taskList.size - 1)
         }
