@@ -494,6 +494,25 @@ public class MagicControlScreensTest {
         assertEquals((byte) FPLumaModel.Song.FRERE_JACQUES.getId(), luma.held(0x19)[0]);
     }
 
+    /** The Luma controls opened twice (a double tap), the top one closed: the clock settings leave the one tapped on. */
+    @Test
+    public void theClockSettingsLeaveTheLumaControlsTheyAreTappedOn() throws Exception {
+        paired = PairedMagicDevice.pair(new StandInLuma("00:11:22:33:55:14"), FPConnectPeripheralType.GLD09);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GLD09);
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+        panel.findViewById(R.id.controlPanelBtn).performClick();
+        LumaControlPanelView first = Robolectric.buildActivity(LumaControlPanelView.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        ActivityController<LumaControlPanelView> second = Robolectric.buildActivity(LumaControlPanelView.class,
+                shadowOf(panel).getNextStartedActivity()).setup();
+        HostClock.run(500);
+        second.get().onBackPressed();
+        second.pause().stop().destroy();
+
+        first.findViewById(R.id.editClockSettingsLayout).performClick();
+        assertTrue(first.isFinishing());
+    }
+
     @Test
     public void aLumaRoutinesNameIsLoggedAsWrittenByTheLumaControls() throws Exception {
         StandInLuma luma = new StandInLuma("00:11:22:33:55:0D");

@@ -125,6 +125,12 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
     private var mChangesCannotBeMadeDialog: ChangesCannotBeMadeDialog? = null
 
     /**
+     * The screen given to getInstance, the one this fragment is in. A copy that the system
+     * re-creates has none.
+     */
+    private var baseView: BaseView? = null
+
+    /**
      * Built when the fragment is constructed; the !! throws if the application instance or its
      * context is still null at that point.
      */
@@ -398,9 +404,8 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
             }
             val intentFunction = Intent(it, ProductSettingsView::class.java)
             intentFunction.putExtras(bundle)
-            // baseView is shared through the companion and was set by the most recent getInstance
-            // call. This leaves the current screen first, then opens product settings on top of
-            // the same activity.
+            // baseView is the screen this fragment was made for. This leaves the current screen
+            // first, then opens product settings on top of the same activity.
             baseView?.onBackPressed()
             it.startActivity(intentFunction)
 
@@ -454,16 +459,11 @@ class LumaControlPanelFragmentView : BaseBLEAlarmFragmentView(), ILumaControlPan
     }
 
     companion object {
-        /**
-         * A static reference shared by every instance. It keeps the last BaseView passed to
-         * getInstance alive until it is replaced.
-         */
-        var baseView: BaseView? = null
         const val SONG_LIST_RESULT = 4617
         const val TAG = "LumaControlPanelFragmentView"
         fun getInstance(bundle: Bundle, view: BaseView): LumaControlPanelFragmentView {
-            baseView = view
             val fragment = LumaControlPanelFragmentView()
+            fragment.baseView = view
             fragment.arguments = bundle
             return fragment
         }
