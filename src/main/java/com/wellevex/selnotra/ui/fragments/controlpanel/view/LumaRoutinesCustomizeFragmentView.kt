@@ -67,7 +67,7 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
 
     /**
      * This is set only through getInstance. While it is null, displayRoutineRemoteUsageDialog
-     * creates the dialog but does not show it.
+     * shows the dialog through the fragment's own manager.
      */
     private var mFragmentManager: FragmentManager? = null
 
@@ -450,7 +450,7 @@ class LumaRoutinesCustomizeFragmentView : BaseBLEFragmentView(), ILumaRoutinesCu
 
     override fun displayRoutineRemoteUsageDialog() {
         mRoutineRemoteUsageDialog = RoutineRemoteUsageFragmentDialog().newInstance()
-        mFragmentManager?.let { mRoutineRemoteUsageDialog!!.show(it, TAG_ROUTINE_REMOTE_DIALOG) }
+        (mFragmentManager ?: fragmentManager)?.let { mRoutineRemoteUsageDialog!!.show(it, TAG_ROUTINE_REMOTE_DIALOG) }
     }
 
     fun scrollToTop() {
