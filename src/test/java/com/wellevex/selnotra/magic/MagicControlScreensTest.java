@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -260,10 +261,30 @@ public class MagicControlScreensTest {
 
         Intent tutorial = new Intent(RuntimeEnvironment.getApplication(), WhisperTutorialView.class)
                 .putExtra("DEVICE_SERIAL_ID", paired.serial);
-        Robolectric.buildActivity(WhisperTutorialView.class, tutorial).setup().get().onBackPressed();
+        ActivityController<WhisperTutorialView> shown = Robolectric.buildActivity(WhisperTutorialView.class, tutorial).setup();
+        shown.get().onBackPressed();
+        shown.pause(); // and it leaves the screen, as a finished one does
         HostClock.run(300);
 
         assertTrue(panel.get().isFinishing());
+    }
+
+    /** The phone is turned on the tutorial that the Whisper's panel opens: it comes back, and Done still closes it. */
+    @Test
+    public void theWhisperTutorialTurnedStillClosesOnDone() throws Exception {
+        paired = PairedMagicDevice.pair(new StandInWhisper("00:11:22:33:55:14"), FPConnectPeripheralType.GHP38);
+        ControlPanelView panel = openPanel(FPConnectPeripheralType.GHP38);
+        waitFor(() -> shadowOf(panel).peekNextStartedActivity() != null, 10000); // the tutorial, opened on a first visit
+        ActivityController<WhisperTutorialView> tutorial =
+                Robolectric.buildActivity(WhisperTutorialView.class, shadowOf(panel).getNextStartedActivity()).setup();
+        HostClock.run(300);
+        tutorial.recreate();
+        HostClock.run(300);
+
+        ((ViewPager) tutorial.get().findViewById(R.id.tutorial_viewpager)).setCurrentItem(3); // the last page
+        tutorial.get().findViewById(R.id.btn_done).performClick();
+        assertTrue(tutorial.get().isFinishing());
+        tutorial.pause();
     }
 
     @Test

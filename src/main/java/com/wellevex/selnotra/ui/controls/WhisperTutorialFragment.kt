@@ -24,8 +24,11 @@ import com.ellalin.common.ui.view.BaseBLEFragmentView
 
 /**
  * A tutorial that describes the features and offers additional information about the Whisper
+ *
+ * A copy the system re-creates after a rotation has no listener, so its Done does nothing;
+ * WhisperTutorialView's onCreate puts a new one with the listener in its place.
  */
-class WhisperTutorialFragment(private val tutorialFragmentListener: WhisperTutorialFragmentListener) : BaseBLEFragmentView(), IWhisperTutorialFragmentView {
+class WhisperTutorialFragment(private val tutorialFragmentListener: WhisperTutorialFragmentListener? = null) : BaseBLEFragmentView(), IWhisperTutorialFragmentView {
 
     private lateinit var mWhisperTutorialFrgmtPresenter: IWhisperTutorialFrgmtPresenter
 
@@ -114,7 +117,7 @@ class WhisperTutorialFragment(private val tutorialFragmentListener: WhisperTutor
     }
 
     override fun notifyTutorialDone() {
-        tutorialFragmentListener.onTutorialDone()
+        tutorialFragmentListener?.onTutorialDone()
     }
 
     //Pages of tutorial slides
