@@ -108,8 +108,10 @@ public class MpidPeripheral extends BleManager {
 
   public void requestDisconnect() {
     final BluetoothDevice device = mDevice;
-    // With mDevice cleared, connect() on this instance returns without doing anything.
+    // With mDevice cleared, connect() on this instance returns without doing anything, so it stops
+    // following the app-wide Bluetooth state, which would otherwise keep it for the app's life.
     mDevice = null;
+    bleStateObservableDisposable.dispose();
     super.disconnect().enqueue();
     if(mOtaManager != null && mOtaManager.isRunning()) {
       mOtaManager.cancel();
