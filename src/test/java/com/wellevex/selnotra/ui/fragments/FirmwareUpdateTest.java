@@ -75,7 +75,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -162,6 +168,30 @@ public class FirmwareUpdateTest {
     public void anImageFailingItsChecksumEndsOnTheRetryDialog() throws Exception {
         offerTheSwing(SWING_IMAGE, StandIns.sha256Hex(new byte[]{1, 3}));
         theSwingUpdateEndsOnTheRetryDialog(new StandInSwing("00:11:22:33:44:23"));
+    }
+
+    /** The connection drops while the image is read, after its headers came: the update ends on the retry dialog. */
+    @Test
+    public void aDownloadCutOffMidImageEndsOnTheRetryDialog() throws Exception {
+        offerTheSwing(SWING_IMAGE, StandIns.sha256Hex(SWING_IMAGE));
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread cutting = new Thread(() -> { // serves the files, but only half of an image before it closes
+                while (true) try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    String path = in.readLine().split(" ")[1];
+                    while (!in.readLine().isEmpty()) { }
+                    byte[] file = Files.readAllBytes(new File(files.getRoot(), path).toPath());
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + file.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    s.getOutputStream().write(file, 0, path.endsWith(".bin") ? file.length / 2 : file.length);
+                } catch (IOException e) {
+                    if (server.isClosed()) return;
+                }
+            });
+            cutting.setDaemon(true);
+            cutting.start();
+            OTAManager.setFirmwareServerUrl("http://127.0.0.1:" + server.getLocalPort() + "/");
+            theSwingUpdateEndsOnTheRetryDialog(new StandInSwing("00:11:22:33:44:25"));
+        }
     }
 
     /** A stand-in firmware file: bank byte, then the image, whose first byte is its version. */
