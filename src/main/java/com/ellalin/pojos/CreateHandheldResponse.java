@@ -1,5 +1,7 @@
 package com.ellalin.pojos;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Locale;
 
 /**
@@ -7,12 +9,16 @@ import java.util.Locale;
  */
 public class CreateHandheldResponse extends CreateHandheldRequestBody {
 
+    @SerializedName("id")
     private String mId;
 
+    @SerializedName("mac")
     private String mMac;
 
+    @SerializedName("temp")
     private String mTemp;
 
+    @SerializedName("humidity")
     private String mHumidity;
 
     public CreateHandheldResponse(String id, String name, String sn, String mac, String temp, String humidity, Locale locale, String pinHash) {
