@@ -235,6 +235,22 @@ public class PairingTest {
         assertEquals(3, swing.firmwareVersion());
     }
 
+    /** The firmware list comes back as a web page, as a Wi-Fi sign-in page sends it: pairing goes on as with no update. */
+    @Test
+    public void aSwingIsPairedWhenTheFirmwareListIsAWebPage() throws Exception {
+        Path page = Files.createTempFile("firmware", ".json");
+        Files.writeString(page, "<html><body>Sign in to use this Wi-Fi</body></html>");
+        firmware.stop();
+        firmware = FirmwareServerStandIn.start(0, "/SWING/firmware.json=" + page);
+        OTAManager.setFirmwareServerUrl(firmware.getUrl() + "/");
+        new StandInSwing("00:11:22:33:44:18").powerOn();
+
+        String serial = pairAndOpenControlPanel(pairingOf(FPConnectPeripheralType.SWING), "SwingPairingFragmentView",
+                SwingPairingFragmentView.class, SwingPairingConnectedFragmentView.class);
+
+        assertEquals("SWING", productOf(serial));
+    }
+
     /** The firmware server offers the swing version 3. */
     private void offerTheSwingVersion3() throws Exception {
         Path folder = Files.createTempDirectory("firmware");
